@@ -1,0 +1,16 @@
+package th.ac.pelnevex.mobile
+
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.iid.FirebaseInstanceIdService
+import th.ac.pelnevex.mobile.utils.AppSettings
+
+class UniversityFirebaseInstanceIDService : FirebaseInstanceIdService() {
+    override fun onTokenRefresh() {
+        super.onTokenRefresh()
+        val refreshedToken = FirebaseInstanceId.getInstance().d()
+        // A null token is skipped, so the token already saved in AppSettings stays unchanged.
+        refreshedToken?.let {
+            AppSettings.instance().saveToken(it)
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package th.ac.pelnevex.mobile.base
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.dialog.AppDialogFragment
+import a.a.a.a.a.a_2
+import a.a.a.a.a.c_2
+import java.util.Calendar
+
+/**
+ * Subclasses must implement V themselves, because onCreate casts this fragment to V.
+ */
+abstract class BaseFragment<V : c_2, T: a_2<in V>>: Fragment(),c_2{
+
+    var baseActivity: BaseActivity? = null
+    var calendar = Calendar.getInstance()
+
+    protected abstract fun createPresenter(): T
+
+    /**
+     * Throws if called before onCreate assigns baseActivity.
+     */
+    fun showProgress2(){
+        baseActivity!!.showProgressDialog()
+    }
+    fun hideProgress2(){
+        baseActivity!!.dismissProgressDialog()
+    }
+    fun showErrorMessage() {
+        baseActivity?.showInfoDialog(
+                getString(R.string.common_sorry_university), getString(R.string.error_message_calendar_common),
+            object : AppDialogFragment.OnErrorOkListener {
+                override fun onOk() {
+                }
+            })
+    }
+    fun showAlert(title:String, message:String){
+        // No dialog is shown when no BaseActivity is attached.
+        baseActivity?.run {
+            showInfoDialog(title,message)
+        }
+    }
+
+    override fun getContext(): Context {
+        // Before onCreate, baseActivity is null, so getContext throws instead of returning null.
+        return baseActivity ?:
+        throw TypeCastException("null cannot be cast to non-null type th.ac.pelnevex.mobile.mvp.UniversityBaseActivity")
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        createPresenter().a(this as V)
+        // A host activity that is not a BaseActivity makes this cast throw.
+        baseActivity = activity as BaseActivity?
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        createPresenter().a()
+    }
+}

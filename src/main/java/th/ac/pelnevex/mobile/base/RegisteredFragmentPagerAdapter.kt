@@ -1,0 +1,42 @@
+package th.ac.pelnevex.mobile.base
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.l
+import android.util.SparseArray
+import android.view.ViewGroup
+
+open class RegisteredFragmentPagerAdapter(fragmentManager: FragmentManager) : l(fragmentManager) {
+    override fun a(position: Int): Fragment {
+        TODO("not implemented")
+    }
+
+    override fun c(): Int {
+        return 0
+    }
+
+    private val registeredFragments: SparseArray<Fragment> = SparseArray<Fragment>()
+
+    override fun a(container: ViewGroup?, tab_position: Int): Any {
+        // Stores the fragment returned by super under its position, so the live instance can be
+        // fetched later.
+        val fragment: Fragment = super.a(container, tab_position) as Fragment
+        registeredFragments.put(tab_position, fragment)
+
+        return fragment
+    }
+
+    override fun a(container: ViewGroup?, tab_position: Int, obj: Any?) {
+        // Removed before delegating, so this position's lookup returns null from here on.
+        registeredFragments.remove(tab_position)
+
+        super.a(container, tab_position, obj)
+    }
+
+    /**
+     * Returns null for any position with no registered fragment.
+     */
+    fun getRegisteredFragment(tab_position: Int): Fragment? {
+        return registeredFragments.get(tab_position)
+    }
+}

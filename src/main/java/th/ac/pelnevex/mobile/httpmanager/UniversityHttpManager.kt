@@ -1,0 +1,266 @@
+package th.ac.pelnevex.mobile.httpmanager
+
+import android.content.Intent
+
+import c.ab
+import c.t
+import c.w
+
+import com.afollestad.materialdialogs.f_2
+import com.google.gson.GsonBuilder
+
+import f.a.a.h
+import f.n
+
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.base.BaseActivity
+import th.ac.pelnevex.mobile.dialog.AppDialogFragment
+import th.ac.pelnevex.mobile.httpmanager.api.CalendarAPI
+import th.ac.pelnevex.mobile.httpmanager.api.ClassInfoAPI
+import th.ac.pelnevex.mobile.httpmanager.api.CommunityAPI
+import th.ac.pelnevex.mobile.httpmanager.api.DealAPI
+import th.ac.pelnevex.mobile.httpmanager.api.DirectMainAPI
+import th.ac.pelnevex.mobile.httpmanager.api.DirectoryAPI
+import th.ac.pelnevex.mobile.httpmanager.api.KnowledgeApi
+import th.ac.pelnevex.mobile.httpmanager.api.LoginAPI
+import th.ac.pelnevex.mobile.httpmanager.api.LoginOAuthAPI
+import th.ac.pelnevex.mobile.httpmanager.api.NotificationAPI
+import th.ac.pelnevex.mobile.httpmanager.api.PlaceSearchAPI
+import th.ac.pelnevex.mobile.httpmanager.api.PollAndSurveyAPI
+import th.ac.pelnevex.mobile.httpmanager.api.PullVoteAPI
+import th.ac.pelnevex.mobile.httpmanager.api.ReportAPI
+import th.ac.pelnevex.mobile.httpmanager.api.SCBRegisterAPI
+import th.ac.pelnevex.mobile.httpmanager.api.SettingAPI
+import th.ac.pelnevex.mobile.httpmanager.api.SharewayAPI
+import th.ac.pelnevex.mobile.httpmanager.api.SsoAuthAPI
+import th.ac.pelnevex.mobile.httpmanager.api.TermAndConditionAPI
+import th.ac.pelnevex.mobile.httpmanager.api.UniversityBasicAPI
+import th.ac.pelnevex.mobile.httpmanager.api.UniversityMapApi
+import th.ac.pelnevex.mobile.httpmanager.api.WeSpaceAPI
+import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
+import th.ac.pelnevex.mobile.httpmanager.exception.UnknownResponseException
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
+import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+
+class UniversityHttpManager {
+
+    private val networkChecker: ApiSession = ApiSession()
+
+    lateinit var calendarApi: CalendarAPI
+    lateinit var loginApi: LoginAPI
+    lateinit var knowledgeApi: KnowledgeApi
+    lateinit var universityBasicApi: UniversityBasicAPI
+    lateinit var directoryApi: DirectoryAPI
+    lateinit var communityApi: CommunityAPI
+    lateinit var classInfoApi: ClassInfoAPI
+    lateinit var universityMapApi: UniversityMapApi
+    lateinit var termAndConditionApi: TermAndConditionAPI
+    lateinit var notificationApi: NotificationAPI
+    lateinit var settingApi: SettingAPI
+    lateinit var placeSearchApi: PlaceSearchAPI
+    lateinit var loginOAuthApi: LoginOAuthAPI
+    lateinit var directMainApi: DirectMainAPI
+    lateinit var reportApi: ReportAPI
+    lateinit var pullVoteApi: PullVoteAPI
+    lateinit var shareWayApi: SharewayAPI
+    lateinit var ssoAuthApi: SsoAuthAPI
+    lateinit var pollAndSurveyApi: PollAndSurveyAPI
+    lateinit var dealApi: DealAPI
+    lateinit var scbRegisterApi: SCBRegisterAPI
+    lateinit var weSpaceApi: WeSpaceAPI
+
+    /**
+     * Singleton
+     */
+    companion object {
+        /**
+         * Kotlin's lazy is synchronized by default, so init runs once even with concurrent first
+         * access. Init dereferences ApplicationContextor.instance.context with !!, so touching
+         * instance before that context is set throws.
+         */
+        val instance: UniversityHttpManager by lazy { UniversityHttpManager() }
+
+        fun handleError(error: Throwable, activity: BaseActivity, finishOnLogout: Boolean) {
+            when (error) {
+                is ResponseErrorException -> {
+                    // Only code 42202 is handled. Every other ResponseErrorException falls through
+                    // with no dialog and no progress-dialog dismissal.
+                    if (error.isResultCode42202()) {
+                        //    session expired
+                        //    logout
+                        activity.dismissProgressDialog()
+                        val title = activity.getString(R.string.session_login_title)
+                        val message = activity.getString(R.string.session_login_message)
+                        // The logout steps below run only after the user confirms the dialog.
+                        // Until then the stored token and logged-in flag are unchanged.
+                        activity.showDialogWithCallback(title, message, f_2.i { dialog ->
+                            com.google.firebase.messaging.a_2.a().a("All")
+                            val FBtopic = com.google.firebase.messaging.a_2.a()
+                            FBtopic.b(AppSettings.instance.userTopic)
+                            AppSettings.instance.saveAuthToken("")
+                            AppSettings.instance.setLoggedIn(false)
+                            UniversityRealmUtils.instance.refreshProfiles()
+
+                            if (finishOnLogout) {
+                                val returnIntent = Intent()
+                                // A caller that started this activity for a result gets 8392 back.
+                                // This happens only when finishOnLogout is true.
+                                activity.setResult(8392, returnIntent)
+                                activity.finish()
+                            }
+                            dialog.dismiss()
+                        })
+                    }
+                }
+                is UnknownResponseException -> {
+                    activity.dismissProgressDialog()
+                    val title = activity.getString(R.string.common_sorry_university)
+                    val message = activity.getString(R.string.common_string_no_internet)
+                    object : AppDialogFragment.OnErrorOkListener {
+                        override fun onOk() {
+
+                        }
+
+                    }
+                    activity.showInfoDialog(title, message)
+                }
+            }
+        }
+    }
+
+    /**
+     * Every lateinit API below is assigned here, so none is uninitialized once construction
+     * returns. If a builder call throws, no instance is created.
+     */
+    init {
+        val httpClient = w.a_2()
+        val interceptor = object : t {
+
+            override fun a(chain: t.a_2): ab? {
+
+                // This check sits outside the try so UnknownResponseException reaches callers with
+                // its own type. handleError depends on that type to show the no-internet dialog.
+                if (!networkChecker.isConnected()) {
+                    throw UnknownResponseException()
+                }
+                try {
+                    val request = chain.a()
+                    // The token is read on every request rather than captured once. A token saved
+                    // after login is used by later calls without rebuilding the adapters.
+                    val token = AppSettings.instance.authToken
+
+                    val newRequest = request.a().b("X-Authorization", token).a()
+                    val response = chain.a(newRequest)
+                    if (response.a() == 200) {
+                        response.a("resourceownerid")?.let {
+                            // This is only stored on a 200 response that carries the header. When
+                            // the header is absent, the previous value is kept.
+                            AppSettings.instance.resourceOwnerId = it
+                        }
+                        return response
+                    }
+                    // Anything other than 200 is thrown as ResponseErrorException, so callers
+                    // never receive a non-200 response object.
+                    throw ResponseErrorException(response.c()?.e())
+                } catch (exception: Exception) {
+                    exception.printStackTrace()
+                    if (exception is ResponseErrorException) {
+                        throw exception
+                    } else {
+                        // Any other failure inside the try is rethrown as a bare Exception.
+                        // handleError matches it with neither branch, so no dialog is shown for
+                        // it.
+                        throw Exception()
+                    }
+
+                }
+            }
+
+        }
+
+        // The interceptor is added before any httpClient.a() call below. Every adapter therefore
+        // gets the header and the status check, whatever its base URL.
+        httpClient.a(interceptor)
+        // Lenient Gson accepts JSON that strict parsing rejects, such as unquoted names or
+        // single-quoted strings.
+        val gson = GsonBuilder()
+                .setLenient()
+                .create()
+        val adapter = n.a_2()
+                .a(h.a(io.b.i.a_2.b()))
+                .a(f.b.a.a_2.a(gson))
+                .a(ApplicationContextor.instance.context!!.resources.getString(R.string.serverUrl))
+                .a(httpClient.a())
+                .a()
+
+        val adapterAuth: n = n.a_2()
+                .a(h.a(io.b.i.a_2.b()))
+                .a(f.b.a.a_2.a(gson))
+                .a(ApplicationContextor.instance.context!!.resources.getString(R.string.serverUrlAuth))
+                .a(httpClient.a())
+                .a()
+
+        val adapterAuthLogin: n = n.a_2()
+                .a(h.a(io.b.i.a_2.b()))
+                .a(f.b.a.a_2.a(gson))
+                .a(ApplicationContextor.instance.context!!.resources.getString(R.string.serverUrlAuthLogin))
+                .a(httpClient.a())
+                .a()
+
+        val dealServer: n = n.a_2()
+                .a(h.a(io.b.i.a_2.b()))
+                .a(f.b.a.a_2.a(gson))
+                .a("https://functions-host.example/")
+                .a(httpClient.a())
+                .a()
+
+        val adapterMap: n = n.a_2()
+                .a(h.a(io.b.i.a_2.b()))
+                .a(f.b.a.a_2.a(gson))
+                .a("https://maps.googleapis.com/maps/api/")
+                .a(httpClient.a())
+                .a()
+
+        val adapterDeal = n.a_2().a(h.a(io.b.i.a_2.b()))
+                .a(f.b.a.a_2.a(gson))
+                .a(ApplicationContextor.instance.context!!.resources.getString(R.string.dealBaseUrl))
+                .a(httpClient.a())
+                .a()
+
+
+        val adapterSBCRegis: n = n.a_2()
+                .a(h.a(io.b.i.a_2.b()))
+                .a(f.b.a.a_2.a(gson))
+                .a(ApplicationContextor.instance.context!!.resources.getString(R.string.scbEasyBaseUrl))
+                .a(httpClient.a())
+                .a()
+
+
+        calendarApi = adapter.a(CalendarAPI::class.java)
+        loginApi = adapter.a(LoginAPI::class.java)
+        knowledgeApi = adapter.a(KnowledgeApi::class.java)
+        universityBasicApi = adapter.a(UniversityBasicAPI::class.java)
+        directoryApi = adapter.a(DirectoryAPI::class.java)
+        communityApi = adapter.a(CommunityAPI::class.java)
+        classInfoApi = adapter.a(ClassInfoAPI::class.java)
+        universityMapApi = adapter.a(UniversityMapApi::class.java)
+        termAndConditionApi = adapter.a(TermAndConditionAPI::class.java)
+        notificationApi = adapter.a(NotificationAPI::class.java)
+        settingApi = adapter.a(SettingAPI::class.java)
+        placeSearchApi = adapterMap.a(PlaceSearchAPI::class.java)
+        // LoginOAuthAPI and WeSpaceAPI share adapterAuth. Changing serverUrlAuth moves both.
+        loginOAuthApi = adapterAuth.a(LoginOAuthAPI::class.java)
+        directMainApi = adapter.a(DirectMainAPI::class.java)
+        reportApi = adapter.a(ReportAPI::class.java)
+        pullVoteApi = adapter.a(PullVoteAPI::class.java)
+        shareWayApi = adapter.a(SharewayAPI::class.java)
+        ssoAuthApi = adapterAuthLogin.a(SsoAuthAPI::class.java)
+        pollAndSurveyApi = adapter.a(PollAndSurveyAPI::class.java)
+        dealApi = adapterDeal.a(DealAPI::class.java)
+        scbRegisterApi = adapterSBCRegis.a(SCBRegisterAPI::class.java)
+        weSpaceApi = adapterAuth.a(WeSpaceAPI::class.java)
+    }
+
+
+}

@@ -1,0 +1,61 @@
+package th.ac.pelnevex.mobile.module.about.presenter
+
+import app.mvp.base.core.view.MvpView
+import io.reactivex.functions.Consumer
+import th.ac.pelnevex.mobile.base.BaseActivity
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
+import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
+import th.ac.pelnevex.mobile.httpmanager.response.CommonResponse
+import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
+import th.ac.pelnevex.mobile.module.about.contract.TermAndPrivacyContracts
+import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
+
+class AboutViewAttacher : TermAndPrivacyContracts.TermAndPrivacyPresenter {
+
+    var view: TermAndPrivacyContracts.TermAndPrivacyView? = null
+
+    override fun attach(view: MvpView) {
+        // The cast throws if the attached view is not a TermAndPrivacyView.
+        this.view = view as TermAndPrivacyContracts.TermAndPrivacyView
+    }
+
+    override fun detach() {
+        // Once cleared, the consumers' safe calls skip every view update.
+        view = null
+    }
+
+    class SuccessConsumer<T>(private val attacher: AboutViewAttacher) : Consumer<T> {
+
+        override fun accept(t: T) {
+            val response = t as CommonResponse
+            val formatUtils = UniversityFormatUtils.instance
+
+            when {
+                // A result code matching isUniversityId throws instead of updating the view,
+                // carrying the code, description and developer message.
+                UniversityFormatUtils.isUniversityId(response.resultCode) -> throw ResponseErrorException(ExceptionResponse(resultCode = response.resultCode.toString()
+                        , resultDescription = response.resultDescription, developerMessage = response.developerMessage))
+                response.data.success -> attacher.view?.showSuccess()
+                else -> attacher.view?.showError()
+            }
+        }
+    }
+
+    class ErrorConsumer<T>(private val attacher: AboutViewAttacher) : Consumer<T> {
+
+        override fun accept(t: T) {
+            val throwable = t as Throwable
+            throwable.printStackTrace()
+
+            if (throwable is ResponseErrorException) {
+                if (throwable.isResultCode42202) {
+                    // Only this result code goes to the HTTP manager, which needs an attached view
+                    // whose context is a BaseActivity; every other failure shows the generic
+                    // error.
+                    UniversityHttpManager.getInstance().handleError(throwable, attacher.view?.context as BaseActivity, hideLoading = true)
+                } else attacher.view?.showError()
+            } else attacher.view?.showError()
+        }
+
+    }
+}

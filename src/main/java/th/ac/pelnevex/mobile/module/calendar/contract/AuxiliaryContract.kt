@@ -1,0 +1,15 @@
+package th.ac.pelnevex.mobile.module.calendar.contract
+
+import app.mvp.base.core.contract.BasePresenter
+import app.mvp.base.core.contract.MvpView
+
+class AuxiliaryContract {
+    interface View : MvpView {
+
+    }
+
+    /**
+     * The presenter is bound to plain MvpView, not to this contract's View.
+     */
+    interface Presenter : BasePresenter<MvpView>
+}

@@ -1,0 +1,10 @@
+package th.ac.pelnevex.mobile.module.calendar.contract
+
+import app.mvp.base.core.contract.BasePresenter
+import app.mvp.base.core.contract.MvpView
+
+/**
+ * A presenter contract over plain MvpView that adds no members of its own.
+ */
+interface BaseView : BasePresenter<MvpView> {
+}

@@ -1,0 +1,19 @@
+package th.ac.pelnevex.mobile.module.calendar.contract
+
+import app.mvp.base.core.contract.BasePresenter
+import app.mvp.base.core.contract.MvpView
+import th.ac.pelnevex.mobile.realm.KUContactRealmModel
+
+class ContactListContract {
+
+    interface View : MvpView {
+        fun createProgressDialog()
+        fun showContacts(contactRealmList: ArrayList<ArrayList< KUContactRealmModel>>)
+    }
+
+    /**
+     * Bound to plain MvpView, not this View, so showContacts is not visible through the
+     * presenter's view type.
+     */
+    interface Presenter : BasePresenter<MvpView>
+}

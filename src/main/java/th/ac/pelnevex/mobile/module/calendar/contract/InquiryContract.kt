@@ -1,0 +1,20 @@
+package th.ac.pelnevex.mobile.module.calendar.contract
+
+import app.mvp.base.core.contract.BasePresenter
+import app.mvp.base.core.contract.MvpView
+import th.ac.pelnevex.mobile.httpmanager.response.InquiryEventResponse
+
+class InquiryContract {
+    interface View : MvpView {
+        fun showInquiry(inquiry: InquiryEventResponse, month :Int, year : Int)
+        fun showError(e: Throwable)
+    }
+
+    interface Presenter : BasePresenter<View> {
+        fun loadEvents(month: Int, year: Int)
+        /**
+         * Takes year before month, the reverse of loadEvents, so callers must swap the arguments.
+         */
+        fun loadEventsByYear(year:Int, month: Int)
+    }
+}

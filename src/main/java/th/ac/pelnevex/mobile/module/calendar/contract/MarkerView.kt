@@ -1,0 +1,9 @@
+package th.ac.pelnevex.mobile.module.calendar.contract
+
+import app.mvp.base.core.contract.MvpView
+
+/**
+ * Adds no members; implementing it only marks a type as an MvpView.
+ */
+interface MarkerView : MvpView {
+}

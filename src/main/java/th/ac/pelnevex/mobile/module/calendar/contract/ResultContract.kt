@@ -1,0 +1,23 @@
+package th.ac.pelnevex.mobile.module.calendar.contract
+
+import app.mvp.base.core.contract.BasePresenter
+import app.mvp.base.core.contract.MvpView
+import th.ac.pelnevex.mobile.httpmanager.response.Result
+
+class ResultContract {
+
+    interface View : MvpView {
+
+        fun showResult(result: Result)
+
+    }
+
+    interface Presenter : BasePresenter<View> {
+
+        /**
+         * The parameter type is written with its full package name rather than imported.
+         */
+        fun connect(mGoogleApiClient: com.google.android.gms.common.api.g)
+
+    }
+}

@@ -1,0 +1,10 @@
+package th.ac.pelnevex.mobile.module.calendar.fragment
+
+import java.util.concurrent.Callable
+
+class MonthTitleCallable(private val fragment: CalendarFragment) : Callable<Any> {
+  override fun call(): Any {
+    val calendar = fragment.calendar
+    return io.b.f_2.a(CalendarFragment.formatMonthTitle(fragment, calendar))
+  }
+}

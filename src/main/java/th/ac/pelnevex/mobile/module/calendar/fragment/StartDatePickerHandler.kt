@@ -1,0 +1,25 @@
+package th.ac.pelnevex.mobile.module.calendar.fragment
+
+import android.support.v4.content.ContextCompat
+import java.util.Calendar
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.utils.AppSettings
+import io.reactivex.functions.Consumer
+
+class StartDatePickerHandler(private val fragment: CreateOrUpdateEventFragment) : Consumer<Any> {
+
+    override fun accept(value: Any) {
+        val date = fragment.getStartDate()
+        val now = Calendar.getInstance()
+        // Seeds the picker with the stored start date, not today.
+        now.time = date
+        AppSettings.instance.applyDialogTheme(fragment.activityMain.baseContext, fragment.activityMain, AppSettings.instance.getDialogTheme())
+        // Calendar.MONTH is zero-based, e.g. March is 2. The fragment itself receives the picked
+        // date.
+        val dpd = DatePickerDialog.newInstance(
+            fragment, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH))
+        dpd.b(ContextCompat.getColor(fragment.activityMain, R.color.tab_community_indicator))
+        dpd.show(fragment.activityMain.fragmentManager, "dialogStartDate")
+    }
+}

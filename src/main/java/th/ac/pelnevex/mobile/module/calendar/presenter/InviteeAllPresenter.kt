@@ -1,0 +1,21 @@
+package th.ac.pelnevex.mobile.module.calendar.presenter
+
+import a.a.a.a.a.c_2
+import th.ac.pelnevex.mobile.module.calendar.activity.ShowInviteeAllActivity
+import th.ac.pelnevex.mobile.module.calendar.contract.AuxiliaryContract
+
+/**
+ * Both lifecycle hooks do nothing. The view comes from the constructor instead of attachView.
+ */
+class InviteeAllPresenter(private val activity: ShowInviteeAllActivity
+                          , private val view : AuxiliaryContract.View) : AuxiliaryContract.Presenter{
+
+    override fun attachView(mvpView: c_2) {
+
+    }
+
+    override fun detachView() {
+
+    }
+
+}

@@ -1,0 +1,94 @@
+package th.ac.pelnevex.mobile.module.calendar.presenter
+
+import android.annotation.SuppressLint
+import android.location.Location
+import a.a.a.a.a.c_2
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.location.LocationServices
+import io.b.d.e_2
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
+import th.ac.pelnevex.mobile.httpmanager.response.GooglePlaceSearch
+import th.ac.pelnevex.mobile.module.calendar.contract.ResultContract
+import th.ac.pelnevex.mobile.module.calendar.fragment.SearchLocationFragment
+import th.ac.pelnevex.mobile.utils.AppSettings
+
+/**
+ * Presenter that searches for points of interest around the device and shows the first result on
+ * the attached view.
+ */
+class SearchLocationPresenter : ResultContract.Presenter {
+
+    private var view: ResultContract.View? = null
+
+    override fun detachView() {
+        view = null
+    }
+
+    override fun attachView(mvpView: c_2) {
+        view = mvpView as ResultContract.View
+    }
+
+    /**
+     * The permission lint check is suppressed, so location permission must already be granted
+     * before connect is called.
+     */
+    @SuppressLint("MissingPermission")
+    override fun connect(client: GoogleApiClient) {
+        val lastLocation: Location? =
+            LocationServices.FusedLocationApi.getLastLocation(client)
+        // With no cached fix, the search centres on the location stored in AppSettings. The return
+        // stops the second request, which needs a non-null lastLocation.
+        if (lastLocation == null) {
+            UniversityHttpManager.instance.placeSearchApi?.placeMapSearch(
+                "${AppSettings.instance.location.latitude},${AppSettings.instance.location.longitude}",
+                100,
+                "point_of_interest",
+                true,
+                "YOUR_GOOGLE_PLACES_API_KEY")
+                ?.a(io.b.a.b.a_2.a())
+                ?.a(
+                    e_2<GooglePlaceSearch> { response ->
+                        (view as? SearchLocationFragment)?.hideProgress()
+                        // Only the first entry of the results list is shown.
+                        view?.showResult(response.results[0])
+                    },
+                    NearbySearchErrorLogger()
+                )
+            return
+        }
+        UniversityHttpManager.instance.placeSearchApi?.placeMapSearch(
+            "${lastLocation.latitude},${lastLocation.longitude}",
+            100,
+            "point_of_interest",
+            true,
+            "YOUR_GOOGLE_PLACES_API_KEY")
+            ?.a(io.b.a.b.a_2.a())
+            ?.a(
+                e_2<GooglePlaceSearch> { response ->
+                    (view as SearchLocationFragment).hideProgress()
+                    // Same request as the fallback, but centred on the device's last known
+                    // position.
+                    view?.showResult(response.results[0])
+                },
+                LastLocationErrorLogger()
+            )
+
+    }
+
+    /**
+     * Both error loggers only print the stack trace. The view is not notified, and hideProgress is
+     * not called on failure.
+     */
+    private class LastLocationErrorLogger : e_2<Throwable> {
+        override fun a(t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
+    private class  NearbySearchErrorLogger : e_2<Throwable> {
+        override fun a(t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package th.ac.pelnevex.mobile.module.deals.affiliate
+
+import android.view.View
+import android.widget.Button
+
+import th.ac.pelnevex.mobile.AppIds
+
+class CodeClickListener(private val fragment: RedeemByCodeFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        RedeemByCodeFragment.applyButton(fragment, v)
+        // Re-enables the QR button that QrClickListener disables, and records code mode for later
+        // redraws.
+        RedeemByCodeFragment.applyMode(fragment, fragment.codeMode)
+        fragment.requireView().findViewById<Button>(AppIds.ViewIds.btQRCode).isEnabled = true
+        RedeemByCodeFragment.applyMode(fragment, fragment.codeMode)
+        fragment.currentMode = fragment.codeMode
+    }
+}

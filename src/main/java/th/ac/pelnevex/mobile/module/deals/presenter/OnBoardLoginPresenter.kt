@@ -1,0 +1,63 @@
+package th.ac.pelnevex.mobile.module.deals.presenter
+
+import base.mvp.core.ui.view.MvpView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
+import th.ac.pelnevex.mobile.httpmanager.response.LoginOAuthByDealModel
+import th.ac.pelnevex.mobile.httpmanager.response.MessageModelResponse
+import th.ac.pelnevex.mobile.module.deals.activity.OnBoardActivity
+import th.ac.pelnevex.mobile.module.deals.callbacks.ReloadContract
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
+import th.ac.pelnevex.mobile.utils.AppSettings
+
+class OnBoardLoginPresenter(private var view: OnBoardActivity?) : ReloadContract.ReloadPresenter {
+    override fun attachView(view: MvpView) {
+
+    }
+
+    override fun reload() {
+        AppSettings.getInstance().deviceIdFor(ApplicationContextor.getInstance().context!!)
+
+        val appVersion = AppSettings.getInstance().appVersion()
+        val apiKey = AppSettings.getInstance().authKey
+
+        UniversityHttpManager.getInstance().loginOAuthApi!!
+                .loginOAuthFromDeal(
+                        AppSettings.getInstance().deviceIdFor(ApplicationContextor.getInstance().context!!),
+                        "SWU",
+                        "003",
+                        AppSettings.getInstance().appVersion(),
+                        AppSettings.getInstance().authKey)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { o1 ->
+                    val loginOAuthResponse = o1 as LoginOAuthByDealModel
+                    // The token is saved before loadPage runs, so anything loadPage reads from
+                    // AppSettings sees the new token.
+                    AppSettings.getInstance().token = loginOAuthResponse.data.token
+                    // The view comes from the constructor, and attachView and detachView never
+                    // change it.
+                    view?.let {
+                        it.presenter?.loadPage()
+                    }
+                }, Consumer { throwable ->
+                    view?.let {
+                        // No response is available here, so the assertion below always throws.
+                        val response: MessageModelResponse? = null
+                        response!!
+                        val message = if ("en" == AppSettings.getInstance().language) {
+                            response.messageEn
+                        } else {
+                            response.messageTh
+                        }
+
+                        it.showDialog(message)
+                    }
+                })
+    }
+
+    override fun detachView() {
+
+    }
+
+}

@@ -1,0 +1,60 @@
+package th.ac.pelnevex.mobile.module.deals.presenter
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
+import th.ac.pelnevex.mobile.httpmanager.response.MessageModelResponse
+import th.ac.pelnevex.mobile.httpmanager.response.PointConditionResponseMasterModel
+import th.ac.pelnevex.mobile.module.deals.callbacks.PointConditionContract
+import th.ac.pelnevex.mobile.utils.AppSettings
+import app.base.mvp.core.view.MvpView
+
+/**
+ * The view may be null from construction, in which case every result is dropped.
+ */
+class PointConditionPresenter(view: PointConditionContract.PointConditionView?)
+    : PointConditionContract.PointConditionPresenter {
+
+    internal var view = view
+
+    override fun onStart() {
+    }
+
+    override fun onEvent(mvpView: MvpView) {
+    }
+
+    override fun loadPointConditions() {
+        UniversityHttpManager.getInstance()
+                .dealApi
+                ?.apply {
+                    getPointCondition(AppSettings.getInstance().token, AppSettings.getInstance().userKey)
+                            ?.observeOn(AndroidSchedulers.mainThread())
+                            ?.apply {
+                                subscribe({
+                                    val pointConditionModel = it as PointConditionResponseMasterModel
+                                    // Same success rule as the other deal calls: resultCode
+                                    // containing "200". A null resultCode throws inside the
+                                    // callback and is routed to the error handler.
+                                    if (pointConditionModel.resultCode!!.contains("200")){
+                                        view?.apply {
+                                            // The whole response model goes to the view, which
+                                            // picks what to display.
+                                            showPointConditions(pointConditionModel)
+                                        }
+                                    }else{
+                                        view?.apply {
+                                            pointConditionModel.message
+                                        }
+                                    }
+
+                                },{
+                                    val err = it as Throwable
+                                    view?.apply {
+                                        MessageModelResponse("", err.message, "", err.message)
+                                    }
+                                })
+                            }
+
+                }
+
+    }
+}

@@ -1,0 +1,29 @@
+package th.ac.pelnevex.mobile.module.directory.contract
+
+import a.a.a.a.a.a_2
+import a.a.a.a.a.c_2
+import th.ac.pelnevex.mobile.httpmanager.response.Directory
+import th.ac.pelnevex.mobile.httpmanager.response.DirectoryResponse
+import th.ac.pelnevex.mobile.module.directory.activity.UniversityDirectoryActivity
+
+class DirectoryListContract{
+    interface DirectoryListView : c_2 {
+        fun showDirectories(response: DirectoryResponse)
+    }
+    interface DirectoryListPresenter : a_2<DirectoryListView> {
+        /**
+         * Click handling requires a UniversityDirectoryActivity, which ties this presenter to that
+         * host.
+         */
+        fun onDirectoryClick(activity: UniversityDirectoryActivity, directory: Directory)
+        /**
+         * The query arrives as CharSequence, and the matches are returned as an ArrayList.
+         */
+        fun filterDirectories(response: DirectoryResponse, query: CharSequence): ArrayList<Directory>
+        fun onItemSelected(position : Int)
+
+
+
+    }
+
+}

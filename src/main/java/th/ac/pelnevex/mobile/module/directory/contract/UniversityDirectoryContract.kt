@@ -1,0 +1,29 @@
+package th.ac.pelnevex.mobile.module.directory.contract
+
+import a.a.a.a.a.a_2
+import a.a.a.a.a.c_2
+import th.ac.pelnevex.mobile.httpmanager.response.Directory
+import th.ac.pelnevex.mobile.httpmanager.response.DirectoryResponse
+import th.ac.pelnevex.mobile.httpmanager.response.DirectoryTypeResponse
+import th.ac.pelnevex.mobile.module.directory.activity.UniversityDirectoryActivity
+
+class UniversityDirectoryContract{
+    /**
+     * Directories and types arrive as separate responses, between showLoading and hideLoading.
+     */
+    interface UniversityDirectoryView : c_2 {
+
+        fun showLoading()
+        fun showDirectories(response: DirectoryResponse)
+        fun showTypes(response: DirectoryTypeResponse)
+        fun hideLoading()
+    }
+    interface UniversityDirectoryPresenter : a_2<UniversityDirectoryView> {
+        /**
+         * Like the list contract, click handling needs the concrete UniversityDirectoryActivity.
+         */
+        fun onDirectoryClick(activity: UniversityDirectoryActivity, directory: Directory)
+        fun onRefresh()
+        fun onQueryChanged(query: CharSequence)
+    }
+}

@@ -1,0 +1,60 @@
+package th.ac.pelnevex.mobile.module.directory.presenter
+
+import android.annotation.SuppressLint
+import a.a.a.a.a.c_2
+import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
+import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
+import th.ac.pelnevex.mobile.httpmanager.response.DirectoryType
+import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
+import th.ac.pelnevex.mobile.module.directory.contract.DirectoryTypeContract
+import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
+import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
+import io.b.d.e_2
+
+class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
+
+    private var view: DirectoryTypeContract.DirectoryTypeView? = null
+
+
+    override fun detach() {
+        view = null
+    }
+
+    override fun attach(view: c_2) {
+        this.view = view as DirectoryTypeContract.DirectoryTypeView
+    }
+
+    /**
+     * The subscription handle returned by the chain is not kept, hence the suppression.
+     */
+    @SuppressLint("CheckResult")
+    override fun onTypeClick(type: DirectoryType?) {
+        UniversityHttpManager
+                .getInstance().directoryApi!!.getDirectory(AppSettings.getInstance()!!.getApiKey(ApplicationContextor.getInstance().context!!), "SWU", "001",
+                        AppSettings.getInstance()!!.accessToken, if (!AppSettings.getInstance()!!.searchKeyword.isBlank()) AppSettings.getInstance()!!.searchKeyword else "", type!!.id, "", 1, 0, 1000)
+                .a(io.b.a.b.a_2.a())
+                .a(e_2 {
+                    if (UniversityFormatUtils.getInstance().handleResultCode(it.resultCode)) {
+                        throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
+                    }
+                    // Only a result code of exactly 20000 reaches the view; any other code that
+                    // handleResultCode does not flag is ignored. A detached view is skipped.
+                    if (it.resultCode == 20000)
+                        view?.showTypes(it)
+                }, e_2 {
+                    // Only ResponseErrorException flagged isResultCode42202 is handled; every
+                    // other error is dropped silently. The cast throws if the view is detached or
+                    // its context is not a UniversityBaseActivity.
+                    if (it is ResponseErrorException) {
+                        if (it.isResultCode42202) {
+                            UniversityHttpManager
+                                    .getInstance()
+                                    .handleError(it, view?.context as UniversityBaseActivity, true)
+
+                        }
+                    }
+                })
+    }
+}

@@ -1,0 +1,19 @@
+package th.ac.pelnevex.mobile.module.knowledge.presenter
+
+import mvp.library.core.base.view.MvpView
+import th.ac.pelnevex.mobile.module.knowledge.KuKnowledgeActivity
+import th.ac.pelnevex.mobile.module.knowledge.contract.BaseContract
+
+/**
+ * Both lifecycle calls are no-ops, so attaching keeps no reference to the view.
+ */
+class KnowledgeStubPresenter(private val activity: KuKnowledgeActivity, private val model: BaseContract.BaseView) : BaseContract.BasePresenter {
+
+    override fun attachView(mvpView: MvpView) {
+
+    }
+
+    override fun detachView() {
+
+    }
+}

@@ -1,0 +1,75 @@
+package th.ac.pelnevex.mobile.module.landingmain.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.g.a.t
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import eightbitlab.com.blurview.BlurView
+import eightbitlab.com.blurview.f_2
+import java.util.concurrent.TimeUnit
+import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.httpmanager.response.MenuData
+import th.ac.pelnevex.mobile.module.landingmain.activity.AddTilesMainmenuActivity
+import th.ac.pelnevex.mobile.module.landingmain.adapter2.EmptyLandingViewHolder
+import th.ac.pelnevex.mobile.utils.AppSettings
+
+class MainMenuAdapter(private val activity: AddTilesMainmenuActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var menuList: ArrayList<MenuData>? = null
+    var onItemClick: ((MenuData) -> Unit)? = null
+
+    /**
+     * A null menuList counts as zero rows.
+     */
+    override fun getItemCount() = menuList?.size ?: 0
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+
+        // onCreateViewHolder always returns EmptyLandingViewHolder, so this branch runs for every
+        // row.
+        if (holder is EmptyLandingViewHolder) {
+            val data = menuList!![position]
+            holder.itemView.apply {
+                // The coming-soon overlay is shown only when isComingSoon is exactly "Y".
+                RxView.visibility(findViewById<RelativeLayout>(AppIds.ViewIds.rl_parent_coming_soon)).accept(data.isComingSoon == "Y")
+                RxTextView.text(findViewById<TextView>(AppIds.ViewIds.tv_below_image)).accept(if (AppSettings.getInstance().isEnglish) data.nameEn else data.nameTh)
+                val picasso = t.a(activity)
+                // A remote image is used only when there are exactly four androidImages; otherwise
+                // the add-menu drawable is shown.
+                val builder = if (data.androidImages.size == 4) picasso.a(AppSettings.getInstance().getImageUrl(activity, data.androidImages)) else picasso.a(R.drawable.ic_add_main_menu)
+                builder.a().b().a(findViewById<ImageView>(AppIds.ViewIds.imv_calendar), null)
+
+                // Blurs the menu image behind the label
+                findViewById<BlurView>(AppIds.ViewIds.imv_bg_below_image_qr)?.apply {
+                    a(holder.itemView.findViewById<BlurView>(AppIds.ViewIds.imv_bg_below_image_qr))
+                            .a(holder.itemView.findViewById<ImageView>(AppIds.ViewIds.imv_calendar)?.drawable)
+                            .a(f_2(activity))
+                            .b()
+                            .a()
+                }
+            }
+
+            // Taps within 500 ms of the first are dropped.
+            RxView.clicks(holder.itemView)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe {
+                        // The item is read from menuList at tap time, using the position captured
+                        // at bind time.
+                        onItemClick?.invoke(menuList!![position])
+                    }
+
+        }
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_add_tiles_mainmenu_list, parent, false)
+        return EmptyLandingViewHolder(view)
+    }
+}

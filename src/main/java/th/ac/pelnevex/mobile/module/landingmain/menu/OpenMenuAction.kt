@@ -1,0 +1,16 @@
+package th.ac.pelnevex.mobile.module.landingmain.menu
+
+import kotlin.jvm.functions.Function0
+import th.ac.pelnevex.mobile.httpmanager.response.MenuData
+
+internal class OpenMenuAction(
+   private val handler: MenuSelectHandler,
+   private val menuData: MenuData
+) : Function0<Unit> {
+
+   override fun invoke() {
+      // Passes the tile unchanged to the activity's openMenuLink.
+      handler.fragment.mainActivity.openMenuLink(menuData)
+   }
+
+}

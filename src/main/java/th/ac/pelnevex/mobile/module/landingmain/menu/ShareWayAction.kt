@@ -1,0 +1,22 @@
+package th.ac.pelnevex.mobile.module.landingmain.menu
+
+import android.widget.FrameLayout
+import kotlin.jvm.functions.Function0
+import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.module.shareway.view.SharewayFragment
+
+internal class ShareWayAction(
+   private val handler: MenuSelectHandler
+) : Function0<Unit> {
+
+   override fun invoke() {
+      val act = handler.fragment.mainActivity
+      // The container is found by view id only to read its id. The fragment is added under the tag
+      // "SharewayFragment".
+      act.supportFragmentManager.a().a(
+         act.findViewById<FrameLayout>(AppIds.ViewIds.content_container).id,
+         SharewayFragment.newInstance(), "SharewayFragment"
+      ).e()
+   }
+
+}

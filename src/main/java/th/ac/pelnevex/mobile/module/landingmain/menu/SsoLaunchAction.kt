@@ -1,0 +1,18 @@
+package th.ac.pelnevex.mobile.module.landingmain.menu
+
+import kotlin.jvm.functions.Function0
+import th.ac.pelnevex.mobile.httpmanager.response.MenuData
+
+internal class SsoLaunchAction(
+   private val handler: MenuSelectHandler,
+   private val menuData: MenuData
+
+   ) : Function0<Unit> {
+
+   override fun invoke() {
+
+      // Hands the whole SSO flow to the fragment's static requestSsoToken.
+      DirectMainFragment.requestSsoToken(handler.fragment, menuData)
+   }
+
+}

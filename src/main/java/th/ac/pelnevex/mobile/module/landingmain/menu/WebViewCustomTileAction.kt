@@ -1,0 +1,29 @@
+package th.ac.pelnevex.mobile.module.landingmain.menu
+
+import kotlin.jvm.functions.Function0
+import th.ac.pelnevex.mobile.constants.LocalizedItem
+import th.ac.pelnevex.mobile.httpmanager.response.MenuData
+
+internal class WebViewCustomTileAction(
+   private val handler: MenuSelectHandler,
+   private val menuData: MenuData
+) : Function0<Unit> {
+
+   override fun invoke() {
+
+      val ctx = handler.fragment.mainActivity
+      val tile = menuData
+      // Uses externalUrl rather than ssoUrl and passes an empty token, since no SSO exchange
+      // happens here.
+      ctx.openWebViewActivity(
+         LocalizedItem(
+            tile.nameTh,
+            tile.nameEn,
+            tile.externalUrl,
+            handler.fragment.mainActivity.getParamValue(tile)
+         ), "BUNDLE_WEBVIEW_CUSTOMTILE", ""
+      )
+
+   }
+
+}

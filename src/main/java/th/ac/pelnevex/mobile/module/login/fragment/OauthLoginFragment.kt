@@ -1,0 +1,155 @@
+package th.ac.pelnevex.mobile.module.login.fragment
+
+import a.a.a.a.a.a_2
+import android.animation.Animator
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.d.a.c.b_2
+import io.b.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.university_login_oauth_fragment_layout.rl_login_with_university
+import kotlinx.android.synthetic.main.university_login_oauth_fragment_layout.rl_skip_for_now
+import kotlinx.android.synthetic.main.university_login_oauth_fragment_layout.rrl_parent_already_added
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.base.BaseActivity
+import th.ac.pelnevex.mobile.base.BaseFragment
+import th.ac.pelnevex.mobile.constants.Constants
+import th.ac.pelnevex.mobile.module.login.contract.LoginBaseContract
+import th.ac.pelnevex.mobile.module.login.presenter.ForgotPasswordPresenter
+import java.util.concurrent.TimeUnit
+
+class OauthLoginFragment : BaseFragment(), LoginBaseContract.LoginBaseView {
+    companion object
+
+    var listener: OauthCallback? = null
+    private var presenter: LoginBaseContract.LoginBasePresenter = ForgotPasswordPresenter()
+
+    /**
+     * ShowAnimatorListener adds the delayed hide of the banner here, tying that timer to this
+     * fragment instance.
+     */
+    private var disposables = CompositeDisposable()
+
+    override fun createPresenter(): a_2 {
+        return presenter
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.university_login_oauth_fragment_layout, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Clicks are forwarded to listener. While listener is null they are dropped.
+        b_2.a(rl_login_with_university)
+                .c(500L, TimeUnit.MILLISECONDS)
+                .a(LoginClickObserver(this))
+        b_2.a(rl_skip_for_now)
+                .c(500L, TimeUnit.MILLISECONDS)
+                .b(500L, TimeUnit.MILLISECONDS)
+                .a(SkipClickObserver(this))
+    }
+
+    private class LoginClickObserver(private val oauthFragment: OauthLoginFragment)
+        : Consumer<Any> {
+        override fun accept(value: Any) {
+            oauthFragment.listener?.onLoginClicked()
+        }
+    }
+
+    private class SkipClickObserver(private val oauthFragment: OauthLoginFragment)
+        : Consumer<Any> {
+        override fun accept(value: Any) {
+            oauthFragment.listener?.onSkipClicked()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Tracking happens on every resume, and only when both the host activity and its analytics
+        // helper exist.
+        val baseActivity: BaseActivity? = hostActivity
+        if (baseActivity != null) {
+            val analyticUtils = baseActivity.analyticUtils2
+            if (analyticUtils != null) {
+                analyticUtils.trackScreen(baseActivity, Constants.ScreenNames.loginSelectScreen)
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        disposables.a()
+    }
+
+    /**
+     * Implemented by LoginUniversityFragment, which sets itself as listener when it adds this
+     * fragment.
+     */
+    interface OauthCallback {
+        fun onLoginClicked()
+        fun onSkipClicked()
+    }
+
+    class ShowAnimatorListener(private val oauthFragment: th.ac.pelnevex.mobile.module.login.fragment.OauthLoginFragment) : Animator.AnimatorListener {
+        override fun onAnimationRepeat(animation: Animator?) {
+        }
+
+        override fun onAnimationEnd(animation: Animator?) {
+            // Hide the banner again after four seconds.
+            val disposable = f_2.a(4L, TimeUnit.SECONDS)
+                    .b(Schedulers.b())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(AnimateOutObserver(oauthFragment))
+            // Registering with the fragment's disposables ties this timer to the fragment rather
+            // than to the animator.
+            oauthFragment.disposables.a(disposable)
+        }
+
+        override fun onAnimationCancel(animation: Animator?) {
+        }
+
+        override fun onAnimationStart(animation: Animator?) {
+            // Made visible at the start because the previous hide leaves the banner GONE.
+            oauthFragment.rrl_parent_already_added.visibility = View.VISIBLE
+        }
+
+        private class AnimateOutObserver(private val oauthFragment: th.ac.pelnevex.mobile.module.login.fragment.OauthLoginFragment) : Consumer<Any> {
+            override fun accept(t: Any?) {
+                val outAnimator = oauthFragment.rrl_parent_already_added.animate()
+                        .y(-oauthFragment.rrl_parent_already_added.height.toFloat())
+                outAnimator.duration = 1000
+                outAnimator.setListener(object : Animator.AnimatorListener {
+                    override fun onAnimationRepeat(animation: Animator?) {
+
+                    }
+
+                    override fun onAnimationEnd(animation: Animator?) {
+                        // GONE stops the hidden banner from taking layout space until the next
+                        // show sets it VISIBLE again.
+                        oauthFragment.rrl_parent_already_added.visibility = View.GONE
+                    }
+
+                    override fun onAnimationCancel(animation: Animator?) {
+
+                    }
+
+                    override fun onAnimationStart(animation: Animator?) {
+
+                    }
+                })
+                outAnimator.start()
+            }
+
+        }
+    }
+}

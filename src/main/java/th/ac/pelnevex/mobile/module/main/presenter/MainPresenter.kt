@@ -1,0 +1,342 @@
+package th.ac.pelnevex.mobile.module.main.presenter
+
+import a.a.a.a.a.c_2
+import com.a.a.j
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
+import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
+import th.ac.pelnevex.mobile.httpmanager.exception.UnknownResponseException
+import th.ac.pelnevex.mobile.httpmanager.response.BoardcastsResponse
+import th.ac.pelnevex.mobile.httpmanager.response.CommonResponse
+import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
+import th.ac.pelnevex.mobile.httpmanager.response.ListMainMenuData
+import th.ac.pelnevex.mobile.httpmanager.response.NotificationResponseModel
+import th.ac.pelnevex.mobile.httpmanager.response.TermsAndConditionResponse
+import th.ac.pelnevex.mobile.httpmanager.response.TileResponse
+import th.ac.pelnevex.mobile.httpmanager.response.UniversityCampus
+import th.ac.pelnevex.mobile.module.main.contract.MainContract.MainView
+import th.ac.pelnevex.mobile.module.main.contract.MainContract.Presenter
+import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.realm.UserProfileModel
+import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
+import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
+import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
+import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+
+class MainPresenter : Presenter {
+
+    var view: MainView? = null
+
+    override fun detachView() {
+
+    }
+
+    override fun attachView(mvpView: c_2) {
+        // Throws ClassCastException if the attached view is not a MainView.
+        view = mvpView as MainView
+    }
+
+    fun loadHomeData() {
+        FirebaseMessaging.getInstance().a("All")
+        FirebaseMessaging.getInstance().b(AppSettings.getInstance().notificationToken)
+        // Requires an attached view; with none this throws before the token is cleared.
+        view!!.navigateToLogin()
+        AppSettings.getInstance().accessToken = ""
+        UniversityRealmUtils.getInstance().refreshProfiles()
+    }
+
+    object EmptyAction : Action {
+        override fun run() { /* DO NOTHING */
+        }
+
+    }
+
+    class TermsConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
+        /**
+         * Uses a safe call on the view, so a result that arrives after the view is cleared is
+         * dropped.
+         */
+        override fun accept(t: T) {
+            val termAndConditionResponse = t as TermsAndConditionResponse
+            // Only result code 20000 counts as success; any other code shows the error state.
+            if (termAndConditionResponse.resultCode == 20000) {
+                presenter.view?.showTerms(termAndConditionResponse)
+            } else {
+                presenter.view?.showTermsError()
+            }
+
+        }
+    }
+
+    class TermsErrorConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
+        override fun accept(t: T) {
+            (t as Throwable).printStackTrace()
+            presenter.view?.showTermsError()
+        }
+    }
+
+    class BroadcastErrorConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
+        override fun accept(t: T) {
+            val throwable = t as Throwable
+            throwable.printStackTrace()
+            if (throwable is UnknownResponseException) {
+                presenter.view?.showUnknownError()
+            } else if (throwable is ResponseErrorException) {
+                val ex = throwable
+                if (ex.isResultCode42202) {
+                    // Needs an attached view whose context is a UniversityBaseActivity; with a
+                    // null view or another context type this cast throws.
+                    UniversityHttpManager.getInstance().handleError(ex, presenter.view?.context as UniversityBaseActivity, false)
+                } else {
+                    presenter.view?.showBroadcastError()
+                }
+            } else {
+                presenter.view?.showBroadcastError()
+            }
+        }
+    }
+
+    class BroadcastsConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
+        override fun accept(t: T) {
+            val response = t as BoardcastsResponse
+            if (UniversityFormatUtils.getInstance().isUniversityId(response.resultCode)) {
+                // When this consumer is the onNext of an Rx subscription, the thrown exception is
+                // routed to that subscription's error consumer rather than crashing, so the error
+                // consumer sees it as a ResponseErrorException.
+                throw ResponseErrorException(ExceptionResponse(
+                        response.resultCode.toString(),
+                        response.resultDescription, response.developerMessage))
+            } else if (response.resultCode == 20000) {
+                presenter.view?.showBroadcasts(response)
+            } else {
+                presenter.view?.showBroadcastError()
+            }
+        }
+    }
+
+    class ErrorHandlerConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
+        override fun accept(t: T) {
+            val throwable = t as Throwable
+            throwable.printStackTrace()
+            // Only ResponseErrorException with result code 42202 is handed to the shared HTTP
+            // error handler; everything else gets the generic error.
+            if (throwable is ResponseErrorException) {
+                val ex = throwable
+                if (ex.isResultCode42202) {
+                    // Same precondition as the broadcast handler: a null view or a
+                    // non-UniversityBaseActivity context makes this cast throw.
+                    UniversityHttpManager.getInstance().handleError(ex, presenter.view?.context as UniversityBaseActivity, false)
+                } else {
+                    presenter.view?.showError()
+                }
+            } else {
+                presenter.view?.showError()
+            }
+
+        }
+    }
+
+    class NotificationConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
+        override fun accept(t: T) {
+            val notificationResponse = t as NotificationResponseModel
+            // Unlike the other consumers, this one does not check for 20000, so any code that
+            // isUniversityId rejects is shown as notifications.
+            if (UniversityFormatUtils.getInstance().isUniversityId(notificationResponse.resultCode.toInt())) {
+                throw ResponseErrorException(ExceptionResponse(notificationResponse.resultCode.toString(), notificationResponse.resultDescription, notificationResponse.developerMessage))
+            } else {
+                presenter.view?.showNotifications(notificationResponse)
+            }
+
+        }
+    }
+
+    class ReloadListener(private val presenter: MainPresenter) : j.a_2 {
+
+        override fun a() {
+            presenter.view?.onReload()
+        }
+    }
+
+    class ProfileImageConsumer<T>(private val presenter: MainPresenter) : j.b_2<T> {
+        override fun a(response: T) {
+            val valueReturn = response as String
+            val globalInfo = Gson().fromJson(valueReturn, JsonObject::class.java)
+
+            // Expects the body to contain data.profileImageUrl; if either is missing, get returns
+            // null and this chain throws.
+            val data = globalInfo.get("data").asJsonObject
+            val profileImage = data.get("profileImageUrl").asString
+            val realmUtils = UniversityRealmUtils.getInstance()
+            val profiles = realmUtils.realm!!.where(UserProfileModel::class.java).findAll()
+            // store the new image url on every stored profile
+            Observable.fromIterable(profiles)
+                    .filter { it.isValid }
+                    .map { it }
+                    .subscribe { profile ->
+                        realmUtils.realm!!.executeTransaction { profile.profileImageUrl = profileImage }
+                    }
+            presenter.view?.updateProfileImage()        }
+    }
+
+    class RemoteConfigCompleteListener(private val presenter: MainPresenter, private val remoteConfig: FirebaseRemoteConfig) : OnCompleteListener<Void> {
+
+        override fun onComplete(task: Task<Void>) {
+            if (task.b()) {
+                remoteConfig.b()
+            }
+            // These values are applied whether or not the fetch succeeded, so the ones returned
+            // then are stored.
+            val stringCampus = remoteConfig.getString("KU_CAMPUS_LOCATIONS")
+            val stringDeal = remoteConfig.getString("KU_MY_DEALS")
+            val stringKuFeedback = remoteConfig.getString("KU_FEEDBACK")
+            val isPayByEasy = remoteConfig.getString("KU_PAY_BY_EASY")
+            val authorization = remoteConfig.getString("API_AUTH_KEY")
+            val dealAuthorization = remoteConfig.getString("API_KEY_DEALS")
+            val currentApp = remoteConfig.getString("CURRENT_APP_VERSION")
+            val forceApp = remoteConfig.getBoolean("IS_FORCE_UPDATE_APP")
+            val virtualCardEn = remoteConfig.getString("VIRTUAL_CARD_CONTACT_EN")
+            val virtualCardTh = remoteConfig.getString("VIRTUAL_CARD_CONTACT_TH")
+            val virtualCardTelTh = remoteConfig.getString("VIRTUAL_CARD_CONTACT_TEL_TH")
+            val virtualCardTelEn = remoteConfig.getString("VIRTUAL_CARD_CONTACT_TEL_EN")
+            val uidCheck = remoteConfig.getString("UID_CHECK_FLAG")
+            val routeBus = remoteConfig.getString("IS_TURN_ON_BUS_ROUTE")
+
+
+            val gson = Gson()
+            val bean = gson.fromJson(stringCampus, UniversityCampus::class.java)
+            val appSettings = AppSettings.getInstance()
+            appSettings.universityCampus = bean
+            appSettings.pathMyDeals = stringDeal
+            appSettings.pathKuFeedback = stringKuFeedback
+            // Only the exact string "Y" enables the feature; any other value, including a missing
+            // one, turns it off.
+            appSettings.payByEasy = "Y" == isPayByEasy
+            appSettings.xAuthorization = authorization
+            appSettings.currentAppVersion = currentApp
+            appSettings.virtualCardContactEn = virtualCardEn
+            appSettings.virtualCardContactEn = virtualCardEn
+            appSettings.virtualCardContactTh = virtualCardTh
+            appSettings.virtualCardContactTelTh = virtualCardTelTh
+            appSettings.virtualCardContactTelEn = virtualCardTelEn
+            appSettings.uidCheckFlag = uidCheck
+            appSettings.forceUpdateApp = java.lang.Boolean.valueOf(forceApp)
+            appSettings.turnOnBusRoute = "Y" == routeBus
+            appSettings.dealAuthorization = dealAuthorization
+            if (task.a()) {
+
+                ///////////////////////////////////// call api tile ///////////////////////////////////////////////////////////////
+
+                val strRefUserId = AppSettings.getInstance().getUserId()
+                val strDeviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
+                val httpManager = UniversityHttpManager.getInstance()
+                var accessToken = ""
+                if (appSettings.isLoggedIn) {
+                    accessToken = appSettings.accessToken
+                    httpManager.directMainApi!!.getTile(strDeviceId, "SWU",
+                            "001", strRefUserId, appSettings.accessToken)
+
+                } else {
+                    httpManager.directMainApi!!.getTile(strDeviceId, "SWU",
+                            "001", strRefUserId, accessToken)
+
+                }
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
+                            val tile = (it as TileResponse).data
+
+                            // With no stored menu there is nothing to merge, so only the raw tile
+                            // response is kept below.
+                            if (!appSettings.menuJson.isBlank()){
+                                val tilePage1 = gson.fromJson(appSettings.menuJson, ListMainMenuData::class.java)
+                                // Matches stored menus to tiles by id, costing menus × tiles
+                                // comparisons. Menus without a matching tile keep their stored
+                                // values, tiles without a menu are not added, and if several tiles
+                                // share an id the last one wins.
+                                for (i in 0 until tilePage1.menus.size) {
+                                    for (a in 0 until tile.tile.size) {
+                                        if (tilePage1.menus[i].id == tile.tile[a].id) {
+                                            tilePage1.menus[i].display = tile.tile[a].isDisplay
+                                            tilePage1.menus[i].comingSoon = tile.tile[a].isComingSoon
+                                            tilePage1.menus[i].lock = tile.tile[a].isLock
+                                            tilePage1.menus[i].requireAuth = tile.tile[a].isRequireAuth
+
+                                            tilePage1.menus[i].nameEn = tile.tile[a].nameEn
+                                            tilePage1.menus[i].nameTh = tile.tile[a].nameTh
+
+                                            tilePage1.menus[i].androidImages = tile.tile[a].androidImages
+
+                                        }
+                                    }
+
+                                }
+                                appSettings.menuJson = gson.toJson(tilePage1)
+                            }
+
+
+                            appSettings.tileJson = gson.toJson(it)
+
+                        }, {
+                            presenter.view?.onTileError()
+                        }, {
+                            // Per the Rx contract this runs only after a successful stream, never
+                            // after onTileError.
+                            presenter.view?.onTileComplete()
+                        })
+
+            }
+        }
+
+
+    }
+
+    class LogoutCheckConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
+        override fun accept(t: T) {
+            if (20000 == (t as CommonResponse).resultCode) {
+                // Local sign-out runs whether or not the server accepted the logout, so the user
+                // is never left signed in after asking to leave.
+                presenter.loadHomeData()
+                UniversityAnalyticUtils.getInstance().trackEvent("Logout_select", null)
+            } else {
+                // Uses !!, so unlike the safe-call consumers this throws if the view is no longer
+                // attached.
+                presenter.view!!.showLogoutError()
+                presenter.loadHomeData()
+            }
+
+        }
+    }
+
+    class LogoutErrorConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
+        override fun accept(t: T) {
+            (t as Throwable).printStackTrace()
+            presenter.view!!.showLogoutError()
+            // A failed logout request still signs out locally, after the error is shown.
+            presenter.loadHomeData()
+        }
+    }
+
+    class ViewErrorConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
+        override fun accept(t: T) {
+            (t as Throwable).printStackTrace()
+            presenter.view!!.onRefreshError()
+        }
+    }
+
+    class ViewRefreshConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
+        override fun accept(t: T) {
+            presenter.view!!.onRefreshSuccess()
+        }
+    }
+
+
+}

@@ -1,0 +1,56 @@
+package th.ac.pelnevex.mobile.module.map.contract
+
+import android.location.Location
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.d_2
+import th.ac.pelnevex.mobile.httpmanager.response.InquiryRouteBusData
+import th.ac.pelnevex.mobile.httpmanager.response.MenuData
+import th.ac.pelnevex.mobile.httpmanager.response.Route
+import th.ac.pelnevex.mobile.httpmanager.response.RouteData
+import th.ac.pelnevex.mobile.httpmanager.response.UniversityBusRoute
+import th.ac.pelnevex.mobile.httpmanager.response.UniversityPlaceResponse
+import th.ac.pelnevex.mobile.httpmanager.response.UniversityPlaceType
+
+/**
+ * Groups the map screen's presenter and view interfaces; the presenter is typed to MapView2.
+ */
+class MapContract {
+    interface MapPresenter: a.a.a.a.a.a_2<MapView2> {
+        fun loadMapData()
+        fun updateLocation(location: Location)
+        fun loadBusRoute(routeId: Int)
+        fun loadPlaceType(typeId: Int)
+
+        /**
+         * Accepts a null route.
+         */
+        fun drawRoute(route: Route?,  centerOn: Boolean)
+
+        /**
+         * Takes the map, the overlay options and the position as separate arguments.
+         */
+        fun addMapOverlay(map: com.google.android.gms.maps.c_2,  options: d_2, latLng: LatLng)
+        fun buildMenuTitle(menus: ArrayList<MenuData>): String
+        fun createMarker(place: UniversityPlaceResponse, resId: Int, icon: MarkerOptions): MarkerOptions
+        /**
+         * Returns a new ArrayList of LatLng built from the given route data.
+         */
+        fun toRoutePoints(kmlRoutes: List<RouteData>): ArrayList<LatLng>
+
+    }
+
+    interface MapView2: a.a.a.a.a.c_2 {
+
+        fun showLocationUpdate(fromLocation: Boolean, userLocation: Location?, currentPlace: String, centerOn: Boolean, index: Int)
+        fun onDataReset()
+        fun showPlaceType(placeType: UniversityPlaceType)
+        fun showPlaceDetail(place: UniversityPlaceResponse)
+        fun showBusRoute(selectedRoute: UniversityBusRoute, index: Int)
+        /**
+         * Both the inquiry data and the route may be null.
+         */
+        fun showRouteInquiry(inquiry: InquiryRouteBusData?, route: Route?, centerOn: Boolean )
+        fun hideLoading()
+    }
+}

@@ -1,0 +1,11 @@
+package th.ac.pelnevex.mobile.module.map.fragment
+
+import io.reactivex.functions.Consumer
+
+internal object TimerLogConsumer : Consumer<Any> {
+    override fun accept(t: Any?) {
+        // The cast is to Long?, so null is accepted; any other type throws.
+        StringBuilder("dsd").append(t as Long?)
+    }
+
+}

@@ -1,0 +1,40 @@
+package th.ac.pelnevex.mobile.module.myclassinfo.presenter
+
+import io.reactivex.functions.Consumer
+import mvp.framework.core.base.common.MvpView
+import th.ac.pelnevex.mobile.httpmanager.response.ClassInfoRegisterCourseResponse
+import th.ac.pelnevex.mobile.module.myclassinfo.activity.UniversityClassInfoActivity
+import th.ac.pelnevex.mobile.module.myclassinfo.contract.RegisterCourseContract
+
+/**
+ * The view is fixed at construction. attachView and detachView leave it unchanged.
+ */
+class RegisterCoursePresenter(private val activity: UniversityClassInfoActivity, val view: RegisterCourseContract.RegisterCourseView) : RegisterCourseContract.RegisterCoursePresenter{
+
+    /**
+     * Errors are accepted without action, so failures never reach the view.
+     */
+    class RegisterCourseErrorConsumer<T>(private val presenter: RegisterCoursePresenter) : Consumer<T> {
+        override fun accept(t: T?) {
+        }
+    }
+
+    class RegisterCourseSuccessConsumer<T>(private val presenter: RegisterCoursePresenter) : Consumer<T> {
+        @Throws(Exception::class)
+        override fun accept(t: T?) {
+            // Throws ClassCastException if anything other than ClassInfoRegisterCourseResponse is
+            // emitted.
+            val response = t as ClassInfoRegisterCourseResponse
+            // Only result code 20000 reaches the view. Other codes are dropped.
+            if (response.resultCode == 20000){
+                presenter.view.onRegisterCourseLoaded(response)
+            }
+        }
+    }
+
+    override fun detachView() {
+    }
+
+    override fun attachView(mvpView: MvpView) {
+    }
+}

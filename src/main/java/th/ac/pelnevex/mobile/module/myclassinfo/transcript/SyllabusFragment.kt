@@ -1,0 +1,96 @@
+package th.ac.pelnevex.mobile.module.myclassinfo.transcript
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.d.a.c.b_2
+import com.github.chrisbanes.photoview.PhotoView
+import java.util.concurrent.TimeUnit
+import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.module.myclassinfo.activity.UniversityClassInfoActivity
+
+/**
+ * Shows the syllabus images one URL at a time. currentPage indexes syllabusUrls.
+ */
+class SyllabusFragment : Fragment() {
+
+    lateinit var activityMain: UniversityClassInfoActivity
+
+    internal var syllabusUrls: ArrayList<String>? = null
+
+    /**
+     * Zero-based. The page handlers keep it between 0 and size - 1.
+     */
+    internal var currentPage = 0
+
+     /**
+      * Throws if syllabusUrls is null or currentPage is out of range, for example with an empty
+      * list.
+      */
+     fun loadSyllabusPage() {
+         Glide.with(activityMain)
+                 .load(syllabusUrls!![currentPage])
+                 .into(requireView().findViewById<PhotoView>(AppIds.ViewIds.imv_course_syllabus))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityMain = activity as UniversityClassInfoActivity
+        // A new instance reads the URLs from its arguments, a recreated one from the saved state.
+        if (savedInstanceState == null) {
+            syllabusUrls = arguments?.getStringArrayList(ARG_SYLLABUS_URL)
+        } else {
+            syllabusUrls = savedInstanceState.getStringArrayList(ARG_SYLLABUS_URL)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_class_info_course_syllabus, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Loads the page at currentPage, which is 0 for a new instance. An empty list throws here.
+        if (syllabusUrls != null) {
+            b_2.f(requireView().findViewById<ImageView>(AppIds.ViewIds.imv_left_pic))
+                    .a(false)
+            Glide.with(activityMain)
+                    .load(syllabusUrls!![currentPage])
+                    .into(requireView().findViewById<PhotoView>(AppIds.ViewIds.imv_course_syllabus))
+        }
+
+        b_2.a(requireView().findViewById<ImageView>(AppIds.ViewIds.imv_left_pic))
+                .c(500, TimeUnit.MILLISECONDS)
+                .a(PreviousPageClickHandler(this))
+
+        b_2.a(requireView().findViewById<ImageView>(AppIds.ViewIds.imv_right_pic))
+                .c(500, TimeUnit.MILLISECONDS)
+                .a(NextPageClickHandler(this))
+    }
+
+    companion object {
+
+        private val ARG_SYLLABUS_URL = "syllabusUrl"
+
+        /**
+         * The URLs go into the arguments, so they are still there when the fragment is recreated.
+         */
+        fun newInstance(syllabusUrls: ArrayList<String>): SyllabusFragment {
+            val fragment = SyllabusFragment()
+            val args = Bundle()
+            args.putStringArrayList(ARG_SYLLABUS_URL, syllabusUrls)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

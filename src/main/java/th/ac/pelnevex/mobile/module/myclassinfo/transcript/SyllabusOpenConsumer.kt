@@ -1,0 +1,32 @@
+package th.ac.pelnevex.mobile.module.myclassinfo.transcript
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import io.b.d.e_2
+import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
+
+/**
+ * Replaces the content container with the syllabus pages of the loaded course. Back returns to the
+ * detail.
+ */
+class SyllabusOpenConsumer(private val fragment: CourseDetailFragment) : e_2<Any> {
+
+    override fun a(t: Any) {
+        val activity = fragment.activityMain
+        // Throws if the course detail has not loaded yet.
+        val syllabusUrls = fragment.courseDetailResponse!!.data.courseOverview.syllabusUrl
+        // Hides search and save and retitles the header before swapping in the syllabus.
+        activity.findViewById<ImageView>(AppIds.ViewIds.imv_classinfo_search).visibility = View.GONE
+        activity.findViewById<TextView>(AppIds.ViewIds.tv_classin_save).visibility = View.GONE
+        activity.findViewById<TextView>(AppIds.ViewIds.tv_class_info).text = activity.getString(R.string.direct_info_course_syllabus)
+        activity.supportFragmentManager
+                .beginTransaction()
+                .b(activity.findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, SyllabusFragment.newInstance(syllabusUrls), "ClassInfoCourseSyllabusFragment")
+                .addToBackStack(null)
+                .d()
+    }
+
+}

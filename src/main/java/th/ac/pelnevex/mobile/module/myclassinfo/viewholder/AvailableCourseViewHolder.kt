@@ -1,0 +1,11 @@
+package th.ac.pelnevex.mobile.module.myclassinfo.viewholder
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+/**
+ * Row holder for an available course; it stores only the item view.
+ */
+class AvailableCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+}

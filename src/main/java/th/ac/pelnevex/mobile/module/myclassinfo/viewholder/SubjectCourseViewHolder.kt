@@ -1,0 +1,11 @@
+package th.ac.pelnevex.mobile.module.myclassinfo.viewholder
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+/**
+ * Row holder for a subject course; it stores only the item view.
+ */
+class SubjectCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+}

@@ -1,0 +1,19 @@
+package th.ac.pelnevex.mobile.module.pollandsurvey.presenter
+
+import a.a.a.a.a.c_2
+import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveyContract.PollSurveyEmptyPresenter
+
+/**
+ * Both lifecycle methods are empty, so no view is ever stored or released.
+ */
+class NoOpPollListView:PollSurveyEmptyPresenter {
+    override fun detachView() {
+
+    }
+
+    override fun attachView(mvpView: c_2?) {
+
+    }
+
+
+}

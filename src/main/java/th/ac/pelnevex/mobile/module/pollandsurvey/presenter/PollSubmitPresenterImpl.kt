@@ -1,0 +1,91 @@
+package th.ac.pelnevex.mobile.module.pollandsurvey.presenter
+
+import a.a.a.a.a.c_2
+import android.annotation.SuppressLint
+import io.b.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
+import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
+import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
+import th.ac.pelnevex.mobile.httpmanager.response.PollSurveySubmit
+import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContract.PollSurveySubmitPresenter
+import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContract.PollSurveySubmitView
+import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
+import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
+
+class PollSubmitPresenterImpl:PollSurveySubmitPresenter{
+
+    private var view: PollSurveySubmitView? = null
+
+    override fun attachView(mvpView: c_2?) {
+        this.view = mvpView as PollSurveySubmitView?
+    }
+
+    @SuppressLint("CheckResult")
+    override fun submitPollSurvey(pollId:Int?) {
+        AppSettings.getInstance()
+        val accessToken = AppSettings.getAccessToken()
+        AppSettings.getInstance()
+        val deviceId = AppSettings.getDeviceId(ApplicationContextor.getInstance().context!!)
+        val studentId = AppSettings.getInstance().studentId
+        val username = AppSettings.getInstance().username
+        // The request must already be stored under pollId. A missing map, a missing entry or a
+        // null pollId throws NullPointerException before the call.
+        val request = AppSettings.getInstance()
+                .pollSubmitRequests!![pollId]!!
+
+        // The safe call means a null pollAndSurveyApi sends nothing and no view method runs.
+        val pollSubmitCall: f_2<PollSurveySubmit>? = UniversityHttpManager.getInstance().pollAndSurveyApi?.getPollSubmit(deviceId,
+                "SWU",
+                "007",
+                accessToken,
+                studentId,
+                username,
+                request)
+
+       pollSubmitCall?.a(AndroidSchedulers.mainThread())
+       ?.a(Consumer<PollSurveySubmit> {
+
+            UniversityFormatUtils.getInstance()
+            if (UniversityFormatUtils.isUniversityId(it.resultCode)) {
+                throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
+            } else {
+                // A response that passes the result-code check can still fail; data.success
+                // chooses between result and error.
+                if (it.data.success){
+                    view?.showSubmitResult(it)
+                }else{
+                    view?.showSubmitError(it)
+                }
+
+            }
+        }, Consumer<Throwable> {
+
+            it.printStackTrace()
+            if (it is ResponseErrorException) {
+                if (it.isResultCode42202) {
+                    UniversityHttpManager.getInstance()
+                    // The cast throws if the view was detached, because view?.context is then
+                    // null.
+                    UniversityHttpManager.handleError(it, view?.context as UniversityBaseActivity, true)
+                } else {
+                    view?.showLoading()
+                }
+            } else {
+                view?.showLoading()
+            }
+        })
+
+    }
+
+    override fun detachView() {
+        this.view = null
+    }
+
+
+
+
+}

@@ -1,0 +1,102 @@
+package th.ac.pelnevex.mobile.module.pollvote.submit
+
+import android.annotation.SuppressLint
+
+import io.b.d.e_2
+import io.b.f_2
+
+import java.util.ArrayList
+
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
+import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
+import th.ac.pelnevex.mobile.httpmanager.requestmodel.ChoiceLists
+import th.ac.pelnevex.mobile.httpmanager.requestmodel.PullVoteRequest
+import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
+import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
+import th.ac.pelnevex.mobile.module.pollvote.contract.PollVoteContract
+import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
+import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
+
+import app.core.mvp.base.contract.MvpView
+
+/**
+ * Holds the view only between attachView and detachView; every callback goes through view?. so a
+ * detached screen receives nothing.
+ */
+class PollVotePresenter : PollVoteContract.PollPresenter {
+
+    var view: PollVoteContract.PollVoteView? = null
+
+
+    override fun detachView() {
+        this.view = null
+    }
+
+    override fun attachView(mvpView: MvpView) {
+        // Attaching a view that does not implement PollVoteView throws ClassCastException here.
+        this.view = mvpView as PollVoteContract.PollVoteView
+    }
+
+    @SuppressLint("CheckResult")
+    override fun submitVote(pollKey: String?, choiceLists: ArrayList<String>) {
+        val deviceID = AppSettings.getInstance().getDeviceId()
+        val token = AppSettings.getInstance().getToken(ApplicationContextor.getInstance().context!!)
+        val locationTemp: String = AppSettings.getInstance().getLocation()
+        var submitResisPublishOb: f_2<EventSubmitRegisResponse>? = null
+        val pullVoteRequest = PullVoteRequest()
+        // A null poll key is sent as an empty string rather than left out.
+        pullVoteRequest.pollKey = pollKey ?: ""
+        val choice = ArrayList<ChoiceLists>()
+        // Each choice id becomes its own ChoiceLists entry in the same order; an empty list sends
+        // an empty choiceLists.
+        for (index in 0 until choiceLists.size) {
+            val response = ChoiceLists()
+            response.choiceId = choiceLists[index]
+            choice.add(response)
+        }
+        pullVoteRequest.choiceLists = choice
+
+        // Members and visitors post to different endpoints with identical arguments; if
+        // pullVoteApi is null nothing is sent and no view method is called.
+        if (AppSettings.getInstance().isMember()) {
+            submitResisPublishOb = UniversityHttpManager.getInstance().pullVoteApi?.postSubmitPullMember(token, "SWU", "007", deviceID, locationTemp, pullVoteRequest)
+        } else {
+            submitResisPublishOb = UniversityHttpManager.getInstance().pullVoteApi?.postSubmitPullVisitor(token, "SWU", "007", deviceID, locationTemp, pullVoteRequest)
+        }
+
+        submitResisPublishOb?.a(io.b.a.b.a_2.a())?.a(e_2<EventSubmitRegisResponse> {
+            val response = it
+
+            // resultCode must be numeric, since a non-numeric code makes Integer.parseInt throw
+            // NumberFormatException. A code that isUniversityId accepts is treated as a failure
+            // and rethrown with the server's description and developer message.
+            if (UniversityFormatUtils.getInstance().isUniversityId(Integer.parseInt(response.resultCode))) {
+                throw ResponseErrorException(ExceptionResponse(response.resultCode.toString(), response.resultDescription, response.developerMessage))
+            } else {
+                // A normal response reaches the view as success or done depending on data.success.
+                if (response.data.success) {
+                    view?.showSubmitSuccess(response)
+                } else {
+                    view?.showSubmitDone(response)
+                }
+            }
+        }, e_2<Throwable> {
+            val throwable = it
+            throwable.printStackTrace()
+            // Only the isResultCode42202 case goes to the shared handleError with the hosting
+            // activity; every other failure, including non-ResponseErrorException ones, shows the
+            // location error.
+            if(throwable is ResponseErrorException){
+                if (throwable.isResultCode42202) {
+                    UniversityHttpManager.getInstance().handleError(throwable,view?.context as UniversityBaseActivity,true)
+                }else{
+                    view?.showLocationError()
+                }
+            } else {
+                view?.showLocationError()
+            }
+        })
+    }
+}

@@ -1,0 +1,24 @@
+package th.ac.pelnevex.mobile.module.qr.checkin
+
+import mvp.base.core.contract.view.MvpView
+import th.ac.pelnevex.mobile.module.qr.contract.QrContract
+import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+
+class MyQrPresenter : QrContract.CardProfilePresenter {
+
+    private var view: QrContract.CardProfileView? = null
+
+    override fun detachView() {
+        view = null
+    }
+
+    override fun attachView(mvpView: MvpView) {
+        view = mvpView as QrContract.CardProfileView
+    }
+
+    override fun getTitle(): String {
+        // Falls back to an empty title when no profile email is stored, so callers never receive
+        // null.
+        return UniversityRealmUtils.getInstance().profileEmail ?: ""
+    }
+}

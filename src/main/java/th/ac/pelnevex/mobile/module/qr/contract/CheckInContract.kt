@@ -1,0 +1,88 @@
+package th.ac.pelnevex.mobile.module.qr.contract
+
+import app.core.mvp.base.contract.BasePresenter
+import app.core.mvp.base.contract.MvpView
+
+import th.ac.pelnevex.mobile.httpmanager.exception.ErrorDetailException
+import th.ac.pelnevex.mobile.httpmanager.response.EventClassCheckInData
+import th.ac.pelnevex.mobile.httpmanager.response.EventRegInfoResponse
+import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
+import th.ac.pelnevex.mobile.httpmanager.response.FriendProfileResponse
+import th.ac.pelnevex.mobile.httpmanager.response.PollInfoResponse
+import th.ac.pelnevex.mobile.httpmanager.response.PollSurveyInfoModel
+import th.ac.pelnevex.mobile.realm.KUContactRealmModel
+
+class CheckInContract {
+
+    /**
+     * One view covers every scan outcome: class check-in data, event registration info and submit
+     * results, poll info and surveys, friend profiles and contacts, plus progress, retry, network
+     * and API errors.
+     */
+    interface CheckInView : MvpView {
+
+        fun showEmpty()
+
+        fun onRetry()
+
+        fun onSuccess()
+
+        fun onNetworkError()
+
+        fun showProgress()
+
+        fun hideProgress()
+
+        fun clearData()
+
+        fun refreshView()
+
+        fun showPollInfo(response: PollInfoResponse)
+
+        /**
+         * Submit result and submit error both receive the submit response together with the
+         * registration info.
+         */
+        fun showSubmitResultWithInfo(submitRegisResponse: EventSubmitRegisResponse, submitInfoResponse: EventRegInfoResponse)
+
+        /**
+         * error may be null.
+         */
+        fun showRegInfoError(regInfoResponse: EventRegInfoResponse, error: String?)
+
+        fun showSubmitError(submitRegisResponse: EventSubmitRegisResponse, submitInfoResponse: EventRegInfoResponse)
+
+        fun hideLoading()
+
+        fun showCheckInData(eventCheckInData: EventClassCheckInData)
+
+        fun showRegInfo(regInfoResponse: EventRegInfoResponse)
+
+        fun showSubmitResult(submitRegisResponse: EventSubmitRegisResponse)
+
+        fun showFriendProfile(profileResponse: FriendProfileResponse)
+
+        fun showPollSurvey(pollSurveyInfoModel: PollSurveyInfoModel, name: String)
+
+        fun showContact(contactInfo: KUContactRealmModel, type: String, uid: String)
+
+        fun showCheckInResult(eventCheckInData: EventClassCheckInData, result: String)
+
+        fun showRegInfoMessage(regInfoResponse: EventRegInfoResponse, result: String)
+
+        fun showPollInfoMessage(pollInfoResponse: PollInfoResponse, result: String)
+
+        /**
+         * message may be null, but details may not.
+         */
+        fun createLogoutDialog(message: String?, details: String)
+
+        fun showApiError(exceptionDetail: ErrorDetailException)
+
+    }
+
+    /**
+     * Adds nothing beyond BasePresenter.
+     */
+    interface CheckInPresenter : BasePresenter<CheckInView>
+}

@@ -1,0 +1,25 @@
+package th.ac.pelnevex.mobile.module.qr.contract
+
+import io.b.f_2
+
+import app.core.mvp.base.contract.BasePresenter
+import app.core.mvp.base.contract.MvpView
+
+class CountdownContract {
+
+    /**
+     * The view receives the whole countdown stream of Long values rather than one remaining count.
+     */
+    interface PollingView : MvpView {
+
+        fun showCountdown(countdown: f_2<Long>)
+    }
+
+    interface PollingPresenterContract : BasePresenter<PollingView> {
+
+        fun setTimerEnabled(isTimerEnabled: Boolean)
+
+        fun startTimer()
+    }
+
+}

@@ -1,0 +1,30 @@
+package th.ac.pelnevex.mobile.module.qr.contract
+
+import android.content.Context
+
+import com.google.android.gms.common.api.g
+
+import app.core.mvp.base.contract.BasePresenter
+import app.core.mvp.base.contract.MvpView
+
+import th.ac.pelnevex.mobile.httpmanager.response.MyQRCodeResponse
+
+class MyQrContract {
+
+    interface MyQRView : MvpView {
+
+        fun showLoading()
+
+        fun showQrCode(mResultResponse: MyQRCodeResponse)
+
+        fun showError()
+    }
+
+    interface MyQRPresenter : BasePresenter<MyQRView> {
+        /**
+         * Takes a Context and the googleApiClient; the outcome reaches the view through
+         * showLoading, showQrCode or showError.
+         */
+        fun connectQr(activity: Context?, googleApiClient: g)
+    }
+}

@@ -1,0 +1,17 @@
+package th.ac.pelnevex.mobile.module.qr.contract
+
+import app.core.mvp.base.contract.BasePresenter
+import app.core.mvp.base.contract.MvpView
+
+/**
+ * The card profile view declares no methods; its presenter only supplies a title string.
+ */
+class QrContract {
+
+    interface CardProfileView : MvpView
+
+    interface CardProfilePresenter : BasePresenter<CardProfileView>{
+
+        fun getTitle() : String
+    }
+}

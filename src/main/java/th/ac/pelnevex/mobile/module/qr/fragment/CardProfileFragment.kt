@@ -1,0 +1,92 @@
+package th.ac.pelnevex.mobile.module.qr.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.g.a.t
+import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView
+import io.b.d.e_2
+import java.util.concurrent.TimeUnit
+import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.base.BaseFragment
+import th.ac.pelnevex.mobile.module.qr.checkin.MyQrPresenter
+import th.ac.pelnevex.mobile.module.qr.contract.QrContract
+import th.ac.pelnevex.mobile.utils.AppSettings
+
+/**
+ * Shows the same profile image in a horizontal and a vertical view and switches between them each
+ * time CardFlipListener fires.
+ */
+class CardProfileFragment : BaseFragment(), QrContract.CardProfileView {
+
+    companion object {
+        fun newInstance(): CardProfileFragment = CardProfileFragment()
+    }
+
+    private var presenter: QrContract.CardProfilePresenter = MyQrPresenter()
+    /**
+     * False matches the starting state set in onViewCreated (horizontal gets false, vertical gets
+     * true); each listener call flips this flag and swaps both arguments.
+     */
+    var flipped = false
+
+    override fun createPresenter(): a.a.a.a.a.a_2 {
+        return presenter
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_card_profile, container, false)
+        // Paired with presenter.a() in onDestroyView, so each view lifetime has one a(this) and
+        // one a().
+        presenter.a(this)
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.a()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Toggles between the horizontal and the vertical card image
+        class CardFlipListener(private val fragment: CardProfileFragment) : e_2<Any> {
+            override fun a(o: Any?) {
+                if (!fragment.flipped) {
+                    fragment.flipped = true
+                    // requireView() throws IllegalStateException if the fragment has no view when
+                    // the listener runs.
+                    com.d.a.c.b_2.f(fragment.requireView().findViewById<AdjustableImageView>(AppIds.ViewIds.imv_horizontal_profile)).a(true)
+                    com.d.a.c.b_2.f(fragment.requireView().findViewById<ImageView>(AppIds.ViewIds.imv_vertical_profile)).a(false)
+                } else {
+                    fragment.flipped = false
+                    com.d.a.c.b_2.f(fragment.requireView().findViewById<AdjustableImageView>(AppIds.ViewIds.imv_horizontal_profile)).a(false)
+                    com.d.a.c.b_2.f(fragment.requireView().findViewById<ImageView>(AppIds.ViewIds.imv_vertical_profile)).a(true)
+                }
+            }
+        }
+
+        // Both views load the same URL, so flipping only swaps the two views and starts no new
+        // load.
+        val profileUrl = presenter.getProfileUrl()
+        t.a(context).a(profileUrl).a(view.findViewById<ImageView>(AppIds.ViewIds.imv_vertical_profile), null)
+        t.a(context).a(profileUrl).a(view.findViewById<AdjustableImageView>(AppIds.ViewIds.imv_horizontal_profile), null)
+
+        // Whether the rotate control gets true or false follows the rotateCardEnabled setting.
+        com.d.a.c.b_2.f(view.findViewById<ImageView>(AppIds.ViewIds.imv_rotate_card)).a(AppSettings.getInstance().rotateCardEnabled)
+        com.d.a.c.b_2.f(view.findViewById<AdjustableImageView>(AppIds.ViewIds.imv_horizontal_profile)).a(false)
+        com.d.a.c.b_2.f(view.findViewById<ImageView>(AppIds.ViewIds.imv_vertical_profile)).a(true)
+        // CardFlipListener holds the fragment, not the views, and looks both views up again on
+        // every call.
+        com.d.a.c.b_2.a(view.findViewById<ImageView>(AppIds.ViewIds.imv_rotate_card))
+                .c(500L, TimeUnit.MILLISECONDS).a(CardFlipListener(this))
+    }
+}

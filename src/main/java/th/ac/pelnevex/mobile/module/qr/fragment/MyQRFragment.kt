@@ -1,0 +1,298 @@
+package th.ac.pelnevex.mobile.module.qr.fragment
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.location.Location
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import com.afollestad.materialdialogs.f_2
+import com.bumptech.glide.Glide
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.api.g
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.h
+import io.b.d.e_2
+import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.base.BaseFragment
+import th.ac.pelnevex.mobile.httpmanager.response.MyQRCodeResponse
+import th.ac.pelnevex.mobile.module.qr.activity.UniversityQRActivity
+import th.ac.pelnevex.mobile.module.qr.checkin.QrCodePresenter
+import th.ac.pelnevex.mobile.module.qr.contract.MyQrContract
+import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+
+/**
+ * Hosts one child in content_container: a card or NotFoundUid fragment when isMyProfile is true,
+ * otherwise a QRCodeFragment.
+ */
+class MyQRFragment : BaseFragment(),
+        g.b_2,
+        g.c_2,
+        com.google.android.gms.location.g,
+        MyQrContract.MyQRView,
+        QRCodeFragment.RequestQRCodeListener {
+
+    override fun createPresenter(): a.a.a.a.a.a_2 {
+        return presenter
+    }
+
+    /**
+     * showError and showErrorOnQRFragment look the QR child up by the literal "QRCodeFragment", so
+     * qrCodeTag must keep that value.
+     */
+    private val cardProfileTag = "CardProfileFragment"
+    private val qrCodeTag = "QRCodeFragment"
+
+    var presenter: MyQrContract.MyQRPresenter = QrCodePresenter()
+    var autoConnect = true
+    private var isMyProfile = false
+
+    lateinit var activityMain: UniversityQRActivity
+
+    lateinit var rxPermissions: com.i.a.b_2
+
+    private var locationRequest: LocationRequest? = null
+
+    private var googleApiClient: g? = null
+
+    class ErrorDialogListener(private val fragment: MyQRFragment) : f_2.i {
+        override fun a(dialog: f_2) {
+            dialog.dismiss()
+            fragment.activityMain.finish()
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Arguments are read only on first creation; on restore the saved bundle is used, and a
+        // missing key gives false.
+        if (savedInstanceState == null) {
+            isMyProfile = arguments?.getBoolean("isMyProfile", false) ?: false
+        } else {
+            isMyProfile = savedInstanceState.getBoolean("isMyProfile")
+        }
+        // Throws ClassCastException if the host activity is not a UniversityQRActivity.
+        activityMain = baseActivity as UniversityQRActivity
+
+        rxPermissions = com.i.a.b_2(activityMain)
+
+        if (googleApiClient == null) {
+            googleApiClient = g.a_2(activityMain)
+                    .a(this as g.b_2)
+                    .a(this as g.c_2)
+                    .a(h.a)
+                    .b()
+        }
+        if (googleApiClient != null) {
+            googleApiClient!!.e()
+        } else {
+            Toast.makeText(activityMain, "google api not connect", Toast.LENGTH_LONG).show()
+        }
+
+
+        val createFastestInterval: Long = 50L
+        locationRequest = LocationRequest.a()
+                .a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                .b()
+                .a(createFastestInterval)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_main_my_qr, container, false)
+        presenter.a(this)
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.a()
+    }
+
+    /**
+     * googleApiClient is built in onCreate, which always runs before onStart, so the !! here
+     * holds.
+     */
+    override fun onStart() {
+        if (autoConnect) {
+            googleApiClient!!.e()
+        }
+        super.onStart()
+    }
+
+    override fun onStop() {
+        // removeLocationUpdates is called only when j() returns true, and always before g().
+        if (googleApiClient!!.j()) {
+            h.b.removeLocationUpdates(googleApiClient, this)
+        }
+        googleApiClient!!.g()
+        super.onStop()
+    }
+
+    companion object {
+        /**
+         * A null or blank email counts as incomplete; an email of "  " gives false.
+         */
+        private fun isProfileComplete(): Boolean =
+                !(UniversityRealmUtils.getInstance().getProfileEmail() ?: "").isBlank()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (isMyProfile) {
+            // Only a null email shows this dialog; a non-null but blank email goes on and ends in
+            // NotFoundUidFragment.
+            if (UniversityRealmUtils.getInstance().getProfileEmail() != null) {
+                // Status "N" needs only a non-blank email for the card; any other status also
+                // needs a non-blank uid.
+                if (AppSettings.getInstance().profileStatus == "N") {
+                    val fragment: Fragment = if (isProfileComplete()) {
+                        CardProfileFragment.newInstance()
+                    } else {
+                        NotFoundUidFragment()
+                    }
+                    // Every branch uses cardProfileTag, so a lookup by that tag finds whichever
+                    // fragment was chosen.
+                    childFragmentManager.a().b(requireView().findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, fragment, cardProfileTag).d()
+                } else {
+                    val userProfile = UniversityRealmUtils.getInstance().getUserProfile()
+                    val student = userProfile?.uid
+                    if ((student ?: "").isNotBlank()) {
+                        if (isProfileComplete()) {
+                            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, CardProfileFragment.newInstance(), cardProfileTag).d()
+                        } else {
+                            showCardProfileFragment()
+                        }
+                    } else {
+                        showCardProfileFragment()
+                    }
+                }
+            } else {
+                activityMain.showDialogWithCallback(getString(R.string.create_event_dialog_error_location_title),
+                        getString(R.string.messenge_error_public_qr), ErrorDialogListener(this))
+            }
+        } else {
+            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, QRCodeFragment.setMainMyQRFragment(this), qrCodeTag).d()
+        }
+    }
+
+    /**
+     * Places NotFoundUidFragment, not CardProfileFragment.
+     */
+    private fun showCardProfileFragment() {
+        childFragmentManager.a().b(requireView().findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, NotFoundUidFragment(), cardProfileTag).d()
+    }
+
+    override fun showQRCodeUnavailable() {
+        activityMain.dismissProgressDialog()
+        showErrorOnQRFragment()
+    }
+
+    override fun a(location: Location?) {
+        // A null location throws NullPointerException here instead of reaching locationSubject.
+        AppSettings.getInstance().locationSubject.a_(location!!)
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun a(bundle: Bundle?) {
+        // Location permission is asked only in QR code mode; in profile mode no location updates
+        // are requested.
+        if (!isMyProfile) {
+            rxPermissions
+                    .b(Manifest.permission.ACCESS_FINE_LOCATION,
+                            Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .a(LocationPermissionListener(this))
+        }
+    }
+
+    override fun a(result: ConnectionResult) {
+    }
+
+    override fun showQrCode(response: MyQRCodeResponse) {
+        activityMain.dismissProgressDialog()
+        // When no QRCodeFragment is attached, as in profile mode, this only dismisses the progress
+        // dialog.
+        val fragment = childFragmentManager.a(qrCodeTag)
+        if (fragment is QRCodeFragment) {
+            Glide.with(fragment.activityQR).load(response.data?.qrCodeImageUrl).into(fragment.requireView().findViewById<ImageView>(AppIds.ViewIds.imv_qrcode))
+            fragment.presenter.onQRCodeShown()
+            fragment.requireView().findViewById<ImageView>(AppIds.ViewIds.imv_qrcode).visibility = View.VISIBLE
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_gps_disable)).a(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_error_service)).a(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<TextView>(AppIds.ViewIds.tv_qr_cannot_gen)).a(false)
+        }
+    }
+
+    override fun b_(i: Int) {
+    }
+
+    override fun showError() {
+        activityMain.dismissProgressDialog()
+        val fragment = childFragmentManager.a("QRCodeFragment")
+        if (fragment is QRCodeFragment) {
+            fragment.compositeDispose.b()
+            fragment.compositeDispose.a()
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_error_service)).a(true)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<TextView>(AppIds.ViewIds.tv_qr_cannot_gen)).a(true)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_gps_disable)).a(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_qr_refresh)).a(false)
+            // Placeholder for the countdown while no QR code is valid.
+            fragment.requireView().findViewById<TextView>(AppIds.ViewIds.tv_time_coutdown).text = "--:--"
+        }
+    }
+
+    class LocationPermissionListener(private val fragment: MyQRFragment) : e_2<Any> {
+        override fun a(any: Any?) {
+            // A null or non-Boolean result throws on this cast.
+            if (any as Boolean) {
+                if (AppSettings.getInstance().isGpsEnabled(fragment.context)) {
+                    fragment.activityMain.showProgressDialog()
+                    // Updates are requested before connectQr, and the progress dialog shown just
+                    // above stays open until a show method dismisses it.
+                    h.b.requestLocationUpdates(
+                            fragment.googleApiClient,
+                            fragment.locationRequest,
+                            fragment)
+                    fragment.presenter.connectQr(fragment.activityMain, fragment.googleApiClient)
+                } else {
+                    AppSettings.getInstance().showGpsDialog(fragment.context)
+                }
+            } else {
+                val activity = fragment.activityMain
+                (activity.supportFragmentManager.a("MainMyQRFragment") as MyQRFragment).showErrorOnQRFragment()
+                activity.createProgressDialog()
+            }
+        }
+    }
+
+
+    override fun requestNewQRCode() {
+        // On the GPS path the dialog is dismissed later by showQrCode, showError or
+        // showQRCodeUnavailable; the other path dismisses it at once.
+        activityMain.showProgressDialog()
+
+        if (AppSettings.getInstance().isGpsEnabled(context)) {
+            presenter.connectQr(activityMain, googleApiClient)
+        } else {
+            activityMain.dismissProgressDialog()
+            showErrorOnQRFragment()
+        }
+    }
+
+    fun showErrorOnQRFragment() {
+        // Does nothing when no QRCodeFragment is attached.
+        val fragment = childFragmentManager.a("QRCodeFragment")
+        if (fragment is QRCodeFragment) {
+            fragment.resetQRCodeView()
+        }
+    }
+}

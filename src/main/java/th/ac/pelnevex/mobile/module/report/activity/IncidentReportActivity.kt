@@ -1,0 +1,284 @@
+package th.ac.pelnevex.mobile.module.report.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.support.v7.widget.Toolbar
+import android.support.design.widget.TextInputEditText
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.afollestad.materialdialogs.f_2
+import com.d.a.c.b_2
+import io.b.d.e_2
+import java.util.concurrent.TimeUnit
+import th.ac.pelnevex.mobile.AppIds.ViewIds
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.base.BaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity.FinishClickListener
+import th.ac.pelnevex.mobile.constants.Constants.ScreenNames
+import th.ac.pelnevex.mobile.dialog.AppDialogFragment.OnErrorOkListener
+import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
+import th.ac.pelnevex.mobile.httpmanager.response.IncidentReportSettingResponse
+import th.ac.pelnevex.mobile.httpmanager.response.MenuData
+import th.ac.pelnevex.mobile.module.report.contract.EventSubmitContract
+import th.ac.pelnevex.mobile.module.report.fragment.IncidentReportFragment
+import th.ac.pelnevex.mobile.module.report.presenter.SubmitReportPresenter
+import th.ac.pelnevex.mobile.utils.AppSettings
+
+class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitView {
+    var menuData: MenuData? = null
+    var selectedImageCount = 0
+
+    private var incidentData: IncidentReportSettingResponse? = null
+
+    val rxPermission by lazy { com.i.a.b_2(this) }
+
+    private val presenter = SubmitReportPresenter(this, this)
+
+    override fun getContext(): Context {
+        return this
+    }
+
+
+    private fun addSelectedFiles(selectedFiles:  ArrayList<String>?) {
+        val incidentReport = supportFragmentManager
+            .a("IncidentReportFragment") as IncidentReportFragment
+        incidentReport.setAttachVisible(true)
+        val incidentAdapter = incidentReport.imageAdapter
+
+        // Files are appended only while the list is below selectionLimit. At or over the limit the
+        // whole batch is ignored, but the adapter is still refreshed.
+        if (incidentAdapter.listData.size < incidentAdapter.selectionLimit) {
+            incidentAdapter.listData.addAll(selectedFiles!!.toMutableList())
+            incidentAdapter.clearSelection()
+        }
+        incidentAdapter.notifyDataSetChanged()
+        // GalleryPickConsumer sends this count as "countListCurrent", so it must follow the
+        // adapter's real size.
+        selectedImageCount = incidentReport.imageAdapter.listData.size
+        // The attachment area is hidden again whenever no images remain.
+        if (incidentReport.imageAdapter.listData.isEmpty()) {
+            incidentReport.setAttachVisible(false)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // These request codes must match the consumers. 99 is the gallery, which returns a
+        // "pathSelected" list. 88 is the camera, which returns one "imageUri".
+        if (requestCode == 99) {
+            if (resultCode == Activity.RESULT_OK) {
+                val selectedFiles = data?.getStringArrayListExtra("pathSelected")
+                addSelectedFiles(selectedFiles)
+            }
+        } else if (requestCode == 88 && resultCode == Activity.RESULT_OK) {
+            val uri = data?.getParcelableExtra<Uri>("imageUri")
+
+            // The single camera result is wrapped in a one-element list so both sources share
+            // addSelectedFiles.
+            val selectedFiles = ArrayList<String>()
+            selectedFiles.add(uri.toString())
+            addSelectedFiles(selectedFiles)
+        }
+    }
+
+    override fun onSubmitError() {
+        dismissProgressDialog()
+        ErrorCallback()
+        showInfoDialog(
+            getString(R.string.incident_submission_fail),
+            getString(R.string.incident_please_try_again))
+    }
+
+    override fun onSubmitResult(response: EventSubmitRegisResponse) {
+        val title = if (AppSettings.getInstance().isEnglish) response.data.titleMsgEn else response.data.titleMsgTh
+        val content = if (AppSettings.getInstance().isEnglish) response.data.msgEn else response.data.msgTh
+
+        // The progress dialog is dismissed before either result dialog is shown.
+        dismissProgressDialog()
+
+        // Only a successful submission closes the screen, after the user confirms the dialog. A
+        // failure keeps the form so it can be sent again.
+        if (response.data.success) {
+            showDialogWithCallback(title, content, object : f_2.i {
+                override fun a(f_: f_2) {
+                    finish()
+                    overridePendingTransition(R.anim.slide_idle_in, R.anim.slide_down)
+                }
+            })
+        } else {
+            FailureCallback()
+            showInfoDialog(
+                getString(R.string.incident_submission_fail),
+                getString(R.string.incident_please_try_again))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The same keys are used for the intent extras and the saved state.
+        if (savedInstanceState == null) {
+            incidentData = intent.getParcelableExtra("incidentData")
+            menuData = intent.getParcelableExtra("menuData")
+        } else {
+            incidentData = savedInstanceState.getParcelable("incidentData")
+            menuData = savedInstanceState.getParcelable("menuData")
+        }
+        setContentView(R.layout.activity_incident_report)
+        // A null menuData leaves the title text null.
+        findViewById<TextView>(ViewIds.tv_toolbar_incident).text =
+            if (isEnglish()) menuData?.nameEn else menuData?.nameTh
+        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar_incident))
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbar_incident)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        // The built-in title is hidden because tv_toolbar_incident shows the menu name instead.
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+
+
+        toolbar.setNavigationIcon(R.drawable.ic_nav_header_white)
+        toolbar.setNavigationOnClickListener(FinishClickListener(this))
+
+        supportFragmentManager.a().b(findViewById<FrameLayout>(ViewIds.frame_layout_incident).id,
+                                     IncidentReportFragment.instance(incidentData),
+                                     "IncidentReportFragment")
+            .d()
+
+        // Clicks on the right toolbar text view are routed to SubmitClickConsumer.
+        b_2.a(findViewById<TextView>(ViewIds.tv_toolbar_right_incident))
+            .c(500L, TimeUnit.MILLISECONDS)
+            .a(SubmitClickConsumer(this))
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        getAnalyticUtils().trackScreen(this, ScreenNames.incidentScreen)
+    }
+
+    class CameraPickConsumer(val activity: IncidentReportActivity): e_2<Any> {
+        override fun a(t: Any?) {
+            // The value must be a non-null Boolean. Nothing happens when it is false.
+            if (t!! as Boolean) {
+                val intentCamera = Intent(activity, UniversitySelectImageActivity::class.java)
+                intentCamera.putExtra("isCapture", true)
+                intentCamera.putExtra(
+                    "title_camera",
+                    if (BaseActivity.isEnglish()) activity.menuData?.nameEn
+                    else activity.menuData?.nameTh)
+                // Request code 88 is handled by the camera branch of onActivityResult.
+                activity.startActivityForResult(intentCamera, 88)
+            }
+        }
+    }
+
+    class GalleryPickConsumer(val activity: IncidentReportActivity, val selectedFiles:
+                              ArrayList<String>, val maxImage: Int): e_2<Any> {
+        override fun a(t: Any?) {
+            if (t!! as Boolean) {
+                val intentGallary = Intent(activity, UniversitySelectImageActivity::class.java)
+                intentGallary.putExtra("listData", selectedFiles)
+                intentGallary.putExtra("maximunImage", maxImage)
+                intentGallary.putExtra("countListCurrent", activity.selectedImageCount)
+                // Request code 99 is handled by the gallery branch of onActivityResult.
+                activity.startActivityForResult(intentGallary, 99)
+            }
+        }
+    }
+
+    class SubmitClickConsumer(val activity: IncidentReportActivity): e_2<Any> {
+
+        override fun a(t: Any?) {
+            val fragment = activity.supportFragmentManager.a("IncidentReportFragment")
+
+            // This covers a missing fragment as well as one of another type.
+            if (fragment !is IncidentReportFragment) {
+                return
+            }
+
+            var isNotEmpty = true
+
+            // When title and category are both missing, both errors are set. Otherwise the
+            // category is checked first, so a missing title is flagged only once a category is
+            // chosen.
+            if (fragment.requireView().findViewById<TextInputEditText>(ViewIds.edt_title_incident).text.toString().isEmpty() &&
+                fragment.category == null) {
+                fragment.setTitleError(true)
+                fragment.setCategoryError(true)
+                if (fragment.requireView().findViewById<TextInputEditText>(ViewIds.edt_title_incident).isFocused) {
+                    b_2.f(fragment.requireView()
+                              .findViewById<TextInputEditText>(ViewIds.edt_title_incident_start)).a(false)
+                } else {
+                    b_2.f(fragment.requireView()
+                              .findViewById<TextInputEditText>(ViewIds.edt_title_incident_start)).a(true)
+                }
+
+                b_2.f(fragment.requireView()
+                          .findViewById<TextInputEditText>(ViewIds.edt_category_incident_start)).a(true)
+                isNotEmpty = false
+            } else if (fragment.category == null){
+                fragment.setCategoryError(true)
+                isNotEmpty = false
+            } else if (fragment.requireView()
+                    .findViewById<TextInputEditText>(ViewIds.edt_title_incident)
+                    .text.toString().isEmpty()) {
+                fragment.setTitleError(true)
+                isNotEmpty = false
+            }
+
+            // Reached only after validation, so the category is non-null and the title is
+            // non-empty. The list is positional: title, then location ("" when blank), then
+            // category id as a string, then description.
+            if (isNotEmpty) {
+                activity.showProgressDialog()
+                activity.presenter.submitReport(fragment.imageAdapter.listData,
+                                                      ArrayList(
+                                                          listOf(fragment.requireView()
+                                                                     .findViewById<TextInputEditText>(
+                                                                         ViewIds.edt_title_incident)
+                                                                     .text.toString(),
+                                                                 if (fragment.requireView()
+                                                                         .findViewById<EditText>(
+                                                                             ViewIds.edt_location_incident)
+                                                                         .text.isNullOrBlank()) "" else
+                                                                     fragment.requireView()
+                                                                         .findViewById<EditText>(
+                                                                             ViewIds.edt_location_incident)
+                                                                         .text.toString(),
+                                                                 fragment.category?.categoryId.toString(),
+                                                                 fragment.requireView()
+                                                                     .findViewById<EditText>(
+                                                                         ViewIds.edt_description_incident)
+                                                                     .text.toString()
+                                                          )
+                                                      ))
+            }
+        }
+    }
+
+    /**
+     * Pressing OK runs no action.
+     */
+    class FailureCallback : OnErrorOkListener {
+        override fun onOk() {
+
+        }
+    }
+
+    /**
+     * Pressing OK runs no action.
+     */
+    class ErrorCallback : OnErrorOkListener {
+        override fun onOk() {
+
+        }
+    }
+
+    fun setSubmitEnabled(isEnabled: Boolean) {
+        b_2.f(findViewById<TextView>(ViewIds.tv_toolbar_right_incident)).a(isEnabled)
+    }
+}

@@ -1,0 +1,15 @@
+package th.ac.pelnevex.mobile.module.report.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+class ItemViewHolder(v: View): RecyclerView.ViewHolder(v) {
+
+    /**
+     * Lets code outside the holder reach its itemView.
+     */
+    fun getItemView(): View {
+        return this.itemView
+    }
+
+}

@@ -1,0 +1,24 @@
+package th.ac.pelnevex.mobile.module.subjectdetail.activity
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.base.BaseActivity
+import th.ac.pelnevex.mobile.module.subjectdetail.fragment.SubjectDetailFragment
+
+class SubjectDetailActivity : BaseActivity(), SubjectDetailFragment.CourseDetailCallBack {
+    /**
+     * Called from the fragment's back button, so tapping back closes the whole activity.
+     */
+    override fun createProgressDialog() = finish()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.blank_fragment_replace_layout)
+        setupImmersiveStatusBar()
+        // Puts the detail fragment into the blank layout's container under the tag
+        // "SubjectDetailFragment".
+        supportFragmentManager.a().b(findViewById<FrameLayout>(AppIds.ViewIds.fl_view_for_fragment_release).id, SubjectDetailFragment.newInstance(), "SubjectDetailFragment").d()
+    }
+}

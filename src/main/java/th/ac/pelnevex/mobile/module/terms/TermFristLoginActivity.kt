@@ -1,0 +1,99 @@
+package th.ac.pelnevex.mobile.module.terms
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.CheckBox
+import com.d.a.c.b_2
+import com.d.a.d.c_2
+import io.b.d.e_2
+import io.b.f_2
+import java.util.concurrent.TimeUnit
+import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.base.BaseActivity
+import th.ac.pelnevex.mobile.constants.Constants
+import th.ac.pelnevex.mobile.httpmanager.response.BoardcastsResponse
+import th.ac.pelnevex.mobile.httpmanager.response.TermsAndConditionResponse
+import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
+import th.ac.pelnevex.mobile.module.terms.contract.TermContract
+import th.ac.pelnevex.mobile.module.terms.presenter.TermPresenter
+import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.UnderLineTextView
+
+class TermFristLoginActivity : BaseActivity(),
+        TermContract.View2 {
+
+    override fun getContext(): Context {
+        return this
+    }
+    private val presenter: TermPresenter =
+        TermPresenter(this, this)
+    private var termsData: TermsAndConditionResponse? = null
+    var boardcastFailed : Boolean = false
+    var boardcastData : BoardcastsResponse? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A fresh launch reads the terms and broadcast data from the intent. A recreated activity
+        // reads them from saved state under the same keys.
+        if (savedInstanceState == null) {
+            boardcastFailed = intent.getBooleanExtra("isBoardcastFailure",false)
+            boardcastData = intent.getParcelableExtra("dataBoardcast")
+            termsData = intent.getParcelableExtra("dataTerm")
+        } else {
+            boardcastFailed = savedInstanceState.getBoolean("isBoardcastFailure",false)
+            boardcastData = savedInstanceState.getParcelable("dataBoardcast")
+            termsData = savedInstanceState.getParcelable("dataTerm")
+        }
+        setContentView(R.layout.activity_term_frist_login)
+        setupImmersiveStatusBar()
+        setSupportActionBar(findViewById(AppIds.ViewIds.toolbar))
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        // Accept starts disabled, and only the checkbox below turns it on.
+        findViewById<Button>(AppIds.ViewIds.btn_accept_terms).isEnabled = false
+
+        // The privacy link is wired inside this callback because its HTML comes from the same
+        // terms response as the Thai terms text.
+        f_2.a<TermsAndConditionResponse>(termsData).a(e_2<TermsAndConditionResponse> { data ->
+            val dataContent  = data.data.termAndConditionTh
+            val policyContent = data.data.privacyPolicyTh
+            findViewById<WebView>(AppIds.ViewIds.webview).loadDataWithBaseURL(null, dataContent, "text/html", "UTF-8", null)
+            c_2.b(findViewById<UnderLineTextView>(AppIds.ViewIds.tv_terms_conditions))
+                .a(getString(R.string.common_privacy_policy))
+            b_2.a(findViewById<UnderLineTextView>(AppIds.ViewIds.tv_terms_conditions)).c(500, TimeUnit.MILLISECONDS)
+                .a (e_2<Any> {
+                    startActivity(Intent(this,PrivacyFirstLoginActivity::class.java).apply {
+                        putExtra("policy",policyContent)
+                    })
+                })
+        })
+        // The accept button's enabled state follows each Boolean delivered from the checkbox, so
+        // unticking disables it again.
+        com.d.a.d.b_2.a(findViewById<CheckBox>(AppIds.ViewIds.cb_accept_term)).a(e_2<Boolean> { data ->
+            findViewById<Button>(AppIds.ViewIds.btn_accept_terms).isEnabled = (data)
+        })
+        b_2.a(findViewById<Button>(AppIds.ViewIds.btn_accept_terms)).c(500, TimeUnit.MILLISECONDS)
+            .a (e_2<Any> {
+                // Acceptance is stored before moving on. The broadcast data and failure flag are
+                // passed through unchanged to UniversityMainActivity.
+                AppSettings
+                    .getInstance().setConfirmTerm(true)
+                startActivity(Intent(this, UniversityMainActivity::class.java).apply {
+                    putExtra("dataBoardcast",boardcastData)
+                    putExtra("isBoardcastFailure",boardcastFailed)
+                }
+                )
+                // Finishing removes the terms screen from the back stack, so Back from the main
+                // screen does not return here.
+                finish()
+            })
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        analyticUtils.trackScreen(this, Constants.ScreenNames.termAndConditionScreen)
+    }
+}

@@ -1,0 +1,16 @@
+package th.ac.pelnevex.mobile.module.terms.presenter
+
+import lib.core.arch.mvp.base.MvpView
+import th.ac.pelnevex.mobile.module.terms.TermFristLoginActivity
+import th.ac.pelnevex.mobile.module.terms.contract.TermContract
+
+class TermPresenter constructor(private val activity: TermFristLoginActivity, private val view: TermContract.View2) : TermContract.Presenter {
+    /**
+     * Both overrides are empty, so this presenter holds its activity and view but does nothing.
+     */
+    override fun handle(mvpView: MvpView) {
+    }
+
+    override fun start() {
+    }
+}
