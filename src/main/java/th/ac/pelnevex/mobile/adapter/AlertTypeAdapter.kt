@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.d.a.c.b_2
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.AlertType
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -51,9 +50,9 @@ class AlertTypeAdapter(private val alertTypes: ArrayList<AlertType>?, private va
                             alertType.nameTh ?: "null"
                         }
                     }
-                    ((findViewById(AppIds.ViewIds.tv_item_list)) as TextView).text = name
+                    ((findViewById(R.id.tv_item_list)) as TextView).text = name
                     // Ignore taps repeated within 500 ms
-                    b_2.a(findViewById(AppIds.ViewIds.tv_item_list) as TextView).c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> { callBackClick(alertType) })
+                    b_2.a(findViewById(R.id.tv_item_list) as TextView).c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> { callBackClick(alertType) })
                 }
 
             }

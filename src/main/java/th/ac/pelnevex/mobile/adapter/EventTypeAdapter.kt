@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.EventTypeDes
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -52,11 +51,11 @@ class EventTypeAdapter(private val currentEvent: ArrayList<EventTypeDes>?, priva
                 }
             }
             if (eventType != null) {
-                (itemView.findViewById(AppIds.ViewIds.tv_item_list) as TextView).text = name
-                (itemView.findViewById(AppIds.ViewIds.check_selected_view) as CheckBox).isChecked = eventType.isSelected
+                (itemView.findViewById(R.id.tv_item_list) as TextView).text = name
+                (itemView.findViewById(R.id.check_selected_view) as CheckBox).isChecked = eventType.isSelected
                 val isSelect = eventType.isSelected
-                (itemView.findViewById(AppIds.ViewIds.check_selected_view) as CheckBox).setOnCheckedChangeListener { _, isChecked ->
-                    (itemView.findViewById(AppIds.ViewIds.check_selected_view) as CheckBox).isChecked = isChecked
+                (itemView.findViewById(R.id.check_selected_view) as CheckBox).setOnCheckedChangeListener { _, isChecked ->
+                    (itemView.findViewById(R.id.check_selected_view) as CheckBox).isChecked = isChecked
                     // Every change of the box fires exactly one of the two callbacks with this
                     // row's item.
                     when (isChecked) {

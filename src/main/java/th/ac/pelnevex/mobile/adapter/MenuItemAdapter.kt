@@ -9,7 +9,6 @@ import com.d.a.c.b_2
 import com.d.a.d.c_2
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 
 /**
@@ -40,9 +39,9 @@ class MenuItemAdapter(private var alertTypes: ArrayList<String>?, private val it
     class MenuItemViewHolder(itemView: View, private val callBackClick: (Int) -> Unit, private val alertTypes: ArrayList<String>?) : RecyclerView.ViewHolder(itemView) {
         fun bindItem(item: String) {
             with(itemView) {
-                c_2.b(this.findViewById(AppIds.ViewIds.tv_item_menu_name) as TextView).a(item)
+                c_2.b(this.findViewById(R.id.tv_item_menu_name) as TextView).a(item)
                 // Ignore taps repeated within 500 ms
-                b_2.a(this.findViewById(AppIds.ViewIds.tv_item_menu_name) as TextView).c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> { callBackClick(adapterPosition) })
+                b_2.a(this.findViewById(R.id.tv_item_menu_name) as TextView).c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> { callBackClick(adapterPosition) })
             }
         }
     }

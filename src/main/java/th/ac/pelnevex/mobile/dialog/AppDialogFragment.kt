@@ -43,7 +43,6 @@ import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.httpmanager.response.AlertType
 import th.ac.pelnevex.mobile.httpmanager.response.EventTypeDes
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatusType
@@ -491,7 +490,7 @@ class AppDialogFragment : DialogFragment() {
                 // throttleFirst lets only the first click through in each 500 ms window. A double
                 // tap therefore reports to the listener and dismisses only once. The same pattern
                 // is used on most buttons below.
-                RxView.clicks(view.findViewById<ImageButton>(ViewIds.imb_close_dialog)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageButton>(R.id.imb_close_dialog)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // Requires alertListener to be set before the view is created; the !! throws
                     // otherwise.
                     alertListener!!.onClose()
@@ -503,12 +502,12 @@ class AppDialogFragment : DialogFragment() {
                 }
                 val layoutManager = LinearLayoutManager(activity)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).setHasFixedSize(true)
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).layoutManager = layoutManager
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).adapter = alertListAdapter
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).setHasFixedSize(true)
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).layoutManager = layoutManager
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).adapter = alertListAdapter
             }
             isEventTypeSelectType() -> {
-                RxView.clicks(view.findViewById<ImageButton>(ViewIds.imb_close_dialog)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageButton>(R.id.imb_close_dialog)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // The close button is the only place the result is returned. It hands back the
                     // whole list with the isSelected flags the callbacks below have mutated in
                     // place.
@@ -537,12 +536,12 @@ class AppDialogFragment : DialogFragment() {
                 val eventTypeAdapter = EventTypeListAdapter(currentEventType, onSelect, onDeselect)
                 val layoutManager = LinearLayoutManager(activity)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).setHasFixedSize(true)
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).layoutManager = layoutManager
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).adapter = eventTypeAdapter
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).setHasFixedSize(true)
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).layoutManager = layoutManager
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).adapter = eventTypeAdapter
             }
             isStringMenuType() -> {
-                RxView.clicks(view.findViewById<ImageButton>(ViewIds.imb_close_dialog)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageButton>(R.id.imb_close_dialog)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     menuCloseListener?.onClose()
                     this.dismiss()
                 }
@@ -553,47 +552,47 @@ class AppDialogFragment : DialogFragment() {
                 }
                 val layoutManager = LinearLayoutManager(activity)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).setHasFixedSize(true)
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).layoutManager = layoutManager
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).adapter = stringAdapter
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).setHasFixedSize(true)
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).layoutManager = layoutManager
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).adapter = stringAdapter
             }
             dialogType == DIALOG_EDIT_CAL_CONFIRM_NOTI -> {
                 // The checkbox state is captured in this local. checkedChanges emits the current
                 // checked state as soon as it is subscribed, so the value is correct even if the
                 // box is never touched.
                 var isSelectedView = false
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_title_dialog_edit_event)).accept(title)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_desc_dialog_edit_event)).accept(description)
-                RxCompoundButton.checkedChanges(view.findViewById<CheckBox>(ViewIds.check_selected_view_notification)).subscribe { isSelect ->
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_title_dialog_edit_event)).accept(title)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_desc_dialog_edit_event)).accept(description)
+                RxCompoundButton.checkedChanges(view.findViewById<CheckBox>(R.id.check_selected_view_notification)).subscribe { isSelect ->
                     isSelectedView = isSelect;
                 }
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_confirm_calendar)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<Button>(R.id.btn_confirm_calendar)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     confirmListener?.onConfirm(isSelectedView)
                     this.dismiss()
                 }
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close_accept_edit_event)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_accept_edit_event)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     this.dismiss()
                 }
             }
             dialogType == DIALOG_LOGOUT -> {
-                view.findViewById<TextView>(ViewIds.tv_logout_title).text = title
-                view.findViewById<TextView>(ViewIds.tv_logout_des).text = description
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_logout_ok)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                view.findViewById<TextView>(R.id.tv_logout_title).text = title
+                view.findViewById<TextView>(R.id.tv_logout_des).text = description
+                RxView.clicks(view.findViewById<Button>(R.id.btn_logout_ok)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // Both logout buttons throw if deleteListener was never set.
                     deleteListener ?: throw Exception("onDialogDelete null ")
                     this.dismiss()
                 }
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_logout_cancel)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<Button>(R.id.btn_logout_cancel)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     deleteListener ?: throw Exception("onDialogDelete null ")
                     this.dismiss()
                 }
             }
             dialogType == DIALOG_ERROR -> {
-                view.findViewById<TextView>(ViewIds.tv_error_title).text = title
-                view.findViewById<TextView>(ViewIds.tv_error_des).text = description
-                view.findViewById<TextView>(ViewIds.tv_error_title).setTextColor(titleColor)
-                view.findViewById<Button>(ViewIds.btn_error_ok).setBackgroundColor(backgroundColor)
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_error_ok)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                view.findViewById<TextView>(R.id.tv_error_title).text = title
+                view.findViewById<TextView>(R.id.tv_error_des).text = description
+                view.findViewById<TextView>(R.id.tv_error_title).setTextColor(titleColor)
+                view.findViewById<Button>(R.id.btn_error_ok).setBackgroundColor(backgroundColor)
+                RxView.clicks(view.findViewById<Button>(R.id.btn_error_ok)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // errorOkListener must be set, or the click throws. onOk runs before the
                     // dialog is dismissed.
                     val listener = errorOkListener ?: throw Exception("onDialogDelete null ")
@@ -602,12 +601,12 @@ class AppDialogFragment : DialogFragment() {
                 }
             }
             dialogType == DIALOG_DIRECTORY_EMERGENCY_CALL -> {
-                view.findViewById<TextView>(ViewIds.tv_emergency_calling).text = phoneNumber
+                view.findViewById<TextView>(R.id.tv_emergency_calling).text = phoneNumber
                 // In web mode the button is relabelled and confirms straight away. CALL_PHONE is
                 // only requested in the non-web branch.
                 if (isWeb) {
-                    view.findViewById<Button>(ViewIds.btn_emergency_call).text = getString(R.string.text_default_is_web)
-                    RxView.clicks(view.findViewById<Button>(ViewIds.btn_emergency_call)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                    view.findViewById<Button>(R.id.btn_emergency_call).text = getString(R.string.text_default_is_web)
+                    RxView.clicks(view.findViewById<Button>(R.id.btn_emergency_call)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                         val listener = directoryListener ?: throw Exception("onDialogDirectoryEmergencyCall null ")
                         listener.onConfirm(phoneNumber)
                         // dismissAllowingStateLoss does not throw if the host's state has already
@@ -615,11 +614,11 @@ class AppDialogFragment : DialogFragment() {
                         dismissAllowingStateLoss()
                     }
                 } else {
-                    view.findViewById<Button>(ViewIds.btn_emergency_call).text = getString(R.string.dialog_call_phone)
+                    view.findViewById<Button>(R.id.btn_emergency_call).text = getString(R.string.dialog_call_phone)
                     // ensure requests CALL_PHONE on each click that passes the throttle and emits
                     // whether it was granted. On denial nothing is reported and the dialog stays
                     // open.
-                    RxView.clicks(view.findViewById<Button>(ViewIds.btn_emergency_call)).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    RxView.clicks(view.findViewById<Button>(R.id.btn_emergency_call)).throttleFirst(500, TimeUnit.MILLISECONDS)
                             .compose(rxPermission.ensure<Any>(Manifest.permission.CALL_PHONE))
                             .subscribe { state ->
                                 if (state) {
@@ -629,7 +628,7 @@ class AppDialogFragment : DialogFragment() {
                                 }
                             }
                 }
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_emergency_cancel)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<Button>(R.id.btn_emergency_cancel)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // The cancel button requires directoryListener, as the confirm buttons do, and
                     // throws if it is null.
                     val listener = directoryListener ?: throw Exception("onDialogDirectoryEmergencyCall null ")
@@ -644,19 +643,19 @@ class AppDialogFragment : DialogFragment() {
                 val adapter = PhoneListAdapter(phoneList) { phone ->
                     selectedPhone = phone
                 }
-                view.findViewById<RecyclerView>(ViewIds.rc_dialog_multi_call).layoutManager = LinearLayoutManager(this.context)
-                view.findViewById<RecyclerView>(ViewIds.rc_dialog_multi_call).setHasFixedSize(true)
-                view.findViewById<RecyclerView>(ViewIds.rc_dialog_multi_call).adapter = adapter
+                view.findViewById<RecyclerView>(R.id.rc_dialog_multi_call).layoutManager = LinearLayoutManager(this.context)
+                view.findViewById<RecyclerView>(R.id.rc_dialog_multi_call).setHasFixedSize(true)
+                view.findViewById<RecyclerView>(R.id.rc_dialog_multi_call).adapter = adapter
                 if (isWeb) {
-                    view.findViewById<Button>(ViewIds.btn_multi_call_call).text = getString(R.string.text_default_is_web)
-                    RxView.clicks(view.findViewById<Button>(ViewIds.btn_multi_call_call)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                    view.findViewById<Button>(R.id.btn_multi_call_call).text = getString(R.string.text_default_is_web)
+                    RxView.clicks(view.findViewById<Button>(R.id.btn_multi_call_call)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                         val listener = directoryListener ?: throw Exception("onDialogDirectory null ")
                         listener.onConfirm(selectedPhone)
                         this.dismissAllowingStateLoss()
                     }
                 } else {
-                    view.findViewById<Button>(ViewIds.btn_multi_call_call).text = getString(R.string.dialog_call_phone)
-                    RxView.clicks(view.findViewById<Button>(ViewIds.btn_multi_call_call)).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    view.findViewById<Button>(R.id.btn_multi_call_call).text = getString(R.string.dialog_call_phone)
+                    RxView.clicks(view.findViewById<Button>(R.id.btn_multi_call_call)).throttleFirst(500, TimeUnit.MILLISECONDS)
                             .compose(rxPermission.ensure<Any>(Manifest.permission.CALL_PHONE))
                             .subscribe { state ->
                                 if (state) {
@@ -666,7 +665,7 @@ class AppDialogFragment : DialogFragment() {
                                 }
                             }
                 }
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_multi_call_cancel)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<Button>(R.id.btn_multi_call_cancel)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     val listener = directoryListener ?: throw Exception("onDialogDirectory null ")
                     listener.onCancel()
                     this.dismiss()
@@ -676,12 +675,12 @@ class AppDialogFragment : DialogFragment() {
                 // This must run after the view exists, because onViewCreatedTranscript reads
                 // view!!.
                 onViewCreatedTranscript()
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close_my_transcript)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_my_transcript)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     this.dismiss()
                 }
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_verify_2factory)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-                    val studentId = view.findViewById<EditText>(ViewIds.ed_student_id).text.toString()
-                    val birthday = view.findViewById<EditText>(ViewIds.ed_birthday).text.toString()
+                RxView.clicks(view.findViewById<Button>(R.id.btn_verify_2factory)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                    val studentId = view.findViewById<EditText>(R.id.ed_student_id).text.toString()
+                    val birthday = view.findViewById<EditText>(R.id.ed_birthday).text.toString()
                     val listener = verifyListener ?: throw Exception("onDialog null ")
                     // The dialog does not dismiss itself on verify. The listener receives the
                     // dialog and the input views so it can show the error text, toggle the
@@ -689,11 +688,11 @@ class AppDialogFragment : DialogFragment() {
                     listener.onVerify(studentId,
                             birthday,
                             this@AppDialogFragment,
-                            view.findViewById<TextView>(ViewIds.tv_dialog_error),
-                            view.findViewById<Button>(ViewIds.btn_verify_2factory),
-                            view.findViewById(ViewIds.ed_student_id),
-                            view.findViewById(ViewIds.ed_birthday),
-                            view.findViewById(ViewIds.ll_bg_header_transcrpt))
+                            view.findViewById<TextView>(R.id.tv_dialog_error),
+                            view.findViewById<Button>(R.id.btn_verify_2factory),
+                            view.findViewById(R.id.ed_student_id),
+                            view.findViewById(R.id.ed_birthday),
+                            view.findViewById(R.id.ll_bg_header_transcrpt))
                 }
             }
             isPlaceTypeSelectType() -> {
@@ -705,18 +704,18 @@ class AppDialogFragment : DialogFragment() {
                     placeGroupList = list
                     // The adapter must pass a non-null list here, or the !! throws.
                     val countSelected = list!!.count { it.isSelected }
-                    view.findViewById<CheckBox>(ViewIds.cb_select_all).isChecked = countSelected == 5
+                    view.findViewById<CheckBox>(R.id.cb_select_all).isChecked = countSelected == 5
                 }
                 val layoutManager = LinearLayoutManager(this.context)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
-                view.findViewById<RecyclerView>(ViewIds.rc_list_place_type).layoutManager = layoutManager
-                view.findViewById<RecyclerView>(ViewIds.rc_list_place_type).adapter = placeTypeAdapter
-                view.findViewById<CheckBox>(ViewIds.cb_select_all).setOnClickListener {
-                    view.findViewById<CheckBox>(ViewIds.cb_select_all).isChecked = view.findViewById<CheckBox>(ViewIds.cb_select_all).isChecked
+                view.findViewById<RecyclerView>(R.id.rc_list_place_type).layoutManager = layoutManager
+                view.findViewById<RecyclerView>(R.id.rc_list_place_type).adapter = placeTypeAdapter
+                view.findViewById<CheckBox>(R.id.cb_select_all).setOnClickListener {
+                    view.findViewById<CheckBox>(R.id.cb_select_all).isChecked = view.findViewById<CheckBox>(R.id.cb_select_all).isChecked
                     // The click has already toggled the box. Its new state is copied onto every
                     // place type before the adapter is refreshed with placeTypes.
                     for (i in placeTypes.indices) {
-                        placeTypes[i].isSelected = view.findViewById<CheckBox>(ViewIds.cb_select_all).isChecked
+                        placeTypes[i].isSelected = view.findViewById<CheckBox>(R.id.cb_select_all).isChecked
                     }
                     // RecyclerView throws IllegalStateException from notifyDataSetChanged while it
                     // is computing a layout or scrolling. In that case the error is only logged,
@@ -737,8 +736,8 @@ class AppDialogFragment : DialogFragment() {
                     }
                     isChecked = true
                 }
-                view.findViewById<CheckBox>(ViewIds.cb_select_all).isChecked = isChecked
-                RxView.clicks(view.findViewById<CardView>(ViewIds.card_done_select)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                view.findViewById<CheckBox>(R.id.cb_select_all).isChecked = isChecked
+                RxView.clicks(view.findViewById<CardView>(R.id.card_done_select)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     placeTypeListener?.onPlaceTypesSelected(placeGroupList)
                     this.dismiss()
                 }
@@ -752,9 +751,9 @@ class AppDialogFragment : DialogFragment() {
                 }
                 val layoutManager = LinearLayoutManager(this.context)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
-                view.findViewById<RecyclerView>(ViewIds.rc_list_menu_action).layoutManager = layoutManager
-                view.findViewById<RecyclerView>(ViewIds.rc_list_menu_action).adapter = adapter
-                RxView.clicks(view.findViewById<CardView>(ViewIds.card_menu_cancel_select)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                view.findViewById<RecyclerView>(R.id.rc_list_menu_action).layoutManager = layoutManager
+                view.findViewById<RecyclerView>(R.id.rc_list_menu_action).adapter = adapter
+                RxView.clicks(view.findViewById<CardView>(R.id.card_menu_cancel_select)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     this.dismiss()
                 }
             }
@@ -767,36 +766,36 @@ class AppDialogFragment : DialogFragment() {
                 }
             }
             isMyDealType() -> {
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_my_deal_message)).accept(howToUseMessage)
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_accept_terms_my_deal)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_my_deal_message)).accept(howToUseMessage)
+                RxView.clicks(view.findViewById<Button>(R.id.btn_accept_terms_my_deal)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     termsAcceptListener?.onAccept()
                     this.dismiss()
                 }
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close_my_deal)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_my_deal)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     this.dismissAllowingStateLoss()
                 }
             }
             isMyDealTermType() -> {
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_my_deal_term_con_message)).accept(termAndConMessage)
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_accept_terms_my_deal_term)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_my_deal_term_con_message)).accept(termAndConMessage)
+                RxView.clicks(view.findViewById<Button>(R.id.btn_accept_terms_my_deal_term)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     termAcceptListener?.onAccept()
                     this.dismissAllowingStateLoss()
 
                 }
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close_my_deal_term)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_my_deal_term)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     this.dismiss()
                 }
             }
             isRegistrationType() -> {
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_title_registration)).accept(title)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_due_registration)).accept(dueEvent)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_place_registration)).accept(placeName)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_title_registration)).accept(title)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_due_registration)).accept(dueEvent)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_place_registration)).accept(placeName)
 
                 if (loggedIn) {
                     // When logged in, the student id field is shown. Name, surname and id are
                     // filled from the stored profile and made read-only through
                     // setFieldText/hideError. Email is filled but stays editable.
-                    RxView.visibility(view.findViewById<TextInputLayout>(ViewIds.tip_parent_student_id)).accept(true)
+                    RxView.visibility(view.findViewById<TextInputLayout>(R.id.tip_parent_student_id)).accept(true)
 
                     val user = UniversityRealmUtils.instance().getUserProfile()
 
@@ -806,131 +805,131 @@ class AppDialogFragment : DialogFragment() {
                     val lastName = if (AppSettings.instance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
 
 
-                    view.findViewById<TextInputEditText>(ViewIds.ed_name_registration).setFieldText(name ?: "")
-                    view.findViewById<EditText>(ViewIds.ed_surname_registration).setFieldText(lastName ?: "")
-                    view.findViewById<EditText>(ViewIds.ed_studnt_id_registration).setFieldText(user?.getStdId() ?: "")
-                    RxTextView.text(view.findViewById<EditText>(ViewIds.ed_email_registration)).accept(user?.getEmail()?.get(0) ?: "")
+                    view.findViewById<TextInputEditText>(R.id.ed_name_registration).setFieldText(name ?: "")
+                    view.findViewById<EditText>(R.id.ed_surname_registration).setFieldText(lastName ?: "")
+                    view.findViewById<EditText>(R.id.ed_studnt_id_registration).setFieldText(user?.getStdId() ?: "")
+                    RxTextView.text(view.findViewById<EditText>(R.id.ed_email_registration)).accept(user?.getEmail()?.get(0) ?: "")
                 } else {
-                    RxView.visibility(view.findViewById<TextInputLayout>(ViewIds.tip_parent_student_id)).accept(false)
-                    RxView.focusChanges(view.findViewById<TextInputEditText>(ViewIds.ed_name_registration)).subscribe {
-                        view.findViewById<TextInputEditText>(ViewIds.ed_name_registration)
-                                .updateFieldUnderline(view.findViewById<TextInputEditText>(ViewIds.ed_name_registration_star), it)
+                    RxView.visibility(view.findViewById<TextInputLayout>(R.id.tip_parent_student_id)).accept(false)
+                    RxView.focusChanges(view.findViewById<TextInputEditText>(R.id.ed_name_registration)).subscribe {
+                        view.findViewById<TextInputEditText>(R.id.ed_name_registration)
+                                .updateFieldUnderline(view.findViewById<TextInputEditText>(R.id.ed_name_registration_star), it)
                     }
-                    RxView.focusChanges(view.findViewById<EditText>(ViewIds.ed_surname_registration)).subscribe {
-                        view.findViewById<EditText>(ViewIds.ed_surname_registration)
-                                .updateFieldUnderline(view.findViewById<EditText>(ViewIds.ed_surname_registration_star), it)
+                    RxView.focusChanges(view.findViewById<EditText>(R.id.ed_surname_registration)).subscribe {
+                        view.findViewById<EditText>(R.id.ed_surname_registration)
+                                .updateFieldUnderline(view.findViewById<EditText>(R.id.ed_surname_registration_star), it)
                     }
                 }
                 // textChanges emits the current text when subscribed, so prefilled values count
                 // immediately. Each of these observables attaches its own watcher per subscriber.
-                val nameObs = RxTextView.textChanges(view.findViewById<TextInputEditText>(ViewIds.ed_name_registration)).map { it.isNotEmpty() }
-                val lastNameObs = RxTextView.textChanges(view.findViewById<EditText>(ViewIds.ed_surname_registration)).map { it.isNotEmpty() }
-                val emailObs = RxTextView.textChanges(view.findViewById<EditText>(ViewIds.ed_email_registration)).map { it.isNotEmpty() }
+                val nameObs = RxTextView.textChanges(view.findViewById<TextInputEditText>(R.id.ed_name_registration)).map { it.isNotEmpty() }
+                val lastNameObs = RxTextView.textChanges(view.findViewById<EditText>(R.id.ed_surname_registration)).map { it.isNotEmpty() }
+                val emailObs = RxTextView.textChanges(view.findViewById<EditText>(R.id.ed_email_registration)).map { it.isNotEmpty() }
 
                 // Submit is enabled only while name, surname and email are all non-empty. Phone is
                 // optional, and the email format is checked only when submit is tapped.
                 Observable.combineLatest(nameObs, lastNameObs, emailObs, Function3 { name: Boolean, lastname: Boolean, email: Boolean ->
                     name && lastname && email
                 }).subscribe {
-                    RxView.enabled(view.findViewById<Button>(ViewIds.btn_submit_registration)).accept(it)
+                    RxView.enabled(view.findViewById<Button>(R.id.btn_submit_registration)).accept(it)
                 }
                 // Each stream hides its star once its field has text but never shows it again.
                 // Re-showing on an empty field is done by the focus handlers.
                 nameObs.subscribe {
                     if (it) {
-                        RxView.visibility(view.findViewById<TextInputEditText>(ViewIds.ed_name_registration_star)).accept(!it)
+                        RxView.visibility(view.findViewById<TextInputEditText>(R.id.ed_name_registration_star)).accept(!it)
                     }
                 }
                 lastNameObs.subscribe {
                     if (it) {
-                        RxView.visibility(view.findViewById<EditText>(ViewIds.ed_surname_registration_star)).accept(!it)
+                        RxView.visibility(view.findViewById<EditText>(R.id.ed_surname_registration_star)).accept(!it)
                     }
                 }
                 emailObs.subscribe {
                     if (it) {
-                        RxView.visibility(view.findViewById<EditText>(ViewIds.ed_mail_registration_star)).accept(!it)
+                        RxView.visibility(view.findViewById<EditText>(R.id.ed_mail_registration_star)).accept(!it)
                     }
                 }
-                RxView.focusChanges(view.findViewById<EditText>(ViewIds.ed_phone_registration)).subscribe {
-                    view.findViewById<EditText>(ViewIds.ed_phone_registration).updateFieldUnderline(null, it)
+                RxView.focusChanges(view.findViewById<EditText>(R.id.ed_phone_registration)).subscribe {
+                    view.findViewById<EditText>(R.id.ed_phone_registration).updateFieldUnderline(null, it)
                 }
                 // Email underline rules on focus loss are as follows. Focused gives the normal
                 // underline and hides both the star and the invalid message. Unfocused with text
                 // gives the plain underline. Unfocused and empty shows the star, with the
                 // activated underline only while the invalid message is shown.
-                RxView.focusChanges(view.findViewById<EditText>(ViewIds.ed_email_registration)).subscribe {
+                RxView.focusChanges(view.findViewById<EditText>(R.id.ed_email_registration)).subscribe {
                     if (it) {
-                        view.findViewById<EditText>(ViewIds.ed_email_registration).background = ContextCompat.getDrawable(context!!, R.drawable.text_box_underline_normal)
-                        RxView.visibility(view.findViewById<EditText>(ViewIds.ed_mail_registration_star)).accept(false)
-                        RxView.visibility(view.findViewById<TextView>(ViewIds.tv_email_invalid)).accept(false)
+                        view.findViewById<EditText>(R.id.ed_email_registration).background = ContextCompat.getDrawable(context!!, R.drawable.text_box_underline_normal)
+                        RxView.visibility(view.findViewById<EditText>(R.id.ed_mail_registration_star)).accept(false)
+                        RxView.visibility(view.findViewById<TextView>(R.id.tv_email_invalid)).accept(false)
                     } else {
-                        if (view.findViewById<EditText>(ViewIds.ed_email_registration).text.isNotEmpty()) {
-                            RxView.visibility(view.findViewById<EditText>(ViewIds.ed_mail_registration_star)).accept(false)
-                            view.findViewById<EditText>(ViewIds.ed_email_registration).background = ContextCompat.getDrawable(context!!, R.drawable.text_box_underline)
+                        if (view.findViewById<EditText>(R.id.ed_email_registration).text.isNotEmpty()) {
+                            RxView.visibility(view.findViewById<EditText>(R.id.ed_mail_registration_star)).accept(false)
+                            view.findViewById<EditText>(R.id.ed_email_registration).background = ContextCompat.getDrawable(context!!, R.drawable.text_box_underline)
                         } else {
-                            if (view.findViewById<TextView>(ViewIds.tv_email_invalid).isShown) {
-                                RxView.visibility(view.findViewById<EditText>(ViewIds.ed_mail_registration_star)).accept(true)
-                                view.findViewById<EditText>(ViewIds.ed_email_registration).background = ContextCompat.getDrawable(context!!, R.drawable.text_box_underline_activated)
+                            if (view.findViewById<TextView>(R.id.tv_email_invalid).isShown) {
+                                RxView.visibility(view.findViewById<EditText>(R.id.ed_mail_registration_star)).accept(true)
+                                view.findViewById<EditText>(R.id.ed_email_registration).background = ContextCompat.getDrawable(context!!, R.drawable.text_box_underline_activated)
 
                             } else {
-                                RxView.visibility(view.findViewById<EditText>(ViewIds.ed_mail_registration_star)).accept(true)
-                                view.findViewById<EditText>(ViewIds.ed_email_registration).background = ContextCompat.getDrawable(context!!, R.drawable.text_box_underline)
+                                RxView.visibility(view.findViewById<EditText>(R.id.ed_mail_registration_star)).accept(true)
+                                view.findViewById<EditText>(R.id.ed_email_registration).background = ContextCompat.getDrawable(context!!, R.drawable.text_box_underline)
 
                             }
                         }
                     }
 
                 }
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_submit_registration)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-                    view.findViewById<EditText>(ViewIds.ed_studnt_id_registration).text
-                    val name = view.findViewById<TextInputEditText>(ViewIds.ed_name_registration).text.toString()
-                    val lastname = view.findViewById<EditText>(ViewIds.ed_surname_registration).text.toString()
-                    val email = view.findViewById<EditText>(ViewIds.ed_email_registration).text.toString()
-                    val phone = view.findViewById<EditText>(ViewIds.ed_phone_registration).text.toString()
+                RxView.clicks(view.findViewById<Button>(R.id.btn_submit_registration)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                    view.findViewById<EditText>(R.id.ed_studnt_id_registration).text
+                    val name = view.findViewById<TextInputEditText>(R.id.ed_name_registration).text.toString()
+                    val lastname = view.findViewById<EditText>(R.id.ed_surname_registration).text.toString()
+                    val email = view.findViewById<EditText>(R.id.ed_email_registration).text.toString()
+                    val phone = view.findViewById<EditText>(R.id.ed_phone_registration).text.toString()
                     // When the email passes the pattern, the listener gets this dialog and is
                     // responsible for dismissing it. When it fails, the invalid message and
                     // activated underline are shown and the dialog stays open.
                     if (isValidEmail(email)) {
                         registrationListener?.onRegister(name, lastname, email, phone, this@AppDialogFragment)
                     } else {
-                        view.findViewById<TextView>(ViewIds.tv_email_invalid).setUnderlineState(view.findViewById(ViewIds.ed_email_registration), true)
+                        view.findViewById<TextView>(R.id.tv_email_invalid).setUnderlineState(view.findViewById(R.id.ed_email_registration), true)
                     }
                 }
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close_registration)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_registration)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     registrationListener?.onClose()
                     this.dismiss()
                 }
             }
             isRegistrationSuccessType() -> {
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_header_title_registration_success)).accept(titleHeader)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_title_registration_success)).accept(title)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_due_registration_success)).accept(dueEvent)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_place_registration_success)).accept(placeName)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_header_title_registration_success)).accept(titleHeader)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_title_registration_success)).accept(title)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_due_registration_success)).accept(dueEvent)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_place_registration_success)).accept(placeName)
 
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_close_registration)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<Button>(R.id.btn_close_registration)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     closeDialogListener?.onClose()
                     this.dismiss()
                 }
             }
             isScannerValidQrType() -> {
                 // Tapping the description text closes the dialog as well as the OK button.
-                RxView.clicks(view.findViewById<TextView>(ViewIds.tv_scanner_valid_qr_des)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<TextView>(R.id.tv_scanner_valid_qr_des)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     this.dismiss()
                 }
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_scanner_valid_ok)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<Button>(R.id.btn_scanner_valid_ok)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     this.dismiss()
                 }
             }
             isScannerSuccessType() -> {
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_scanner_success_title)).accept(title)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_scanner_success_des)).accept(description)
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_scanner_success_ok)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_scanner_success_title)).accept(title)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_scanner_success_des)).accept(description)
+                RxView.clicks(view.findViewById<Button>(R.id.btn_scanner_success_ok)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     errorOkListener?.onOk()
                     this.dismiss()
                 }
             }
             isInviteeSelectType() -> {
-                RxView.clicks(view.findViewById<ImageButton>(ViewIds.imb_close_dialog)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageButton>(R.id.imb_close_dialog)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // Requires inviteeListener to be set; the !! throws otherwise.
                     inviteeListener!!.onInviteeStatusesSelected(inviteeStatuses)
                     this.dismiss()
@@ -955,25 +954,25 @@ class AppDialogFragment : DialogFragment() {
                 val inviteeTypeAdapter = InviteeStatusListAdapter(currentInviteeStatus, onSelect, onDeselect)
                 val layoutManager = LinearLayoutManager(activity)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).setHasFixedSize(true)
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).layoutManager = layoutManager
-                view.findViewById<RecyclerView>(ViewIds.rv_list_menu).adapter = inviteeTypeAdapter
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).setHasFixedSize(true)
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).layoutManager = layoutManager
+                view.findViewById<RecyclerView>(R.id.rv_list_menu).adapter = inviteeTypeAdapter
             }
             isAddFriendSuccessType() -> {
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_friend_name_dialog)).accept(title)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_friend_faculty_dialog)).accept(description)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_friend_name_dialog)).accept(title)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_friend_faculty_dialog)).accept(description)
 
                 // activity!! throws if the fragment is detached. The placeholder shows until the
                 // friend image loads or if it fails.
                 Glide.with(activity!!)
                         .load(friendImageUrl)
                         .apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_visitor_university))
-                        .into(view.findViewById<CircularMusicProgressBar>(ViewIds.imv_avatar_add_friend))
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close_add_friend_dialog)).subscribe {
+                        .into(view.findViewById<CircularMusicProgressBar>(R.id.imv_avatar_add_friend))
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_add_friend_dialog)).subscribe {
                     friendListener?.onClose()
                     this.dismiss()
                 }
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_confirm_add_friend)).subscribe {
+                RxView.clicks(view.findViewById<Button>(R.id.btn_confirm_add_friend)).subscribe {
                     friendListener?.onConfirm()
                     this.dismiss()
                 }
@@ -982,7 +981,7 @@ class AppDialogFragment : DialogFragment() {
                 // thread. The block runs 1000 ms later and only if the dialog still exists.
                 Handler().postDelayed({
                     if (dialog != null) {
-                        view.findViewById<CircularMusicProgressBar>(ViewIds.imv_avatar_add_friend).let { bar ->
+                        view.findViewById<CircularMusicProgressBar>(R.id.imv_avatar_add_friend).let { bar ->
                             bar.setBorderProgressColor(ContextCompat.getColor(activity!!, R.color.tab_community_indicator))
                             bar.setValue(100F)
                             bar.setOnCircularBarChangeListener(object : info.abdolahi.a {
@@ -993,7 +992,7 @@ class AppDialogFragment : DialogFragment() {
                                     // and not rethrown.
                                     if (value == 100) {
                                         try {
-                                            view.findViewById<LottieAnimationView>(ViewIds.ic_circle_ku_status).let {
+                                            view.findViewById<LottieAnimationView>(R.id.ic_circle_ku_status).let {
                                                 it.setAnimation(R.raw.ku_circle_add_friend)
                                                 it.repeatCount = 0
                                                 it.a()
@@ -1014,21 +1013,21 @@ class AppDialogFragment : DialogFragment() {
                 // other, and their text styles and colours swap with them.
                 // setTextAppearance(Context, Int) is the older two-argument overload.
                 if (AppSettings.instance().isEnglish()) {
-                    RxTextView.text(view.findViewById<TextView>(ViewIds.tv_name_friend_added)).accept(title)
-                    view.findViewById<TextView>(ViewIds.tv_name_friend_added).setTextAppearance(this.context, R.style.SimpleTextMedium)
-                    view.findViewById<TextView>(ViewIds.tv_name_friend_added).setTextColor(ContextCompat.getColor(context!!, R.color.gray_common))
-                    RxTextView.text(view.findViewById<TextView>(ViewIds.tv_title_added)).accept(getString(R.string.add_friend_title_complete))
-                    view.findViewById<TextView>(ViewIds.tv_title_added).setTextAppearance(this.context, R.style.SimpleTextSmall)
-                    view.findViewById<TextView>(ViewIds.tv_title_added).setTextColor(ContextCompat.getColor(context!!, R.color.common_text_color))
+                    RxTextView.text(view.findViewById<TextView>(R.id.tv_name_friend_added)).accept(title)
+                    view.findViewById<TextView>(R.id.tv_name_friend_added).setTextAppearance(this.context, R.style.SimpleTextMedium)
+                    view.findViewById<TextView>(R.id.tv_name_friend_added).setTextColor(ContextCompat.getColor(context!!, R.color.gray_common))
+                    RxTextView.text(view.findViewById<TextView>(R.id.tv_title_added)).accept(getString(R.string.add_friend_title_complete))
+                    view.findViewById<TextView>(R.id.tv_title_added).setTextAppearance(this.context, R.style.SimpleTextSmall)
+                    view.findViewById<TextView>(R.id.tv_title_added).setTextColor(ContextCompat.getColor(context!!, R.color.common_text_color))
                 } else {
-                    RxTextView.text(view.findViewById<TextView>(ViewIds.tv_name_friend_added)).accept(getString(R.string.add_friend_title_complete))
-                    view.findViewById<TextView>(ViewIds.tv_name_friend_added).setTextAppearance(this.context, R.style.SimpleTextSmall)
-                    view.findViewById<TextView>(ViewIds.tv_name_friend_added).setTextColor(ContextCompat.getColor(context!!, R.color.common_text_color))
-                    RxTextView.text(view.findViewById<TextView>(ViewIds.tv_title_added)).accept(title)
-                    view.findViewById<TextView>(ViewIds.tv_title_added).setTextAppearance(this.context, R.style.SimpleTextMedium)
-                    view.findViewById<TextView>(ViewIds.tv_title_added).setTextColor(ContextCompat.getColor(context!!, R.color.gray_common))
+                    RxTextView.text(view.findViewById<TextView>(R.id.tv_name_friend_added)).accept(getString(R.string.add_friend_title_complete))
+                    view.findViewById<TextView>(R.id.tv_name_friend_added).setTextAppearance(this.context, R.style.SimpleTextSmall)
+                    view.findViewById<TextView>(R.id.tv_name_friend_added).setTextColor(ContextCompat.getColor(context!!, R.color.common_text_color))
+                    RxTextView.text(view.findViewById<TextView>(R.id.tv_title_added)).accept(title)
+                    view.findViewById<TextView>(R.id.tv_title_added).setTextAppearance(this.context, R.style.SimpleTextMedium)
+                    view.findViewById<TextView>(R.id.tv_title_added).setTextColor(ContextCompat.getColor(context!!, R.color.gray_common))
                 }
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close_complete_add_friend_dialog)).subscribe {
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_complete_add_friend_dialog)).subscribe {
                     completeListener?.onComplete()
                     this.dismiss()
                 }
@@ -1046,88 +1045,88 @@ class AppDialogFragment : DialogFragment() {
             DIALOG_ZOOM_IMAGE == dialogType -> {
                 Glide.with(activity!!)
                         .load(imagePath)
-                        .into(view.findViewById<ImageView>(ViewIds.imv_zoom_image))
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close_zoom_image)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                        .into(view.findViewById<ImageView>(R.id.imv_zoom_image))
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_zoom_image)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     closeDialogListener?.onClose()
                     this.dismiss()
                 }
             }
             DIALOG_POLL_SUBMIT_SUCCESS == dialogType -> {
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_poll_success_title)).accept(title)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_poll_success_desc)).accept(description)
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_poll_success_title)).accept(title)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_poll_success_desc)).accept(description)
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     closeDialogListener?.onClose()
                     this.dismiss()
                 }
             }
             isEventCheckInType() -> {
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_title_event_checkin)).accept(title)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_due_event_checkin)).accept(dueEvent)
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_place_event_checkin)).accept(placeName)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_title_event_checkin)).accept(title)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_due_event_checkin)).accept(dueEvent)
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_place_event_checkin)).accept(placeName)
                 // When logged in, the email input is hidden and submit is enabled at once.
                 // onConfirm then receives the first email from the profile, or "" if there is
                 // none.
                 if (loggedIn) {
-                    RxView.visibility(view.findViewById<TextView>(ViewIds.tv_please_iden_email)).accept(false)
+                    RxView.visibility(view.findViewById<TextView>(R.id.tv_please_iden_email)).accept(false)
 
                     val user = UniversityRealmUtils.instance().getUserProfile()
 
                     val name = if (AppSettings.instance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
                     val lastName = if (AppSettings.instance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
 
-                    view.findViewById<EditText>(ViewIds.ed_name_event_checkin).setFieldText(name ?: "")
-                    view.findViewById<EditText>(ViewIds.ed_surname_event_checkin).setFieldText(lastName ?: "")
-                    view.findViewById<EditText>(ViewIds.ed_student_id_event_checkin).setFieldText(user?.getStdId() ?: "")
-                    RxView.visibility(view.findViewById<TextInputLayout>(ViewIds.tip_parent_email_event_checkin)).accept(false)
-                    RxView.enabled(view.findViewById<Button>(ViewIds.btn_submit_event_checkin)).accept(true)
-                    RxView.clicks(view.findViewById<Button>(ViewIds.btn_submit_event_checkin)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                    view.findViewById<EditText>(R.id.ed_name_event_checkin).setFieldText(name ?: "")
+                    view.findViewById<EditText>(R.id.ed_surname_event_checkin).setFieldText(lastName ?: "")
+                    view.findViewById<EditText>(R.id.ed_student_id_event_checkin).setFieldText(user?.getStdId() ?: "")
+                    RxView.visibility(view.findViewById<TextInputLayout>(R.id.tip_parent_email_event_checkin)).accept(false)
+                    RxView.enabled(view.findViewById<Button>(R.id.btn_submit_event_checkin)).accept(true)
+                    RxView.clicks(view.findViewById<Button>(R.id.btn_submit_event_checkin)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                         directoryListener?.onConfirm(user?.getEmail()?.get(0)
                                 ?: "")
                         this.dismiss()
                     }
                 } else {
-                    RxView.visibility(view.findViewById<TextInputLayout>(ViewIds.tip_parent_name_event_checkin)).accept(false)
-                    RxView.visibility(view.findViewById<TextInputLayout>(ViewIds.tip_parent_surname_event_checkin)).accept(false)
-                    RxView.visibility(view.findViewById<TextInputLayout>(ViewIds.tip_parent_student_id_event_checkin)).accept(false)
-                    val emailObs = RxTextView.textChanges(view.findViewById<EditText>(ViewIds.ed_email_event_checkin)).map { it.isNotEmpty() }
+                    RxView.visibility(view.findViewById<TextInputLayout>(R.id.tip_parent_name_event_checkin)).accept(false)
+                    RxView.visibility(view.findViewById<TextInputLayout>(R.id.tip_parent_surname_event_checkin)).accept(false)
+                    RxView.visibility(view.findViewById<TextInputLayout>(R.id.tip_parent_student_id_event_checkin)).accept(false)
+                    val emailObs = RxTextView.textChanges(view.findViewById<EditText>(R.id.ed_email_event_checkin)).map { it.isNotEmpty() }
                     // Every edit clears the invalid state. Submit is enabled exactly when the
                     // field is non-empty.
                     emailObs.subscribe {
-                        view.findViewById<TextView>(ViewIds.tv_email_invalid_event_checkin).setUnderlineState(view.findViewById(ViewIds.ed_email_event_checkin), false)
-                        RxView.enabled(view.findViewById<Button>(ViewIds.btn_submit_event_checkin)).accept(it)
+                        view.findViewById<TextView>(R.id.tv_email_invalid_event_checkin).setUnderlineState(view.findViewById(R.id.ed_email_event_checkin), false)
+                        RxView.enabled(view.findViewById<Button>(R.id.btn_submit_event_checkin)).accept(it)
                     }
-                    RxView.clicks(view.findViewById<Button>(ViewIds.btn_submit_event_checkin)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-                        if (isValidEmail(view.findViewById<EditText>(ViewIds.ed_email_event_checkin).text.toString())) {
-                            directoryListener?.onConfirm(view.findViewById<EditText>(ViewIds.ed_email_event_checkin).text.toString())
+                    RxView.clicks(view.findViewById<Button>(R.id.btn_submit_event_checkin)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                        if (isValidEmail(view.findViewById<EditText>(R.id.ed_email_event_checkin).text.toString())) {
+                            directoryListener?.onConfirm(view.findViewById<EditText>(R.id.ed_email_event_checkin).text.toString())
                             this.dismiss()
                         } else {
-                            view.findViewById<TextView>(ViewIds.tv_email_invalid_event_checkin).setUnderlineState(view.findViewById(ViewIds.ed_email_event_checkin), true)
+                            view.findViewById<TextView>(R.id.tv_email_invalid_event_checkin).setUnderlineState(view.findViewById(R.id.ed_email_event_checkin), true)
                             // After a failed format check, submit stays disabled until the next
                             // edit re-enables it.
-                            RxView.enabled(view.findViewById<Button>(ViewIds.btn_submit_event_checkin)).accept(false)
+                            RxView.enabled(view.findViewById<Button>(R.id.btn_submit_event_checkin)).accept(false)
                         }
                     }
 
                 }
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close_event_checkin)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_event_checkin)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     this.dismiss()
                     directoryListener?.onCancel()
                 }
             }
             isShareWayTermType() -> {
-                RxTextView.text(view.findViewById<TextView>(ViewIds.tv_shareway_term_message)).accept(shareWayTermsMessage)
-                RxView.clicks(view.findViewById<Button>(ViewIds.btn_accept_terms_shareway)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxTextView.text(view.findViewById<TextView>(R.id.tv_shareway_term_message)).accept(shareWayTermsMessage)
+                RxView.clicks(view.findViewById<Button>(R.id.btn_accept_terms_shareway)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     shareTermListener?.onAccept()
                     this.dismissAllowingStateLoss()
                 }
-                RxView.clicks(view.findViewById<ImageView>(ViewIds.imv_close_shareway_term)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_shareway_term)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     this.dismiss()
                 }
             }
             isPollSurveyType() -> {
                 // Closing this dialog finishes the whole host activity rather than only
                 // dismissing.
-                RxView.clicks(view.findViewById<TextView>(ViewIds.btn_close_poll)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                RxView.clicks(view.findViewById<TextView>(R.id.btn_close_poll)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     activity?.finish()
                 }
 
@@ -1168,10 +1167,10 @@ class AppDialogFragment : DialogFragment() {
      * view!! throws if this is called before the view is created or after it is destroyed.
      */
     fun onViewCreatedTranscript() {
-        RxView.enabled(view!!.findViewById<LinearLayout>(ViewIds.ll_bg_header_transcrpt)).accept(AppSettings.instance().isInputEnabled())
-        RxView.enabled(view!!.findViewById<Button>(ViewIds.btn_verify_2factory)).accept(AppSettings.instance().isInputEnabled())
-        RxView.enabled(view!!.findViewById<EditText>(ViewIds.ed_student_id)).accept(AppSettings.instance().isInputEnabled())
-        RxView.enabled(view!!.findViewById<EditText>(ViewIds.ed_birthday)).accept(AppSettings.instance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<LinearLayout>(R.id.ll_bg_header_transcrpt)).accept(AppSettings.instance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<Button>(R.id.btn_verify_2factory)).accept(AppSettings.instance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<EditText>(R.id.ed_student_id)).accept(AppSettings.instance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<EditText>(R.id.ed_birthday)).accept(AppSettings.instance().isInputEnabled())
     }
 
     /**

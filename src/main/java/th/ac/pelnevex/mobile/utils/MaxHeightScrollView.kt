@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.v4.widget.NestedScrollView
 import android.util.AttributeSet
 import android.view.View
-import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
 
 /**
  * Caps the scroll view's height at a pixel value read from its XML attributes. Content taller than
@@ -23,7 +23,7 @@ class MaxHeightScrollView(context: Context?, attrs: AttributeSet?) : NestedScrol
 
     init {
         if (attrs != null) {
-            val typedArray = context?.obtainStyledAttributes(attrs, AppIds.Styleable.MaxHeightScrollView)!!
+            val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView)!!
             // Index 0 is the first attribute in the styleable. If it is absent, the height
             // defaults to 100 pixels.
             mMaxHeight = typedArray.getDimensionPixelSize(0, DEFAULT_HEIGHT)

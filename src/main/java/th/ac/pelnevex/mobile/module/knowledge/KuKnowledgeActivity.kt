@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import org.jetbrains.anko.find
-import th.ac.pelnevex.mobile.AppResources.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
@@ -48,20 +47,20 @@ class KuKnowledgeActivity : BaseActivity(), BaseContract.BaseView {
             savedInstanceState.getParcelable("menuData")
         }
         setContentView(R.layout.activity_ku_knowledge)
-        setSupportActionBar(find(AppIds.toolbar))
-        find<TextView>(AppIds.tv_title_knowledge).text = if (isEnglish()) {
+        setSupportActionBar(find(R.id.toolbar))
+        find<TextView>(R.id.tv_title_knowledge).text = if (isEnglish()) {
             menuData?.nameEn
         } else {
             menuData?.nameTh
         }
 
-        setupToolbarWithListener(find(AppIds.toolbar), NavClickListener(this@KuKnowledgeActivity))
+        setupToolbarWithListener(find(R.id.toolbar), NavClickListener(this@KuKnowledgeActivity))
         // The title is shown in tv_title_knowledge, so the toolbar's own title is hidden. The !!
         // throws if no action bar was set above.
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         supportFragmentManager.a().apply {
-            b(find<FrameLayout>(AppIds.content_container).id, KnowledgeMainFragment(), "KnowMainFragment")
+            b(find<FrameLayout>(R.id.content_container).id, KnowledgeMainFragment(), "KnowMainFragment")
             d()
         }
     }

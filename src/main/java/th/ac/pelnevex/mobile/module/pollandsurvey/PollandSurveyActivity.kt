@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.httpmanager.response.BoardcastsResponse
@@ -45,7 +44,7 @@ class PollandSurveyActivity : BaseActivity(), SplashContract.SplashView {
         // clears it.
         appSettings.isFromPollSurvey = true;
 
-        val toolbar = findViewById<Toolbar>(AppIds.ViewIds.toolbar_poll)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar_poll)
         setSupportActionBar(toolbar)
 
         val title: String
@@ -63,10 +62,10 @@ class PollandSurveyActivity : BaseActivity(), SplashContract.SplashView {
                 getString(R.string.tv_poll_and_survey)
             }
         }
-        findViewById<TextView>(AppIds.ViewIds.tv_title_poll_survey).setText(title)
+        findViewById<TextView>(R.id.tv_title_poll_survey).setText(title)
 
 
-        val toolbarPoll = findViewById<Toolbar>(AppIds.ViewIds.toolbar_poll)
+        val toolbarPoll = findViewById<Toolbar>(R.id.toolbar_poll)
         this.setupToolbarWithListener(toolbarPoll, View.OnClickListener {
             navigateToMain()
             overridePendingTransition(R.anim.slide_idle_in, R.anim.slide_down)
@@ -100,7 +99,7 @@ class PollandSurveyActivity : BaseActivity(), SplashContract.SplashView {
         // Uses replace rather than add, so repeated calls keep a single fragment under the tag
         // that onActivityResult looks up.
         this.supportFragmentManager.beginTransaction()
-                .replace(findViewById<FrameLayout>(AppIds.ViewIds.content_container_poll).id,
+                .replace(findViewById<FrameLayout>(R.id.content_container_poll).id,
                         PollListFragment(),
                         "PollAndSurveyFragment"
                 )

@@ -11,7 +11,6 @@ import com.d.a.d.c_2
 import io.b.d.e_2
 import io.b.f_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
@@ -49,20 +48,20 @@ class TermFristLoginActivity : BaseActivity(),
         }
         setContentView(R.layout.activity_term_frist_login)
         setupImmersiveStatusBar()
-        setSupportActionBar(findViewById(AppIds.ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         // Accept starts disabled, and only the checkbox below turns it on.
-        findViewById<Button>(AppIds.ViewIds.btn_accept_terms).isEnabled = false
+        findViewById<Button>(R.id.btn_accept_terms).isEnabled = false
 
         // The privacy link is wired inside this callback because its HTML comes from the same
         // terms response as the Thai terms text.
         f_2.a<TermsAndConditionResponse>(termsData).a(e_2<TermsAndConditionResponse> { data ->
             val dataContent  = data.data.termAndConditionTh
             val policyContent = data.data.privacyPolicyTh
-            findViewById<WebView>(AppIds.ViewIds.webview).loadDataWithBaseURL(null, dataContent, "text/html", "UTF-8", null)
-            c_2.b(findViewById<UnderLineTextView>(AppIds.ViewIds.tv_terms_conditions))
+            findViewById<WebView>(R.id.webview).loadDataWithBaseURL(null, dataContent, "text/html", "UTF-8", null)
+            c_2.b(findViewById<UnderLineTextView>(R.id.tv_terms_conditions))
                 .a(getString(R.string.common_privacy_policy))
-            b_2.a(findViewById<UnderLineTextView>(AppIds.ViewIds.tv_terms_conditions)).c(500, TimeUnit.MILLISECONDS)
+            b_2.a(findViewById<UnderLineTextView>(R.id.tv_terms_conditions)).c(500, TimeUnit.MILLISECONDS)
                 .a (e_2<Any> {
                     startActivity(Intent(this,PrivacyFirstLoginActivity::class.java).apply {
                         putExtra("policy",policyContent)
@@ -71,10 +70,10 @@ class TermFristLoginActivity : BaseActivity(),
         })
         // The accept button's enabled state follows each Boolean delivered from the checkbox, so
         // unticking disables it again.
-        com.d.a.d.b_2.a(findViewById<CheckBox>(AppIds.ViewIds.cb_accept_term)).a(e_2<Boolean> { data ->
-            findViewById<Button>(AppIds.ViewIds.btn_accept_terms).isEnabled = (data)
+        com.d.a.d.b_2.a(findViewById<CheckBox>(R.id.cb_accept_term)).a(e_2<Boolean> { data ->
+            findViewById<Button>(R.id.btn_accept_terms).isEnabled = (data)
         })
-        b_2.a(findViewById<Button>(AppIds.ViewIds.btn_accept_terms)).c(500, TimeUnit.MILLISECONDS)
+        b_2.a(findViewById<Button>(R.id.btn_accept_terms)).c(500, TimeUnit.MILLISECONDS)
             .a (e_2<Any> {
                 // Acceptance is stored before moving on. The broadcast data and failure flag are
                 // passed through unchanged to UniversityMainActivity.

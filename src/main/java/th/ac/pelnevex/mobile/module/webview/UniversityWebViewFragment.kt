@@ -21,7 +21,6 @@ import java.util.concurrent.TimeUnit
 
 import com.jakewharton.rxbinding2.view.RxView
 
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 
@@ -73,31 +72,31 @@ class UniversityWebViewFragment : Fragment() {
         println("Authorization :: $authorization")
         println("fansterURL :: $url")
 
-        requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).settings.javaScriptEnabled = true
+        requireView().findViewById<WebView>(R.id.university_fanster_view).settings.javaScriptEnabled = true
         if (authorization == "") {
             if (url.contains(".pdf") || url.contains(".doc") || url.contains(".ppt") || url.contains(".xls")) {
                 val webUrl = "http://docs.google.com/gview?embedded=true&url=${url}"
-                requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).loadUrl(webUrl)
+                requireView().findViewById<WebView>(R.id.university_fanster_view).loadUrl(webUrl)
             } else {
-                requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).loadUrl(url)
+                requireView().findViewById<WebView>(R.id.university_fanster_view).loadUrl(url)
             }
         } else {
             val extraHeaders = HashMap<String, String>()
             extraHeaders["Authorization"] = authorization
-            requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).loadUrl(url, extraHeaders)
+            requireView().findViewById<WebView>(R.id.university_fanster_view).loadUrl(url, extraHeaders)
         }
 
 
-        requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).webViewClient = object : WebViewClient() {
+        requireView().findViewById<WebView>(R.id.university_fanster_view).webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 println("webview onPageFinished :$hasError")
                 if (hasError) {
                     hasError = false
                     try {
-                        requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_error_connection).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.ll_error_connection).visibility =
                             View.VISIBLE
-                        requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).visibility =
+                        requireView().findViewById<WebView>(R.id.university_fanster_view).visibility =
                             View.GONE
                         host?.dismissProgressDialog()
                     } catch (e: Exception) {
@@ -105,9 +104,9 @@ class UniversityWebViewFragment : Fragment() {
                     }
                 } else {
                     try {
-                        requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_error_connection).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.ll_error_connection).visibility =
                             View.GONE
-                        requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).visibility =
+                        requireView().findViewById<WebView>(R.id.university_fanster_view).visibility =
                             View.VISIBLE
                         host?.dismissProgressDialog()
                     } catch (e: Exception) {
@@ -121,14 +120,14 @@ class UniversityWebViewFragment : Fragment() {
                 println("webview onReceivedError description :: $description")
                 when {
                     description == "net::ERR_INTERNET_DISCONNECTED" || description == "net::ERR_ADDRESS_UNREACHABLE" ->
-                        requireView().findViewById<TextView>(AppIds.ViewIds.tv_page_error).text =
+                        requireView().findViewById<TextView>(R.id.tv_page_error).text =
                             getString(R.string.text_error_webview_internet_not_found)
                     else ->
-                        requireView().findViewById<TextView>(AppIds.ViewIds.tv_page_error).text =
+                        requireView().findViewById<TextView>(R.id.tv_page_error).text =
                             getString(R.string.text_error_webview_not_found)
                 }
-                requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_error_connection).visibility = View.VISIBLE
-                requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_error_connection).visibility = View.VISIBLE
+                requireView().findViewById<WebView>(R.id.university_fanster_view).visibility = View.GONE
                 hasError = true
             }
 
@@ -154,21 +153,21 @@ class UniversityWebViewFragment : Fragment() {
             }
         }
 
-        RxView.clicks(requireView().findViewById<ImageView>(AppIds.ViewIds.imv_reload_page))
+        RxView.clicks(requireView().findViewById<ImageView>(R.id.imv_reload_page))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 host?.showProgressDialog()
                 if (authorization == "") {
                     if (url.contains(".pdf") || url.contains(".doc") || url.contains(".ppt") || url.contains(".xls")) {
                         val webUrl = "http://docs.google.com/gview?embedded=true&url=${url}"
-                        requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).loadUrl(webUrl)
+                        requireView().findViewById<WebView>(R.id.university_fanster_view).loadUrl(webUrl)
                     } else {
-                        requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).loadUrl(url)
+                        requireView().findViewById<WebView>(R.id.university_fanster_view).loadUrl(url)
                     }
                 } else {
                     val extraHeaders = HashMap<String, String>()
                     extraHeaders["Authorization"] = authorization
-                    requireView().findViewById<WebView>(AppIds.ViewIds.university_fanster_view).loadUrl(url, extraHeaders)
+                    requireView().findViewById<WebView>(R.id.university_fanster_view).loadUrl(url, extraHeaders)
                 }
             }
     }

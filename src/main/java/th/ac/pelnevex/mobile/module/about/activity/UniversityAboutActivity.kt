@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.d.a.c.b_2
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
@@ -39,24 +38,24 @@ class UniversityAboutActivity : BaseActivity(), AboutContracts.AboutView {
         termsResponse = extras.getParcelable("termData")
 
         // For set Action Bar
-        setSupportActionBar(findViewById(AppIds.ViewIds.toolbar))
-        val toolbar: Toolbar = findViewById(AppIds.ViewIds.toolbar)
+        setSupportActionBar(findViewById(R.id.toolbar))
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setupToolbar(toolbar)
 
-        val tvToolbarTitle: TextView = findViewById(AppIds.ViewIds.tv_toolbar_about)
+        val tvToolbarTitle: TextView = findViewById(R.id.tv_toolbar_about)
         tvToolbarTitle.text = getString(R.string.text_default_about)
 
-        val tvVer: TextView = findViewById(AppIds.ViewIds.tv_about_current_version)
+        val tvVer: TextView = findViewById(R.id.tv_about_current_version)
         // Flags 0 ask for basic package info only; versionName is all that is shown.
         val ver = packageManager.getPackageInfo(packageName, 0).versionName
         tvVer.text = ver.toString()
 
-        val termRay: LinearLayout = findViewById(AppIds.ViewIds.imv_about_term)
+        val termRay: LinearLayout = findViewById(R.id.imv_about_term)
         b_2.a(termRay)
                 .c(500L, TimeUnit.MILLISECONDS)
                 .a(TermsClickListener(this))
 
-        val privacyRay: LinearLayout = findViewById(AppIds.ViewIds.imv_about_privacy)
+        val privacyRay: LinearLayout = findViewById(R.id.imv_about_privacy)
         b_2.a(privacyRay)
                 .c(500L, TimeUnit.MILLISECONDS)
                 .a(PrivacyClickListener(this))

@@ -11,7 +11,6 @@ import com.afollestad.materialdialogs.f_2
 import com.d.a.d.b_2
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
@@ -81,20 +80,20 @@ class UniversityTermAndPrivacyActivity : BaseActivity(), TermAndPrivacyContracts
         setupImmersiveStatusBar()
 
         // For set Action Bar
-        setSupportActionBar(findViewById(AppIds.ViewIds.toolbar))
-        val toolbar: Toolbar = findViewById(AppIds.ViewIds.toolbar)
+        setSupportActionBar(findViewById(R.id.toolbar))
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setupToolbar(toolbar)
 
-        val tvToolbarTitle: TextView = findViewById(AppIds.ViewIds.tv_toolbar_about_term)
+        val tvToolbarTitle: TextView = findViewById(R.id.tv_toolbar_about_term)
         tvToolbarTitle.text = if (isTermMode) getString(R.string.text_default_about_term)
         else getString(R.string.common_privacy_policy)
-        val wvTerm: WebView = findViewById(AppIds.ViewIds.wv_term_con_description)
+        val wvTerm: WebView = findViewById(R.id.wv_term_con_description)
         val mime = "text/html"
         val encoding = "UTF-8"
         // With a null base URL, relative links in the content have nothing to resolve against.
         wvTerm.loadDataWithBaseURL(null, content, mime, encoding, null)
 
-        val consentToggle: CheckBox = findViewById(AppIds.ViewIds.cb_accept_term_decon)
+        val consentToggle: CheckBox = findViewById(R.id.cb_accept_term_decon)
         b_2.b(consentToggle)
                 .a(AppSettings.getInstance().isTermAccepted())
 
@@ -141,7 +140,7 @@ class UniversityTermAndPrivacyActivity : BaseActivity(), TermAndPrivacyContracts
         private class DeconsentCancelListener(private val listener: DeconsentCheckListener) : f_2.i {
             override fun a(dialog: f_2) {
                 dialog.dismiss()
-                val consentToggle: CheckBox = listener.activity.findViewById(AppIds.ViewIds.cb_accept_term_decon)
+                val consentToggle: CheckBox = listener.activity.findViewById(R.id.cb_accept_term_decon)
                 b_2.b(consentToggle)
                         .a(AppSettings.getInstance().isTermAccepted())
             }

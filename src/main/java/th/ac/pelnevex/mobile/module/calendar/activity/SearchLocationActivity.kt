@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.places.PlaceBuffer
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants.ScreenNames
 import th.ac.pelnevex.mobile.httpmanager.response.Result
@@ -96,15 +95,15 @@ class SearchLocationActivity : BaseActivity(), LocationSearchFragment.Callback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.search_location_activity_layout)
         setupImmersiveStatusBar()
-        setSupportActionBar(findViewById(ViewIds.toolbar_search_location))
+        setSupportActionBar(findViewById(R.id.toolbar_search_location))
         val mToolbar =
-            findViewById<Toolbar>(ViewIds.toolbar_search_location)
+            findViewById<Toolbar>(R.id.toolbar_search_location)
         setupToolbar(mToolbar)
         val mTextView =
-            findViewById<TextView>(ViewIds.tv_toolbar_location)
+            findViewById<TextView>(R.id.tv_toolbar_location)
         mTextView.text = getString(R.string.text_default_search_location)
         supportFragmentManager.beginTransaction().replace(
-            findViewById<FrameLayout>(ViewIds.fl_search_location_fragment).id,
+            findViewById<FrameLayout>(R.id.fl_search_location_fragment).id,
             LocationSearchFragment(),
             "SearchLocationFragment"
         ).commit()

@@ -14,7 +14,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import com.d.a.d.c_2
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants.ScreenNames
@@ -63,12 +62,12 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
             typeResponse = savedInstanceState.getParcelable("inviteeType")
         }
 
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        setupDarkToolbar(findViewById<Toolbar>(ViewIds.toolbar),View.OnClickListener {
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        setupDarkToolbar(findViewById<Toolbar>(R.id.toolbar),View.OnClickListener {
             onBackPressed()
         })
 
-        c_2.b(findViewById<TextView>(ViewIds.tv_title_toolbar))
+        c_2.b(findViewById<TextView>(R.id.tv_title_toolbar))
                 .a(getString(R.string.view_invite_add_event_calendar))
 
         // A fresh instance always starts with selectedTypes empty, so it is seeded from
@@ -87,14 +86,14 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
         }
         adapter?.invitees = inviteeResponse?.data?.invitees
 
-        findViewById<RecyclerView>(ViewIds.rc_list_invitee)
+        findViewById<RecyclerView>(R.id.rc_list_invitee)
                 .layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rc_list_invitee).setHasFixedSize(true)
-        findViewById<RecyclerView>(ViewIds.rc_list_invitee).adapter = adapter
+        findViewById<RecyclerView>(R.id.rc_list_invitee).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rc_list_invitee).adapter = adapter
         // Records only invitees with a non-blank userId. Status codes P, A, M and D also go to
         // their own lists, and any other code is kept only in listInviteeDelete.
         adapter?.onItemDeleteListener = { index, inviteeStatus ->
-            findViewById<RecyclerView>(ViewIds.rc_list_invitee).removeViewAt(index)
+            findViewById<RecyclerView>(R.id.rc_list_invitee).removeViewAt(index)
 
             if(!inviteeStatus.userId!!.isBlank()) {
                 if(inviteeStatus.status.equals("P")) {
@@ -114,7 +113,7 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
         filterInvitees("")
         // One listener object satisfies both the support and the framework SearchView interfaces.
         // Every keystroke refilters the list.
-        findViewById<SearchView>(ViewIds.search_text_people_input).setOnQueryTextListener(object : SearchView.OnQueryTextListener, android.widget.SearchView.OnQueryTextListener {
+        findViewById<SearchView>(R.id.search_text_people_input).setOnQueryTextListener(object : SearchView.OnQueryTextListener, android.widget.SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String?): Boolean {
                 filterInvitees(newText!!)
                 return true

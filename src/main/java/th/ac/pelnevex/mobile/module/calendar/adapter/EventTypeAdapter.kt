@@ -11,9 +11,9 @@ import com.d.a.c.b_2
 import io.b.d.e_2
 import io.b.d.f_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds.Id.imv_bg_active_class
-import th.ac.pelnevex.mobile.AppIds.Id.item_event_parent
-import th.ac.pelnevex.mobile.AppIds.Id.tv_event_name
+import th.ac.pelnevex.mobile.R.id.imv_bg_active_class
+import th.ac.pelnevex.mobile.R.id.item_event_parent
+import th.ac.pelnevex.mobile.R.id.tv_event_name
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.EventTypeDes
 import th.ac.pelnevex.mobile.utils.AppSettings

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.d.a.c.b_2
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.realm.RealmPlace
 
@@ -61,15 +60,15 @@ class RecentLocationAdapter(
                 val item = recentLocations[position - 1]
                 holder.apply {
                     with(itemView) {
-                        val title_place = findViewById<TextView>(AppIds.Id.title_place)
+                        val title_place = findViewById<TextView>(R.id.title_place)
                         title_place.text = item.title
 
-                        val address = findViewById<TextView>(AppIds.Id.address)
+                        val address = findViewById<TextView>(R.id.address)
                         address.text = item.address
 
                         // This reuses place_search_result_item, the same layout that
                         // PlaceAutocompleteAdapter binds, with the same view ids.
-                        b_2.a(findViewById(AppIds.Id.predictedRow))
+                        b_2.a(findViewById(R.id.predictedRow))
                                 .c(500, TimeUnit.MILLISECONDS)
                                 .a(e_2<Any> {
                                     holder.itemClick.invoke(item)

@@ -15,7 +15,6 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.d.a.c.b_2
 import com.d.a.d.c_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.calendar.viewholder.EventItemViewHolder
 import th.ac.pelnevex.mobile.module.directory.e.LoadMoreViewHolder
@@ -112,13 +111,13 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
                         // stored as false, so the shared code below shows it as invited.
                         if(contacts!![position]?.contactId == invitedContacts[index].contactId) {
                             c_2.b(holder.getItemView().findViewById<TextView>(
-                                    AppIds.ViewIds.tv_label_scb_invite))
+                                    R.id.tv_label_scb_invite))
                                     .a(searchFriendActivity.getString(R.string.invited_event_calendar))
                             b_2.d(holder.getItemView().findViewById<TextView>(
-                                    AppIds.ViewIds.tv_label_scb_invite))
+                                    R.id.tv_label_scb_invite))
                                     .a(false)
                             b_2.e(holder.getItemView().findViewById<ImageView>(
-                                    AppIds.ViewIds.btn_invite))
+                                    R.id.btn_invite))
                                     .a(false)
                             selectedMap[invitedContacts[index].contactId] = false
                         }
@@ -130,10 +129,10 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
                 // true, and other rows keep their stored state.
                 if(contacts!![position]?.contactId == selectedContact?.contactId) {
                     c_2.b(holder.getItemView().findViewById<TextView>(
-                            AppIds.ViewIds.tv_label_scb_invite))
+                            R.id.tv_label_scb_invite))
                             .a(searchFriendActivity.getString(R.string.search_invite_event_calendar))
-                    holder.getItemView().findViewById<ImageView>(AppIds.ViewIds.btn_invite).isSelected = true
-                    holder.getItemView().findViewById<TextView>(AppIds.ViewIds.tv_label_scb_invite).isEnabled = true
+                    holder.getItemView().findViewById<ImageView>(R.id.btn_invite).isSelected = true
+                    holder.getItemView().findViewById<TextView>(R.id.tv_label_scb_invite).isEnabled = true
                     selectedMap[contacts!![position]!!.contactId] = true
                 }
             }
@@ -148,15 +147,15 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
                 // value falls back to the Thai names.
                 if(("en") == (AppSettings.getInstance().getLanguage()))
                 {
-                    view.findViewById<TextView>(AppIds.ViewIds.tv_user_name).text = contact.firstNameEn + " " +contact.lastNameEn
+                    view.findViewById<TextView>(R.id.tv_user_name).text = contact.firstNameEn + " " +contact.lastNameEn
                 }
                 else
                 {
-                    view.findViewById<TextView>(AppIds.ViewIds.tv_user_name).text = contact.firstNameTh + " " +contact.lastNameTh
+                    view.findViewById<TextView>(R.id.tv_user_name).text = contact.firstNameTh + " " +contact.lastNameTh
                 }
 
 
-                view.findViewById<ImageView>(AppIds.ViewIds.imv_ku_logo_item).visibility = View.VISIBLE
+                view.findViewById<ImageView>(R.id.imv_ku_logo_item).visibility = View.VISIBLE
                 val requestOptions = RequestOptions()
                         .b(R.drawable.ic_visitor_university)
                         .f()
@@ -166,12 +165,12 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
                             .load(AppSettings.getInstance()
                                     .getImageUrl(contact.avatarPath))
                             .apply(requestOptions)
-                            .into(view.findViewById<ImageView>(AppIds.ViewIds.imv_avatar_phone));
+                            .into(view.findViewById<ImageView>(R.id.imv_avatar_phone));
                 } else {
                     Glide.with(ApplicationContextor.getInstance().context!!)
                             .load(R.drawable.ic_visitor_university)
                             .apply(requestOptions)
-                            .into(view.findViewById<ImageView>(AppIds.ViewIds.imv_avatar_phone));
+                            .into(view.findViewById<ImageView>(R.id.imv_avatar_phone));
                 }
             }
             else
@@ -184,66 +183,66 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
                     {
                         var name:String = contact.emailOrPhone
                         name = name.substring(0,15)
-                        view.findViewById<TextView>(AppIds.ViewIds.tv_user_name).text = name + "..."
+                        view.findViewById<TextView>(R.id.tv_user_name).text = name + "..."
                     }
                     else
                     {
-                        view.findViewById<TextView>(AppIds.ViewIds.tv_user_name).text = contact.emailOrPhone
+                        view.findViewById<TextView>(R.id.tv_user_name).text = contact.emailOrPhone
                     }
                 }
                 else
                 {
-                    view.findViewById<TextView>(AppIds.ViewIds.tv_user_name).text = contact.emailOrPhone
+                    view.findViewById<TextView>(R.id.tv_user_name).text = contact.emailOrPhone
                 }
 
-                view.findViewById<ImageView>(AppIds.ViewIds.imv_ku_logo_item).visibility = View.GONE
+                view.findViewById<ImageView>(R.id.imv_ku_logo_item).visibility = View.GONE
                 val requestOptions = RequestOptions()
                         .b(R.drawable.ic_visitor_university)
                         .f()
                 // A blank photoUri sets the placeholder directly without going through Glide.
                 if (contact.photoUri.isBlank()) {
-                    view.findViewById<ImageView>(AppIds.ViewIds.imv_avatar_phone).setImageResource(R.drawable.ic_visitor_university)
+                    view.findViewById<ImageView>(R.id.imv_avatar_phone).setImageResource(R.drawable.ic_visitor_university)
                 } else {
                     Glide.with(ApplicationContextor.getInstance().context!!)
                             .load(Uri.parse(contact.photoUri))
                             .apply(requestOptions)
-                            .into(view.findViewById<ImageView>(AppIds.ViewIds.imv_avatar_phone));
+                            .into(view.findViewById<ImageView>(R.id.imv_avatar_phone));
                 }
             }
             System.out.println("MIXMIXSELECT ${contact.contactId}")
             System.out.println("MIXMIXSELECT ${selected[contact.contactId]}")
             // A contact with no entry in selectedMap counts as true, so its invite button shows as
             // selected and its label as enabled until something stores false for its contactId.
-            view.findViewById<ImageView>(AppIds.ViewIds.btn_invite).isSelected = (selected[contact.contactId] ?: true)
-            view.findViewById<TextView>(AppIds.ViewIds.tv_label_scb_invite).isEnabled = (selected[contact.contactId] ?: true)
+            view.findViewById<ImageView>(R.id.btn_invite).isSelected = (selected[contact.contactId] ?: true)
+            view.findViewById<TextView>(R.id.tv_label_scb_invite).isEnabled = (selected[contact.contactId] ?: true)
             // The label text is rewritten only when selectedMap has entries. With an empty map the
             // label keeps whatever text was set earlier.
             if (selected.isNotEmpty()) {
                 if (selected[contact.contactId] == false) {
-                    view.findViewById<TextView>(AppIds.ViewIds.tv_label_scb_invite).text = view.context.getString(R.string.invited_event_calendar)
+                    view.findViewById<TextView>(R.id.tv_label_scb_invite).text = view.context.getString(R.string.invited_event_calendar)
                 } else {
-                    view.findViewById<TextView>(AppIds.ViewIds.tv_label_scb_invite).text = view.context.getString(R.string.search_invite_event_calendar)
+                    view.findViewById<TextView>(R.id.tv_label_scb_invite).text = view.context.getString(R.string.search_invite_event_calendar)
                 }
             }
             // Toggles the stored state. False becomes true and calls clickInviteContact with true.
             // True or a missing entry becomes false and calls it with false. The listener reads
             // contacts at the position captured in this bind.
-            b_2.a(holder.getItemView().findViewById<ImageView>(AppIds.ViewIds.btn_invite))
+            b_2.a(holder.getItemView().findViewById<ImageView>(R.id.btn_invite))
                     .a { _ ->
                         if(selectedMap[contacts!![position]!!.contactId] == false) {
                             c_2.b(holder.getItemView().findViewById<TextView>(
-                                    AppIds.ViewIds.tv_label_scb_invite))
+                                    R.id.tv_label_scb_invite))
                                     .a(searchFriendActivity.getString(R.string.search_invite_event_calendar))
-                            holder.getItemView().findViewById<ImageView>(AppIds.ViewIds.btn_invite).isSelected = true
-                            holder.getItemView().findViewById<TextView>(AppIds.ViewIds.tv_label_scb_invite).isEnabled = true
+                            holder.getItemView().findViewById<ImageView>(R.id.btn_invite).isSelected = true
+                            holder.getItemView().findViewById<TextView>(R.id.tv_label_scb_invite).isEnabled = true
                             selectedMap[contacts!![position]!!.contactId] = true
                             clickInviteContact.invoke(contacts!![position]!!, true)
                         } else {
                             c_2.b(holder.getItemView().findViewById<TextView>(
-                                    AppIds.ViewIds.tv_label_scb_invite))
+                                    R.id.tv_label_scb_invite))
                                     .a(searchFriendActivity.getString(R.string.invited_event_calendar))
-                            holder.getItemView().findViewById<ImageView>(AppIds.ViewIds.btn_invite).isSelected = false
-                            holder.getItemView().findViewById<TextView>(AppIds.ViewIds.tv_label_scb_invite).isEnabled = false
+                            holder.getItemView().findViewById<ImageView>(R.id.btn_invite).isSelected = false
+                            holder.getItemView().findViewById<TextView>(R.id.tv_label_scb_invite).isEnabled = false
                             selectedMap[contacts!![position]!!.contactId] = false
                             clickInviteContact.invoke(contacts!![position]!!, false)
                         }
@@ -253,18 +252,18 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
             if (menuPosition == 2) {
                 if(swipeOpened)
                 {
-                    holder.getItemView().findViewById<SwipeRevealLayout>(AppIds.ViewIds.swipe_layout_friend_page).b(true)
+                    holder.getItemView().findViewById<SwipeRevealLayout>(R.id.swipe_layout_friend_page).b(true)
                 }
-                holder.getItemView().findViewById<SwipeRevealLayout>(AppIds.ViewIds.swipe_layout_friend_page).setLockDrag(false)
+                holder.getItemView().findViewById<SwipeRevealLayout>(R.id.swipe_layout_friend_page).setLockDrag(false)
             } else {
-                holder.getItemView().findViewById<SwipeRevealLayout>(AppIds.ViewIds.swipe_layout_friend_page).setLockDrag(true)
+                holder.getItemView().findViewById<SwipeRevealLayout>(R.id.swipe_layout_friend_page).setLockDrag(true)
             }
 
-            b_2.a(holder.getItemView().findViewById<FrameLayout>(AppIds.ViewIds.delete_friend_layout))
+            b_2.a(holder.getItemView().findViewById<FrameLayout>(R.id.delete_friend_layout))
                     .c(500, TimeUnit.MILLISECONDS)
                     .a { _ ->
                         clickDeleteContact.invoke(contacts?.get(position)!!,position)
-                        holder.getItemView().findViewById<SwipeRevealLayout>(AppIds.ViewIds.swipe_layout_friend_page).b(true)
+                        holder.getItemView().findViewById<SwipeRevealLayout>(R.id.swipe_layout_friend_page).b(true)
                     }
         } else if (holder is LoadMoreViewHolder) {
             holder.showLoadMoreProgress()

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.github.ik024.calendar_lib.custom.YearView
 import java.util.Calendar
-import th.ac.pelnevex.mobile.AppIds.Ids
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.EventTypeDes
@@ -51,7 +50,7 @@ class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<YearView>(Ids.year_view).apply {
+        view.findViewById<YearView>(R.id.year_view).apply {
             this.setLanguageCode(AppSettings.getInstance().getLanguageCode())
             this.a(this@CalendarYearLevelFragment)
             this.setDateNew(this@CalendarYearLevelFragment)
@@ -86,7 +85,7 @@ class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.
        activityCalendar.supportFragmentManager.apply {
                // Acts only while this fragment is the one in content_container, so a response that
                // arrives after leaving the screen changes nothing.
-               if (this.findFragmentById(activityCalendar.findViewById<FrameLayout>(Ids.content_container).id) is CalendarYearLevelFragment) {
+               if (this.findFragmentById(activityCalendar.findViewById<FrameLayout>(R.id.content_container).id) is CalendarYearLevelFragment) {
                    this.b("CalendarYearLevelFragment")
                    val cal = this.findFragmentByTag("KuCalendarFragment")
 

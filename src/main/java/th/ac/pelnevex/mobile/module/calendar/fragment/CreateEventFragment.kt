@@ -28,7 +28,6 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
 import org.joda.time.chrono.BuddhistChronology
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -124,20 +123,20 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
             if (AppSettings.instance().isEnglish()) {
-                requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_date).text = formatDate(calendar.time, "dd MMM yyyy", Locale("en"))
+                requireView().findViewById<TextView>(R.id.tv_start_date).text = formatDate(calendar.time, "dd MMM yyyy", Locale("en"))
             } else {
                 // Calendar months are 0-based and Joda months are 1-based, hence the +1.
                 // BuddhistChronology then gives a year 543 ahead, so 15 Mar 2024 (Calendar.MONTH =
                 // 2) becomes Joda month 3 and is shown as "15 มี.ค. 2567".
                 val dateTime = DateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE),
                         calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE)).withChronology(BuddhistChronology.getInstance())
-                requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_date).text = formatDate(calendar.time, "dd MMM", Locale("th")) + " " + dateTime.year
+                requireView().findViewById<TextView>(R.id.tv_start_date).text = formatDate(calendar.time, "dd MMM", Locale("th")) + " " + dateTime.year
             }
 
             startDate = calendar.time
             endDate = calendar.time
 
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_date).text = requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_date).text
+            requireView().findViewById<TextView>(R.id.tv_end_date).text = requireView().findViewById<TextView>(R.id.tv_start_date).text
 
         } else if (dialog.tag == "dialogEndDate") {
 
@@ -148,11 +147,11 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
             if (AppSettings.instance().isEnglish()) {
-                requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_date).text = formatDate(calendar.time, "dd MMM yyyy", Locale("en"))
+                requireView().findViewById<TextView>(R.id.tv_end_date).text = formatDate(calendar.time, "dd MMM yyyy", Locale("en"))
             } else {
                 val dateTime = DateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE),
                         calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE)).withChronology(BuddhistChronology.getInstance())
-                requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_date).text = formatDate(calendar.time, "dd MMM", Locale("th")) + " " + dateTime.year
+                requireView().findViewById<TextView>(R.id.tv_end_date).text = formatDate(calendar.time, "dd MMM", Locale("th")) + " " + dateTime.year
             }
 
             endDate = calendar.time
@@ -174,19 +173,19 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             calendar.set(Calendar.MINUTE, minute)
             calendar.set(Calendar.SECOND, second)
 
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_time).text = formatDate(calendar.time, "HH:mm", Locale("en"))
+            requireView().findViewById<TextView>(R.id.tv_start_time).text = formatDate(calendar.time, "HH:mm", Locale("en"))
 
             startDate = calendar.time
             endDate = calendar.time
 
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_time).text = requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_time).text
+            requireView().findViewById<TextView>(R.id.tv_end_time).text = requireView().findViewById<TextView>(R.id.tv_start_time).text
         } else if (dialog.tag == "dialogEndTime") {
             val calendar = Calendar.getInstance()
             calendar.time = endDate
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
             calendar.set(Calendar.MINUTE, minute)
             calendar.set(Calendar.SECOND, second)
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_time).text = formatDate(calendar.time, "HH:mm", Locale("en"))
+            requireView().findViewById<TextView>(R.id.tv_end_time).text = formatDate(calendar.time, "HH:mm", Locale("en"))
             endDate = calendar.time
 
 
@@ -201,7 +200,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             else -> type.nameTh ?: "null"
         }
         alertValue = type.value
-        requireView().findViewById<TextView>(AppIds.ViewIds.tv_alert_selected).text = show
+        requireView().findViewById<TextView>(R.id.tv_alert_selected).text = show
     }
 
     override fun showCreateResult(response: CreateEventResponse) {
@@ -274,7 +273,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                 invitees.clear()
                 invitees.addAll(contactData)
                 // The pending label shows the number of invitees after the replacement above.
-                com.d.a.d.c_2.b(requireView().findViewById(AppIds.ViewIds.tv_create_event_pending)).a(invitees.size.toString())
+                com.d.a.d.c_2.b(requireView().findViewById(R.id.tv_create_event_pending)).a(invitees.size.toString())
             } else {
                 // Leaving the friend search without RESULT_OK closes the whole host activity with
                 // result code 8392, not just the picker.
@@ -290,7 +289,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                     placeLatitude = it.getDoubleExtra("placeLat", 0.0)
                     placeLongitude = it.getDoubleExtra("placeLong", 0.0)
                     placeName = it.getStringExtra("placeName")
-                    requireView().findViewById<TextView>(AppIds.ViewIds.tv_location_name).text = placeName
+                    requireView().findViewById<TextView>(R.id.tv_location_name).text = placeName
                 }
             }
         }
@@ -342,10 +341,10 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             "en" -> alertType!!.data.alertTypes[0].nameEn
             else -> alertType!!.data.alertTypes[0].nameTh
         }
-        requireView().findViewById<TextView>(AppIds.ViewIds.tv_alert_selected).text = show
+        requireView().findViewById<TextView>(R.id.tv_alert_selected).text = show
 
         // alertText keeps the label of the default alert as it was first shown.
-        alertText = requireView().findViewById<TextView>(AppIds.ViewIds.tv_alert_selected).text.toString()
+        alertText = requireView().findViewById<TextView>(R.id.tv_alert_selected).text.toString()
 
         // The one date passed in sets both start and end, so the event begins with zero length.
         eventDateMillis?.let {
@@ -356,27 +355,27 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
         }
 
         if (AppSettings.instance().isEnglish()) {
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_date).text = formatDate(startDate, "dd MMM yyyy", Locale("en"))
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_time).text = formatDate(calendar.time, "HH:mm", Locale("en"))
+            requireView().findViewById<TextView>(R.id.tv_start_date).text = formatDate(startDate, "dd MMM yyyy", Locale("en"))
+            requireView().findViewById<TextView>(R.id.tv_start_time).text = formatDate(calendar.time, "HH:mm", Locale("en"))
 
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_date).text = formatDate(startDate, "dd MMM yyyy", Locale("en"))
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_time).text = formatDate(calendar.time, "HH:mm", Locale("en"))
+            requireView().findViewById<TextView>(R.id.tv_end_date).text = formatDate(startDate, "dd MMM yyyy", Locale("en"))
+            requireView().findViewById<TextView>(R.id.tv_end_time).text = formatDate(calendar.time, "HH:mm", Locale("en"))
         } else {
             val bufferCalendar = Calendar.getInstance()
             bufferCalendar.time = startDate
             println("Locale(th).get : ${Locale("th").displayLanguage}")
             val dateTime = DateTime(bufferCalendar.get(Calendar.YEAR), bufferCalendar.get(Calendar.MONTH) + 1, bufferCalendar.get(Calendar.DATE),
                     bufferCalendar.get(Calendar.HOUR), bufferCalendar.get(Calendar.MINUTE)).withChronology(BuddhistChronology.getInstance())
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_date).text = formatDate(startDate, "dd MMM", Locale("th")) + " " + dateTime.year
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_time).text = formatDate(calendar.time, "HH:mm", Locale("th"))
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_date).text = formatDate(startDate, "dd MMM", Locale("th")) + " " + dateTime.year
-            requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_time).text = formatDate(calendar.time, "HH:mm", Locale("th"))
+            requireView().findViewById<TextView>(R.id.tv_start_date).text = formatDate(startDate, "dd MMM", Locale("th")) + " " + dateTime.year
+            requireView().findViewById<TextView>(R.id.tv_start_time).text = formatDate(calendar.time, "HH:mm", Locale("th"))
+            requireView().findViewById<TextView>(R.id.tv_end_date).text = formatDate(startDate, "dd MMM", Locale("th")) + " " + dateTime.year
+            requireView().findViewById<TextView>(R.id.tv_end_time).text = formatDate(calendar.time, "HH:mm", Locale("th"))
         }
 
         val userProfile = UniversityRealmUtils.instance().userProfile
 
         if (userProfile!!.getImageUrl().isBlank()) {
-            t.a(activityMain).a(R.drawable.ic_avatar_invitee).a(requireView().findViewById<CircularMusicProgressBar>(AppIds.ViewIds.imv_owner_of_event), null)
+            t.a(activityMain).a(R.drawable.ic_avatar_invitee).a(requireView().findViewById<CircularMusicProgressBar>(R.id.imv_owner_of_event), null)
         } else {
             val requestOptions = com.bumptech.glide.f.f_2()
             requestOptions.b(R.drawable.ic_avatar_invitee)
@@ -385,15 +384,15 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                     .a(activityMain)
                     .a(userProfile.getImageUrl())
                     .a(requestOptions)
-                    .a(requireView().findViewById<CircularMusicProgressBar>(AppIds.ViewIds.imv_owner_of_event))
+                    .a(requireView().findViewById<CircularMusicProgressBar>(R.id.imv_owner_of_event))
         }
 
         com.d.a.d.c_2
-                .b(requireView().findViewById(AppIds.ViewIds.tv_owner_of_first_name_event))
+                .b(requireView().findViewById(R.id.tv_owner_of_first_name_event))
                 .a(if (AppSettings.instance().isEnglish()) userProfile.getFirstNameEn() else userProfile.getFirstNameTh())
 
         com.d.a.d.c_2
-                .b(requireView().findViewById(AppIds.ViewIds.tv_owner_of_last_name_event))
+                .b(requireView().findViewById(R.id.tv_owner_of_last_name_event))
                 .a(if (AppSettings.instance().isEnglish()) userProfile.getLastNameEn() else userProfile.getLastNameTh())
 
         // The day comes from the date passed in, but the time of day is replaced with the current
@@ -420,17 +419,17 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
         endDate = endCalendar.time
 
         com.d.a.d.c_2
-                .a(requireView().findViewById(AppIds.ViewIds.ed_name))
+                .a(requireView().findViewById(R.id.ed_name))
                 .a {
                     if (it.isNotBlank()) {
-                        requireView().findViewById<TextView>(AppIds.ViewIds.tv_message_error).visibility = View.INVISIBLE
-                        requireView().findViewById<EditText>(AppIds.ViewIds.ed_name).isSelected = false
+                        requireView().findViewById<TextView>(R.id.tv_message_error).visibility = View.INVISIBLE
+                        requireView().findViewById<EditText>(R.id.ed_name).isSelected = false
                     }
                 }
 
         //Start Date
         com.d.a.c.b_2
-                .a(requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_date))
+                .a(requireView().findViewById<TextView>(R.id.tv_start_date))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a({
 
@@ -453,7 +452,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
 
         //Start Time
         com.d.a.c.b_2
-                .a(requireView().findViewById<TextView>(AppIds.ViewIds.tv_start_time))
+                .a(requireView().findViewById<TextView>(R.id.tv_start_time))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a({
 
@@ -474,7 +473,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                 })
         //End Date
         com.d.a.c.b_2
-                .a(requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_date))
+                .a(requireView().findViewById<TextView>(R.id.tv_end_date))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a({
                     val calendar = Calendar.getInstance()
@@ -496,7 +495,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
 
         //End Time
         com.d.a.c.b_2
-                .a(requireView().findViewById<TextView>(AppIds.ViewIds.tv_end_time))
+                .a(requireView().findViewById<TextView>(R.id.tv_end_time))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a({
                     val calendar = Calendar.getInstance()
@@ -518,7 +517,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                 })
 
         com.d.a.c.b_2
-                .a(requireView().findViewById<ImageView>(AppIds.ViewIds.imv_add_invite))
+                .a(requireView().findViewById<ImageView>(R.id.imv_add_invite))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(rxPermissions.a(Manifest.permission.READ_CONTACTS))
                 .a({
@@ -533,7 +532,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                 })
 
         com.d.a.c.b_2
-                .a(requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_location_parent))
+                .a(requireView().findViewById<LinearLayout>(R.id.ll_location_parent))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a({
                     rxPermissions
@@ -551,14 +550,14 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                             }
                 })
         com.d.a.c.b_2
-                .a(requireView().findViewById<RelativeLayout>(AppIds.ViewIds.rl_alert_selector))
+                .a(requireView().findViewById<RelativeLayout>(R.id.rl_alert_selector))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a({
                     activityMain.showAlertTypeSelection(alertType!!.data.alertTypes, this)
                 })
 
         com.d.a.c.b_2
-                .a(requireView().findViewById<ImageView>(AppIds.ViewIds.rrl_parent_more_invitee))
+                .a(requireView().findViewById<ImageView>(R.id.rrl_parent_more_invitee))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a({
                     // The progress indicator shown here is hidden in showInviteeStatus once the
@@ -584,12 +583,12 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
 
         val linearLayoutManager = LinearLayoutManager(activityMain)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        requireView().findViewById<RecyclerView>(AppIds.ViewIds.rl_list_alert).layoutManager = linearLayoutManager
-        requireView().findViewById<RecyclerView>(AppIds.ViewIds.rl_list_alert).adapter = alertAdapter
+        requireView().findViewById<RecyclerView>(R.id.rl_list_alert).layoutManager = linearLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.rl_list_alert).adapter = alertAdapter
 
-        AppSettings.instance().applyAvatarStyle(requireView().findViewById<CircularMusicProgressBar>(AppIds.ViewIds.imv_owner_of_event)
-                , requireView().findViewById<CircleView>(AppIds.ViewIds.ic_circle_owner_of_event)
-                , requireView().findViewById<ImageView>(AppIds.ViewIds.imv_static_owner_of_event_icon)
+        AppSettings.instance().applyAvatarStyle(requireView().findViewById<CircularMusicProgressBar>(R.id.imv_owner_of_event)
+                , requireView().findViewById<CircleView>(R.id.ic_circle_owner_of_event)
+                , requireView().findViewById<ImageView>(R.id.imv_static_owner_of_event_icon)
                 , ContextCompat.getColor(context!!, R.color.colorGreenOwner))
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds.Ids
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.GetMyEventData
@@ -42,32 +41,32 @@ class PublicCalendarInviteFragment : BaseFragment(), PlaceholderContract.View {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(Ids.tv_title_public_calendar).apply {
+        view.findViewById<TextView>(R.id.tv_title_public_calendar).apply {
             com.d.a.d.c_2.b(this).a(event?.eventName)
         }
-        view.findViewById<TextView>(Ids.tv_eventtype_event).apply {
+        view.findViewById<TextView>(R.id.tv_eventtype_event).apply {
             // The language is chosen per field from AppSettings: nameEn for English, nameTh
             // otherwise.
             com.d.a.d.c_2.b(this).a(if (AppSettings.getInstance().isEnglish()) event?.eventType?.nameEn else event?.eventType?.nameTh)
         }
-        view.findViewById<TextView>(Ids.tv_location_public).apply {
+        view.findViewById<TextView>(R.id.tv_location_public).apply {
             com.d.a.d.c_2.b(this).a(event?.locationName)
         }
-        view.findViewById<TextView>(Ids.tv_date_public_event_start).apply {
+        view.findViewById<TextView>(R.id.tv_date_public_event_start).apply {
             // A missing date is passed as an empty string instead of null, so formatDate and
             // formatTimeOfDay must accept it.
             com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance6().formatDate(event?.startDate ?: ""))
         }
-        view.findViewById<TextView>(Ids.tv_time_public_event_start).apply {
+        view.findViewById<TextView>(R.id.tv_time_public_event_start).apply {
             com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance6().formatTimeOfDay(event?.startDate ?: ""))
         }
-        view.findViewById<TextView>(Ids.tv_date_public_event_end).apply {
+        view.findViewById<TextView>(R.id.tv_date_public_event_end).apply {
             com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance6().formatDate(event?.endDate ?: ""))
         }
-        view.findViewById<TextView>(Ids.tv_time_public_event_end).apply {
+        view.findViewById<TextView>(R.id.tv_time_public_event_end).apply {
             com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance6().formatTimeOfDay(event?.endDate ?: ""))
         }
-        view.findViewById<TextView>(Ids.tv_alert_name_event).apply {
+        view.findViewById<TextView>(R.id.tv_alert_name_event).apply {
             com.d.a.d.c_2.b(this).a(if (AppSettings.getInstance().isEnglish()) event?.alertType?.nameEn else event?.alertType?.nameTh)
         }
     }

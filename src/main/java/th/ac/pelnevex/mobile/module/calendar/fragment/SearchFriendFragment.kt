@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import io.b.d.e_2
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.module.calendar.adapter.SearchFriendAdapter
@@ -129,8 +128,8 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
 
 
-        view.findViewById<RecyclerView>(ViewIds.rc_search_friend).layoutManager = linearLayoutManager
-        view.findViewById<RecyclerView>(ViewIds.rc_search_friend).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.rc_search_friend).layoutManager = linearLayoutManager
+        view.findViewById<RecyclerView>(R.id.rc_search_friend).adapter = adapter
 
 
         adapter?.contacts = contacts
@@ -140,11 +139,11 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
         adapter?.originalContacts = contacts
         adapter?.notifyDataSetChanged()
 
-        val layoutManager: LinearLayoutManager = view.findViewById<RecyclerView>(ViewIds.rc_search_friend).layoutManager as LinearLayoutManager
+        val layoutManager: LinearLayoutManager = view.findViewById<RecyclerView>(R.id.rc_search_friend).layoutManager as LinearLayoutManager
         println("searchFriend" + " : " + UniversityRealmUtils.instance.universityContacts.size)
 
         // Each scroll event from the RecyclerView is passed to ScrollLoadConsumer.
-        com.d.a.b.a.a.d_2.a(view.findViewById<RecyclerView>(ViewIds.rc_search_friend)).a(ScrollLoadConsumer(layoutManager))
+        com.d.a.b.a.a.d_2.a(view.findViewById<RecyclerView>(R.id.rc_search_friend)).a(ScrollLoadConsumer(layoutManager))
     }
 
     override fun loadMore() {

@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.calendar.viewholder
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatus
 import th.ac.pelnevex.mobile.utils.AppSettings
 
@@ -15,7 +15,7 @@ class InviteeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(data: InviteeStatus) {
         itemView.run {
             val blank = data.firstNameTh?.isBlank()!!
-            com.d.a.d.c_2.b(findViewById(AppIds.ViewIds.tv_name_of_invitee))
+            com.d.a.d.c_2.b(findViewById(R.id.tv_name_of_invitee))
                     .a(if (blank) data.email else AppSettings.getInstance().getDisplayName(data))
         }
     }

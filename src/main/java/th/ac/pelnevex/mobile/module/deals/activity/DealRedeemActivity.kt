@@ -15,7 +15,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
@@ -56,7 +55,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
         // listener instead of taking the hide path.
         if (pendingRefresh) {
             pendingRefresh = false
-            val swipeLayout = findViewById<SwipeRefreshLayout>(AppIds.ViewIds.refreshOnPaymentMethod)
+            val swipeLayout = findViewById<SwipeRefreshLayout>(R.id.refreshOnPaymentMethod)
             swipeLayout.isRefreshing = false
             redeemResponse?.let {
                 listener?.onRedeemResponse(it)
@@ -72,7 +71,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
                  .b(R.id.redeemContainer, RedeemEasyFragment.newInstance(redeemResponse),"redeemByEasyFragment")
         if (pendingRefresh) {
             pendingRefresh = false
-            val swipeLayout = findViewById<SwipeRefreshLayout>(AppIds.ViewIds.refreshOnPaymentMethod)
+            val swipeLayout = findViewById<SwipeRefreshLayout>(R.id.refreshOnPaymentMethod)
             swipeLayout.isRefreshing = false
             redeemResponse?.let {
                 listener?.onRedeemResponse(it)
@@ -101,17 +100,17 @@ class DealRedeemActivity : BaseActivity(),ContractView {
     }
 
     fun setupPayBySCB(url: String) {
-        findViewById<RelativeLayout>(AppIds.ViewIds.payBySCBBox).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.payBySCBBox).visibility = View.VISIBLE
 
         // Enabled only while expireDtm, read as epoch milliseconds, is still in the future. If the
         // response, data or expiry is null, the enabled state is left as it is.
         redeemResponse?.data?.expireDtm?.toLong()?.compareTo(System.currentTimeMillis())?.let {
             if (it > 0) {
-                findViewById<CardView>(AppIds.ViewIds.btPayBySCB).isEnabled = true
-                findViewById<AdjustableImageView>(AppIds.ViewIds.icSCBInBtn).isEnabled = true
+                findViewById<CardView>(R.id.btPayBySCB).isEnabled = true
+                findViewById<AdjustableImageView>(R.id.icSCBInBtn).isEnabled = true
             } else {
-                findViewById<CardView>(AppIds.ViewIds.btPayBySCB).isEnabled = false
-                findViewById<AdjustableImageView>(AppIds.ViewIds.icSCBInBtn).isEnabled = false
+                findViewById<CardView>(R.id.btPayBySCB).isEnabled = false
+                findViewById<AdjustableImageView>(R.id.icSCBInBtn).isEnabled = false
             }
         }
 
@@ -119,7 +118,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
         // Tracking runs before the install check, so both the app launch and the store fallback
         // are logged.
-        com.d.a.c.b_2.a(findViewById<CardView>(AppIds.ViewIds.btPayBySCB))
+        com.d.a.c.b_2.a(findViewById<CardView>(R.id.btPayBySCB))
                 .c(500, TimeUnit.MILLISECONDS)
                 .b { AppSettings.instance.isAppInstalled("com.scb.phone", this) }
                 .a({ isAppInstalled ->
@@ -144,7 +143,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
     fun createProgressDialog() {
         // Only an exact "en" uses the English name. Any other value, including null, falls back to
         // Thai.
-        findViewById<TextView>(AppIds.ViewIds.tvMerchantName).text = if ("en" == AppSettings.instance.language) {
+        findViewById<TextView>(R.id.tvMerchantName).text = if ("en" == AppSettings.instance.language) {
             redeemResponse?.data?.merchantNameEn
         } else {
             redeemResponse?.data?.merchantNameTh
@@ -160,21 +159,21 @@ class DealRedeemActivity : BaseActivity(),ContractView {
             if (!it.isCode!!) {
                 if (it.isEasy!!) {
                     showEasyFragment()
-                    findViewById<RelativeLayout>(AppIds.ViewIds.payBySCBBox).visibility = View.VISIBLE
-                    findViewById<View>(AppIds.ViewIds.shadowLine).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.payBySCBBox).visibility = View.VISIBLE
+                    findViewById<View>(R.id.shadowLine).visibility = View.VISIBLE
                 } else {
                     showCodeFragment()
-                    findViewById<RelativeLayout>(AppIds.ViewIds.payBySCBBox).visibility = View.GONE
-                    findViewById<View>(AppIds.ViewIds.shadowLine).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.payBySCBBox).visibility = View.GONE
+                    findViewById<View>(R.id.shadowLine).visibility = View.GONE
                 }
             } else {
                 showCodeFragment()
                 if (it.isEasy == true) {
-                    findViewById<RelativeLayout>(AppIds.ViewIds.payBySCBBox).visibility = View.VISIBLE
-                    findViewById<View>(AppIds.ViewIds.shadowLine).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.payBySCBBox).visibility = View.VISIBLE
+                    findViewById<View>(R.id.shadowLine).visibility = View.VISIBLE
                 } else {
-                    findViewById<RelativeLayout>(AppIds.ViewIds.payBySCBBox).visibility = View.GONE
-                    findViewById<View>(AppIds.ViewIds.shadowLine).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.payBySCBBox).visibility = View.GONE
+                    findViewById<View>(R.id.shadowLine).visibility = View.GONE
                 }
 
             }
@@ -182,8 +181,8 @@ class DealRedeemActivity : BaseActivity(),ContractView {
     }
 
     fun disablePayBySCB() {
-        findViewById<CardView>(AppIds.ViewIds.btPayBySCB).isEnabled = false
-        findViewById<AdjustableImageView>(AppIds.ViewIds.icSCBInBtn).isEnabled = false
+        findViewById<CardView>(R.id.btPayBySCB).isEnabled = false
+        findViewById<AdjustableImageView>(R.id.icSCBInBtn).isEnabled = false
     }
 
     override fun onBackPressed() {
@@ -194,11 +193,11 @@ class DealRedeemActivity : BaseActivity(),ContractView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_deal_redeem)
         // Setup Action Bar
-        setSupportActionBar(findViewById(AppIds.ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
 
-        findViewById<TextView>(AppIds.ViewIds.dealDetailToolbar).text = "Deal Detail"
+        findViewById<TextView>(R.id.dealDetailToolbar).text = "Deal Detail"
 
-        setupToolbarWithListener(findViewById<Toolbar>((AppIds.ViewIds.toolbar)), BackClickListener(this))
+        setupToolbarWithListener(findViewById<Toolbar>((R.id.toolbar)), BackClickListener(this))
 
 
         // Set up front so every exit, including back, returns RESULT_OK with an empty intent.
@@ -240,7 +239,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
 
         // Disable swipe to refresh
-        val swipeLayout = findViewById<SwipeRefreshLayout>(AppIds.ViewIds.refreshOnPaymentMethod)
+        val swipeLayout = findViewById<SwipeRefreshLayout>(R.id.refreshOnPaymentMethod)
         // Pull-to-refresh stays off. The show methods still reset isRefreshing when a refresh is
         // pending.
         swipeLayout.isEnabled = false

@@ -5,7 +5,6 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.httpmanager.response.PointConditionResponseSubModel
@@ -19,12 +18,12 @@ class PointRuleWebViewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_point_rule_web_view)
-        setSupportActionBar(findViewById<Toolbar>(AppIds.ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         // Only language code "en" gives the English title. Every other code shows Thai.
-        findViewById<TextView>(AppIds.ViewIds.pointRuleToolbar).text =
+        findViewById<TextView>(R.id.pointRuleToolbar).text =
                 if (AppSettings.getInstance().getLanguageCode() == "en") "Point Condition" else "เงื่อนไขการใช้พอยท์"
-        setupToolbarWithListener(findViewById(AppIds.ViewIds.toolbar), View.OnClickListener {
+        setupToolbarWithListener(findViewById(R.id.toolbar), View.OnClickListener {
             onBackPressed()
         })
 
@@ -32,17 +31,17 @@ class PointRuleWebViewActivity : BaseActivity() {
         if (intent.hasExtra("pointCon")) {
             pointCondition = intent.getParcelableExtra<PointConditionResponseSubModel>("pointCon")
 
-            findViewById<WebView>(AppIds.ViewIds.pointRuleWebView).settings.javaScriptEnabled =
+            findViewById<WebView>(R.id.pointRuleWebView).settings.javaScriptEnabled =
                     true
-            findViewById<WebView>(AppIds.ViewIds.pointRuleWebView).settings.domStorageEnabled =
+            findViewById<WebView>(R.id.pointRuleWebView).settings.domStorageEnabled =
                     true
 
             // URLs ending in ".pdf" open through the Google Docs viewer, because WebView cannot
             // render PDF files itself. Any other URL loads directly.
             if (pointCondition?.pointConditionUrl?.substring(pointCondition?.pointConditionUrl!!.length - 4) == ".pdf") {
-                findViewById<WebView>(AppIds.ViewIds.pointRuleWebView).loadUrl("https://docs.google.com/viewer?url=" + pointCondition?.pointConditionUrl)
+                findViewById<WebView>(R.id.pointRuleWebView).loadUrl("https://docs.google.com/viewer?url=" + pointCondition?.pointConditionUrl)
             } else {
-                findViewById<WebView>(AppIds.ViewIds.pointRuleWebView).loadUrl(pointCondition?.pointConditionUrl)
+                findViewById<WebView>(R.id.pointRuleWebView).loadUrl(pointCondition?.pointConditionUrl)
             }
         }
     }

@@ -8,7 +8,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
@@ -70,7 +69,7 @@ class SearchDealActivity : BaseActivity() {
 
         supportFragmentManager.beginTransaction().b(R.id.searchDealContainer, SearchDealFragment.newInstance(dealType, whichPage), "y").d()
 
-        setSupportActionBar(findViewById<Toolbar>(AppIds.ViewIds.searchToolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.searchToolbar))
 
         // An unrecognised whichPage leaves title null, so the toolbar text stays empty.
         when (whichPage) {
@@ -79,8 +78,8 @@ class SearchDealActivity : BaseActivity() {
             "favoriteList" -> title = resources.getString(R.string.search_title_from_favourite)
         }
 
-        findViewById<TextView>(AppIds.ViewIds.searchToolbarTitle).text = title
-        setupToolbarWithListener(findViewById(AppIds.ViewIds.searchToolbar), View.OnClickListener {
+        findViewById<TextView>(R.id.searchToolbarTitle).text = title
+        setupToolbarWithListener(findViewById(R.id.searchToolbar), View.OnClickListener {
             onBackPressed()
         })
 

@@ -16,7 +16,6 @@ import android.view.Window
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.deals.callbacks.ContentContract
 import th.ac.pelnevex.mobile.module.deals.presenter.TermsAcceptPresenter
@@ -75,24 +74,24 @@ class TermAndConditionForDealActivity : AppCompatActivity(),
             // The two-argument fromHtml exists only from API 24; older versions use the
             // single-argument form.
             dialog?.findViewById<TextView>(
-                AppIds.Id.termDealTV)?.text = Html.fromHtml(
+                R.id.termDealTV)?.text = Html.fromHtml(
                 AppSettings.getInstance().getTermAndCondition(), Html.FROM_HTML_MODE_LEGACY)
         } else {
             dialog?.findViewById<TextView>(
-                AppIds.Id.termDealTV)?.text = Html.fromHtml(
+                R.id.termDealTV)?.text = Html.fromHtml(
                 AppSettings.getInstance().getTermAndCondition())
         }
 
-        dialog?.findViewById<TextView>(AppIds.Id.termDealTV)?.movementMethod = ScrollingMovementMethod()
+        dialog?.findViewById<TextView>(R.id.termDealTV)?.movementMethod = ScrollingMovementMethod()
 
-        val acceptBtn = dialog?.findViewById<TextView>(AppIds.Id.acceptDealTermBtn)
+        val acceptBtn = dialog?.findViewById<TextView>(R.id.acceptDealTermBtn)
         acceptBtn?.setOnClickListener(AcceptClickListener())
 
-        dialog?.findViewById<ImageView>(AppIds.Id.closeTermDeal)?.setOnClickListener(CloseClickListener())
+        dialog?.findViewById<ImageView>(R.id.closeTermDeal)?.setOnClickListener(CloseClickListener())
         dialog?.setOnKeyListener(BackKeyListener())
 
         // set I agree to the term ex. [I accept the terms in the Licences agreement] or [ฉันยอมรับเงื่อนไขในข้อตกลงใบอนุญาต]
-        val agreeTerm = dialog?.findViewById<CheckBox>(AppIds.Id.cbAgreeFirst)
+        val agreeTerm = dialog?.findViewById<CheckBox>(R.id.cbAgreeFirst)
         // Any language value other than "en", including null, shows the Thai text.
         agreeTerm?.text = if ("en" == AppSettings.getInstance().getLanguage()) {
             "I accept the terms in the licence agreement."
@@ -100,7 +99,7 @@ class TermAndConditionForDealActivity : AppCompatActivity(),
             "ฉันยอมรับเงื่อนไขในข้อตกลงใบอนุญาต"
         }
 
-        val acceptBtnText = dialog?.findViewById<TextView>(AppIds.Id.acceptDealTermBtn)
+        val acceptBtnText = dialog?.findViewById<TextView>(R.id.acceptDealTermBtn)
         acceptBtnText?.text = if ("en" == AppSettings.getInstance().getLanguage()) {
             "Accept"
         } else {
@@ -109,11 +108,11 @@ class TermAndConditionForDealActivity : AppCompatActivity(),
 
         // The accept button is enabled and coloured only while the box is checked, and this is
         // re-checked on each click.
-        val cbAgreeCheck = dialog?.findViewById<CheckBox>(AppIds.Id.cbAgreeFirst)
+        val cbAgreeCheck = dialog?.findViewById<CheckBox>(R.id.cbAgreeFirst)
         cbAgreeCheck?.setOnClickListener(AgreeCheckListener())
 
-        dialog?.findViewById<TextView>(AppIds.Id.dealTitleTop)?.text = AppSettings.getInstance().getDealTitle()
-        dialog?.findViewById<TextView>(AppIds.Id.termDealTitle)?.text = if ("en" == AppSettings.getInstance().getLanguage()) {
+        dialog?.findViewById<TextView>(R.id.dealTitleTop)?.text = AppSettings.getInstance().getDealTitle()
+        dialog?.findViewById<TextView>(R.id.termDealTitle)?.text = if ("en" == AppSettings.getInstance().getLanguage()) {
             "Terms and Conditions"
         } else {
             "ข้อกำหนดและเงื่อนไข"
@@ -148,14 +147,14 @@ class TermAndConditionForDealActivity : AppCompatActivity(),
 
     private inner class AgreeCheckListener : View.OnClickListener {
         override fun onClick(view: View?) {
-            val agree = dialog?.findViewById<CheckBox>(AppIds.Id.cbAgreeFirst)
+            val agree = dialog?.findViewById<CheckBox>(R.id.cbAgreeFirst)
             // Throws if the dialog layout has no cbAgreeFirst.
             if (!agree!!.isChecked) {
-                dialog?.findViewById<TextView>(AppIds.Id.acceptDealTermBtn)?.isEnabled = false
-                dialog?.findViewById<TextView>(AppIds.Id.acceptDealTermBtn)?.setBackgroundColor(resources.getColor(R.color.light_grey))
+                dialog?.findViewById<TextView>(R.id.acceptDealTermBtn)?.isEnabled = false
+                dialog?.findViewById<TextView>(R.id.acceptDealTermBtn)?.setBackgroundColor(resources.getColor(R.color.light_grey))
             } else {
-                dialog?.findViewById<TextView>(AppIds.Id.acceptDealTermBtn)?.isEnabled = true
-                dialog?.findViewById<TextView>(AppIds.Id.acceptDealTermBtn)?.setBackgroundColor(resources.getColor(R.color.deal_detail_btn_redeem))
+                dialog?.findViewById<TextView>(R.id.acceptDealTermBtn)?.isEnabled = true
+                dialog?.findViewById<TextView>(R.id.acceptDealTermBtn)?.setBackgroundColor(resources.getColor(R.color.deal_detail_btn_redeem))
             }
         }
     }

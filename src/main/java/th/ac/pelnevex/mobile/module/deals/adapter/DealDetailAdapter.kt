@@ -16,7 +16,6 @@ import com.bumptech.glide.request.RequestOptions
 
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.common.CommonUtils
 import th.ac.pelnevex.mobile.httpmanager.response.DealDetailDataModelResponse
@@ -69,9 +68,9 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                 // Both branches set the icon, so a rebind always shows the current favourite
                 // state.
                 if (holder.isFavorite) {
-                    holder.itemView.findViewById<ImageView>(AppIds.ViewIds.btnFav).setImageResource(R.drawable.ic_fav_detail_active)
+                    holder.itemView.findViewById<ImageView>(R.id.btnFav).setImageResource(R.drawable.ic_fav_detail_active)
                 } else {
-                    holder.itemView.findViewById<ImageView>(AppIds.ViewIds.btnFav).setImageResource(R.drawable.ic_fav_detail_inactive)
+                    holder.itemView.findViewById<ImageView>(R.id.btnFav).setImageResource(R.drawable.ic_fav_detail_inactive)
                 }
 
                 with(holder.itemView) {
@@ -89,18 +88,18 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                     Glide.with(holder.itemView)
                             .load(detail?.dealImgUrl)
                             .apply(imgOp )
-                            .into(findViewById<ImageView>(AppIds.ViewIds.contentPic))
+                            .into(findViewById<ImageView>(R.id.contentPic))
                     // Only "en" picks the English fields. Any other language value, including
                     // null, falls back to Thai.
-                    findViewById<TextView>(AppIds.ViewIds.contentTitle).text = when (AppSettings.getSettings().language) {
+                    findViewById<TextView>(R.id.contentTitle).text = when (AppSettings.getSettings().language) {
                         "en"    -> detail?.dealTitleEn
                         else    -> detail?.dealTitleTh
                     }
-                    findViewById<TextView>(AppIds.ViewIds.contentDesc).text = when (AppSettings.getSettings().language) {
+                    findViewById<TextView>(R.id.contentDesc).text = when (AppSettings.getSettings().language) {
                         "en"    -> detail?.dealDetailEn
                         else   -> detail?.dealDetailTh
                     }
-                    findViewById<ImageView>(AppIds.ViewIds.btnFav).setOnClickListener(DealDetailHolder.FavoriteClickListener(holder, detail)
+                    findViewById<ImageView>(R.id.btnFav).setOnClickListener(DealDetailHolder.FavoriteClickListener(holder, detail)
                     )
                 }
             }
@@ -111,7 +110,7 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                     val to = if (AppSettings.getSettings().language == "en") "to" else "ถึง"
                     // Builds "<period> <start> <to> <end>". A null detail throws here, but a null
                     // date is appended as the literal text "null".
-                    itemView.findViewById<TextView>(AppIds.ViewIds.dateTime).text = StringBuilder()
+                    itemView.findViewById<TextView>(R.id.dateTime).text = StringBuilder()
                             .append(itemView.context.resources.getString(R.string.period)).append(' ')
                             .append(detail!!.dealStartDtm?.formatShortDate(itemView.context)).append(' ')
                             .append(to).append(' ')
@@ -127,25 +126,25 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                     // the privilege box.
                     val dealType    = detail?.dealTypeCode ?: null
                     if(dealType     == "REWARD") {
-                        itemView.findViewById<LinearLayout>(AppIds.ViewIds.remainRewBox)
+                        itemView.findViewById<LinearLayout>(R.id.remainRewBox)
                                 .visibility = View.VISIBLE
-                        itemView.findViewById<LinearLayout>(AppIds.ViewIds.remainPrivBox)
+                        itemView.findViewById<LinearLayout>(R.id.remainPrivBox)
                                 .visibility = View.GONE
-                        itemView.findViewById<TextView>(AppIds.ViewIds.remainQRewTV)
+                        itemView.findViewById<TextView>(R.id.remainQRewTV)
                                 .text = CommonUtils.instance.formatInteger(detail!!.remaining).toString()
-                        itemView.findViewById<TextView>(AppIds.ViewIds.tvPointRW)
+                        itemView.findViewById<TextView>(R.id.tvPointRW)
                                 .text = CommonUtils.instance.formatInteger(detail!!.dealPointsRequired).toString()
                         // The points label needs a non-null dealPointsRequired or it throws.
-                        itemView.findViewById<TextView>(AppIds.ViewIds.icCoinRW)
+                        itemView.findViewById<TextView>(R.id.icCoinRW)
                                 .text = CommonUtils.instance.getPointsLabel(detail!!.dealPointsRequired!!)
                     } else {
-                        itemView.findViewById<LinearLayout>(AppIds.ViewIds.remainRewBox)
+                        itemView.findViewById<LinearLayout>(R.id.remainRewBox)
                                 .visibility = View.GONE
-                        itemView.findViewById<LinearLayout>(AppIds.ViewIds.remainPrivBox)
+                        itemView.findViewById<LinearLayout>(R.id.remainPrivBox)
                                 .visibility = View.VISIBLE
                         // Builds the remaining_quota string, a space, then the formatted remaining
                         // count.
-                        itemView.findViewById<TextView>(AppIds.ViewIds.remainRPrivTV).text =
+                        itemView.findViewById<TextView>(R.id.remainRPrivTV).text =
                                 StringBuilder().append(itemView.context.resources
                                                              .getString(R.string.remaining_quota)).append(' ')
                                         .append(CommonUtils.instance
@@ -183,7 +182,7 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                         val u = HtmlColorConverter
                                 .convertSpanStyle(x)
 
-                        itemView.findViewById<HtmlTextView>(AppIds.ViewIds.condition).setHtml(u)
+                        itemView.findViewById<HtmlTextView>(R.id.condition).setHtml(u)
                     }
                 }
             }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.ContentModelResponse
 import th.ac.pelnevex.mobile.module.deals.item.DealListItem
@@ -61,7 +60,7 @@ class DealListAdapter(
         with(holder as LoadingHolder) {
             // Position and total count are passed along; the last flag is always false from this
             // adapter.
-            itemView.findViewById<DealListItem>(AppIds.ViewIds.dealItemVH).bindDeal(
+            itemView.findViewById<DealListItem>(R.id.dealItemVH).bindDeal(
                     items[position],
                     dealType,
                     position,

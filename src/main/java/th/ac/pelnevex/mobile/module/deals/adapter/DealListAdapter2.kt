@@ -5,7 +5,6 @@ import android.support.v4.app.e_2
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.ContentModelResponse
 import th.ac.pelnevex.mobile.module.deals.item.DealListItem
@@ -38,7 +37,7 @@ class DealListAdapter2(private val fragment: e_2, private val context: Context, 
         val size = items.size
         val source = source
 
-        var dealItem = viewHolder.itemView.findViewById<DealListItem>(AppIds.ViewIds.dealItemVH)
+        var dealItem = viewHolder.itemView.findViewById<DealListItem>(R.id.dealItemVH)
 
         // Each deal gets its position and the list size. The second and last arguments are always
         // null and false in this list.

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.text.SimpleDateFormat
 import java.util.Date
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.common.CommonUtils
 import th.ac.pelnevex.mobile.httpmanager.response.EarnAndBurnPointContentResponseModel
@@ -42,10 +41,10 @@ class EarnAndBurnAdapter(private var viewType: Int) : RecyclerView.Adapter<Recyc
         viewHolder as FooterHolder
         val item = items!![position]
         val itemListType = viewType
-        val eabItem = viewHolder.itemView.findViewById<EarnAndBurnListItem>(AppIds.ViewIds.eabVH)
+        val eabItem = viewHolder.itemView.findViewById<EarnAndBurnListItem>(R.id.eabVH)
         eabItem.response = item
         eabItem.mType = itemListType
-        var tv_name = eabItem.findCachedView(AppIds.ViewIds.tvEaBDealTitle) as TextView
+        var tv_name = eabItem.findCachedView(R.id.tvEaBDealTitle) as TextView
         // Only the language "en" picks the English name. Any other setting shows the Thai name.
         val whichKeyToUse =
                 if (AppSettings.getInstance().getLanguage() == "en") eabItem.response?.transPointNameEn
@@ -57,11 +56,11 @@ class EarnAndBurnAdapter(private var viewType: Int) : RecyclerView.Adapter<Recyc
         // Only the sign prefix depends on the type. Both branches write to the same
         // tvCostThatUEarn view.
         var tv_point = if (eabItem.mType == 13256) {
-            tx_point = eabItem.findCachedView(AppIds.ViewIds.tvCostThatUEarn) as TextView
+            tx_point = eabItem.findCachedView(R.id.tvCostThatUEarn) as TextView
 
             "+" + CommonUtils.formatCompactNumber(eabItem.response?.point)
         } else {
-            tx_point = eabItem.findCachedView(AppIds.ViewIds.tvCostThatUEarn) as TextView
+            tx_point = eabItem.findCachedView(R.id.tvCostThatUEarn) as TextView
 
             "-" + CommonUtils.formatCompactNumber(eabItem.response?.point)
         }
@@ -71,7 +70,7 @@ class EarnAndBurnAdapter(private var viewType: Int) : RecyclerView.Adapter<Recyc
         // createDtm is read as epoch milliseconds and shown as 24-hour time, e.g. 14:05, in the
         // default time zone. If createDtm is null, both parts become "null" in the text.
         val time = eabItem.response?.createDtm?.let { SimpleDateFormat("HH:mm").format(Date(it.toLong())) }
-        val tv_date = eabItem.findCachedView(AppIds.ViewIds.tvDateTimeOfOperated) as TextView
+        val tv_date = eabItem.findCachedView(R.id.tvDateTimeOfOperated) as TextView
         tv_date.text = date + ", " + time
     }
 

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import eightbitlab.com.blurview.BlurView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.LandingDealResponse
 import th.ac.pelnevex.mobile.module.deals.landing.DealBlurViewHolder
@@ -63,19 +62,19 @@ class LandingAdapter(private var listener: DealsBannerViewHolder.OnAppCheckListe
             is DealBlurViewHolder -> {
                 // Each shortcut box gets a blur backdrop that pairs its BlurView with the box and
                 // its icon.
-                DealBlurViewHolder.applyBlur(holder.itemView.findViewById<BlurView>(AppIds.ViewIds.imv_bg_below_image_affiliate),
-                        holder.itemView.findViewById<RelativeLayout>(AppIds.ViewIds.affiliateBox),
-                        holder.itemView.findViewById<ImageView>(AppIds.ViewIds.imv_affiliate))
-                DealBlurViewHolder.applyBlur(holder.itemView.findViewById<BlurView>(AppIds.ViewIds.imv_bg_below_image_fav),
-                        holder.itemView.findViewById<RelativeLayout>(AppIds.ViewIds.btnMainFavorite),
-                        holder.itemView.findViewById<ImageView>(AppIds.ViewIds.imv_fav))
-                DealBlurViewHolder.applyBlur(holder.itemView.findViewById<BlurView>(AppIds.ViewIds.imv_bg_below_image_member_card),
-                        holder.itemView.findViewById<RelativeLayout>(AppIds.ViewIds.btnMainMemberCard),
-                        holder.itemView.findViewById<ImageView>(AppIds.ViewIds.imv_member_card))
+                DealBlurViewHolder.applyBlur(holder.itemView.findViewById<BlurView>(R.id.imv_bg_below_image_affiliate),
+                        holder.itemView.findViewById<RelativeLayout>(R.id.affiliateBox),
+                        holder.itemView.findViewById<ImageView>(R.id.imv_affiliate))
+                DealBlurViewHolder.applyBlur(holder.itemView.findViewById<BlurView>(R.id.imv_bg_below_image_fav),
+                        holder.itemView.findViewById<RelativeLayout>(R.id.btnMainFavorite),
+                        holder.itemView.findViewById<ImageView>(R.id.imv_fav))
+                DealBlurViewHolder.applyBlur(holder.itemView.findViewById<BlurView>(R.id.imv_bg_below_image_member_card),
+                        holder.itemView.findViewById<RelativeLayout>(R.id.btnMainMemberCard),
+                        holder.itemView.findViewById<ImageView>(R.id.imv_member_card))
                 // Only the affiliate and favourite boxes get debounced click actions. The member
                 // card box only gets the blur.
-                holder.itemView.findViewById<RelativeLayout>(AppIds.ViewIds.affiliateBox).setDebouncedClickListener(DealBlurViewHolder.OpenAffiliateLinkAction)
-                holder.itemView.findViewById<RelativeLayout>(AppIds.ViewIds.btnMainFavorite).setDebouncedClickListener(DealBlurViewHolder.OpenFavouriteListAction)
+                holder.itemView.findViewById<RelativeLayout>(R.id.affiliateBox).setDebouncedClickListener(DealBlurViewHolder.OpenAffiliateLinkAction)
+                holder.itemView.findViewById<RelativeLayout>(R.id.btnMainFavorite).setDebouncedClickListener(DealBlurViewHolder.OpenFavouriteListAction)
             }
         } }
 

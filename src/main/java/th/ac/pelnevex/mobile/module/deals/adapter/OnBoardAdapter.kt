@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.deals.landing.HeaderHolder
 
@@ -30,12 +29,12 @@ class OnBoardAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The constraints are cloned from topBoss so the image keeps its other constraints while
         // only its ratio changes.
         val set = ConstraintSet()
-        set.clone(holder.itemView.findViewById<ConstraintLayout>(AppIds.ViewIds.topBoss))
-        set.setDimensionRatio(holder.itemView.findViewById<ImageView>(AppIds.ViewIds.imgOnBoard).id, ar)
-        set.applyTo(holder.itemView.findViewById<ConstraintLayout>(AppIds.ViewIds.topBoss))
+        set.clone(holder.itemView.findViewById<ConstraintLayout>(R.id.topBoss))
+        set.setDimensionRatio(holder.itemView.findViewById<ImageView>(R.id.imgOnBoard).id, ar)
+        set.applyTo(holder.itemView.findViewById<ConstraintLayout>(R.id.topBoss))
         // Glide ties the load to the item's context and replaces any earlier load into the
         // recycled ImageView.
-        Glide.with(holder.itemView.context).load(image).into(holder.itemView.findViewById<ImageView>(AppIds.ViewIds.imgOnBoard))
+        Glide.with(holder.itemView.context).load(image).into(holder.itemView.findViewById<ImageView>(R.id.imgOnBoard))
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

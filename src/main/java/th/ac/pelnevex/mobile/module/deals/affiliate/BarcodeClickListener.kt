@@ -3,7 +3,7 @@ package th.ac.pelnevex.mobile.module.deals.affiliate
 import android.view.View
 import android.widget.Button
 
-import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
 
 class BarcodeClickListener(private val fragment: RedeemByCodeFragment) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -11,7 +11,7 @@ class BarcodeClickListener(private val fragment: RedeemByCodeFragment) : View.On
         // Shows barcode mode and re-enables the QR button; currentMode lets onExpired redraw
         // barcode mode.
         RedeemByCodeFragment.applyMode(fragment, fragment.barcodeMode)
-        fragment.requireView().findViewById<Button>(AppIds.ViewIds.btQRCode).isEnabled = true
+        fragment.requireView().findViewById<Button>(R.id.btQRCode).isEnabled = true
         fragment.currentMode = fragment.barcodeMode
     }
 }

@@ -3,7 +3,7 @@ package th.ac.pelnevex.mobile.module.deals.affiliate
 import android.view.View
 import android.widget.Button
 
-import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
 
 class CodeClickListener(private val fragment: RedeemByCodeFragment) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -11,7 +11,7 @@ class CodeClickListener(private val fragment: RedeemByCodeFragment) : View.OnCli
         // Re-enables the QR button that QrClickListener disables, and records code mode for later
         // redraws.
         RedeemByCodeFragment.applyMode(fragment, fragment.codeMode)
-        fragment.requireView().findViewById<Button>(AppIds.ViewIds.btQRCode).isEnabled = true
+        fragment.requireView().findViewById<Button>(R.id.btQRCode).isEnabled = true
         RedeemByCodeFragment.applyMode(fragment, fragment.codeMode)
         fragment.currentMode = fragment.codeMode
     }

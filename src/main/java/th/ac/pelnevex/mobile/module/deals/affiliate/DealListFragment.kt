@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.ContentModelResponse
 import th.ac.pelnevex.mobile.httpmanager.response.DealModelResponse
@@ -64,11 +63,11 @@ class DealListFragment : Fragment(), DealListActivity.Listener {
 
     private fun updateEmptyState(list: List<ContentModelResponse>) {
         if (list.isEmpty()) {
-            view!!.findViewById<TextView>(ViewIds.tvEmpty).visibility = View.VISIBLE
-            view!!.findViewById<RecyclerView>(ViewIds.rvDealList).visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
+            view!!.findViewById<RecyclerView>(R.id.rvDealList).visibility = View.GONE
         } else {
-            view!!.findViewById<TextView>(ViewIds.tvEmpty).visibility = View.GONE
-            view!!.findViewById<RecyclerView>(ViewIds.rvDealList).visibility= View.VISIBLE
+            view!!.findViewById<TextView>(R.id.tvEmpty).visibility = View.GONE
+            view!!.findViewById<RecyclerView>(R.id.rvDealList).visibility= View.VISIBLE
         }
     }
 
@@ -76,26 +75,26 @@ class DealListFragment : Fragment(), DealListActivity.Listener {
     private fun setupRecyclerView() {
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         dealListAdapter = DealListAdapter(activity!!, context!!,dealType,whichPage)
-        view!!.findViewById<RecyclerView>(ViewIds.rvDealList).layoutManager = layoutManager
+        view!!.findViewById<RecyclerView>(R.id.rvDealList).layoutManager = layoutManager
         // RecyclerView rejects this call once the adapter has observers, so it must come before
         // the adapter is attached below.
         dealListAdapter.setHasStableIds(true)
-        view!!.findViewById<RecyclerView>(ViewIds.rvDealList).adapter = dealListAdapter
+        view!!.findViewById<RecyclerView>(R.id.rvDealList).adapter = dealListAdapter
         // No item animations run for the change and remove notifications used below.
-        view!!.findViewById<RecyclerView>(ViewIds.rvDealList).itemAnimator = null
+        view!!.findViewById<RecyclerView>(R.id.rvDealList).itemAnimator = null
         setupScrollListener()
         setupSwipeRefresh()
 
     }
 
     private fun setupSwipeRefresh() {
-        view!!.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).setOnRefreshListener(object :SwipeRefreshLayout.OnRefreshListener{
+        view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener(object :SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 // Refresh restarts from page 0 with an empty list and keeps pull-to-refresh off
                 // until the next scroll.
-                if (view!!.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing){
-                    view!!.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false
-                    view!!.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isEnabled = false
+                if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing){
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = false
                     val activity= context as DealListActivity
                     page= 0
                     dealList.clear()
@@ -108,7 +107,7 @@ class DealListFragment : Fragment(), DealListActivity.Listener {
 
 
     private fun setupScrollListener() {
-        view!!.findViewById<RecyclerView>(ViewIds.rvDealList)
+        view!!.findViewById<RecyclerView>(R.id.rvDealList)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -122,7 +121,7 @@ class DealListFragment : Fragment(), DealListActivity.Listener {
                     val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
 
                     // Any scroll turns pull-to-refresh back on after onRefresh switched it off.
-                    view!!.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isEnabled = true
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = true
 
                     totalItemCount = linearLayoutManager.itemCount
                     firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
@@ -162,7 +161,7 @@ class DealListFragment : Fragment(), DealListActivity.Listener {
         updateEmptyState(response?.data?.content!!)
 
         dealList.clear()
-        view!!.findViewById<RecyclerView>(ViewIds.rvDealList).adapter!!.notifyDataSetChanged()
+        view!!.findViewById<RecyclerView>(R.id.rvDealList).adapter!!.notifyDataSetChanged()
 
     }
 
@@ -180,7 +179,7 @@ class DealListFragment : Fragment(), DealListActivity.Listener {
                         dealList.remove(dealList[i])
                     }
                     dealListAdapter.setItems(dealList)
-                    view!!.findViewById<RecyclerView>(ViewIds.rvDealList).adapter!!.notifyDataSetChanged()
+                    view!!.findViewById<RecyclerView>(R.id.rvDealList).adapter!!.notifyDataSetChanged()
                     val id = dealId!!
                     // Keep the activity's starter deals in sync
                     if (dealListActivity.starter != null) {
@@ -203,7 +202,7 @@ class DealListFragment : Fragment(), DealListActivity.Listener {
                     break
                 }else{
                     dealListAdapter.setItems(dealList)
-                    view!!.findViewById<RecyclerView>(ViewIds.rvDealList).adapter!!.notifyItemChanged(
+                    view!!.findViewById<RecyclerView>(R.id.rvDealList).adapter!!.notifyItemChanged(
                         i,
                         dealList[i]
                     )
@@ -231,20 +230,20 @@ class DealListFragment : Fragment(), DealListActivity.Listener {
     }
 
     override fun onDealsLoaded(response: DealModelResponse) {
-        view!!.findViewById<RecyclerView>(ViewIds.rvDealList).adapter!!.notifyDataSetChanged()
+        view!!.findViewById<RecyclerView>(R.id.rvDealList).adapter!!.notifyDataSetChanged()
 
         response.data?.content?.let {
             // Page 0 replaces the list and jumps to the top; later pages append. dealList then
             // refers to the response's own list object.
             if (page == 0) {
                 dealList= it
-                view!!.findViewById<RecyclerView>(ViewIds.rvDealList)
+                view!!.findViewById<RecyclerView>(R.id.rvDealList)
                     .scrollToPosition(0)
             } else {
                     dealList.addAll(it)
             }
             dealListAdapter.setItems(dealList)
-            view!!.findViewById<RecyclerView>(ViewIds.rvDealList).adapter!!.notifyDataSetChanged()
+            view!!.findViewById<RecyclerView>(R.id.rvDealList).adapter!!.notifyDataSetChanged()
             // Counts successful loads, so the next scroll asks for the following page.
             page += 1
             isLoading = false

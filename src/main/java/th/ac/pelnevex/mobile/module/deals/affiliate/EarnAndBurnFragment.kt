@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.common.CommonUtils
@@ -84,27 +83,27 @@ class EarnAndBurnFragment : BaseFragment(), CustomerProfileView, CheckinStatusVi
         // These locals shadow the earnTab/burnTab properties. Adding Earn before Burn gives them
         // positions 0 and 1, which TabSelectedListener relies on.
         val earnTab =
-            requireView().findViewById<TabLayout>(AppIds.ViewIds.earnAndBurnSelector).newTab().setText("Earn")
-        requireView().findViewById<TabLayout>(AppIds.ViewIds.earnAndBurnSelector).addTab(earnTab)
+            requireView().findViewById<TabLayout>(R.id.earnAndBurnSelector).newTab().setText("Earn")
+        requireView().findViewById<TabLayout>(R.id.earnAndBurnSelector).addTab(earnTab)
         val burnTab =
-            requireView().findViewById<TabLayout>(AppIds.ViewIds.earnAndBurnSelector).newTab().setText("Burn")
-        requireView().findViewById<TabLayout>(AppIds.ViewIds.earnAndBurnSelector).addTab(burnTab)
-        requireView().findViewById<TabLayout>(AppIds.ViewIds.earnAndBurnSelector).tabGravity = TabLayout.GRAVITY_FILL
+            requireView().findViewById<TabLayout>(R.id.earnAndBurnSelector).newTab().setText("Burn")
+        requireView().findViewById<TabLayout>(R.id.earnAndBurnSelector).addTab(burnTab)
+        requireView().findViewById<TabLayout>(R.id.earnAndBurnSelector).tabGravity = TabLayout.GRAVITY_FILL
 
         // The listener is attached after the tabs exist. TabLayout auto-selects the first tab on
         // add without calling it, so the Earn child is shown explicitly below.
-        requireView().findViewById<TabLayout>(AppIds.ViewIds.earnAndBurnSelector).addOnTabSelectedListener(
+        requireView().findViewById<TabLayout>(R.id.earnAndBurnSelector).addOnTabSelectedListener(
             TabSelectedListener(this)
         )
 
         showEarnFragment()
 
         // Any language other than "en" gets the Thai label.
-        requireView().findViewById<TextView>(AppIds.ViewIds.tvLinkAs).text =
+        requireView().findViewById<TextView>(R.id.tvLinkAs).text =
             if ("en" == AppSettings.getInstance().language)
                 "Link as" else "เชื่อมกับ"
 
-        requireView().findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeForEaB)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeForEaB)
             .setOnRefreshListener(
                 RefreshListener(this)
             )
@@ -127,9 +126,9 @@ class EarnAndBurnFragment : BaseFragment(), CustomerProfileView, CheckinStatusVi
      */
     private fun updateProfileViews() {
         customerProfile?.let { customerProfile ->
-            requireView().findViewById<TextView>(AppIds.ViewIds.tvPoint).text =
+            requireView().findViewById<TextView>(R.id.tvPoint).text =
                 CommonUtils.formatCompactNumber(AppSettings.getInstance().points)
-            requireView().findViewById<TextView>(AppIds.ViewIds.tvRewardPointLabel).text = CommonUtils
+            requireView().findViewById<TextView>(R.id.tvRewardPointLabel).text = CommonUtils
                 .getPointsLabel(AppSettings.getInstance().points)
 
             val firstNameEn = if ("en" == AppSettings.getInstance().language)
@@ -143,34 +142,34 @@ class EarnAndBurnFragment : BaseFragment(), CustomerProfileView, CheckinStatusVi
             // A null name part is written into the template as the text "null".
             customerName =
                 "$firstNameEn $lastNameEn"
-            requireView().findViewById<TextView>(AppIds.ViewIds.tvCustomerName).text = customerName
+            requireView().findViewById<TextView>(R.id.tvCustomerName).text = customerName
 
             // The alert box shows only when easyErrorMsg is non-empty.
-            requireView().findViewById<LinearLayout>(AppIds.ViewIds.errorAlertBox).visibility =
+            requireView().findViewById<LinearLayout>(R.id.errorAlertBox).visibility =
                 if (customerProfile.data?.easyErrorMsg.isNullOrEmpty()
                 ) View.GONE else View.VISIBLE
         }
     }
 
     override fun showEmpty() {
-        requireView().findViewById<RelativeLayout>(AppIds.ViewIds.progress).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
     }
 
     override fun showExpiredPoints(expirePointMaster: ExpirePointMasterResponseModel?) {
         expirePoints = expirePointMaster
         // The box shows only when there is a message; otherwise it is hidden and no text is set.
         if (expirePoints?.data?.expireMsg != null) {
-            requireView().findViewById<LinearLayout>(AppIds.ViewIds.expireBox).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.expireBox).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<LinearLayout>(AppIds.ViewIds.expireBox).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.expireBox).visibility = View.GONE
             return
         }
 
         expirePoints?.data?.also { expirePoint ->
-            requireView().findViewById<TextView>(AppIds.ViewIds.tvExpiredAnnounce).text =
+            requireView().findViewById<TextView>(R.id.tvExpiredAnnounce).text =
                 "${expirePoint.expireMsg} ${expirePoint.expireDtm?.let { formatShortDate(it, context) }}"
             // Throws if a message is present but expirePoint is null.
-            requireView().findViewById<TextView>(AppIds.ViewIds.tvExpirePoint).text =
+            requireView().findViewById<TextView>(R.id.tvExpirePoint).text =
                 "${CommonUtils.formatCompactNumber(expirePoint.expirePoint)} ${CommonUtils
                     .getPointsLabel(
                         expirePoint.expirePoint!!
@@ -182,20 +181,20 @@ class EarnAndBurnFragment : BaseFragment(), CustomerProfileView, CheckinStatusVi
         this.customerProfile = customerProfile
 
         updateProfileViews()
-        requireView().findViewById<RelativeLayout>(AppIds.ViewIds.progress).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
     }
 
     override fun showCheckinResult(checkinResponse: DailyCheckinResponseModel) {
         // Throws if data or totalPoint is missing. Storing the total in AppSettings lets
         // updateProfileViews show it again on resume.
         AppSettings.getInstance().points = checkinResponse.data?.totalPoint!!
-        requireView().findViewById<TextView>(AppIds.ViewIds.tvPoint).text =
+        requireView().findViewById<TextView>(R.id.tvPoint).text =
             CommonUtils.formatCompactNumber(AppSettings.getInstance().points)
-        requireView().findViewById<RelativeLayout>(AppIds.ViewIds.progress).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
     }
 
     override fun showNoCheckin() {
-        requireView().findViewById<RelativeLayout>(AppIds.ViewIds.progress).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
     }
 
     override fun onResume() {

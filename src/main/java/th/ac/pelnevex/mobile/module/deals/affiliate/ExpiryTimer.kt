@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import java.util.concurrent.TimeUnit
 
-import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
 
 /**
  * Ticks once per second until the expiry time, then marks the fragment expired.
@@ -26,7 +26,7 @@ class ExpiryTimer(
         val minute = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
         val sec = millisUntilFinished - TimeUnit.MINUTES.toMillis(minute)
         val second = TimeUnit.MILLISECONDS.toSeconds(sec)
-        fragment.requireView().findViewById<TextView>(AppIds.ViewIds.tvCountdownExpired).text =
+        fragment.requireView().findViewById<TextView>(R.id.tvCountdownExpired).text =
             "$minute $minuteText : $second $secondText"
     }
 }

@@ -3,7 +3,7 @@ package th.ac.pelnevex.mobile.module.deals.affiliate
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.RelativeLayout
-import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
 
 /**
  * Pull-to-refresh handler for the swipeForEaB layout.
@@ -17,9 +17,9 @@ class RefreshListener(fragment: EarnAndBurnFragment) : SwipeRefreshLayout.OnRefr
     override fun onRefresh() {
         // Nothing runs unless b() is true. The swipe spinner is cleared at once and the fragment's
         // own progress overlay is used instead.
-        if (fragment?.requireView()!!.findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeForEaB).b()) {
-            fragment?.requireView()!!.findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeForEaB).setRefreshing(false)
-            fragment?.requireView()!!.findViewById<RelativeLayout>(AppIds.ViewIds.progress).visibility = View.VISIBLE
+        if (fragment?.requireView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeForEaB).b()) {
+            fragment?.requireView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeForEaB).setRefreshing(false)
+            fragment?.requireView()!!.findViewById<RelativeLayout>(R.id.progress).visibility = View.VISIBLE
 
             fragment?.earnAndBurnActivity?.callback?.onActionSelected()
 

@@ -13,7 +13,6 @@ import b.a.a.a.c_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import java.util.HashMap
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.common.CommonUtils
 import th.ac.pelnevex.mobile.httpmanager.response.ContentModelResponse
@@ -87,13 +86,13 @@ class DealListItem : LinearLayout, ViewBase {
     }
 
     private fun showNoLongerAvailable() {
-        findViewCached(AppIds.ViewIds.itemPictureDimmed)!!.visibility = View.VISIBLE
-        (findViewCached(AppIds.ViewIds.itemPictureDimmed) as TextView).text = if ("en" == AppSettings.getInstance().getLanguage()) "No Longer Available" else "ไม่สามารถใช้ได้อีก"
+        findViewCached(R.id.itemPictureDimmed)!!.visibility = View.VISIBLE
+        (findViewCached(R.id.itemPictureDimmed) as TextView).text = if ("en" == AppSettings.getInstance().getLanguage()) "No Longer Available" else "ไม่สามารถใช้ได้อีก"
     }
 
     private fun showExpired() {
-        findViewCached(AppIds.ViewIds.itemPictureDimmed)!!.visibility = View.VISIBLE
-        (findViewCached(AppIds.ViewIds.itemPictureDimmed) as TextView).text = if ("en" == AppSettings.getInstance().getLanguage()) "Expired" else "หมดอายุ"
+        findViewCached(R.id.itemPictureDimmed)!!.visibility = View.VISIBLE
+        (findViewCached(R.id.itemPictureDimmed) as TextView).text = if ("en" == AppSettings.getInstance().getLanguage()) "Expired" else "หมดอายุ"
     }
 
     private fun updateRedeemOverlay() {
@@ -103,44 +102,44 @@ class DealListItem : LinearLayout, ViewBase {
                 // hides the overlay. Only error code RED002 shows the fully redeemed text; any
                 // other refusal also hides it.
                 if (mDealContentModelResponse?.isCanRedeem() != false) {
-                    findViewCached(AppIds.ViewIds.itemPictureDimmed)!!.visibility = View.GONE
+                    findViewCached(R.id.itemPictureDimmed)!!.visibility = View.GONE
                 } else if (mDealContentModelResponse?.getDealErrorCode() == "RED002") {
-                    findViewCached(AppIds.ViewIds.itemPictureDimmed)!!.visibility = View.VISIBLE
+                    findViewCached(R.id.itemPictureDimmed)!!.visibility = View.VISIBLE
                     // The cast throws unless this view was inflated with an Activity context. The
                     // same applies to the click handlers.
                     val activity = context as Activity
-                    (findViewCached(AppIds.ViewIds.itemPictureDimmed) as TextView).text = activity.resources.getString(R.string.fully_redeemed)
+                    (findViewCached(R.id.itemPictureDimmed) as TextView).text = activity.resources.getString(R.string.fully_redeemed)
                 } else {
-                    findViewCached(AppIds.ViewIds.itemPictureDimmed)!!.visibility = View.GONE
+                    findViewCached(R.id.itemPictureDimmed)!!.visibility = View.GONE
                 }
             }
-            else -> findViewCached(AppIds.ViewIds.itemPictureDimmed)!!.visibility = View.GONE
+            else -> findViewCached(R.id.itemPictureDimmed)!!.visibility = View.GONE
         }
     }
 
     private fun updateFavoriteIcon() {
         if (mWhichPage == "historyList") {
-            findViewCached(AppIds.ViewIds.btnFav)!!.visibility = View.GONE
+            findViewCached(R.id.btnFav)!!.visibility = View.GONE
         } else {
             mActive = mDealContentModelResponse?.isFavorite()
             // Outside the history list, a null model or a null isFavorite() throws here.
             if (mDealContentModelResponse?.isFavorite()!!) {
-                (findViewCached(AppIds.ViewIds.btnFav) as ImageView).setImageResource(R.drawable.ic_favourite_active)
+                (findViewCached(R.id.btnFav) as ImageView).setImageResource(R.drawable.ic_favourite_active)
             } else {
-                (findViewCached(AppIds.ViewIds.btnFav) as ImageView).setImageResource(R.drawable.ic_favourite_inactive)
+                (findViewCached(R.id.btnFav) as ImageView).setImageResource(R.drawable.ic_favourite_inactive)
             }
         }
     }
 
     private fun updateRedeemedDate() {
         if (mWhichPage != "historyList") {
-            findViewCached(AppIds.ViewIds.redeemedDateBox)!!.visibility = View.GONE
+            findViewCached(R.id.redeemedDateBox)!!.visibility = View.GONE
         } else {
-            findViewCached(AppIds.ViewIds.redeemedDateBox)!!.visibility = View.VISIBLE
+            findViewCached(R.id.redeemedDateBox)!!.visibility = View.VISIBLE
             // Without an end date the old text stays, which on a reused item shows the previous
             // deal's date.
             mDealContentModelResponse?.getDealEndDtm()?.let {
-                (findViewCached(AppIds.ViewIds.redeemDate) as TextView).text = (if ("en" == AppSettings.getInstance().getLanguage()) "EXP " else "EXP ") + it.formatSlashDate(context)
+                (findViewCached(R.id.redeemDate) as TextView).text = (if ("en" == AppSettings.getInstance().getLanguage()) "EXP " else "EXP ") + it.formatSlashDate(context)
         }
     }
     }
@@ -149,34 +148,34 @@ class DealListItem : LinearLayout, ViewBase {
         when (mWhichPage) {
             "favoriteList" -> {
                 if (mDealContentModelResponse?.getDealTypeCode() == "PRIVILEGE") {
-                    findViewCached(AppIds.ViewIds.pointBox)!!.visibility = View.GONE
+                    findViewCached(R.id.pointBox)!!.visibility = View.GONE
                 } else {
-                    findViewCached(AppIds.ViewIds.pointBox)!!.visibility = View.VISIBLE
+                    findViewCached(R.id.pointBox)!!.visibility = View.VISIBLE
                 }
             }
             "historyList" -> {
                 if (mDealContentModelResponse?.getDealTypeCode() == "PRIVILEGE") {
                     // INVISIBLE keeps the box's space in history rows, while the favourite list
                     // uses GONE and collapses it.
-                    findViewCached(AppIds.ViewIds.pointBox)!!.visibility = View.INVISIBLE
+                    findViewCached(R.id.pointBox)!!.visibility = View.INVISIBLE
                 } else {
-                    findViewCached(AppIds.ViewIds.pointBox)!!.visibility = View.VISIBLE
+                    findViewCached(R.id.pointBox)!!.visibility = View.VISIBLE
                 }
                 // Runs after updateRedeemedDate and shows the same box that method already made
                 // visible for the history list.
-                findViewCached(AppIds.ViewIds.redeemedDateBox)!!.visibility = View.VISIBLE
+                findViewCached(R.id.redeemedDateBox)!!.visibility = View.VISIBLE
             }
             else -> {
                 // Outside the favourite and history lists, the point box shows only when a type is
                 // known and it is not PRIVILEGE.
                 if (mDealType != null) {
                     if (mDealType == "PRIVILEGE") {
-                        findViewCached(AppIds.ViewIds.pointBox)!!.visibility = View.GONE
+                        findViewCached(R.id.pointBox)!!.visibility = View.GONE
                     } else {
-                        findViewCached(AppIds.ViewIds.pointBox)!!.visibility = View.VISIBLE
+                        findViewCached(R.id.pointBox)!!.visibility = View.VISIBLE
                     }
                 } else {
-                    findViewCached(AppIds.ViewIds.pointBox)!!.visibility = View.GONE
+                    findViewCached(R.id.pointBox)!!.visibility = View.GONE
                 }
             }
         }
@@ -194,23 +193,23 @@ class DealListItem : LinearLayout, ViewBase {
 
         mDealContentModelResponse?.let { dealContentModelResponse ->
             Glide.with(context).load(dealContentModelResponse.getDealImageUrl())
-                .apply(transformationOptions).into(findViewCached(AppIds.ViewIds.itemPicture) as ImageView)
+                .apply(transformationOptions).into(findViewCached(R.id.itemPicture) as ImageView)
 
-            (findViewCached(AppIds.ViewIds.dealListTitle) as TextView).text = if ("en" == AppSettings.getInstance().getLanguage()) dealContentModelResponse.getMerchantNameEn() + ": " + dealContentModelResponse.getDealTitleEn() else dealContentModelResponse.getMerchantNameTh() + ": " + dealContentModelResponse.getDealTitleTh()
-            (findViewCached(AppIds.ViewIds.dealListDesc) as TextView).text = if ("en" == AppSettings.getInstance().getLanguage()) dealContentModelResponse.getDealDetailEn() else dealContentModelResponse.getDealDetailTh()
+            (findViewCached(R.id.dealListTitle) as TextView).text = if ("en" == AppSettings.getInstance().getLanguage()) dealContentModelResponse.getMerchantNameEn() + ": " + dealContentModelResponse.getDealTitleEn() else dealContentModelResponse.getMerchantNameTh() + ": " + dealContentModelResponse.getDealTitleTh()
+            (findViewCached(R.id.dealListDesc) as TextView).text = if ("en" == AppSettings.getInstance().getLanguage()) dealContentModelResponse.getDealDetailEn() else dealContentModelResponse.getDealDetailTh()
 
-            (findViewCached(AppIds.ViewIds.pointAmount) as TextView).text = CommonUtils.formatCompactNumber(dealContentModelResponse.getDealPointsRequired()) + " " + CommonUtils.getPointsLabel(dealContentModelResponse.getDealPointsRequired()!!)
+            (findViewCached(R.id.pointAmount) as TextView).text = CommonUtils.formatCompactNumber(dealContentModelResponse.getDealPointsRequired()) + " " + CommonUtils.getPointsLabel(dealContentModelResponse.getDealPointsRequired()!!)
 
-            findViewCached(AppIds.ViewIds.btnFav)!!.setOnClickListener {
+            findViewCached(R.id.btnFav)!!.setOnClickListener {
                 // The toggle reads the cached mActive, not the model, and flips it at once. The
                 // button stays disabled until the next bindDeal re-enables it, so repeated taps
                 // cannot send overlapping requests.
                 if (mActive!!) {
-                    findViewCached(AppIds.ViewIds.btnFav)!!.isEnabled = false
+                    findViewCached(R.id.btnFav)!!.isEnabled = false
                     mPresenter.unFavoriteDeal(mDealContentModelResponse?.getDealId()!!)
                     setActive(false)
                 } else {
-                    findViewCached(AppIds.ViewIds.btnFav)!!.isEnabled = false
+                    findViewCached(R.id.btnFav)!!.isEnabled = false
                     mPresenter.favoriteDeal(mDealContentModelResponse?.getDealId()!!)
                     setActive(true)
                 }
@@ -219,23 +218,23 @@ class DealListItem : LinearLayout, ViewBase {
     }
 
     private fun showGap() {
-        findViewCached(AppIds.ViewIds.rvGap)!!.visibility = View.VISIBLE
+        findViewCached(R.id.rvGap)!!.visibility = View.VISIBLE
     }
 
     private fun hideGap() {
-        findViewCached(AppIds.ViewIds.rvGap)!!.visibility = View.GONE
+        findViewCached(R.id.rvGap)!!.visibility = View.GONE
     }
 
     private fun showDecorateLine() {
-        findViewCached(AppIds.ViewIds.decorateLine)!!.visibility = View.VISIBLE
+        findViewCached(R.id.decorateLine)!!.visibility = View.VISIBLE
     }
 
     private fun hideDecorateLine() {
-        findViewCached(AppIds.ViewIds.decorateLine)!!.visibility = View.GONE
+        findViewCached(R.id.decorateLine)!!.visibility = View.GONE
     }
 
     private fun setupItemClick() {
-        findViewCached(AppIds.ViewIds.motherBox)!!.setDebouncedClickListener {
+        findViewCached(R.id.motherBox)!!.setDebouncedClickListener {
             if (mWhichPage == "historyList") {
                 // Both flags are force-unwrapped, so a null flag throws here. Expired or closed
                 // history items ignore the tap.
@@ -309,7 +308,7 @@ class DealListItem : LinearLayout, ViewBase {
         setupItemClick()
         // This runs last so the favourite button is enabled again after a click in bindContent
         // disabled it.
-        findViewCached(AppIds.ViewIds.btnFav)!!.isEnabled = true
+        findViewCached(R.id.btnFav)!!.isEnabled = true
     }
 
     fun setActive(active: Boolean?) {

@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
-import th.ac.pelnevex.mobile.AppIds.ViewIds
+import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import th.ac.pelnevex.mobile.httpmanager.response.DealDetailDataModelResponse
 import th.ac.pelnevex.mobile.module.deals.activity.DealDetailActivity
@@ -81,7 +81,7 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
                 // A 0.0,0.0 pair counts as no location, so the map view is hidden rather than
                 // centred there.
                 if(detail.latitude == 0.0 && detail.longitude == 0.0 ) {
-                    val map: com.google.android.gms.maps.MapView = itemView.findViewById(ViewIds.map)
+                    val map: com.google.android.gms.maps.MapView = itemView.findViewById(R.id.map)
                     map.visibility = View.GONE
                 } else {
                     val latLng = LatLng(detail.latitude!!, detail.longitude!!)
@@ -161,7 +161,7 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
             .filter { it.isNotEmpty()}
             .joinToString("") { "$it "}
 
-        val locationName: TextView = itemView.findViewById(ViewIds.locationName)
+        val locationName: TextView = itemView.findViewById(R.id.locationName)
 
         // The fallback is chosen from the English fields and postCode alone, whichever language is
         // shown.
@@ -176,7 +176,7 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
         }
 
         //Telephone Number
-        val telephoneNumber: TextView = itemView.findViewById(ViewIds.telephoneNumber)
+        val telephoneNumber: TextView = itemView.findViewById(R.id.telephoneNumber)
         val phone = detail.contactPhone1
         val phone2 = detail.contactPhone2
         // Shows the fallback if both numbers are empty, one formatted number if one is empty, else
@@ -213,12 +213,12 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
 
 
         // Initial Google Map Embedded
-        if(itemView.findViewById<MapView>(ViewIds.map)!= null) {
+        if(itemView.findViewById<MapView>(R.id.map)!= null) {
             // getMapAsync runs last, after detail is stored, so the callback always sees the
             // current deal.
-            itemView.findViewById<MapView>(ViewIds.map).a()
-            itemView.findViewById<MapView>(ViewIds.map).b()
-            itemView.findViewById<MapView>(ViewIds.map).getMapAsync(this)
+            itemView.findViewById<MapView>(R.id.map).a()
+            itemView.findViewById<MapView>(R.id.map).b()
+            itemView.findViewById<MapView>(R.id.map).getMapAsync(this)
         }
 
     }

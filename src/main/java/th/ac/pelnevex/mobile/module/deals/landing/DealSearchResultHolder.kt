@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.ContentModelResponse
 import th.ac.pelnevex.mobile.module.deals.item.DealListItem
@@ -23,7 +22,7 @@ class DealSearchResultHolder (itemView: View) : RecyclerView.ViewHolder(itemView
 
         private fun updateResultLabel() {
 
-            val tvSearchResult = itemView.findViewById<TextView>(ViewIds.tvSearchResult)
+            val tvSearchResult = itemView.findViewById<TextView>(R.id.tvSearchResult)
             val resources =  itemView.context.resources
 
             // The text depends on position, not resultCount: no_results at position 0,
@@ -50,17 +49,17 @@ class DealSearchResultHolder (itemView: View) : RecyclerView.ViewHolder(itemView
             this.position = position
             this.category = category
             if(position > 0) {
-                itemView.findViewById<DealListItem>(ViewIds.dealItemView).visibility = View.VISIBLE
-                itemView.findViewById<DealListItem>(ViewIds.dealItemView).bindDeal(this.content , this.query , this.resultCount , this.position , category, true)
+                itemView.findViewById<DealListItem>(R.id.dealItemView).visibility = View.VISIBLE
+                itemView.findViewById<DealListItem>(R.id.dealItemView).bindDeal(this.content , this.query , this.resultCount , this.position , category, true)
             } else {
-                itemView.findViewById<DealListItem>(ViewIds.dealItemView).visibility = View.GONE
+                itemView.findViewById<DealListItem>(R.id.dealItemView).visibility = View.GONE
             }
 
             // The label is shown only when resultCount is 0.
             if(resultCount != 0) {
-                itemView.findViewById<TextView>(ViewIds.tvSearchResult).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvSearchResult).visibility = View.GONE
             } else {
-                itemView.findViewById<TextView>(ViewIds.tvSearchResult).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvSearchResult).visibility = View.VISIBLE
                 updateResultLabel()
             }
         }

@@ -10,7 +10,6 @@ import android.widget.Button
 import android.widget.TextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.constants.Constants.ParamKeys
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
@@ -96,12 +95,12 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                                 }
                                 // This runs even when response.data is null, so the button is
                                 // shown and dealDetail is set without the analytics block.
-                                val btnRedeem = mActivity.findViewById<CardView>(AppIds.ViewIds.btnRedeem)
+                                val btnRedeem = mActivity.findViewById<CardView>(R.id.btnRedeem)
                                 btnRedeem.visibility = View.VISIBLE
                                 // dealDetail is assigned before updateRedeemButton and
                                 // setupRecyclerView run.
                                 mActivity.dealDetail = response
-                                mActivity.findViewById<SwipeRefreshLayout>(AppIds.ViewIds.refreshOnDetail).isRefreshing = false
+                                mActivity.findViewById<SwipeRefreshLayout>(R.id.refreshOnDetail).isRefreshing = false
                                 mActivity.createProgressDialog()
                                 mActivity.updateRedeemButton()
                                 mActivity.setupRecyclerView()
@@ -153,7 +152,7 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                             if(response.resultCode?.contains("200")!!){
                                 activity?.let { mActivity ->
                                     mActivity.hideProgress()
-                                    val btnRedeem = mActivity.findViewById<CardView>(AppIds.ViewIds.btnRedeem)
+                                    val btnRedeem = mActivity.findViewById<CardView>(R.id.btnRedeem)
                                     // A missing data or isCanRedeem leaves the button enabled;
                                     // only an explicit false disables it.
                                     btnRedeem.isEnabled = response.data?.isCanRedeem != false
@@ -247,15 +246,15 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                                     bottomSheetDialog.show()
                                     // Both texts are built from the dealDetail set above; a null
                                     // field is rendered as the text "null" by the string template.
-                                    bottomView.findViewById<TextView>(AppIds.ViewIds.unDealTitleTV).text =
+                                    bottomView.findViewById<TextView>(R.id.unDealTitleTV).text =
                                             if("en" == AppSettings.getInstance().languageCode) "${mActivity.dealDetail?.data?.merchantNameEn} : ${mActivity.dealDetail?.data?.dealTitleEn}" else "${mActivity.dealDetail?.data?.merchantNameTh} : ${mActivity.dealDetail?.data?.dealTitleTh}"
-                                    bottomView.findViewById<TextView>(AppIds.ViewIds.unDealRedeemStatusTV).text = if("en" == AppSettings.getInstance().languageCode) "Redemption Success" else "คุณแลกรีวอร์ดสำเร็จ"
+                                    bottomView.findViewById<TextView>(R.id.unDealRedeemStatusTV).text = if("en" == AppSettings.getInstance().languageCode) "Redemption Success" else "คุณแลกรีวอร์ดสำเร็จ"
                                     // A missing end date shows "null" after the valid label.
-                                    bottomView.findViewById<TextView>(AppIds.ViewIds.unDealExpireDateTV).text = "(${mActivity.resources.getString(R.string.valid)} ${mActivity.dealDetail?.data?.dealEndDtm?.formatShortDate(mActivity)})"
-                                    bottomView.findViewById<Button>(AppIds.ViewIds.btnUseLater).text = if("en" == AppSettings.getInstance().languageCode) "Use later" else "ใช้ทีหลัง"
-                                    bottomView.findViewById<Button>(AppIds.ViewIds.btnUseNow).text = if("en" == AppSettings.getInstance().languageCode) "Use Now" else "ใช้ตอนนี้"
-                                    bottomView.findViewById<Button>(AppIds.ViewIds.btnUseLater).setOnClickListener(DismissDialogClickListener(bottomSheetDialog))
-                                    bottomView.findViewById<Button>(AppIds.ViewIds.btnUseNow).setOnClickListener(RedeemConfirmClickListener(mActivity,bottomSheetDialog))
+                                    bottomView.findViewById<TextView>(R.id.unDealExpireDateTV).text = "(${mActivity.resources.getString(R.string.valid)} ${mActivity.dealDetail?.data?.dealEndDtm?.formatShortDate(mActivity)})"
+                                    bottomView.findViewById<Button>(R.id.btnUseLater).text = if("en" == AppSettings.getInstance().languageCode) "Use later" else "ใช้ทีหลัง"
+                                    bottomView.findViewById<Button>(R.id.btnUseNow).text = if("en" == AppSettings.getInstance().languageCode) "Use Now" else "ใช้ตอนนี้"
+                                    bottomView.findViewById<Button>(R.id.btnUseLater).setOnClickListener(DismissDialogClickListener(bottomSheetDialog))
+                                    bottomView.findViewById<Button>(R.id.btnUseNow).setOnClickListener(RedeemConfirmClickListener(mActivity,bottomSheetDialog))
                                 }
                             }
                             else{
@@ -358,10 +357,10 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                                                             ParamKeys.dealType to mActivity.dealType.toString(),
                                                             ParamKeys.dealCategory to mActivity.dealPoints.toString() ))
                                 }
-                                val btnRedeem = mActivity.findViewById<CardView>(AppIds.ViewIds.btnRedeem)
+                                val btnRedeem = mActivity.findViewById<CardView>(R.id.btnRedeem)
                                 btnRedeem.visibility = View.VISIBLE
                                 mActivity.dealDetail = response
-                                mActivity.findViewById<SwipeRefreshLayout>(AppIds.ViewIds.refreshOnDetail).isRefreshing = false
+                                mActivity.findViewById<SwipeRefreshLayout>(R.id.refreshOnDetail).isRefreshing = false
                                 mActivity.createProgressDialog()
                                 mActivity.updateRedeemButton()
                                 mActivity.setupRecyclerView()

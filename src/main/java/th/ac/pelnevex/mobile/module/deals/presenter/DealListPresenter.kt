@@ -3,7 +3,7 @@ package th.ac.pelnevex.mobile.module.deals.presenter
 import android.support.design.widget.TabLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import a.a.a.a.a.c_2
-import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.DealModelRequest
 import th.ac.pelnevex.mobile.httpmanager.response.DealModelResponse
@@ -81,16 +81,16 @@ class DealListPresenter(mView: DealListActivity) : DealContract.DealPresenter {
                                         // One tab per category, in response order. Tabs already in
                                         // the layout are kept, and the new ones are appended after
                                         // them.
-                                        view!!.findViewById<TabLayout>(AppIds.ViewIds.tabDeal)
-                                                .addTab(view!!.findViewById<TabLayout>(AppIds.ViewIds.tabDeal)
+                                        view!!.findViewById<TabLayout>(R.id.tabDeal)
+                                                .addTab(view!!.findViewById<TabLayout>(R.id.tabDeal)
                                                         .newTab()
                                                         .setText(view!!.defaultTitle))
                                     }
                                 }
                                 // Gravity and mode are set even when data is null, so an empty
                                 // category response still configures the tab layout.
-                                view!!.findViewById<TabLayout>(AppIds.ViewIds.tabDeal).tabGravity = TabLayout.GRAVITY_CENTER
-                                view!!.findViewById<TabLayout>(AppIds.ViewIds.tabDeal).tabMode = TabLayout.MODE_SCROLLABLE
+                                view!!.findViewById<TabLayout>(R.id.tabDeal).tabGravity = TabLayout.GRAVITY_CENTER
+                                view!!.findViewById<TabLayout>(R.id.tabDeal).tabMode = TabLayout.MODE_SCROLLABLE
                             }
                          },
                         {}

@@ -3,7 +3,6 @@ package th.ac.pelnevex.mobile.module.deals.presenter
 import a.a.a.a.a.c_2
 import android.widget.ImageView
 import io.reactivex.functions.Consumer
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.FavoriteResponseModel
 import th.ac.pelnevex.mobile.module.deals.callbacks.PresenterBase
@@ -33,14 +32,14 @@ class FavoritePresenter(holder: DealDetailHolder) : PresenterBase {
             val responseModel = favoriteResponseModel as FavoriteResponseModel
             if (responseModel.resultCode!!.contains("200")) {
                 presenter.viewHolder?.let {
-                    it.itemView.findViewById<ImageView>(AppIds.ViewIds.btnFav).setImageResource(R.drawable.ic_fav_detail_active)
+                    it.itemView.findViewById<ImageView>(R.id.btnFav).setImageResource(R.drawable.ic_fav_detail_active)
                     // The dealId is null when detail is null, and it is passed on as is.
                     it.finishWithResult(it.detail?.dealId, true)
                 }
             } else {
                 presenter.viewHolder?.let {
                     responseModel.message!!
-                    it.itemView.findViewById<ImageView>(AppIds.ViewIds.btnFav).setImageResource(R.drawable.ic_fav_detail_inactive)
+                    it.itemView.findViewById<ImageView>(R.id.btnFav).setImageResource(R.drawable.ic_fav_detail_inactive)
                     it.finishWithResult(it.detail?.dealId, false)
                 }
             }
@@ -62,13 +61,13 @@ class FavoritePresenter(holder: DealDetailHolder) : PresenterBase {
             val responseModel = favoriteResponseModel as FavoriteResponseModel
             if (responseModel.resultCode!!.contains("200")) {
                 presenter.viewHolder?.let {
-                    it.itemView.findViewById<ImageView>(AppIds.ViewIds.btnFav).setImageResource(R.drawable.ic_fav_detail_inactive)
+                    it.itemView.findViewById<ImageView>(R.id.btnFav).setImageResource(R.drawable.ic_fav_detail_inactive)
                     it.finishWithResult(it.detail?.dealId, false)
                 }
             } else {
                 presenter.viewHolder?.let {
                     responseModel.message!!
-                    it.itemView.findViewById<ImageView>(AppIds.ViewIds.btnFav).setImageResource(R.drawable.ic_fav_detail_active)
+                    it.itemView.findViewById<ImageView>(R.id.btnFav).setImageResource(R.drawable.ic_fav_detail_active)
                     it.finishWithResult(it.detail?.dealId, true)
                 }
             }

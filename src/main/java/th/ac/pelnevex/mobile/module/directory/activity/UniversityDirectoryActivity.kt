@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.d.a.d.c_2
 import com.google.gson.Gson
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
@@ -42,7 +41,7 @@ class UniversityDirectoryActivity : BaseActivity() {
         val mainMenus = gson.fromJson(AppSettings.getInstance().getMainMenu(), MainMenuResponse::class.java)
         // the title comes from the main menu entry with id 4
         val menuData = mainMenus.data.menus.firstOrNull { it.id == 4 }
-        val tvAppBarName = findViewById<TextView>(ViewIds.tv_app_bar_name)
+        val tvAppBarName = findViewById<TextView>(R.id.tv_app_bar_name)
         tvAppBarName.text = menuData?.let {
             if (isEnglish()) it.nameEn else it.nameTh
         }
@@ -104,7 +103,7 @@ class UniversityDirectoryActivity : BaseActivity() {
 
 
     private val flFragmentView: FrameLayout by lazy {
-        findViewById<FrameLayout>(ViewIds.fl_fragment_view)
+        findViewById<FrameLayout>(R.id.fl_fragment_view)
     }
     /**
      * The tag and back stack name are both "DirectoryDetailStaffFragment". handleBack passes this
@@ -130,7 +129,7 @@ class UniversityDirectoryActivity : BaseActivity() {
     }
 
     fun showTypeTitle(data: DirectoryType) {
-        val tvAppBarName = c_2.b(findViewById<TextView>(ViewIds.tv_app_bar_name))
+        val tvAppBarName = c_2.b(findViewById<TextView>(R.id.tv_app_bar_name))
         tvAppBarName.a(if (isEnglish()) data.nameEn else data.nameTh)
     }
 
@@ -182,7 +181,7 @@ class UniversityDirectoryActivity : BaseActivity() {
     }
 
     private val tbUniversityDirectory: Toolbar by lazy {
-        findViewById<Toolbar>(ViewIds.toolbar)
+        findViewById<Toolbar>(R.id.toolbar)
     }
 
 

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryType
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryTypeData
@@ -33,8 +32,8 @@ class DirectoryTypeAdapter(
             holder.itemView.apply {
                 // "en" selects the English name; any other setting, including null, shows the Thai
                 // name.
-                com.d.a.d.c_2.b(findViewById<TextView>(AppIds.ViewIds.tv_direct_type)).a(if ("en" == AppSettings.getInstance().selectedLanguages) type.nameEn else type.nameTh)
-                val clickObserver = com.d.a.c.b_2.a(findViewById<LinearLayout>(AppIds.ViewIds.ll_category_click))
+                com.d.a.d.c_2.b(findViewById<TextView>(R.id.tv_direct_type)).a(if ("en" == AppSettings.getInstance().selectedLanguages) type.nameEn else type.nameTh)
+                val clickObserver = com.d.a.c.b_2.a(findViewById<LinearLayout>(R.id.ll_category_click))
                         .c(500L, TimeUnit.MILLISECONDS)
                 clickObserver.a(DirectoryTypeViewHolder.TypeClickObserver(type, callBack))
             }

@@ -15,7 +15,6 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import mvp.base.core.common.contract.BasePresenter
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.Directory
@@ -56,7 +55,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
         // A new adapter is built on every delivery, so emergencyAdapter is only set once the first
         // result has arrived.
         emergencyAdapter = DirectoryAdapter(activityDirec, directoryResponse!!.data.directories, itemClick = { presenter.onDirectoryClick(activityDirec, it) })
-        view?.findViewById<RecyclerView>(AppIds.ViewIds.rc_list_emergency)!!.adapter = emergencyAdapter
+        view?.findViewById<RecyclerView>(R.id.rc_list_emergency)!!.adapter = emergencyAdapter
     }
 
     companion object
@@ -92,16 +91,16 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
 
         // Any language other than "en" gets the Thai hint.
         if (AppSettings.getInstance().getLanguage() == "en") {
-            view?.findViewById<SearchView>(AppIds.ViewIds.search_text_emer_input)!!.queryHint = "Search " + directoryType?.nameEn?.toLowerCase()
+            view?.findViewById<SearchView>(R.id.search_text_emer_input)!!.queryHint = "Search " + directoryType?.nameEn?.toLowerCase()
         } else {
-            view?.findViewById<SearchView>(AppIds.ViewIds.search_text_emer_input)!!.queryHint = "ค้นหา" + directoryType?.nameTh
+            view?.findViewById<SearchView>(R.id.search_text_emer_input)!!.queryHint = "ค้นหา" + directoryType?.nameTh
         }
 
         val layoutManager = LinearLayoutManager(activityDirec)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
 
-        view?.findViewById<RecyclerView>(AppIds.ViewIds.rc_list_emergency)!!.layoutManager = layoutManager
-        view?.findViewById<RecyclerView>(AppIds.ViewIds.rc_list_emergency)!!.setHasFixedSize(true)
+        view?.findViewById<RecyclerView>(R.id.rc_list_emergency)!!.layoutManager = layoutManager
+        view?.findViewById<RecyclerView>(R.id.rc_list_emergency)!!.setHasFixedSize(true)
 
         // With no type, no load is requested and the list stays empty.
         directoryType?.let {
@@ -113,7 +112,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
         // view is created. debounce waits 1000 ms after the last change: typing "fire" quickly
         // filters once, not four times. debounce emits off the main thread, hence observeOn before
         // views are touched.
-        RxSearchView.queryTextChanges(view?.findViewById<SearchView>(AppIds.ViewIds.search_text_emer_input)!!)
+        RxSearchView.queryTextChanges(view?.findViewById<SearchView>(R.id.search_text_emer_input)!!)
                 .skipInitialValue()
                 .debounce(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -123,8 +122,8 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
                         val text = it as CharSequence
 
                         // Views are looked up again each time, as the fragment's view may have changed since subscribing
-                        val emptyView: TextView? = this@EmergencyFragment.view?.findViewById<TextView>(AppIds.ViewIds.tv_not_found_data)
-                        val directoryListView: RecyclerView? = this@EmergencyFragment.view?.findViewById<RecyclerView>(AppIds.ViewIds.rc_list_emergency)
+                        val emptyView: TextView? = this@EmergencyFragment.view?.findViewById<TextView>(R.id.tv_not_found_data)
+                        val directoryListView: RecyclerView? = this@EmergencyFragment.view?.findViewById<RecyclerView>(R.id.rc_list_emergency)
 
 
                         // A non-empty query typed before the first result arrives is ignored.

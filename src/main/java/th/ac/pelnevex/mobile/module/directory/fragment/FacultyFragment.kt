@@ -13,7 +13,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import mvp.base.core.common.contract.BasePresenter
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.Directory
@@ -82,15 +81,15 @@ class FacultyFragment : BaseFragment(), DirectoryTypeContract.DirectoryTypeView 
         super.onViewCreated(view, savedInstanceState)
 
         if (AppSettings.getInstance().getLanguage() == "en") {
-            view?.findViewById<SearchView>(AppIds.ViewIds.search_text_faculity_input)!!.queryHint = "Search " + directoryType?.nameEn?.toLowerCase()
+            view?.findViewById<SearchView>(R.id.search_text_faculity_input)!!.queryHint = "Search " + directoryType?.nameEn?.toLowerCase()
         } else {
-            view?.findViewById<SearchView>(AppIds.ViewIds.search_text_faculity_input)!!.queryHint = "ค้นหา" + directoryType?.nameTh
+            view?.findViewById<SearchView>(R.id.search_text_faculity_input)!!.queryHint = "ค้นหา" + directoryType?.nameTh
         }
 
 
-        view?.findViewById<RecyclerView>(AppIds.ViewIds.rc_list_faculty)!!.layoutManager = LinearLayoutManager(direcActivity)
-        view?.findViewById<RecyclerView>(AppIds.ViewIds.rc_list_faculty)!!.setHasFixedSize(true)
-        view?.findViewById<RecyclerView>(AppIds.ViewIds.rc_list_faculty)!!.adapter = facultyAdapter
+        view?.findViewById<RecyclerView>(R.id.rc_list_faculty)!!.layoutManager = LinearLayoutManager(direcActivity)
+        view?.findViewById<RecyclerView>(R.id.rc_list_faculty)!!.setHasFixedSize(true)
+        view?.findViewById<RecyclerView>(R.id.rc_list_faculty)!!.adapter = facultyAdapter
         // The load is requested only after the adapter is attached. directoryType may be null and
         // is passed on as is.
         presenter.onTypeClick(directoryType)
@@ -103,7 +102,7 @@ class FacultyFragment : BaseFragment(), DirectoryTypeContract.DirectoryTypeView 
 
         // debounce waits 1000 ms after the last change, so quick typing filters once. It emits off
         // the main thread, hence observeOn before views are touched.
-        RxSearchView.queryTextChanges(view?.findViewById<SearchView>(AppIds.ViewIds.search_text_faculity_input)!!)
+        RxSearchView.queryTextChanges(view?.findViewById<SearchView>(R.id.search_text_faculity_input)!!)
                 .skipInitialValue()
                 .debounce(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -112,8 +111,8 @@ class FacultyFragment : BaseFragment(), DirectoryTypeContract.DirectoryTypeView 
                     Consumer<Any> {
                         val text = it as CharSequence
                         // Views are looked up again each time, as the fragment's view may have changed since subscribing
-                        val emptyView: TextView? = this@FacultyFragment.view?.findViewById<TextView>(AppIds.ViewIds.tv_not_found_data)
-                        val directoryListView: RecyclerView? = this@FacultyFragment.view?.findViewById<RecyclerView>(AppIds.ViewIds.rc_list_faculty)
+                        val emptyView: TextView? = this@FacultyFragment.view?.findViewById<TextView>(R.id.tv_not_found_data)
+                        val directoryListView: RecyclerView? = this@FacultyFragment.view?.findViewById<RecyclerView>(R.id.rc_list_faculty)
 
                         // Every query, even an empty one, is ignored until the first result
                         // arrives.

@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.d.a.c.b_2
 import mvp.framework.core.base.presenter.BasePresenter
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
@@ -55,10 +54,10 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val tvDirectoryNameTh = requireView().findViewById<TextView>(ViewIds.tv_name_of_people_value_th)
+        val tvDirectoryNameTh = requireView().findViewById<TextView>(R.id.tv_name_of_people_value_th)
         tvDirectoryNameTh.text = directory?.nameTh
 
-        val tvDirectoryNameEn = requireView().findViewById<TextView>(ViewIds.tv_name_of_people_value_en)
+        val tvDirectoryNameEn = requireView().findViewById<TextView>(R.id.tv_name_of_people_value_en)
         tvDirectoryNameEn.text = directory?.nameEn
         // A Directory must have been supplied under "directory", because the !! here throws a
         // NullPointerException otherwise.
@@ -69,44 +68,44 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
         val context = context
         val value1 = presenter.formatPhones(phoneNumbers)
 
-        var ivEmail = requireView().findViewById<ImageView>(ViewIds.imv_email_directory)
+        var ivEmail = requireView().findViewById<ImageView>(R.id.imv_email_directory)
         // A blank formatted result makes the email field show the default directory text instead
         // of an empty value.
         if (value.isBlank()) {
             b_2.d(ivEmail).a(false)
-            val edtEmail = requireView().findViewById<EditText>(ViewIds.edt_person_email)
+            val edtEmail = requireView().findViewById<EditText>(R.id.edt_person_email)
             val edtEmailValue =  resources.getString(R.string.text_default_directory_location)
             edtEmail.setText(edtEmailValue)
         } else {
             b_2.d(ivEmail).a(true)
-            val edtEmail = requireView().findViewById<EditText>(ViewIds.edt_person_email)
+            val edtEmail = requireView().findViewById<EditText>(R.id.edt_person_email)
             edtEmail.setText(value)
         }
 
-        var ivPhone = requireView().findViewById<ImageView>(ViewIds.imv_call_directory)
+        var ivPhone = requireView().findViewById<ImageView>(R.id.imv_call_directory)
         // Same rule as for email: blank formatted phone text shows the default directory text.
         if (value1.isBlank()) {
             b_2.d(ivPhone).a(false)
-            val edtPhone = requireView().findViewById<EditText>(ViewIds.edt_person_phone)
+            val edtPhone = requireView().findViewById<EditText>(R.id.edt_person_phone)
             val edtPhoneValue =  resources.getString(R.string.text_default_directory_location)
             edtPhone.setText(edtPhoneValue)
         } else {
             b_2.d(ivPhone).a(true)
-            val edtPhone = requireView().findViewById<EditText>(ViewIds.edt_person_phone)
+            val edtPhone = requireView().findViewById<EditText>(R.id.edt_person_phone)
             edtPhone.setText(value1)
         }
 
-        ivEmail = requireView().findViewById<ImageView>(ViewIds.imv_email_directory)
+        ivEmail = requireView().findViewById<ImageView>(R.id.imv_email_directory)
         b_2.a(ivEmail).c(500L, TimeUnit.MILLISECONDS).a {
            this@PersonDetailFragment.openEmailContacts()
         }
 
-        ivPhone = requireView().findViewById<ImageView>(ViewIds.imv_call_directory)
+        ivPhone = requireView().findViewById<ImageView>(R.id.imv_call_directory)
         b_2.a(ivPhone).c(500L, TimeUnit.MILLISECONDS).a {
             this@PersonDetailFragment.openPhoneContacts()
         }
 
-        val back = requireView().findViewById<TextView>(ViewIds.tv_back_step_person)
+        val back = requireView().findViewById<TextView>(R.id.tv_back_step_person)
         b_2.a(back).c(500L, TimeUnit.MILLISECONDS).a {
             this@PersonDetailFragment.activityDirec.createProgressDialog()
         }

@@ -10,7 +10,6 @@ import com.bumptech.glide.Glide
 import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.find
-import th.ac.pelnevex.mobile.AppResources.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.constants.Constants
 import th.ac.pelnevex.mobile.httpmanager.response.Knowledge
@@ -37,12 +36,12 @@ class KnowledgeMainAdapter(private val acivityKnow: KuKnowledgeActivity) : Recyc
             val knowledge = knowledges!![position]
 
             holder.itemView.apply {
-                find<AdjustableImageView>(AppIds.imv_image_knowledge).apply {
+                find<AdjustableImageView>(R.id.imv_image_knowledge).apply {
                     Glide.with(holder.activity as FragmentActivity)
                             .load(knowledge.imageUrl)
                             .into(this)
                 }
-                find<TextView>(AppIds.tv_desc_knowledge).text = if (AppSettings.instance.getLanguage() == "en") {
+                find<TextView>(R.id.tv_desc_knowledge).text = if (AppSettings.instance.getLanguage() == "en") {
                     knowledge.titleEn
                 } else {
                     knowledge.titleTh

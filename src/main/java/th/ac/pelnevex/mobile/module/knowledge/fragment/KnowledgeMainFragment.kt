@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.jetbrains.anko.support.v4.find
-import th.ac.pelnevex.mobile.AppResources.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.KnowledgeResponse
@@ -32,7 +31,7 @@ class KnowledgeMainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
     override fun onRefresh() {
         // The spinner stays on until showKnowledge or showEmpty clears it.
-        find<SwipeRefreshLayout>(AppIds.srl_pullRefresh).isRefreshing = true
+        find<SwipeRefreshLayout>(R.id.srl_pullRefresh).isRefreshing = true
         presenter.loadKnowledge()
     }
 
@@ -40,19 +39,19 @@ class KnowledgeMainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         // Both result paths dismiss the dialog and stop the spinner, which covers both the first
         // load and a refresh.
         acivityKnow.dismissProgressDialog()
-        find<SwipeRefreshLayout>(AppIds.srl_pullRefresh).isRefreshing = false
+        find<SwipeRefreshLayout>(R.id.srl_pullRefresh).isRefreshing = false
 
         val know = response.data.knowledge
         // An empty result only hides the RecyclerView. The adapter keeps its previous items.
         if (know.isEmpty()) {
-            find<RecyclerView>(AppIds.rc_know_main).setVisibility(View.GONE)
-            find<TextView>(AppIds.tv_not_found_data).apply {
+            find<RecyclerView>(R.id.rc_know_main).setVisibility(View.GONE)
+            find<TextView>(R.id.tv_not_found_data).apply {
                 setVisibility(View.VISIBLE)
             }
-            find<TextView>(AppIds.tv_not_found_data).text = getString(R.string.text_default_data_not_found)
+            find<TextView>(R.id.tv_not_found_data).text = getString(R.string.text_default_data_not_found)
         } else {
-            find<RecyclerView>(AppIds.rc_know_main).setVisibility(View.VISIBLE)
-            find<TextView>(AppIds.tv_not_found_data).apply {
+            find<RecyclerView>(R.id.rc_know_main).setVisibility(View.VISIBLE)
+            find<TextView>(R.id.tv_not_found_data).apply {
                 setVisibility(View.GONE)
             }
             knowMainAdapter.knowledges = know
@@ -62,12 +61,12 @@ class KnowledgeMainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
     override fun showEmpty() {
         acivityKnow.dismissProgressDialog()
-        find<SwipeRefreshLayout>(AppIds.srl_pullRefresh).isRefreshing = false
-        find<RecyclerView>(AppIds.rc_know_main).setVisibility(View.GONE)
-        find<TextView>(AppIds.tv_not_found_data).apply {
+        find<SwipeRefreshLayout>(R.id.srl_pullRefresh).isRefreshing = false
+        find<RecyclerView>(R.id.rc_know_main).setVisibility(View.GONE)
+        find<TextView>(R.id.tv_not_found_data).apply {
             setVisibility(View.VISIBLE)
         }
-        find<TextView>(AppIds.tv_not_found_data).text = getString(R.string.text_default_data_not_found)
+        find<TextView>(R.id.tv_not_found_data).text = getString(R.string.text_default_data_not_found)
     }
 
     lateinit var acivityKnow: KuKnowledgeActivity
@@ -100,8 +99,8 @@ class KnowledgeMainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        find<SwipeRefreshLayout>(AppIds.srl_pullRefresh).setOnRefreshListener(this@KnowledgeMainFragment)
-        find<RecyclerView>(AppIds.rc_know_main).apply {
+        find<SwipeRefreshLayout>(R.id.srl_pullRefresh).setOnRefreshListener(this@KnowledgeMainFragment)
+        find<RecyclerView>(R.id.rc_know_main).apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(acivityKnow)
             adapter = this@KnowledgeMainFragment.knowMainAdapter

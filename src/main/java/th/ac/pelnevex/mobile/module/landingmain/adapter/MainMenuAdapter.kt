@@ -12,7 +12,6 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.f_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.module.landingmain.activity.AddTilesMainmenuActivity
@@ -37,18 +36,18 @@ class MainMenuAdapter(private val activity: AddTilesMainmenuActivity) : Recycler
             val data = menuList!![position]
             holder.itemView.apply {
                 // The coming-soon overlay is shown only when isComingSoon is exactly "Y".
-                RxView.visibility(findViewById<RelativeLayout>(AppIds.ViewIds.rl_parent_coming_soon)).accept(data.isComingSoon == "Y")
-                RxTextView.text(findViewById<TextView>(AppIds.ViewIds.tv_below_image)).accept(if (AppSettings.getInstance().isEnglish) data.nameEn else data.nameTh)
+                RxView.visibility(findViewById<RelativeLayout>(R.id.rl_parent_coming_soon)).accept(data.isComingSoon == "Y")
+                RxTextView.text(findViewById<TextView>(R.id.tv_below_image)).accept(if (AppSettings.getInstance().isEnglish) data.nameEn else data.nameTh)
                 val picasso = t.a(activity)
                 // A remote image is used only when there are exactly four androidImages; otherwise
                 // the add-menu drawable is shown.
                 val builder = if (data.androidImages.size == 4) picasso.a(AppSettings.getInstance().getImageUrl(activity, data.androidImages)) else picasso.a(R.drawable.ic_add_main_menu)
-                builder.a().b().a(findViewById<ImageView>(AppIds.ViewIds.imv_calendar), null)
+                builder.a().b().a(findViewById<ImageView>(R.id.imv_calendar), null)
 
                 // Blurs the menu image behind the label
-                findViewById<BlurView>(AppIds.ViewIds.imv_bg_below_image_qr)?.apply {
-                    a(holder.itemView.findViewById<BlurView>(AppIds.ViewIds.imv_bg_below_image_qr))
-                            .a(holder.itemView.findViewById<ImageView>(AppIds.ViewIds.imv_calendar)?.drawable)
+                findViewById<BlurView>(R.id.imv_bg_below_image_qr)?.apply {
+                    a(holder.itemView.findViewById<BlurView>(R.id.imv_bg_below_image_qr))
+                            .a(holder.itemView.findViewById<ImageView>(R.id.imv_calendar)?.drawable)
                             .a(f_2(activity))
                             .b()
                             .a()

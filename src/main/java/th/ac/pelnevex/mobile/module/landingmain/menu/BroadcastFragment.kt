@@ -15,7 +15,6 @@ import io.b.d.e_2
 
 import java.util.concurrent.TimeUnit
 
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.constants.LocalizedItem
 import th.ac.pelnevex.mobile.httpmanager.response.BroadcastDes
@@ -92,12 +91,12 @@ class BroadcastFragment : Fragment(), BundleHolder {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        com.d.a.d.c_2.b(view?.findViewById<TextView>(ViewIds.tv_news_title)).a(
+        com.d.a.d.c_2.b(view?.findViewById<TextView>(R.id.tv_news_title)).a(
             if (AppSettings.getInstance().isEnglish()) dataBoardcast?.titleEN else dataBoardcast?.titleTH
         )
         // A non-numeric externalUrl parses to null, and so does a missing broadcast. Both count as
         // "not 0", so both get the icon.
-        com.d.a.d.c_2.b(view?.findViewById<TextView>(ViewIds.tv_news_desc)).a(
+        com.d.a.d.c_2.b(view?.findViewById<TextView>(R.id.tv_news_desc)).a(
             // An externalUrl of "0" shows the plain description; any other value appends the external link icon
             if (dataBoardcast?.externalUrl?.toIntOrNull() == 0) if (AppSettings.getInstance().isEnglish()) {
                 dataBoardcast?.descEN
@@ -115,7 +114,7 @@ class BroadcastFragment : Fragment(), BundleHolder {
                 )
             }
         )
-        com.d.a.c.b_2.a(view?.findViewById<LinearLayout>(ViewIds.ll_item_boardcast)).c(500, TimeUnit.MILLISECONDS).a(object : e_2<Any> {
+        com.d.a.c.b_2.a(view?.findViewById<LinearLayout>(R.id.ll_item_boardcast)).c(500, TimeUnit.MILLISECONDS).a(object : e_2<Any> {
             override fun a(o: Any) {
 
                 // With no broadcast loaded, a click does nothing.

@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.landingmain.menu
 
 import android.widget.FrameLayout
 import kotlin.jvm.functions.Function0
-import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.shareway.view.SharewayFragment
 
 internal class ShareWayAction(
@@ -14,7 +14,7 @@ internal class ShareWayAction(
       // The container is found by view id only to read its id. The fragment is added under the tag
       // "SharewayFragment".
       act.supportFragmentManager.a().a(
-         act.findViewById<FrameLayout>(AppIds.ViewIds.content_container).id,
+         act.findViewById<FrameLayout>(R.id.content_container).id,
          SharewayFragment.newInstance(), "SharewayFragment"
       ).e()
    }

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout
 import com.c.a.c_2
 import com.c.a.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
@@ -141,9 +140,9 @@ class UniversityLoginOAuthActivity : BaseActivity(), e_2, LoginOAuthContract.Log
         // "code" requests the OAuth authorization-code response type.
         config.j("code")
         config.a()
-        findViewById<WebView>(AppIds.ViewIds.university_oauth_view).also { it.settings.userAgentString = "Chrome/56.0.0.0 Mobile" }
+        findViewById<WebView>(R.id.university_oauth_view).also { it.settings.userAgentString = "Chrome/56.0.0.0 Mobile" }
         com.c.a.b_2.b_3()
-                .a(findViewById<WebView>(AppIds.ViewIds.university_oauth_view))
+                .a(findViewById<WebView>(R.id.university_oauth_view))
                 .a(config)
                 .a(this)
                 .a()
@@ -152,7 +151,7 @@ class UniversityLoginOAuthActivity : BaseActivity(), e_2, LoginOAuthContract.Log
                     it.a()
                 }
         // Tapping the close icon finishes with -1.
-        com.d.a.c.b_2.a(findViewById<ImageView>(AppIds.ViewIds.imv_close_login))
+        com.d.a.c.b_2.a(findViewById<ImageView>(R.id.imv_close_login))
                 .c(500, TimeUnit.MILLISECONDS).a(CloseClickConsumer(this))
     }
 
@@ -175,6 +174,6 @@ class UniversityLoginOAuthActivity : BaseActivity(), e_2, LoginOAuthContract.Log
      */
     override fun hideToolbar() {
         this.showProgressDialog()
-        com.d.a.c.b_2.f(findViewById<RelativeLayout>(AppIds.ViewIds.rr_parent_toolbar)).a(false)
+        com.d.a.c.b_2.f(findViewById<RelativeLayout>(R.id.rr_parent_toolbar)).a(false)
     }
 }

@@ -3,7 +3,6 @@ package th.ac.pelnevex.mobile.module.login.activity
 import android.app.Activity
 import android.os.Bundle
 import android.widget.FrameLayout
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
@@ -18,7 +17,7 @@ class UniversitySelectedLoginActivity : BaseActivity() {
         // The fragment is added under the tag "LoginUniversityFragment" and pushed onto the back
         // stack.
         supportFragmentManager.beginTransaction()
-            .add(findViewById<FrameLayout>(AppIds.ViewIds.login_content_container).id, LoginUniversityFragment.newInstance(), "LoginUniversityFragment")
+            .add(findViewById<FrameLayout>(R.id.login_content_container).id, LoginUniversityFragment.newInstance(), "LoginUniversityFragment")
             .addToBackStack("LoginUniversityFragment")
             .commit()
     }
@@ -28,7 +27,7 @@ class UniversitySelectedLoginActivity : BaseActivity() {
      * nothing, because super is never called.
      */
     override fun onBackPressed() {
-        if (supportFragmentManager.findFragmentById(findViewById<FrameLayout>(AppIds.ViewIds.login_content_container).id) is LoginUniversityFragment) {
+        if (supportFragmentManager.findFragmentById(findViewById<FrameLayout>(R.id.login_content_container).id) is LoginUniversityFragment) {
             this.finishLogin()
         }
     }

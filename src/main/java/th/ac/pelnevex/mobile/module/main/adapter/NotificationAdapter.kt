@@ -13,7 +13,6 @@ import com.d.a.d.c_2
 
 import java.util.concurrent.TimeUnit
 
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.Notification
 import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
@@ -48,21 +47,21 @@ class NotificationAdapter(
         if (holder is NotificationViewHolder) {
             val notification = notifications[position]
             val itemView = holder.itemView
-            val tv_date_ago = c_2.b(itemView.findViewById<TextView>(AppIds.ViewIds.tv_noti_date_ago))
+            val tv_date_ago = c_2.b(itemView.findViewById<TextView>(R.id.tv_noti_date_ago))
             val dateAgo = UniversityFormatUtils.getInstance()!!.formatTimeAgo(itemView.context,notification.eventCreatedDate)
             tv_date_ago.a(dateAgo)
-            val tv_description = c_2.b(itemView.findViewById<TextView>(AppIds.ViewIds.tv_noti_description))
+            val tv_description = c_2.b(itemView.findViewById<TextView>(R.id.tv_noti_description))
             tv_description.a(notification.eventTitle)
-            val tv_type = c_2.b(itemView.findViewById<TextView>(AppIds.ViewIds.btn_noti_type))
+            val tv_type = c_2.b(itemView.findViewById<TextView>(R.id.btn_noti_type))
             // The type label follows the app language setting: the English name when isEnglish is
             // set, the Thai name otherwise.
             val nameType = if (AppSettings.getInstance().isEnglish) notification.eventType.nameEn else notification.eventType.nameTh
             tv_type.a(nameType)
-            val ll_parent_delete_noti = itemView.findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_delete_noti)
+            val ll_parent_delete_noti = itemView.findViewById<LinearLayout>(R.id.ll_parent_delete_noti)
             // INVISIBLE rather than GONE keeps the delete area's space, so the row layout stays
             // the same whether or not the button shows.
             ll_parent_delete_noti.visibility = if (deleteButtonVisible) View.VISIBLE else View.INVISIBLE
-            val ll_delete = itemView.findViewById<ImageView>(AppIds.ViewIds.imv_delete)
+            val ll_delete = itemView.findViewById<ImageView>(R.id.imv_delete)
             b_2.a(ll_delete).c(500, TimeUnit.MILLISECONDS)
                     .a({
                         onDeleteClick(notifications[position])

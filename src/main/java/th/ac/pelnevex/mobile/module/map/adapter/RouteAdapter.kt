@@ -14,7 +14,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import java.util.concurrent.TimeUnit
 
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.Route
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -44,18 +43,18 @@ class RouteAdapter(
     // attached.
     RouteViewHolder.bindRouteColors(view, route)
 
-    val tv_route_name = c_2.b(view.findViewById<AppCompatTextView>(AppIds.ViewIds.tv_bus_route_name))
+    val tv_route_name = c_2.b(view.findViewById<AppCompatTextView>(R.id.tv_bus_route_name))
     val nameValue = if (AppSettings.getInstance().isEnglish) route.nameEn else route.nameTh
     tv_route_name.a(nameValue)
 
-    val ll_bus_item_circle = b_2.a(view.findViewById<CircleImageView>(AppIds.ViewIds.cirimg_bus_item))
+    val ll_bus_item_circle = b_2.a(view.findViewById<CircleImageView>(R.id.cirimg_bus_item))
     ll_bus_item_circle.c(500, TimeUnit.MILLISECONDS)
       .a {
-        (view.findViewById<CircleImageView>(AppIds.ViewIds.cirimg_bus_item)).isSelected = !(view.findViewById<CircleImageView>(AppIds.ViewIds.cirimg_bus_item)).isSelected
+        (view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).isSelected = !(view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).isSelected
         // The order is toggle, retint, then report. The callback receives the new selected state,
         // and the view already shows it.
         RouteViewHolder.bindRouteColors(view, route)
-        routeViewHolder.onClick(route, view.findViewById<CircleImageView>(AppIds.ViewIds.cirimg_bus_item).isSelected)
+        routeViewHolder.onClick(route, view.findViewById<CircleImageView>(R.id.cirimg_bus_item).isSelected)
       }
   }
 
@@ -94,15 +93,15 @@ class RouteAdapter(
         // The border always takes the route color. When selected, the circle is filled with the
         // route color and the text is white. When unselected, the circle is white and the text
         // uses the route color.
-        if ((view.findViewById<CircleImageView>(AppIds.ViewIds.cirimg_bus_item)).isSelected) {
-          (view.findViewById<CircleImageView>(AppIds.ViewIds.cirimg_bus_item)).setBorderColor(color)
-          (view.findViewById<CircleImageView>(AppIds.ViewIds.cirimg_bus_item)).setColorFilter(color)
-          (view.findViewById<AppCompatTextView>(AppIds.ViewIds.tv_bus_route_name))
+        if ((view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).isSelected) {
+          (view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).setBorderColor(color)
+          (view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).setColorFilter(color)
+          (view.findViewById<AppCompatTextView>(R.id.tv_bus_route_name))
             .setTextColor(Color.WHITE)
         } else {
-          (view.findViewById<CircleImageView>(AppIds.ViewIds.cirimg_bus_item)).setBorderColor(color)
-          (view.findViewById<CircleImageView>(AppIds.ViewIds.cirimg_bus_item)).setColorFilter(Color.WHITE)
-          (view.findViewById<AppCompatTextView>(AppIds.ViewIds.tv_bus_route_name)).setTextColor(color)
+          (view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).setBorderColor(color)
+          (view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).setColorFilter(Color.WHITE)
+          (view.findViewById<AppCompatTextView>(R.id.tv_bus_route_name)).setTextColor(color)
         }
       }
 

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding2.view.RxView
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
@@ -41,30 +40,30 @@ class ClassInfoProfessorActivity : BaseActivity() {
         else savedInstanceState.getParcelable("instructor")
 
         setupImmersiveStatusBar()
-        setSupportActionBar(findViewById<Toolbar>(AppIds.ViewIds.toolbar))
-        findViewById<Toolbar>(AppIds.ViewIds.toolbar).let {
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).let {
             setupToolbar(it)
         }
-        findViewById<TextView>(AppIds.ViewIds.tv_class_info).let {
+        findViewById<TextView>(R.id.tv_class_info).let {
             it.text = getString(R.string.classinfo_instructor)
         }
 
         // Throws if neither source held a parcelable under "instructor".
         instructor!!.let { instructor ->
-            findViewById<TextView>(AppIds.ViewIds.tv_name_of_professor_value_th).let {
+            findViewById<TextView>(R.id.tv_name_of_professor_value_th).let {
                 it.text = instructor.titleTh + " " + instructor.nameTh +" "
             }
-            findViewById<TextView>(AppIds.ViewIds.tv_name_of_professor_value_en).let {
+            findViewById<TextView>(R.id.tv_name_of_professor_value_en).let {
                 it.text = instructor.titleEn + " " + instructor.nameEn +" "
             }
 
             // Both languages write into the same _th field. The isEnglish() setting picks which
             // faculty and major names fill it.
             if (AppSettings.getInstance().isEnglish())
-                findViewById<EditText>(AppIds.ViewIds.edt_professor_faculty_th).setText(instructor.facultyNameEn +" " + instructor.majorNameEn)
+                findViewById<EditText>(R.id.edt_professor_faculty_th).setText(instructor.facultyNameEn +" " + instructor.majorNameEn)
             else
-                findViewById<EditText>(AppIds.ViewIds.edt_professor_faculty_th).setText(instructor.facultyNameTh + " " + instructor.majorNameTh)
-            findViewById<EditText>(AppIds.ViewIds.edt_professor_email).let {
+                findViewById<EditText>(R.id.edt_professor_faculty_th).setText(instructor.facultyNameTh + " " + instructor.majorNameTh)
+            findViewById<EditText>(R.id.edt_professor_email).let {
                 // A blank or whitespace-only email shows "N/A", and the email icon is disabled
                 // below.
                 if (instructor.email.isBlank())
@@ -72,40 +71,40 @@ class ClassInfoProfessorActivity : BaseActivity() {
                 else
                     it.setText(instructor.email)
             }
-            findViewById<ImageView>(AppIds.ViewIds.imv_email_professor).let {
+            findViewById<ImageView>(R.id.imv_email_professor).let {
                 // A disabled view gets no clicks, so sendEmail is not reached with a blank
                 // address.
                 it.isEnabled = !instructor.email.isBlank()
             }
-            findViewById<EditText>(AppIds.ViewIds.edt_professor_phone).let {
+            findViewById<EditText>(R.id.edt_professor_phone).let {
                 if (instructor.mobile.isBlank())
                     it.setText("N/A")
                 else
                     it.setText(instructor.mobile)
             }
-            findViewById<ImageView>(AppIds.ViewIds.imv_call_professor).let {
+            findViewById<ImageView>(R.id.imv_call_professor).let {
                 it.isEnabled = !instructor.mobile.isBlank()
             }
             Glide.with(this)
                     .load(instructor.profileImageUrl)
-                    .into(findViewById<CircleImageView>(AppIds.ViewIds.imv_profileImageUrl))
+                    .into(findViewById<CircleImageView>(R.id.imv_profileImageUrl))
 
-            findViewById<CircleImageView>(AppIds.ViewIds.imv_profileImageUrl).visibility = View.VISIBLE
+            findViewById<CircleImageView>(R.id.imv_profileImageUrl).visibility = View.VISIBLE
 
             // throttleFirst keeps the first tap and drops any others within 500 ms, so finish runs
             // once per burst.
-            RxView.clicks(findViewById<TextView>(AppIds.ViewIds.tv_back_step_professor)).throttleFirst(500, TimeUnit.MILLISECONDS)
+            RxView.clicks(findViewById<TextView>(R.id.tv_back_step_professor)).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         val data = Intent()
                         setResult(RESULT_OK, data)
                         finish()
                     }
-            RxView.clicks(findViewById<ImageView>(AppIds.ViewIds.imv_call_professor)).throttleFirst(500, TimeUnit.MILLISECONDS)
+            RxView.clicks(findViewById<ImageView>(R.id.imv_call_professor)).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         callNumber(this, instructor.mobile)
 
                     }
-            RxView.clicks(findViewById<ImageView>(AppIds.ViewIds.imv_email_professor)).throttleFirst(500, TimeUnit.MILLISECONDS)
+            RxView.clicks(findViewById<ImageView>(R.id.imv_email_professor)).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         sendEmail(arrayListOf(instructor.email), "Professor")
                     }

@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.httpmanager.response.ClassinfoAvailabeCourseResponse
@@ -37,11 +36,11 @@ class ClassInfoSearchCourseActivity : BaseActivity(), AvailableCourseContract.Vi
         // An empty result shows the not-found panel. INVISIBLE keeps the list's layout space, and
         // the adapter keeps its previous courses.
         if (response.data.courses.isEmpty()) {
-            findViewById<LinearLayout>(AppIds.ViewIds.ll_not_found).visibility = View.VISIBLE
-            findViewById<RecyclerView>(AppIds.ViewIds.rc_search_classinfo_list).visibility = View.INVISIBLE
+            findViewById<LinearLayout>(R.id.ll_not_found).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rc_search_classinfo_list).visibility = View.INVISIBLE
         } else {
-            findViewById<LinearLayout>(AppIds.ViewIds.ll_not_found).visibility = View.INVISIBLE
-            findViewById<RecyclerView>(AppIds.ViewIds.rc_search_classinfo_list).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_not_found).visibility = View.INVISIBLE
+            findViewById<RecyclerView>(R.id.rc_search_classinfo_list).visibility = View.VISIBLE
 
             adapter.courses = response.data.courses
             adapter.notifyDataSetChanged()
@@ -64,22 +63,22 @@ class ClassInfoSearchCourseActivity : BaseActivity(), AvailableCourseContract.Vi
         setContentView(R.layout.activity_class_info_search_course)
 
         setupImmersiveStatusBar()
-        setSupportActionBar(findViewById<Toolbar>(AppIds.ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        findViewById<Toolbar>(AppIds.ViewIds.toolbar).setupDarkToolbar(View.OnClickListener {
+        findViewById<Toolbar>(R.id.toolbar).setupDarkToolbar(View.OnClickListener {
             val data = Intent()
             setResult(11, data)
             finish()
         })
 
-        findViewById<TextView>(AppIds.ViewIds.tv_bar_classinfo_search).setText(getString(R.string.text_default_bar_classinfo_search))
+        findViewById<TextView>(R.id.tv_bar_classinfo_search).setText(getString(R.string.text_default_bar_classinfo_search))
 
-        findViewById<RecyclerView>(AppIds.ViewIds.rc_search_classinfo_list).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppIds.ViewIds.rc_search_classinfo_list).setHasFixedSize(true)
-        findViewById<RecyclerView>(AppIds.ViewIds.rc_search_classinfo_list).adapter = adapter
+        findViewById<RecyclerView>(R.id.rc_search_classinfo_list).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rc_search_classinfo_list).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rc_search_classinfo_list).adapter = adapter
 
         // The listener object implements both the support and the framework OnQueryTextListener.
-        findViewById<SearchView>(AppIds.ViewIds.search_text_input).setOnQueryTextListener(object : android.support.v7.widget.SearchView.OnQueryTextListener, android.widget.SearchView.OnQueryTextListener {
+        findViewById<SearchView>(R.id.search_text_input).setOnQueryTextListener(object : android.support.v7.widget.SearchView.OnQueryTextListener, android.widget.SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 // Throws on a null query. Blank input sends no request but still counts as
                 // handled.

@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.myclassinfo.activity
 
 import android.widget.Toast
 import io.b.d.e_2
-import th.ac.pelnevex.mobile.AppIds
+import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.myclassinfo.transcript.TranscriptFragment
 
 internal class SharePermissionConsumer(private val activity: UniversityClassInfoActivity) : e_2<Any> {
@@ -13,7 +13,7 @@ internal class SharePermissionConsumer(private val activity: UniversityClassInfo
             // Throws if no TranscriptFragment is registered under this exact tag.
             val fragment = activity.supportFragmentManager.findFragmentByTag("MyTrabscriptFragment") as TranscriptFragment
             fragment.shareTranscript(fragment.activityMain,
-                    fragment.requireView().findViewById(AppIds.ViewIds.ptv_my_transcript), TranscriptFragment.ShowSaveSuccessDialog(fragment))
+                    fragment.requireView().findViewById(R.id.ptv_my_transcript), TranscriptFragment.ShowSaveSuccessDialog(fragment))
 
 
         } else {

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.myclassinfo.transcript.ClassInfoFragment
 import th.ac.pelnevex.mobile.module.myclassinfo.transcript.CourseDetailFragment
@@ -20,7 +19,7 @@ internal class ToolbarNavigationListener(private val activity: UniversityClassIn
 
     override fun onClick(view: View) {
         val fragment = activity.supportFragmentManager.findFragmentById(
-                activity.findViewById<FrameLayout>(AppIds.ViewIds.content_container).id)
+                activity.findViewById<FrameLayout>(R.id.content_container).id)
 
         // Leaving the detail: mode 0 reopens search with request 10, and mode 1 rebuilds the class
         // list.
@@ -31,13 +30,13 @@ internal class ToolbarNavigationListener(private val activity: UniversityClassIn
                 activity.createProgressDialog()
             }
         } else if (fragment is SyllabusFragment) {
-            activity.findViewById<TextView>(AppIds.ViewIds.tv_class_info).text = activity.getString(R.string.direct_info_course_description)
+            activity.findViewById<TextView>(R.id.tv_class_info).text = activity.getString(R.string.direct_info_course_description)
             activity.invokeSuperOnBackPressed()
         } else if (fragment is TranscriptFragment) {
-            activity.findViewById<TextView>(AppIds.ViewIds.tv_class_info).text = if (activity.isEnglish())
+            activity.findViewById<TextView>(R.id.tv_class_info).text = if (activity.isEnglish())
                 activity.selectedMenu?.nameEn else activity.selectedMenu?.nameTh
-            activity.findViewById<ImageView>(AppIds.ViewIds.imv_classinfo_search).visibility = View.VISIBLE
-            activity.findViewById<TextView>(AppIds.ViewIds.tv_classin_save).visibility = View.GONE
+            activity.findViewById<ImageView>(R.id.imv_classinfo_search).visibility = View.VISIBLE
+            activity.findViewById<TextView>(R.id.tv_classin_save).visibility = View.GONE
             activity.invokeSuperOnBackPressed()
         } else if (fragment is ClassInfoFragment) {
 

@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.i.a.b_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.httpmanager.response.AvailabeCourse
@@ -56,10 +55,10 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
 
         rxPermission = b_2(this)
 
-        setSupportActionBar(findViewById(AppIds.ViewIds.toolbar))
-        setupDarkToolbar(findViewById(AppIds.ViewIds.toolbar), ToolbarNavigationListener(this))
+        setSupportActionBar(findViewById(R.id.toolbar))
+        setupDarkToolbar(findViewById(R.id.toolbar), ToolbarNavigationListener(this))
 
-        findViewById<TextView>(AppIds.ViewIds.tv_class_info).text = if (isEnglish()) {
+        findViewById<TextView>(R.id.tv_class_info).text = if (isEnglish()) {
             selectedMenu?.nameEn
         } else {
             selectedMenu?.nameTh
@@ -71,12 +70,12 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
                 AppSettings.getDeviceId(ApplicationContextor.getInstance().getContext()!!),
                 AppSettings.getInstance().getToken())
 
-        com.d.a.c.b_2.a(findViewById<ImageView>(AppIds.ViewIds.imv_classinfo_search))
+        com.d.a.c.b_2.a(findViewById<ImageView>(R.id.imv_classinfo_search))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(SearchClickConsumer(this))
 
 
-        com.d.a.c.b_2.a(findViewById<TextView>(AppIds.ViewIds.tv_classin_save))
+        com.d.a.c.b_2.a(findViewById<TextView>(R.id.tv_classin_save))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(rxPermission.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 .a(SharePermissionConsumer(this))
@@ -89,14 +88,14 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
      */
     fun showCourseDetail(course: AvailabeCourse?, mode: Int) {
         requestMode = mode
-        findViewById<ImageView>(AppIds.ViewIds.imv_classinfo_search).visibility = View.GONE
+        findViewById<ImageView>(R.id.imv_classinfo_search).visibility = View.GONE
 
-        findViewById<TextView>(AppIds.ViewIds.tv_classin_save).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_classin_save).visibility = View.GONE
 
-        findViewById<TextView>(AppIds.ViewIds.tv_class_info).text = getString(R.string.direct_info_course_description)
+        findViewById<TextView>(R.id.tv_class_info).text = getString(R.string.direct_info_course_description)
         supportFragmentManager
                 .beginTransaction()
-                .replace(findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, CourseDetailFragment.newInstance(
+                .replace(findViewById<FrameLayout>(R.id.content_container).id, CourseDetailFragment.newInstance(
                         course
                 ), "ClassInfoCourseDetailFragment")
                 .addToBackStack(null)
@@ -117,10 +116,10 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
      * from it reaches the finish branch.
      */
     fun createProgressDialog() {
-        findViewById<ImageView>(AppIds.ViewIds.imv_classinfo_search).visibility = View.VISIBLE
-        findViewById<TextView>(AppIds.ViewIds.tv_classin_save).visibility = View.GONE
+        findViewById<ImageView>(R.id.imv_classinfo_search).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_classin_save).visibility = View.GONE
 
-        findViewById<TextView>(AppIds.ViewIds.tv_class_info).text = if (AppSettings.getInstance().isEnglish()) {
+        findViewById<TextView>(R.id.tv_class_info).text = if (AppSettings.getInstance().isEnglish()) {
             // Indexes position 2 of the list rather than id 2. It throws if mainMenu is null or
             // has fewer than three menus.
             mainMenu!!.data.menus[2].nameEn
@@ -129,7 +128,7 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
         }
         supportFragmentManager
                 .beginTransaction()
-                .replace(findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, ClassInfoFragment.newInstance(
+                .replace(findViewById<FrameLayout>(R.id.content_container).id, ClassInfoFragment.newInstance(
                         registerCourseResponse
                 ), "MyClassInfoFragment")
                 .commit()
@@ -163,7 +162,7 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
      */
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(findViewById<FrameLayout>
-        (AppIds.ViewIds.content_container)
+        (R.id.content_container)
                 .id)
 
         if (fragment is CourseDetailFragment) {
@@ -174,12 +173,12 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
             }
         } else if (fragment is TranscriptFragment) {
             // Restores the list header before popping, since the transcript screen changed it.
-            findViewById<TextView>(AppIds.ViewIds.tv_class_info).text = if (isEnglish()) selectedMenu?.nameEn else selectedMenu?.nameTh
-            findViewById<ImageView>(AppIds.ViewIds.imv_classinfo_search).visibility = View.VISIBLE
-            findViewById<TextView>(AppIds.ViewIds.tv_classin_save).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_class_info).text = if (isEnglish()) selectedMenu?.nameEn else selectedMenu?.nameTh
+            findViewById<ImageView>(R.id.imv_classinfo_search).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_classin_save).visibility = View.GONE
             invokeSuperOnBackPressed()
         } else if (fragment is SyllabusFragment) {
-            findViewById<TextView>(AppIds.ViewIds.tv_class_info).text = getString(R.string.direct_info_course_description)
+            findViewById<TextView>(R.id.tv_class_info).text = getString(R.string.direct_info_course_description)
 
             invokeSuperOnBackPressed()
         } else if (fragment is ClassInfoFragment) {

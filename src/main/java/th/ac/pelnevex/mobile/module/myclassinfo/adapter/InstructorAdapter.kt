@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.Instructor
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.UniversityClassInfoActivity
@@ -35,11 +34,11 @@ class InstructorAdapter(private val activityMain: UniversityClassInfoActivity) :
 
                 // Any language other than "en" shows the Thai fields.
                 if(AppSettings.getInstance().getLanguage() == "en") {
-                    findViewById<TextView>(AppIds.id.tv_instructors).text = "${instructor.titleEn} ${instructor.nameEn}"
-                    findViewById<TextView>(AppIds.id.tv_instructors_faculty).text = "${instructor.facultyNameEn} ${instructor.majorNameEn}"
+                    findViewById<TextView>(R.id.tv_instructors).text = "${instructor.titleEn} ${instructor.nameEn}"
+                    findViewById<TextView>(R.id.tv_instructors_faculty).text = "${instructor.facultyNameEn} ${instructor.majorNameEn}"
                 }else{
-                    findViewById<TextView>(AppIds.id.tv_instructors).text = "${instructor.titleTh} ${instructor.nameTh}"
-                    findViewById<TextView>(AppIds.id.tv_instructors_faculty).text = "${instructor.facultyNameTh} ${instructor.majorNameTh}"
+                    findViewById<TextView>(R.id.tv_instructors).text = "${instructor.titleTh} ${instructor.nameTh}"
+                    findViewById<TextView>(R.id.tv_instructors_faculty).text = "${instructor.facultyNameTh} ${instructor.majorNameTh}"
                 }
 
                 // Clicks are throttled to one per 500 ms

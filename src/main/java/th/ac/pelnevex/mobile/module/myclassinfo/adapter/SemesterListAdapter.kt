@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.common.StatusCode
 import th.ac.pelnevex.mobile.httpmanager.response.AvailabeCourse
@@ -46,7 +45,7 @@ class SemesterListAdapter(private val listBase : ArrayList<StatusCode>, private 
                 val detail = item as TitleItemModel
                 holder.apply {
                     itemView.apply {
-                        findViewById<TextView>(AppIds.id.tv_semester_term).text = detail.title
+                        findViewById<TextView>(R.id.tv_semester_term).text = detail.title
                     }
                 }
             }
@@ -54,9 +53,9 @@ class SemesterListAdapter(private val listBase : ArrayList<StatusCode>, private 
                 val detail = item as TranscriptItemModel
                 holder.apply {
                     itemView.apply {
-                        findViewById<TextView>(AppIds.id.tv_semester_title_code).text = detail.studentId
-                        findViewById<TextView>(AppIds.id.tv_semester_title_name).text = detail.term
-                        findViewById<TextView>(AppIds.id.tv_semester_title_unit).text = detail.grade
+                        findViewById<TextView>(R.id.tv_semester_title_code).text = detail.studentId
+                        findViewById<TextView>(R.id.tv_semester_title_name).text = detail.term
+                        findViewById<TextView>(R.id.tv_semester_title_unit).text = detail.grade
                     }
                 }
             }
@@ -68,14 +67,14 @@ class SemesterListAdapter(private val listBase : ArrayList<StatusCode>, private 
 
                 holder.apply {
                     itemView.apply {
-                        findViewById<TextView>(AppIds.id.tv_semester_data_code).text = detail.courseName
+                        findViewById<TextView>(R.id.tv_semester_data_code).text = detail.courseName
                         // Any language other than "en" takes the else branch.
                         if(AppSettings.getInstance().getLanguage() == "en") {
-                            findViewById<TextView>(AppIds.id.tv_semester_data_name).text = detail.instructor
+                            findViewById<TextView>(R.id.tv_semester_data_name).text = detail.instructor
                         }else{
-                            findViewById<TextView>(AppIds.id.tv_semester_data_name).text = detail.section
+                            findViewById<TextView>(R.id.tv_semester_data_name).text = detail.section
                         }
-                        findViewById<TextView>(AppIds.id.tv_semester_data_unit).text = detail.credit.toString()
+                        findViewById<TextView>(R.id.tv_semester_data_unit).text = detail.credit.toString()
 
                         // Clicks are throttled to one per 500 ms
                         com.d.a.c.b_2.a(itemView).c(500L, TimeUnit.MILLISECONDS).a(SubjectCourseViewHolder.SubjectCourseConsumer(holder,detail,adapterListener))
@@ -86,7 +85,7 @@ class SemesterListAdapter(private val listBase : ArrayList<StatusCode>, private 
                 val detail = item as CountItemModel
                 holder.apply {
                     itemView.apply {
-                        findViewById<TextView>(AppIds.id.tv_semester_total_value).text = detail.count.toString()
+                        findViewById<TextView>(R.id.tv_semester_total_value).text = detail.count.toString()
                     }
                 }
             }

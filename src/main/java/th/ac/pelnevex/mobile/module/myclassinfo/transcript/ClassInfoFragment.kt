@@ -27,7 +27,6 @@ import io.realm.Realm
 
 import java.util.concurrent.TimeUnit
 
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
@@ -42,9 +41,9 @@ import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
 class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView {
     override fun onTranscriptLoaded(response: ClassinfoMyTranscriptResponse) {
-        activityMain.findViewById<ImageView>(AppIds.ViewIds.imv_classinfo_search).visibility = View.GONE
-        activityMain.findViewById<TextView>(AppIds.ViewIds.tv_classin_save).visibility = View.VISIBLE
-        activityMain.findViewById<TextView>(AppIds.ViewIds.tv_class_info).text = activityMain.getString(R.string.classinfo_my_transcript)
+        activityMain.findViewById<ImageView>(R.id.imv_classinfo_search).visibility = View.GONE
+        activityMain.findViewById<TextView>(R.id.tv_classin_save).visibility = View.VISIBLE
+        activityMain.findViewById<TextView>(R.id.tv_class_info).text = activityMain.getString(R.string.classinfo_my_transcript)
         val myTranscriptFragment = TranscriptFragment()
         val extras = Bundle()
         // The transcript is handed over under the "transcriptData" key, and the new fragment has
@@ -52,7 +51,7 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
         extras.putParcelable("transcriptData", response)
         myTranscriptFragment.arguments = extras
         activityMain.supportFragmentManager.a()
-                .b(activityMain.findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, myTranscriptFragment, "MyTrabscriptFragment")
+                .b(activityMain.findViewById<FrameLayout>(R.id.content_container).id, myTranscriptFragment, "MyTrabscriptFragment")
                 .a(null)
                 .d()
 
@@ -114,32 +113,32 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
             Glide.with(this).load(R.drawable.ic_visitor_university)
         }
         builder.apply(f_2.k())
-                .into(view!!.findViewById<AdjustableImageView>(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_avatar))
+                .into(view!!.findViewById<AdjustableImageView>(th.ac.pelnevex.mobile.R.id.imv_avatar))
 
         val user = UniversityRealmUtils.instance.userProfile
         // If userProfile is null, each part becomes the literal text "null", giving "null null
         // null".
-        view.findViewById<TextView>(th.ac.pelnevex.mobile.AppIds.ViewIds.tv_pre_classinfo_name_th).setText(user?.prefixTh + " "
+        view.findViewById<TextView>(th.ac.pelnevex.mobile.R.id.tv_pre_classinfo_name_th).setText(user?.prefixTh + " "
                 + user?.firstNameTh + " " + user?.lastNameTh)
-        view.findViewById<TextView>(th.ac.pelnevex.mobile.AppIds.ViewIds.tv_pre_classinfo_name_en).setText(user?.prefixEn + " "
+        view.findViewById<TextView>(th.ac.pelnevex.mobile.R.id.tv_pre_classinfo_name_en).setText(user?.prefixEn + " "
                 + user?.firstNameEn + " " + user?.lastNameEn)
 
 
-        view.findViewById<TextView>(th.ac.pelnevex.mobile.AppIds.ViewIds.tv_faculty).setText(UniversityRealmUtils.instance.getFaculty(activityMain))
+        view.findViewById<TextView>(th.ac.pelnevex.mobile.R.id.tv_faculty).setText(UniversityRealmUtils.instance.getFaculty(activityMain))
 
 
 
 
-        view.findViewById<RecyclerView>(th.ac.pelnevex.mobile.AppIds.ViewIds.rc_class_info_year).layoutManager = LinearLayoutManager(activityMain)
-        view.findViewById<RecyclerView>(th.ac.pelnevex.mobile.AppIds.ViewIds.rc_class_info_year).setHasFixedSize(true)
+        view.findViewById<RecyclerView>(th.ac.pelnevex.mobile.R.id.rc_class_info_year).layoutManager = LinearLayoutManager(activityMain)
+        view.findViewById<RecyclerView>(th.ac.pelnevex.mobile.R.id.rc_class_info_year).setHasFixedSize(true)
         classInfoListAdapter.years = courseResponse?.data?.years
-        view.findViewById<RecyclerView>(th.ac.pelnevex.mobile.AppIds.ViewIds.rc_class_info_year).adapter = classInfoListAdapter
+        view.findViewById<RecyclerView>(th.ac.pelnevex.mobile.R.id.rc_class_info_year).adapter = classInfoListAdapter
 
 
 
         // throttleFirst keeps only the first tap in each 500 ms window, so a double tap opens one
         // dialog.
-        RxView.clicks(view.findViewById<Button>(th.ac.pelnevex.mobile.AppIds.ViewIds.btn_my_transcript))
+        RxView.clicks(view.findViewById<Button>(th.ac.pelnevex.mobile.R.id.btn_my_transcript))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(TranscriptClickListener())
 

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.d.a.c.b_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.AvailabeCourse
@@ -75,7 +74,7 @@ class CourseDetailFragment : BaseFragment(), CourseDetailContract.CourseDetailVi
 
         // SyllabusOpenConsumer reads courseDetailResponse, which stays null until the detail
         // arrives.
-        b_2.a(requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_coruse_overview))
+        b_2.a(requireView().findViewById<LinearLayout>(R.id.ll_parent_coruse_overview))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(SyllabusOpenConsumer(this))
 
@@ -88,22 +87,22 @@ class CourseDetailFragment : BaseFragment(), CourseDetailContract.CourseDetailVi
         courseDetailResponse = response
 
         val course = courseDetailResponse!!.data.course
-        requireView().findViewById<TextView>(AppIds.ViewIds.tv_course_subjectId).text = course.subjectId
-        requireView().findViewById<TextView>(AppIds.ViewIds.tv_course_subjectNameTh).text = course.subjectNameTh
-        requireView().findViewById<TextView>(AppIds.ViewIds.tv_course_subjectNameEn).text = course.subjectNameEn
-        requireView().findViewById<TextView>(AppIds.ViewIds.tv_course_credits).text = course.credits.toString()
+        requireView().findViewById<TextView>(R.id.tv_course_subjectId).text = course.subjectId
+        requireView().findViewById<TextView>(R.id.tv_course_subjectNameTh).text = course.subjectNameTh
+        requireView().findViewById<TextView>(R.id.tv_course_subjectNameEn).text = course.subjectNameEn
+        requireView().findViewById<TextView>(R.id.tv_course_credits).text = course.credits.toString()
 
         val instructors = courseDetailResponse!!.data.instructors
         instructorDetail.instructors = instructors
-        val rc = requireView().findViewById<RecyclerView>(AppIds.ViewIds.rc_instructor_list)
+        val rc = requireView().findViewById<RecyclerView>(R.id.rc_instructor_list)
         // The layout manager and adapter are set only after the instructors arrive.
         rc.layoutManager = LinearLayoutManager(activityMain)
         rc.setHasFixedSize(true)
         rc.adapter = instructorDetail
 
         val courseOverview = courseDetailResponse!!.data.courseOverview
-        requireView().findViewById<TextView>(AppIds.ViewIds.tv_courseOverview_th).text = courseOverview.syllabusTh
-        requireView().findViewById<TextView>(AppIds.ViewIds.tv_courseOverview_en).text = courseOverview.syllabusEn
+        requireView().findViewById<TextView>(R.id.tv_courseOverview_th).text = courseOverview.syllabusTh
+        requireView().findViewById<TextView>(R.id.tv_courseOverview_en).text = courseOverview.syllabusEn
     }
 
     companion object {

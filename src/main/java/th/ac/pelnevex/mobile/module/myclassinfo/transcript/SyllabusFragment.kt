@@ -10,7 +10,6 @@ import com.bumptech.glide.Glide
 import com.d.a.c.b_2
 import com.github.chrisbanes.photoview.PhotoView
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.UniversityClassInfoActivity
 
@@ -35,7 +34,7 @@ class SyllabusFragment : Fragment() {
      fun loadSyllabusPage() {
          Glide.with(activityMain)
                  .load(syllabusUrls!![currentPage])
-                 .into(requireView().findViewById<PhotoView>(AppIds.ViewIds.imv_course_syllabus))
+                 .into(requireView().findViewById<PhotoView>(R.id.imv_course_syllabus))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,18 +61,18 @@ class SyllabusFragment : Fragment() {
 
         // Loads the page at currentPage, which is 0 for a new instance. An empty list throws here.
         if (syllabusUrls != null) {
-            b_2.f(requireView().findViewById<ImageView>(AppIds.ViewIds.imv_left_pic))
+            b_2.f(requireView().findViewById<ImageView>(R.id.imv_left_pic))
                     .a(false)
             Glide.with(activityMain)
                     .load(syllabusUrls!![currentPage])
-                    .into(requireView().findViewById<PhotoView>(AppIds.ViewIds.imv_course_syllabus))
+                    .into(requireView().findViewById<PhotoView>(R.id.imv_course_syllabus))
         }
 
-        b_2.a(requireView().findViewById<ImageView>(AppIds.ViewIds.imv_left_pic))
+        b_2.a(requireView().findViewById<ImageView>(R.id.imv_left_pic))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(PreviousPageClickHandler(this))
 
-        b_2.a(requireView().findViewById<ImageView>(AppIds.ViewIds.imv_right_pic))
+        b_2.a(requireView().findViewById<ImageView>(R.id.imv_right_pic))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(NextPageClickHandler(this))
     }

@@ -5,7 +5,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import io.b.d.e_2
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 
 /**
@@ -19,12 +18,12 @@ class SyllabusOpenConsumer(private val fragment: CourseDetailFragment) : e_2<Any
         // Throws if the course detail has not loaded yet.
         val syllabusUrls = fragment.courseDetailResponse!!.data.courseOverview.syllabusUrl
         // Hides search and save and retitles the header before swapping in the syllabus.
-        activity.findViewById<ImageView>(AppIds.ViewIds.imv_classinfo_search).visibility = View.GONE
-        activity.findViewById<TextView>(AppIds.ViewIds.tv_classin_save).visibility = View.GONE
-        activity.findViewById<TextView>(AppIds.ViewIds.tv_class_info).text = activity.getString(R.string.direct_info_course_syllabus)
+        activity.findViewById<ImageView>(R.id.imv_classinfo_search).visibility = View.GONE
+        activity.findViewById<TextView>(R.id.tv_classin_save).visibility = View.GONE
+        activity.findViewById<TextView>(R.id.tv_class_info).text = activity.getString(R.string.direct_info_course_syllabus)
         activity.supportFragmentManager
                 .beginTransaction()
-                .b(activity.findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, SyllabusFragment.newInstance(syllabusUrls), "ClassInfoCourseSyllabusFragment")
+                .b(activity.findViewById<FrameLayout>(R.id.content_container).id, SyllabusFragment.newInstance(syllabusUrls), "ClassInfoCourseSyllabusFragment")
                 .addToBackStack(null)
                 .d()
     }

@@ -58,49 +58,49 @@ class PollAdapter(private val callback: (PollSurveyInfoData, String) -> Unit): R
                 println("")
                 // The English title is used only for language "en". Every other setting falls back
                 // to the Thai title.
-                view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.AppIds.ViewIds.tv_poll_title).text = (if (AppSettings.settings.language == "en") poll.pollTitleEn else poll.pollTitleTh)
+                view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.R.id.tv_poll_title).text = (if (AppSettings.settings.language == "en") poll.pollTitleEn else poll.pollTitleTh)
          // A null end date is passed to formatDate as an empty string.
-         RxTextView.text( view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.AppIds.ViewIds.tv_coming_soon)).accept("$pollEnd ${UniversityFormatUtils.getInstance().formatDate(poll.pollEndDate ?: "")}")
+         RxTextView.text( view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.R.id.tv_coming_soon)).accept("$pollEnd ${UniversityFormatUtils.getInstance().formatDate(poll.pollEndDate ?: "")}")
                 // A poll counts as done only when both flags are "Y". The card is then disabled
                 // and the done badge is shown instead of the end date.
                 if (poll.pollVotedStatus == "Y" && poll.pollCanVote == "Y") {
                     // Built but never applied to the image request
                     h(b.a.a.a.b_2())
                     println("if${holder.position}")
-                    Glide.with(view.context).load(poll.pollImageUrl).apply(RequestOptions().placeholder(R.drawable.bg_poll_default).error(R.drawable.bg_poll_default)).into(view.findViewById(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_poll_survey))
-                    view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.AppIds.ViewIds.rl_card_event).setBackgroundDrawable(ContextCompat.getDrawable(view.context, R.drawable.card_poll_success))
-                    view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.AppIds.ViewIds.tv_poll_title).setBackgroundColor(ContextCompat.getColor(view.context, R.color.bg_success_poll_list))
-                    view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.AppIds.ViewIds.tv_poll_title).setTextColor(ContextCompat.getColor(view.context, R.color.bg_invitee_gray))
-                    view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.AppIds.ViewIds.rl_card_event).isEnabled = false
-                    view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_poll_date_film).visibility = View.VISIBLE
-                    view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.AppIds.ViewIds.rl_end_date).visibility = View.GONE
-                    view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_poll_done).visibility = View.VISIBLE
+                    Glide.with(view.context).load(poll.pollImageUrl).apply(RequestOptions().placeholder(R.drawable.bg_poll_default).error(R.drawable.bg_poll_default)).into(view.findViewById(th.ac.pelnevex.mobile.R.id.imv_poll_survey))
+                    view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.R.id.rl_card_event).setBackgroundDrawable(ContextCompat.getDrawable(view.context, R.drawable.card_poll_success))
+                    view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.R.id.tv_poll_title).setBackgroundColor(ContextCompat.getColor(view.context, R.color.bg_success_poll_list))
+                    view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.R.id.tv_poll_title).setTextColor(ContextCompat.getColor(view.context, R.color.bg_invitee_gray))
+                    view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.R.id.rl_card_event).isEnabled = false
+                    view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.R.id.imv_poll_date_film).visibility = View.VISIBLE
+                    view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.R.id.rl_end_date).visibility = View.GONE
+                    view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.R.id.imv_poll_done).visibility = View.VISIBLE
                 } else {
-                    Glide.with(view.context).load(poll.pollImageUrl).apply(RequestOptions().placeholder(R.drawable.bg_poll_default).error(R.drawable.bg_poll_default)).into(view.findViewById(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_poll_survey))
-                    view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.AppIds.ViewIds.rl_end_date).visibility = View.VISIBLE
-                    view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_poll_date_film).visibility = View.GONE
-                    view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.AppIds.ViewIds.tv_poll_title).setBackgroundColor(ContextCompat.getColor(view.context, R.color.colorWhite))
-                    view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.AppIds.ViewIds.rl_card_event).setBackgroundDrawable(ContextCompat.getDrawable(view.context, R.drawable.card_poll_and_survey))
-                    view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.AppIds.ViewIds.tv_poll_title).setTextColor(ContextCompat.getColor(view.context, R.color.tv_poll_survey))
+                    Glide.with(view.context).load(poll.pollImageUrl).apply(RequestOptions().placeholder(R.drawable.bg_poll_default).error(R.drawable.bg_poll_default)).into(view.findViewById(th.ac.pelnevex.mobile.R.id.imv_poll_survey))
+                    view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.R.id.rl_end_date).visibility = View.VISIBLE
+                    view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.R.id.imv_poll_date_film).visibility = View.GONE
+                    view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.R.id.tv_poll_title).setBackgroundColor(ContextCompat.getColor(view.context, R.color.colorWhite))
+                    view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.R.id.rl_card_event).setBackgroundDrawable(ContextCompat.getDrawable(view.context, R.drawable.card_poll_and_survey))
+                    view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.R.id.tv_poll_title).setTextColor(ContextCompat.getColor(view.context, R.color.tv_poll_survey))
                     // Any value other than "Y", including null, disables the card and shows the
                     // expired icon.
                     if (poll.pollCanVote == "Y") {
                         println("else if${holder.position}")
-                        view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.AppIds.ViewIds.rl_card_event).isEnabled = true
-                        view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_poll_date).setImageResource(R.drawable.poll_end_event)
+                        view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.R.id.rl_card_event).isEnabled = true
+                        view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.R.id.imv_poll_date).setImageResource(R.drawable.poll_end_event)
                     } else {
                         println("else else${holder.position}")
-                        view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.AppIds.ViewIds.rl_card_event).isEnabled = false
-                        view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_poll_date).setImageResource(R.drawable.poll_date_expired)
+                        view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.R.id.rl_card_event).isEnabled = false
+                        view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.R.id.imv_poll_date).setImageResource(R.drawable.poll_date_expired)
                     }
-                    view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_poll_done).visibility = View.GONE
+                    view.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.R.id.imv_poll_done).visibility = View.GONE
                 }
                 // throttleFirst passes the first tap and drops any further taps for 5 s, so a
                 // quick double tap opens the poll only once.
                 RxView.clicks(holder.itemView).throttleFirst(5000, TimeUnit.MILLISECONDS).subscribe(PollSelectHandler(holder, poll, currentActivity))
                 // Outline clipping needs API 21. Older devices show the image with square corners.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    holder.itemView.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_poll_survey).outlineProvider = object: ViewOutlineProvider() {
+                    holder.itemView.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.R.id.imv_poll_survey).outlineProvider = object: ViewOutlineProvider() {
                         override fun getOutline(view: View?, outline: Outline?) {
                             val curveRadius = cornerRadius
                             // The rect is drawn radius pixels past the bottom edge, so only the
@@ -111,7 +111,7 @@ class PollAdapter(private val callback: (PollSurveyInfoData, String) -> Unit): R
                         }
 
                     }
-                    holder.itemView.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.AppIds.ViewIds.imv_poll_survey).clipToOutline = true
+                    holder.itemView.findViewById<AppCompatImageView>(th.ac.pelnevex.mobile.R.id.imv_poll_survey).clipToOutline = true
                 }
             }
         }

@@ -21,7 +21,6 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.AnswerList
 import th.ac.pelnevex.mobile.httpmanager.response.Answer
@@ -48,22 +47,22 @@ class PollChoiceAdapter(private val activity: PollandSurveyDetailActivity) : Rec
             val list = answers!![position]
             val view = holder.itemView
 
-            RxTextView.text(view.findViewById<TextView>(AppIds.ViewIds.tv_choice)).accept(if (AppSettings.getInstance().isEnglish) { list.answerEn } else { list.answerTh })
+            RxTextView.text(view.findViewById<TextView>(R.id.tv_choice)).accept(if (AppSettings.getInstance().isEnglish) { list.answerEn } else { list.answerTh })
 
             // answerImageUrl must be non-null; an empty URL hides the image instead of loading it.
             if (list.answerImageUrl!!.isNotEmpty()) {
-                view.findViewById<ImageView>(AppIds.ViewIds.imv_choices).visibility = View.VISIBLE
+                view.findViewById<ImageView>(R.id.imv_choices).visibility = View.VISIBLE
                 Glide.with(view.context)
                         .load(list.answerImageUrl)
-                        .into(view.findViewById<ImageView>(AppIds.ViewIds.imv_choices))
+                        .into(view.findViewById<ImageView>(R.id.imv_choices))
             } else {
-                view.findViewById<ImageView>(AppIds.ViewIds.imv_choices).visibility = View.GONE
+                view.findViewById<ImageView>(R.id.imv_choices).visibility = View.GONE
             }
 
 
             // Round the corners of the choice image
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                holder.itemView.findViewById<ImageView>(AppIds.ViewIds.imv_choices)!!.outlineProvider = object : ViewOutlineProvider() {
+                holder.itemView.findViewById<ImageView>(R.id.imv_choices)!!.outlineProvider = object : ViewOutlineProvider() {
                     override fun getOutline(view: View?, outline: Outline?) {
                         // The rectangle runs cornerRadius below the view, so only the top corners
                         // show rounded. With a 100 px tall image and a radius of 20, it spans
@@ -71,7 +70,7 @@ class PollChoiceAdapter(private val activity: PollandSurveyDetailActivity) : Rec
                         outline?.setRoundRect(0, 0, view!!.width, (view.height + cornerRadius).toInt(), cornerRadius)
                     }
                 }
-                holder.itemView.findViewById<ImageView>(AppIds.ViewIds.imv_choices).clipToOutline = true
+                holder.itemView.findViewById<ImageView>(R.id.imv_choices).clipToOutline = true
             }
 
             // Pre-select this choice if it is among the previously saved answers
@@ -79,7 +78,7 @@ class PollChoiceAdapter(private val activity: PollandSurveyDetailActivity) : Rec
                 for (each in savedAnswers!!) {
                     // Saved answers only ever set isSelected to true here; they never clear it.
                     if (answers?.get(position)?.answerId == each.answerId) {
-                        holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).isChecked = true
+                        holder.itemView.findViewById<CheckBox>(R.id.cb_choice).isChecked = true
                         answers!![position].isSelected = true
                         break
                     }
@@ -94,52 +93,52 @@ class PollChoiceAdapter(private val activity: PollandSurveyDetailActivity) : Rec
             println("list!! : ${answers!![position]} isSelected : ${answers!![position].isSelected}")
             // Holders are recycled, so the checkbox and its drawable are always reset from the
             // model on each bind.
-            holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).isChecked = answers!![position].isSelected
+            holder.itemView.findViewById<CheckBox>(R.id.cb_choice).isChecked = answers!![position].isSelected
             if (answers!![position].isSelected)
-                holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_true)
+                holder.itemView.findViewById<CheckBox>(R.id.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_true)
             else
-                holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_quiz)
+                holder.itemView.findViewById<CheckBox>(R.id.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_quiz)
 
 
             // throttleFirst passes the first click and drops any more within 500 ms. The row and
             // the checkbox each have their own throttle.
-            RxView.clicks(view.findViewById<LinearLayout>(AppIds.ViewIds.ll_choice))
+            RxView.clicks(view.findViewById<LinearLayout>(R.id.ll_choice))
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         // position is captured at bind time; the click acts on that index.
                         toggleSelection(position)
-                        holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).isChecked = answers!![position].isSelected
+                        holder.itemView.findViewById<CheckBox>(R.id.cb_choice).isChecked = answers!![position].isSelected
 
                         if (answers!![position].isSelected)
-                            holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_true)
+                            holder.itemView.findViewById<CheckBox>(R.id.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_true)
                         else
-                            holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_quiz)
+                            holder.itemView.findViewById<CheckBox>(R.id.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_quiz)
 
                         // Briefly disable the checkbox to avoid rapid re-toggling
-                        holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).isEnabled = false
+                        holder.itemView.findViewById<CheckBox>(R.id.cb_choice).isEnabled = false
                         // The 500 ms re-enable matches the throttle window. Handler() uses the
                         // looper of the binding thread.
                         Handler().postDelayed({
-                            holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).isEnabled = true
+                            holder.itemView.findViewById<CheckBox>(R.id.cb_choice).isEnabled = true
                         }, 500)
                     }
 
-            RxView.clicks(view.findViewById<CheckBox>(AppIds.ViewIds.cb_choice))
+            RxView.clicks(view.findViewById<CheckBox>(R.id.cb_choice))
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         toggleSelection(position)
                         // The checkbox has already flipped itself on click, so its state is reset
                         // to match the model.
-                        holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).isChecked = answers!![position].isSelected
+                        holder.itemView.findViewById<CheckBox>(R.id.cb_choice).isChecked = answers!![position].isSelected
 
                         if (answers!![position].isSelected)
-                            holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_true)
+                            holder.itemView.findViewById<CheckBox>(R.id.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_true)
                         else
-                            holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_quiz)
+                            holder.itemView.findViewById<CheckBox>(R.id.cb_choice).buttonDrawable = activity.getDrawable(R.drawable.check_poll_survey_quiz)
 
-                        holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).isEnabled = false
+                        holder.itemView.findViewById<CheckBox>(R.id.cb_choice).isEnabled = false
                         Handler().postDelayed({
-                            holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choice).isEnabled = true
+                            holder.itemView.findViewById<CheckBox>(R.id.cb_choice).isEnabled = true
                         }, 500)
                     }
 

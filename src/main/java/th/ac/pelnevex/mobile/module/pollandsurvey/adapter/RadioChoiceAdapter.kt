@@ -12,7 +12,6 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.AnswerList
 import th.ac.pelnevex.mobile.httpmanager.response.Answer
@@ -45,7 +44,7 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
             // Safe to index because getItemCount bounds position by the same list.
             val answer = answers!![position]
             holderSurvey.apply {
-                com.d.a.d.c_2.b(itemView.findViewById<AppCompatRadioButton>(AppIds.ViewIds.rb_choice)).a(
+                com.d.a.d.c_2.b(itemView.findViewById<AppCompatRadioButton>(R.id.rb_choice)).a(
                     if (AppSettings.getInstance().isEN)
                         answer.answerEn
                     else
@@ -56,18 +55,18 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
                 // takes no space.
                 if (answer.answerImageUrl!!.isNotEmpty()){
 
-                    itemView.findViewById<ImageView>(AppIds.ViewIds.imv_choices_radio).visibility = View.VISIBLE
+                    itemView.findViewById<ImageView>(R.id.imv_choices_radio).visibility = View.VISIBLE
                     Glide.with(itemView.context)
                         .load(answer.answerImageUrl)
-                        .into(itemView.findViewById<ImageView>(AppIds.ViewIds.imv_choices_radio))
+                        .into(itemView.findViewById<ImageView>(R.id.imv_choices_radio))
                 }else{
-                    itemView.findViewById<ImageView>(AppIds.ViewIds.imv_choices_radio).visibility = View.GONE
+                    itemView.findViewById<ImageView>(R.id.imv_choices_radio).visibility = View.GONE
                 }
 
                 // Outline providers and clipToOutline need API 21 or higher.
                 if (android.os.Build.VERSION.SDK_INT >= 21) {
 
-                    itemView.findViewById<ImageView>(AppIds.ViewIds.imv_choices_radio).outlineProvider  =
+                    itemView.findViewById<ImageView>(R.id.imv_choices_radio).outlineProvider  =
                         object : ViewOutlineProvider() {
                             override fun getOutline(view: View?, outline: Outline?) {
                                 // The outline runs cornerRadius past the bottom so only the top
@@ -83,7 +82,7 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
                                 )
                             }
                         }
-                    itemView.findViewById<ImageView>(AppIds.ViewIds.imv_choices_radio).clipToOutline = true
+                    itemView.findViewById<ImageView>(R.id.imv_choices_radio).clipToOutline = true
 
                 }
 
@@ -94,10 +93,10 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
                     if (answers!![position].answerId == selectedAnswer?.answerId) {
                         System.out.println(" list!![position].isSelected : ${answers!![position].isSelected}")
                         answers!![position].isSelected = true
-                        itemView.findViewById<AppCompatRadioButton>(AppIds.ViewIds.rb_choice)
+                        itemView.findViewById<AppCompatRadioButton>(R.id.rb_choice)
                             .apply {
                                 isChecked = true
-                                selectedButton = itemView.findViewById(AppIds.ViewIds.rb_choice)
+                                selectedButton = itemView.findViewById(R.id.rb_choice)
                             }
                     }
 
@@ -113,14 +112,14 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
                     onSelectionChanged?.invoke(answers!!)
                 }
 
-                com.d.a.c.b_2.a(itemView.findViewById<ImageView>(AppIds.ViewIds.imv_choices_radio)).c(300L,
+                com.d.a.c.b_2.a(itemView.findViewById<ImageView>(R.id.imv_choices_radio)).c(300L,
                     TimeUnit.MILLISECONDS).a(e_2<Any> {
                     // Reads adapterPosition at tap time rather than the bound position, so it
                     // follows later moves.
                     selectAnswer(this@RadioChoiceAdapter,itemView , adapterPosition)
                 })
 
-                com.d.a.c.b_2.a(itemView.findViewById<AppCompatRadioButton>(AppIds.ViewIds.rb_choice)).c(300L,
+                com.d.a.c.b_2.a(itemView.findViewById<AppCompatRadioButton>(R.id.rb_choice)).c(300L,
                     TimeUnit.MILLISECONDS).a(e_2<Any> {
                     selectAnswer(this@RadioChoiceAdapter,itemView , adapterPosition)
                 })
@@ -133,12 +132,12 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
      * and the isSelected flag to the tapped row.
      */
     private fun selectAnswer(adapter: RadioChoiceAdapter, view: View, position: Int) {
-        if (adapter.selectedButton != view.findViewById<AppCompatRadioButton>(AppIds.ViewIds.rb_choice)) {
+        if (adapter.selectedButton != view.findViewById<AppCompatRadioButton>(R.id.rb_choice)) {
 
             adapter.selectedButton?.isChecked = false
-            adapter.selectedButton = view.findViewById<AppCompatRadioButton>(AppIds.ViewIds.rb_choice).apply {
+            adapter.selectedButton = view.findViewById<AppCompatRadioButton>(R.id.rb_choice).apply {
                 isChecked = true
-                adapter.selectedButton = view.findViewById<AppCompatRadioButton>(AppIds.ViewIds.rb_choice)
+                adapter.selectedButton = view.findViewById<AppCompatRadioButton>(R.id.rb_choice)
             }
 
             adapter.answers!![position].isSelected = true

@@ -18,7 +18,6 @@ import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
 import a.a.a.a.a.a_2
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.PollSubmitRequest
@@ -86,7 +85,7 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         println("okkkkkkk2 :" + (UniversityFormatUtils.isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate ?: "").toString()))
         println("okkkkkkk 3:"+ ( (pollInfo?.pollVotedStatus == "N").toString()))
 
-        c_2.b(view.findViewById<TextView>(AppIds.ViewIds.tv_poll_title_detail)).a(if (AppSettings.getInstance().isEnglish()) {
+        c_2.b(view.findViewById<TextView>(R.id.tv_poll_title_detail)).a(if (AppSettings.getInstance().isEnglish()) {
             pollInfo?.pollTitleEn
         } else {
             pollInfo?.pollTitleTh
@@ -105,85 +104,85 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
 
 
-        view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).text = description
+        view.findViewById<TextView>(R.id.tv_poll_info_detail).text = description
 
         // This is true whenever description is non-null, so only a null description skips the
         // two-line check.
         if (description?.length != null) {
             // Once laid out, collapse descriptions longer than two lines behind the expand row
-            view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).post {
-                if (view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).lineCount > 2) {
+            view.findViewById<TextView>(R.id.tv_poll_info_detail).post {
+                if (view.findViewById<TextView>(R.id.tv_poll_info_detail).lineCount > 2) {
 
-                    view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).text = description
-                    view.findViewById<NestedScrollView>(AppIds.ViewIds.nes_poll_detail).isNestedScrollingEnabled = false
-                    view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).maxLines = 2
-                    view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).isEnabled = false
-                    view.findViewById<View>(AppIds.ViewIds.poll_detail_line).visibility = View.GONE
-                    view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout).visibility = View.VISIBLE
+                    view.findViewById<TextView>(R.id.tv_poll_info_detail).text = description
+                    view.findViewById<NestedScrollView>(R.id.nes_poll_detail).isNestedScrollingEnabled = false
+                    view.findViewById<TextView>(R.id.tv_poll_info_detail).maxLines = 2
+                    view.findViewById<TextView>(R.id.tv_poll_info_detail).isEnabled = false
+                    view.findViewById<View>(R.id.poll_detail_line).visibility = View.GONE
+                    view.findViewById<LinearLayout>(R.id.item_description_layout).visibility = View.VISIBLE
 
 
                 } else {
                     // The description fits in two lines, so both expand rows and the divider stay
                     // hidden.
-                    view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).text = description
-                    view.findViewById<NestedScrollView>(AppIds.ViewIds.nes_poll_detail)
-                    view.findViewById<View>(AppIds.ViewIds.poll_detail_line).visibility = View.GONE
-                    view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout).visibility = View.GONE
+                    view.findViewById<TextView>(R.id.tv_poll_info_detail).text = description
+                    view.findViewById<NestedScrollView>(R.id.nes_poll_detail)
+                    view.findViewById<View>(R.id.poll_detail_line).visibility = View.GONE
+                    view.findViewById<LinearLayout>(R.id.item_description_layout).visibility = View.GONE
                 }
             }
         }
 
         // The callback here expands the description: unlimited lines, nested scrolling on, the
         // divider shown and the expand row swapped for item_description_layout2.
-        b_2.a(view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout))
+        b_2.a(view.findViewById<LinearLayout>(R.id.item_description_layout))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(object : e_2<Any> {
                     override fun a(t: Any?) {
-                        view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).text = description
-                        view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).maxLines = Integer.MAX_VALUE
-                        view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).isEnabled = true
-                        view.findViewById<NestedScrollView>(AppIds.ViewIds.nes_poll_detail).isNestedScrollingEnabled = true
-                        view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout).visibility = View.GONE
-                        view.findViewById<View>(AppIds.ViewIds.poll_detail_line).visibility = View.VISIBLE
-                        view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout2).visibility = View.VISIBLE
+                        view.findViewById<TextView>(R.id.tv_poll_info_detail).text = description
+                        view.findViewById<TextView>(R.id.tv_poll_info_detail).maxLines = Integer.MAX_VALUE
+                        view.findViewById<TextView>(R.id.tv_poll_info_detail).isEnabled = true
+                        view.findViewById<NestedScrollView>(R.id.nes_poll_detail).isNestedScrollingEnabled = true
+                        view.findViewById<LinearLayout>(R.id.item_description_layout).visibility = View.GONE
+                        view.findViewById<View>(R.id.poll_detail_line).visibility = View.VISIBLE
+                        view.findViewById<LinearLayout>(R.id.item_description_layout2).visibility = View.VISIBLE
                     }
 
                 })
 
         // This reverses the expand callback above, returning to the two-line state with
         // item_description_layout shown again.
-        b_2.a(view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout2))
+        b_2.a(view.findViewById<LinearLayout>(R.id.item_description_layout2))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(object : e_2<Any> {
                     override fun a(t: Any?) {
-                        view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).text = description
-                        view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).maxLines = 2
-                        view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).isEnabled = false
-                        view.findViewById<NestedScrollView>(AppIds.ViewIds.nes_poll_detail).isNestedScrollingEnabled = false
-                        view.findViewById<View>(AppIds.ViewIds.poll_detail_line).visibility = View.GONE
-                        view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout2).visibility = View.GONE
-                        view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout).visibility = View.VISIBLE
+                        view.findViewById<TextView>(R.id.tv_poll_info_detail).text = description
+                        view.findViewById<TextView>(R.id.tv_poll_info_detail).maxLines = 2
+                        view.findViewById<TextView>(R.id.tv_poll_info_detail).isEnabled = false
+                        view.findViewById<NestedScrollView>(R.id.nes_poll_detail).isNestedScrollingEnabled = false
+                        view.findViewById<View>(R.id.poll_detail_line).visibility = View.GONE
+                        view.findViewById<LinearLayout>(R.id.item_description_layout2).visibility = View.GONE
+                        view.findViewById<LinearLayout>(R.id.item_description_layout).visibility = View.VISIBLE
 
                     }
 
                 })
 
-        c_2.b(view.findViewById<TextView>(AppIds.ViewIds.tv_poll_end_date)).a(UniversityFormatUtils.formatDate(pollInfo?.pollEndDate ?: ""))
+        c_2.b(view.findViewById<TextView>(R.id.tv_poll_end_date)).a(UniversityFormatUtils.formatDate(pollInfo?.pollEndDate ?: ""))
 
-        b_2.f(view.findViewById<AdjustableImageView>(AppIds.ViewIds.imv_poll_detail)).a(pollInfo?.pollImageUrl?.isNotBlank())
+        b_2.f(view.findViewById<AdjustableImageView>(R.id.imv_poll_detail)).a(pollInfo?.pollImageUrl?.isNotBlank())
         Glide.with(context)
                 .load(pollInfo?.pollImageUrl)
                 .apply(RequestOptions().a(R.drawable.bg_poll_default).b(R.drawable.bg_poll_default))
-                .into(view.findViewById<AdjustableImageView>(AppIds.ViewIds.imv_poll_detail))
+                .into(view.findViewById<AdjustableImageView>(R.id.imv_poll_detail))
 
 
         // The start button is enabled only for open polls that have questions and were not voted yet
         if (pollInfo?.questionList!!.isEmpty().not()) {
             if (UniversityFormatUtils.isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate  ?:"")) {
                 if (pollInfo?.pollVotedStatus == "N") {
-                    b_2.d(view.findViewById<Button>(AppIds.ViewIds.btn_poll_detail)).a(true)
+                    b_2.d(view.findViewById<Button>(R.id.btn_poll_detail)).a(true)
 
-                        b_2.a(view.findViewById<Button>(AppIds.ViewIds.btn_poll_detail))
+                        b_2.a(view.findViewById<Button>(R.id.btn_poll_detail))
                                 .c(500, TimeUnit.MILLISECONDS)
                                 .a(object : e_2<Any> {
                                     override fun a(t: Any) {
@@ -194,19 +193,19 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                                         // if it would fit in two lines.
                                         if ((description?.length ?: 0) > 90)
                                         {
-                                            view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).text = description
-                                            view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).maxLines = 2
-                                            view.findViewById<NestedScrollView>(AppIds.ViewIds.nes_poll_detail).isSmoothScrollingEnabled = false
-                                            view.findViewById<View>(AppIds.ViewIds.poll_detail_line).visibility = View.GONE
-                                            view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout2).visibility = View.GONE
-                                            view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout).visibility = View.VISIBLE
+                                            view.findViewById<TextView>(R.id.tv_poll_info_detail).text = description
+                                            view.findViewById<TextView>(R.id.tv_poll_info_detail).maxLines = 2
+                                            view.findViewById<NestedScrollView>(R.id.nes_poll_detail).isSmoothScrollingEnabled = false
+                                            view.findViewById<View>(R.id.poll_detail_line).visibility = View.GONE
+                                            view.findViewById<LinearLayout>(R.id.item_description_layout2).visibility = View.GONE
+                                            view.findViewById<LinearLayout>(R.id.item_description_layout).visibility = View.VISIBLE
                                         }
                                         else
                                         {
-                                            view.findViewById<TextView>(AppIds.ViewIds.tv_poll_info_detail).text = description
-                                            view.findViewById<NestedScrollView>(AppIds.ViewIds.nes_poll_detail)
-                                            view.findViewById<View>(AppIds.ViewIds.poll_detail_line).visibility = View.GONE
-                                            view.findViewById<LinearLayout>(AppIds.ViewIds.item_description_layout).visibility = View.GONE
+                                            view.findViewById<TextView>(R.id.tv_poll_info_detail).text = description
+                                            view.findViewById<NestedScrollView>(R.id.nes_poll_detail)
+                                            view.findViewById<View>(R.id.poll_detail_line).visibility = View.GONE
+                                            view.findViewById<LinearLayout>(R.id.item_description_layout).visibility = View.GONE
                                         }
 
                                         // The flag is set before the question fragment is opened
@@ -245,7 +244,7 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }
         }
-        b_2.d(view.findViewById<Button>(AppIds.ViewIds.btn_poll_detail)).a(false)
+        b_2.d(view.findViewById<Button>(R.id.btn_poll_detail)).a(false)
 
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import com.d.a.d.c_2
 
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.Choice
 import th.ac.pelnevex.mobile.module.pollvote.activity.PollVoteActivity
@@ -49,13 +48,13 @@ class PollVoteAdapter(private val activity: PollVoteActivity) : RecyclerView.Ada
             // Language is read at bind time; a language switch shows only after rebinding.
             val name = if (AppSettings.getInstance().isEnglish()) choice.choiceNameEn else choice.choiceNameTh
 
-            c_2.b(holder.itemView.findViewById<TextView>(AppIds.ViewIds.tv_name_poll)).accept(name)
+            c_2.b(holder.itemView.findViewById<TextView>(R.id.tv_name_poll)).accept(name)
 
             if (multiSelect) {
-                holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choose_poll).isChecked = choices!![position].isSelected
+                holder.itemView.findViewById<CheckBox>(R.id.cb_choose_poll).isChecked = choices!![position].isSelected
 
             } else {
-                holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choose_poll)
+                holder.itemView.findViewById<CheckBox>(R.id.cb_choose_poll)
                         .isChecked = selectedPosition == position
                 // Binding copies selectedPosition into isSelected and reports on every bound row,
                 // so one click can fire the callback several times.
@@ -66,7 +65,7 @@ class PollVoteAdapter(private val activity: PollVoteActivity) : RecyclerView.Ada
             setNameColor(choices!![position].isSelected, holder)
 
             // The listener is replaced on each bind and uses the position from that bind.
-            holder.itemView.findViewById<CheckBox>(AppIds.ViewIds.cb_choose_poll).setOnClickListener {
+            holder.itemView.findViewById<CheckBox>(R.id.cb_choose_poll).setOnClickListener {
                 if (multiSelect) {
                     // Multi-select toggles only this row, with no rebind.
                     choices!![position].isSelected = !choices!![position].isSelected
@@ -88,10 +87,10 @@ class PollVoteAdapter(private val activity: PollVoteActivity) : RecyclerView.Ada
 
     private fun setNameColor(isSelected: Boolean, holder: PollVoteViewHolder) {
         if (isSelected)
-            c_2.c(holder.itemView.findViewById<TextView>(AppIds.ViewIds.tv_name_poll))
+            c_2.c(holder.itemView.findViewById<TextView>(R.id.tv_name_poll))
                     .accept(b_2.c(activity, R.color.colorBlack))
         else
-            c_2.c(holder.itemView.findViewById<TextView>(AppIds.ViewIds.tv_name_poll))
+            c_2.c(holder.itemView.findViewById<TextView>(R.id.tv_name_poll))
                     .accept(b_2.c(activity, R.color.color_default_text_calendar))
     }
 }

@@ -9,7 +9,6 @@ import com.g.a.t
 import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.module.qr.checkin.MyQrPresenter
@@ -64,12 +63,12 @@ class CardProfileFragment : BaseFragment(), QrContract.CardProfileView {
                     fragment.flipped = true
                     // requireView() throws IllegalStateException if the fragment has no view when
                     // the listener runs.
-                    com.d.a.c.b_2.f(fragment.requireView().findViewById<AdjustableImageView>(AppIds.ViewIds.imv_horizontal_profile)).a(true)
-                    com.d.a.c.b_2.f(fragment.requireView().findViewById<ImageView>(AppIds.ViewIds.imv_vertical_profile)).a(false)
+                    com.d.a.c.b_2.f(fragment.requireView().findViewById<AdjustableImageView>(R.id.imv_horizontal_profile)).a(true)
+                    com.d.a.c.b_2.f(fragment.requireView().findViewById<ImageView>(R.id.imv_vertical_profile)).a(false)
                 } else {
                     fragment.flipped = false
-                    com.d.a.c.b_2.f(fragment.requireView().findViewById<AdjustableImageView>(AppIds.ViewIds.imv_horizontal_profile)).a(false)
-                    com.d.a.c.b_2.f(fragment.requireView().findViewById<ImageView>(AppIds.ViewIds.imv_vertical_profile)).a(true)
+                    com.d.a.c.b_2.f(fragment.requireView().findViewById<AdjustableImageView>(R.id.imv_horizontal_profile)).a(false)
+                    com.d.a.c.b_2.f(fragment.requireView().findViewById<ImageView>(R.id.imv_vertical_profile)).a(true)
                 }
             }
         }
@@ -77,16 +76,16 @@ class CardProfileFragment : BaseFragment(), QrContract.CardProfileView {
         // Both views load the same URL, so flipping only swaps the two views and starts no new
         // load.
         val profileUrl = presenter.getProfileUrl()
-        t.a(context).a(profileUrl).a(view.findViewById<ImageView>(AppIds.ViewIds.imv_vertical_profile), null)
-        t.a(context).a(profileUrl).a(view.findViewById<AdjustableImageView>(AppIds.ViewIds.imv_horizontal_profile), null)
+        t.a(context).a(profileUrl).a(view.findViewById<ImageView>(R.id.imv_vertical_profile), null)
+        t.a(context).a(profileUrl).a(view.findViewById<AdjustableImageView>(R.id.imv_horizontal_profile), null)
 
         // Whether the rotate control gets true or false follows the rotateCardEnabled setting.
-        com.d.a.c.b_2.f(view.findViewById<ImageView>(AppIds.ViewIds.imv_rotate_card)).a(AppSettings.getInstance().rotateCardEnabled)
-        com.d.a.c.b_2.f(view.findViewById<AdjustableImageView>(AppIds.ViewIds.imv_horizontal_profile)).a(false)
-        com.d.a.c.b_2.f(view.findViewById<ImageView>(AppIds.ViewIds.imv_vertical_profile)).a(true)
+        com.d.a.c.b_2.f(view.findViewById<ImageView>(R.id.imv_rotate_card)).a(AppSettings.getInstance().rotateCardEnabled)
+        com.d.a.c.b_2.f(view.findViewById<AdjustableImageView>(R.id.imv_horizontal_profile)).a(false)
+        com.d.a.c.b_2.f(view.findViewById<ImageView>(R.id.imv_vertical_profile)).a(true)
         // CardFlipListener holds the fragment, not the views, and looks both views up again on
         // every call.
-        com.d.a.c.b_2.a(view.findViewById<ImageView>(AppIds.ViewIds.imv_rotate_card))
+        com.d.a.c.b_2.a(view.findViewById<ImageView>(R.id.imv_rotate_card))
                 .c(500L, TimeUnit.MILLISECONDS).a(CardFlipListener(this))
     }
 }

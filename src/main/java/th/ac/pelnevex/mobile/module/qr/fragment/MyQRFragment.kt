@@ -20,7 +20,6 @@ import com.google.android.gms.common.api.g
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.h
 import io.b.d.e_2
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.MyQRCodeResponse
@@ -162,13 +161,13 @@ class MyQRFragment : BaseFragment(),
                     }
                     // Every branch uses cardProfileTag, so a lookup by that tag finds whichever
                     // fragment was chosen.
-                    childFragmentManager.a().b(requireView().findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, fragment, cardProfileTag).d()
+                    childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, fragment, cardProfileTag).d()
                 } else {
                     val userProfile = UniversityRealmUtils.getInstance().getUserProfile()
                     val student = userProfile?.uid
                     if ((student ?: "").isNotBlank()) {
                         if (isProfileComplete()) {
-                            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, CardProfileFragment.newInstance(), cardProfileTag).d()
+                            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, CardProfileFragment.newInstance(), cardProfileTag).d()
                         } else {
                             showCardProfileFragment()
                         }
@@ -181,7 +180,7 @@ class MyQRFragment : BaseFragment(),
                         getString(R.string.messenge_error_public_qr), ErrorDialogListener(this))
             }
         } else {
-            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, QRCodeFragment.setMainMyQRFragment(this), qrCodeTag).d()
+            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, QRCodeFragment.setMainMyQRFragment(this), qrCodeTag).d()
         }
     }
 
@@ -189,7 +188,7 @@ class MyQRFragment : BaseFragment(),
      * Places NotFoundUidFragment, not CardProfileFragment.
      */
     private fun showCardProfileFragment() {
-        childFragmentManager.a().b(requireView().findViewById<FrameLayout>(AppIds.ViewIds.content_container).id, NotFoundUidFragment(), cardProfileTag).d()
+        childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, NotFoundUidFragment(), cardProfileTag).d()
     }
 
     override fun showQRCodeUnavailable() {
@@ -223,12 +222,12 @@ class MyQRFragment : BaseFragment(),
         // dialog.
         val fragment = childFragmentManager.a(qrCodeTag)
         if (fragment is QRCodeFragment) {
-            Glide.with(fragment.activityQR).load(response.data?.qrCodeImageUrl).into(fragment.requireView().findViewById<ImageView>(AppIds.ViewIds.imv_qrcode))
+            Glide.with(fragment.activityQR).load(response.data?.qrCodeImageUrl).into(fragment.requireView().findViewById<ImageView>(R.id.imv_qrcode))
             fragment.presenter.onQRCodeShown()
-            fragment.requireView().findViewById<ImageView>(AppIds.ViewIds.imv_qrcode).visibility = View.VISIBLE
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_gps_disable)).a(false)
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_error_service)).a(false)
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<TextView>(AppIds.ViewIds.tv_qr_cannot_gen)).a(false)
+            fragment.requireView().findViewById<ImageView>(R.id.imv_qrcode).visibility = View.VISIBLE
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).a(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_error_service)).a(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<TextView>(R.id.tv_qr_cannot_gen)).a(false)
         }
     }
 
@@ -241,12 +240,12 @@ class MyQRFragment : BaseFragment(),
         if (fragment is QRCodeFragment) {
             fragment.compositeDispose.b()
             fragment.compositeDispose.a()
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_error_service)).a(true)
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<TextView>(AppIds.ViewIds.tv_qr_cannot_gen)).a(true)
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_gps_disable)).a(false)
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_qr_refresh)).a(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_error_service)).a(true)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<TextView>(R.id.tv_qr_cannot_gen)).a(true)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).a(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_qr_refresh)).a(false)
             // Placeholder for the countdown while no QR code is valid.
-            fragment.requireView().findViewById<TextView>(AppIds.ViewIds.tv_time_coutdown).text = "--:--"
+            fragment.requireView().findViewById<TextView>(R.id.tv_time_coutdown).text = "--:--"
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.jakewharton.rxbinding2.widget.RxTextView
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.utils.AppSettings
 
@@ -32,14 +31,14 @@ class NotFoundUidFragment : Fragment() {
 
         // The view is non-null here because onCreateView always returns the inflated layout.
         val tvCallCenterName = view!!.findViewById<TextView>(
-                AppIds.ViewIds.tv_call_center_name)
+                R.id.tv_call_center_name)
         // Thai values are used unless isEnglish() is true; the phone number follows the same
         // choice.
         RxTextView.text(tvCallCenterName).accept(if (AppSettings.getInstance().isEnglish())
             AppSettings.getInstance().callCenterNameEn else AppSettings
                 .getInstance().callCenterNameTh)
         val tvCallCenterPhone = view!!.findViewById<TextView>(
-                AppIds.ViewIds.tv_call_center_phone)
+                R.id.tv_call_center_phone)
         RxTextView.text(tvCallCenterPhone).accept(if (AppSettings.getInstance().isEnglish())
             AppSettings.getInstance().callCenterPhoneEn else AppSettings
                 .getInstance().callCenterPhoneTh)

@@ -28,7 +28,6 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.EnumMap
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.module.qr.activity.ScanQrcodeActivity
@@ -140,10 +139,10 @@ class QRCodeFragment: BaseFragment(), CountdownContract.PollingView {
                         count++
                     }
                     if (minute < 10 && sec < 10) {
-                        view!!.findViewById<TextView>(AppIds.ViewIds.tv_time_coutdown).text =
+                        view!!.findViewById<TextView>(R.id.tv_time_coutdown).text =
                                 "0" + minute + ":0" + sec
                     } else {
-                        view!!.findViewById<TextView>(AppIds.ViewIds.tv_time_coutdown).text =
+                        view!!.findViewById<TextView>(R.id.tv_time_coutdown).text =
                                 "0" + minute + ":" + sec
                     }
                 },
@@ -183,23 +182,23 @@ class QRCodeFragment: BaseFragment(), CountdownContract.PollingView {
         compositeDispose.clear()
         compositeDispose.dispose()
         showGpsDisabled()
-        RxView.visibility(view!!.findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_error_service)).accept(false)
-        RxView.visibility(view!!.findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_qr_refresh)).accept(false)
-        RxView.enabled(view!!.findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_scan_qr)).accept(false)
-        RxView.enabled(view!!.findViewById<ImageView>(AppIds.ViewIds.imv_scaner_qr)).accept(false)
-        view!!.findViewById<TextView>(AppIds.ViewIds.tv_time_coutdown).text = "--:--"
-        view!!.findViewById<TextView>(AppIds.ViewIds.tv_scan_qr_code).setTextColor(
+        RxView.visibility(view!!.findViewById<LinearLayout>(R.id.ll_parent_error_service)).accept(false)
+        RxView.visibility(view!!.findViewById<LinearLayout>(R.id.ll_parent_qr_refresh)).accept(false)
+        RxView.enabled(view!!.findViewById<LinearLayout>(R.id.ll_parent_scan_qr)).accept(false)
+        RxView.enabled(view!!.findViewById<ImageView>(R.id.imv_scaner_qr)).accept(false)
+        view!!.findViewById<TextView>(R.id.tv_time_coutdown).text = "--:--"
+        view!!.findViewById<TextView>(R.id.tv_scan_qr_code).setTextColor(
                 ContextCompat.getColor(activityQR, R.color.line_sepreate_button))
 
     }
 
     private fun setBarcodeVisible(visible: Boolean) {
-        RxView.visibility(view!!.findViewById<CardView>(AppIds.ViewIds.cv_my_barcode)).accept(visible)
+        RxView.visibility(view!!.findViewById<CardView>(R.id.cv_my_barcode)).accept(visible)
     }
 
     private fun showGpsDisabled() {
-        RxView.visibility(view!!.findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_gps_disable)).accept(true)
-        RxView.visibility(view!!.findViewById<TextView>(AppIds.ViewIds.tv_qr_cannot_gen)).accept(true)
+        RxView.visibility(view!!.findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).accept(true)
+        RxView.visibility(view!!.findViewById<TextView>(R.id.tv_qr_cannot_gen)).accept(true)
     }
 
     interface RequestQRCodeListener {
@@ -216,18 +215,18 @@ class QRCodeFragment: BaseFragment(), CountdownContract.PollingView {
         } else {
 
             setBarcodeVisible(true)
-            RxTextView.text(view!!.findViewById<TextView>(AppIds.ViewIds.tv_id_1d)).accept(uid)
+            RxTextView.text(view!!.findViewById<TextView>(R.id.tv_id_1d)).accept(uid)
 
             try {
                 // A null bitmap, for data CODE_128 rejects, leaves the image view empty.
                 val myBarcode = createBarcodeBitmap(uid, BarcodeFormat.CODE_128)
-                view!!.findViewById<ImageView>(AppIds.ViewIds.imv_my_barcode).setImageBitmap(myBarcode)
+                view!!.findViewById<ImageView>(R.id.imv_my_barcode).setImageBitmap(myBarcode)
             } catch (e: WriterException) {
                 e.printStackTrace()
             }
         }
 
-        val scanQr = view!!.findViewById<LinearLayout>(AppIds.ViewIds.ll_parent_scan_qr)
+        val scanQr = view!!.findViewById<LinearLayout>(R.id.ll_parent_scan_qr)
         RxView.clicks(scanQr)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .compose(rxPermission.ensure(Manifest.permission.CAMERA))

@@ -2,7 +2,6 @@ package th.ac.pelnevex.mobile.module.report.activity
 
 import android.os.Bundle
 import android.widget.FrameLayout
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants.ScreenNames
@@ -23,11 +22,11 @@ class IncidentCategoryActivity: BaseActivity() {
         } else {
             savedInstanceState.getParcelableArrayList("report_category")
         }
-        setSupportActionBar(findViewById(ViewIds.toolbar_select_category))
-        setupToolbar(findViewById(ViewIds.toolbar_select_category))
+        setSupportActionBar(findViewById(R.id.toolbar_select_category))
+        setupToolbar(findViewById(R.id.toolbar_select_category))
 
         // The fragment is tagged "IncidentCategoryFragment" so it can be looked up by that string.
-        supportFragmentManager.a().b(findViewById<FrameLayout>(ViewIds.frame_incident_category).id,
+        supportFragmentManager.a().b(findViewById<FrameLayout>(R.id.frame_incident_category).id,
                                      IncidentCategoryFragment.instance(categories),
                                      "IncidentCategoryFragment")
             .d()

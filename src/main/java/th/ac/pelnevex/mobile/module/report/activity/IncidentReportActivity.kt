@@ -14,7 +14,6 @@ import com.afollestad.materialdialogs.f_2
 import com.d.a.c.b_2
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.base.BaseActivity.FinishClickListener
@@ -130,10 +129,10 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
         }
         setContentView(R.layout.activity_incident_report)
         // A null menuData leaves the title text null.
-        findViewById<TextView>(ViewIds.tv_toolbar_incident).text =
+        findViewById<TextView>(R.id.tv_toolbar_incident).text =
             if (isEnglish()) menuData?.nameEn else menuData?.nameTh
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar_incident))
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar_incident)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_incident))
+        val toolbar = findViewById<Toolbar>(R.id.toolbar_incident)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         // The built-in title is hidden because tv_toolbar_incident shows the menu name instead.
@@ -143,13 +142,13 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
         toolbar.setNavigationIcon(R.drawable.ic_nav_header_white)
         toolbar.setNavigationOnClickListener(FinishClickListener(this))
 
-        supportFragmentManager.a().b(findViewById<FrameLayout>(ViewIds.frame_layout_incident).id,
+        supportFragmentManager.a().b(findViewById<FrameLayout>(R.id.frame_layout_incident).id,
                                      IncidentReportFragment.instance(incidentData),
                                      "IncidentReportFragment")
             .d()
 
         // Clicks on the right toolbar text view are routed to SubmitClickConsumer.
-        b_2.a(findViewById<TextView>(ViewIds.tv_toolbar_right_incident))
+        b_2.a(findViewById<TextView>(R.id.tv_toolbar_right_incident))
             .c(500L, TimeUnit.MILLISECONDS)
             .a(SubmitClickConsumer(this))
 
@@ -205,26 +204,26 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
             // When title and category are both missing, both errors are set. Otherwise the
             // category is checked first, so a missing title is flagged only once a category is
             // chosen.
-            if (fragment.requireView().findViewById<TextInputEditText>(ViewIds.edt_title_incident).text.toString().isEmpty() &&
+            if (fragment.requireView().findViewById<TextInputEditText>(R.id.edt_title_incident).text.toString().isEmpty() &&
                 fragment.category == null) {
                 fragment.setTitleError(true)
                 fragment.setCategoryError(true)
-                if (fragment.requireView().findViewById<TextInputEditText>(ViewIds.edt_title_incident).isFocused) {
+                if (fragment.requireView().findViewById<TextInputEditText>(R.id.edt_title_incident).isFocused) {
                     b_2.f(fragment.requireView()
-                              .findViewById<TextInputEditText>(ViewIds.edt_title_incident_start)).a(false)
+                              .findViewById<TextInputEditText>(R.id.edt_title_incident_start)).a(false)
                 } else {
                     b_2.f(fragment.requireView()
-                              .findViewById<TextInputEditText>(ViewIds.edt_title_incident_start)).a(true)
+                              .findViewById<TextInputEditText>(R.id.edt_title_incident_start)).a(true)
                 }
 
                 b_2.f(fragment.requireView()
-                          .findViewById<TextInputEditText>(ViewIds.edt_category_incident_start)).a(true)
+                          .findViewById<TextInputEditText>(R.id.edt_category_incident_start)).a(true)
                 isNotEmpty = false
             } else if (fragment.category == null){
                 fragment.setCategoryError(true)
                 isNotEmpty = false
             } else if (fragment.requireView()
-                    .findViewById<TextInputEditText>(ViewIds.edt_title_incident)
+                    .findViewById<TextInputEditText>(R.id.edt_title_incident)
                     .text.toString().isEmpty()) {
                 fragment.setTitleError(true)
                 isNotEmpty = false
@@ -239,20 +238,20 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
                                                       ArrayList(
                                                           listOf(fragment.requireView()
                                                                      .findViewById<TextInputEditText>(
-                                                                         ViewIds.edt_title_incident)
+                                                                         R.id.edt_title_incident)
                                                                      .text.toString(),
                                                                  if (fragment.requireView()
                                                                          .findViewById<EditText>(
-                                                                             ViewIds.edt_location_incident)
+                                                                             R.id.edt_location_incident)
                                                                          .text.isNullOrBlank()) "" else
                                                                      fragment.requireView()
                                                                          .findViewById<EditText>(
-                                                                             ViewIds.edt_location_incident)
+                                                                             R.id.edt_location_incident)
                                                                          .text.toString(),
                                                                  fragment.category?.categoryId.toString(),
                                                                  fragment.requireView()
                                                                      .findViewById<EditText>(
-                                                                         ViewIds.edt_description_incident)
+                                                                         R.id.edt_description_incident)
                                                                      .text.toString()
                                                           )
                                                       ))
@@ -279,6 +278,6 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
     }
 
     fun setSubmitEnabled(isEnabled: Boolean) {
-        b_2.f(findViewById<TextView>(ViewIds.tv_toolbar_right_incident)).a(isEnabled)
+        b_2.f(findViewById<TextView>(R.id.tv_toolbar_right_incident)).a(isEnabled)
     }
 }

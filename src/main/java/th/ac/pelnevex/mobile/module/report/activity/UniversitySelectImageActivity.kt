@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.d.a.d.c_2
 import java.io.Serializable
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
@@ -22,7 +21,7 @@ class UniversitySelectImageActivity : BaseActivity() {
 
 
     private fun setToolbarTitle(title: String) {
-        c_2.b(findViewById<TextView>(AppIds.ViewIds.tv_toolbar_select_image)).a(title)
+        c_2.b(findViewById<TextView>(R.id.tv_toolbar_select_image)).a(title)
     }
 
     private var isCapture = false
@@ -61,8 +60,8 @@ class UniversitySelectImageActivity : BaseActivity() {
         }
 
         setContentView(R.layout.activity_univerrsity_multi_select_image)
-        setSupportActionBar(findViewById<Toolbar>(AppIds.ViewIds.toolbar))
-        val toolbar = findViewById<Toolbar>(AppIds.ViewIds.toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setupToolbar(toolbar)
 
         val transaction = supportFragmentManager.beginTransaction()
@@ -72,10 +71,10 @@ class UniversitySelectImageActivity : BaseActivity() {
             // A blank or missing camera title falls back to the default capture text.
             val title = if (cameraTitle.isNotBlank()) cameraTitle else getString(R.string.text_default_select_capture)
             setToolbarTitle(title)
-            transaction.b(findViewById<FrameLayout>(AppIds.ViewIds.content_container).id,UniversityTakeCameraFragment.getInstance(), "UniversityTakeCameraFragment")
+            transaction.b(findViewById<FrameLayout>(R.id.content_container).id,UniversityTakeCameraFragment.getInstance(), "UniversityTakeCameraFragment")
         } else {
             setToolbarTitle(getString(R.string.text_default_select_gallery))
-            transaction.b(findViewById<FrameLayout>(AppIds.ViewIds.content_container).id,UniversityMultiSelectImageFragment.getInstance(imageList), "UniversityMultiSelectImageFragment")
+            transaction.b(findViewById<FrameLayout>(R.id.content_container).id,UniversityMultiSelectImageFragment.getInstance(imageList), "UniversityMultiSelectImageFragment")
         }
         transaction.d()
     }

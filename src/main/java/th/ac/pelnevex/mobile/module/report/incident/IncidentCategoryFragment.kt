@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.CategoryIncidentReportSetting
@@ -51,8 +50,8 @@ class IncidentCategoryFragment : BaseFragment(), CategoryContract.CategoryView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<RecyclerView>(AppIds.ViewIds.rc_incident_main).setHasFixedSize(true)
-        view.findViewById<RecyclerView>(AppIds.ViewIds.rc_incident_main).layoutManager = LinearLayoutManager(acivityIncident)
+        view.findViewById<RecyclerView>(R.id.rc_incident_main).setHasFixedSize(true)
+        view.findViewById<RecyclerView>(R.id.rc_incident_main).layoutManager = LinearLayoutManager(acivityIncident)
         // A tap returns the chosen category under "category" with RESULT_OK and closes the host.
         // The transition is set after finish so it applies to the closing screen.
         IncidentAdapter = CategoryAdapter(categories) {
@@ -64,8 +63,8 @@ class IncidentCategoryFragment : BaseFragment(), CategoryContract.CategoryView {
             }
         }
 
-        view.findViewById<RecyclerView>(AppIds.ViewIds.rc_incident_main).adapter = IncidentAdapter
-        view.findViewById<RecyclerView>(AppIds.ViewIds.rc_incident_main).addItemDecoration(DividerItemDecoration(view.findViewById<RecyclerView>(AppIds.ViewIds.rc_incident_main).context, DividerItemDecoration.VERTICAL))
+        view.findViewById<RecyclerView>(R.id.rc_incident_main).adapter = IncidentAdapter
+        view.findViewById<RecyclerView>(R.id.rc_incident_main).addItemDecoration(DividerItemDecoration(view.findViewById<RecyclerView>(R.id.rc_incident_main).context, DividerItemDecoration.VERTICAL))
     }
 
     companion object {

@@ -18,7 +18,6 @@ import io.b.d.e_2
 import io.b.f_2
 import java.io.File
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.report.activity.UniversitySelectImageActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -42,7 +41,7 @@ class TakeCameraFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        com.d.a.c.b_2.a(view.findViewById<CardView>(AppIds.ViewIds.cv_retake))
+        com.d.a.c.b_2.a(view.findViewById<CardView>(R.id.cv_retake))
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(CameraPermissionAction())
         openCamera()
@@ -107,7 +106,7 @@ class TakeCameraFragment : Fragment() {
             if (Activity.RESULT_OK == resultCode) {
                 // Both !! throw if the result arrives after the fragment is detached or its view
                 // is destroyed.
-                Glide.with(activity!!).load(photoURI).into(this.view!!.findViewById<ImageView>(AppIds.ViewIds.imv_capture))
+                Glide.with(activity!!).load(photoURI).into(this.view!!.findViewById<ImageView>(R.id.imv_capture))
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 (this@TakeCameraFragment.activity as UniversitySelectImageActivity).finish()
             }

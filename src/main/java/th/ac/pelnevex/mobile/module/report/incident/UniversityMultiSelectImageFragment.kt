@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.module.report.adapter.UniversityMultiSelectImageAdapter
@@ -57,15 +56,15 @@ class UniversityMultiSelectImageFragment : BaseFragment(), ImageSelectContract.I
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RecyclerView>(AppIds.ViewIds.rc_item).setHasFixedSize(true)
-        view.findViewById<RecyclerView>(AppIds.ViewIds.rc_item).layoutManager = GridLayoutManager(this.baseActivity, 4)
-        view.findViewById<RecyclerView>(AppIds.ViewIds.rc_item).adapter = this.adapter
+        view.findViewById<RecyclerView>(R.id.rc_item).setHasFixedSize(true)
+        view.findViewById<RecyclerView>(R.id.rc_item).layoutManager = GridLayoutManager(this.baseActivity, 4)
+        view.findViewById<RecyclerView>(R.id.rc_item).adapter = this.adapter
         this.adapter.listener = ItemClickListener()
 
         // dragSelector must exist before touchListener because it is passed in on the next line.
         this.dragSelector = com.e.a.b_2(DragSelectListener()).b(com.e.a.b_2.c_2.a)
         this.touchListener = com.e.a.a_2().a(dragSelector)
-        view.findViewById<RecyclerView>(AppIds.ViewIds.rc_item).addOnItemTouchListener(this.touchListener as RecyclerView.OnItemTouchListener)
+        view.findViewById<RecyclerView>(R.id.rc_item).addOnItemTouchListener(this.touchListener as RecyclerView.OnItemTouchListener)
         (this.baseActivity as UniversitySelectImageActivity).showProgressDialog()
         // imagePaths is null when neither the arguments nor the saved state held the key.
         this.presenter.openImageSelector(this.baseActivity as UniversitySelectImageActivity, this.imagePaths)

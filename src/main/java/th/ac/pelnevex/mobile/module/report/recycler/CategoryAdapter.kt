@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.CategoryIncidentReportSetting
 import th.ac.pelnevex.mobile.module.report.adapter.ReportItemViewHolder
@@ -30,11 +29,11 @@ class CategoryAdapter(
             val item = items!![position]
             val clickListener = onCategoryClick
             with(holder.itemView) {
-                findViewById<TextView>(ViewIds.tv_rc_incident_category).text =
+                findViewById<TextView>(R.id.tv_rc_incident_category).text =
                     if (AppSettings.getInstance().isEnglish) item.categoryNameEN else item.categoryNameTH
                 // Clicks within 500 ms of an accepted click are dropped, so a double tap triggers
                 // the category callback only once.
-                RxView.clicks(findViewById<TextView>(ViewIds.tv_rc_incident_category))
+                RxView.clicks(findViewById<TextView>(R.id.tv_rc_incident_category))
                     .throttleFirst(500,TimeUnit.MILLISECONDS)
                     .subscribe(ReportItemViewHolder.CategoryClickConsumer(item,clickListener))
             }

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import th.ac.pelnevex.mobile.module.report.activity.IncidentReportActivity
@@ -52,21 +51,21 @@ class IncidentImageAdapter(private val activity: IncidentReportActivity) : Recyc
             // A selected image shows only the selected marker. An unselected image shows the empty
             // marker in selection mode and neither marker otherwise.
             if (selectedMap[listData[position]] == true) {
-                RxView.visibility(holder.containerView.findViewById<ImageView>(ViewIds.imv_select_deleted)).accept(false)
-                RxView.visibility(holder.containerView.findViewById<ImageView>(ViewIds.imv_select_image_deleted)).accept(true)
+                RxView.visibility(holder.containerView.findViewById<ImageView>(R.id.imv_select_deleted)).accept(false)
+                RxView.visibility(holder.containerView.findViewById<ImageView>(R.id.imv_select_image_deleted)).accept(true)
             } else {
                 if (selectionMode) {
-                    RxView.visibility(holder.containerView.findViewById<ImageView>(ViewIds.imv_select_image_deleted)).accept(false)
-                    RxView.visibility(holder.containerView.findViewById<ImageView>(ViewIds.imv_select_deleted)).accept(true)
+                    RxView.visibility(holder.containerView.findViewById<ImageView>(R.id.imv_select_image_deleted)).accept(false)
+                    RxView.visibility(holder.containerView.findViewById<ImageView>(R.id.imv_select_deleted)).accept(true)
 
                 } else {
-                    RxView.visibility(holder.containerView.findViewById<ImageView>(ViewIds.imv_select_image_deleted)).accept(false)
-                    RxView.visibility(holder.containerView.findViewById<ImageView>(ViewIds.imv_select_deleted)).accept(false)
+                    RxView.visibility(holder.containerView.findViewById<ImageView>(R.id.imv_select_image_deleted)).accept(false)
+                    RxView.visibility(holder.containerView.findViewById<ImageView>(R.id.imv_select_deleted)).accept(false)
                 }
             }
             Glide.with(activity)
                 .load(listData[position])
-                .into(holder.containerView.findViewById<ImageView>(ViewIds.imv_image_selected))
+                .into(holder.containerView.findViewById<ImageView>(R.id.imv_image_selected))
 
             if (selectionMode) {
                 RxView.clicks(holder.containerView)

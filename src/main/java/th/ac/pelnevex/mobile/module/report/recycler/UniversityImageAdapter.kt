@@ -8,7 +8,6 @@ import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding2.view.RxView
 import java.util.ArrayList
 import java.util.HashSet
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.report.activity.UniversitySelectImageActivity
 import th.ac.pelnevex.mobile.module.report.adapter.ClickableViewHolder
@@ -44,13 +43,13 @@ class UniversityImageAdapter(private val activity: UniversitySelectImageActivity
 
             Glide.with(activity)
                 .load(imagePaths!![position])
-                .into(holder.containerView.findViewById<ImageView>(ViewIds.imv_image_gallery))
+                .into(holder.containerView.findViewById<ImageView>(R.id.imv_image_gallery))
             // Both branches set visibility because a recycled holder keeps the marker state from
             // its previous position.
             if (selectedPositions.contains(position)) {
-                RxView.visibility(holder.containerView.findViewById<ImageView>(ViewIds.imv_selected)).accept(true)
+                RxView.visibility(holder.containerView.findViewById<ImageView>(R.id.imv_selected)).accept(true)
             } else {
-                RxView.visibility(holder.containerView.findViewById<ImageView>(ViewIds.imv_selected)).accept(false)
+                RxView.visibility(holder.containerView.findViewById<ImageView>(R.id.imv_selected)).accept(false)
             }
         }
     }

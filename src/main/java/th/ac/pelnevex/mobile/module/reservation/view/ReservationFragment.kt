@@ -9,7 +9,6 @@ import android.widget.ImageView
 import com.d.a.c.b_2
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
@@ -49,7 +48,7 @@ class ReservationFragment : BaseFragment(), ReservationContracts.ReservationView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val closeMain: ImageView = requireView().findViewById(AppIds.ViewIds.imv_close_reservation)
+        val closeMain: ImageView = requireView().findViewById(R.id.imv_close_reservation)
         b_2.a(closeMain)
             .c(500, TimeUnit.MILLISECONDS)
                 .a(ClosePressedObserver(this))

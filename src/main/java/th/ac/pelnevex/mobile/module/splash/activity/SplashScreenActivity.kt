@@ -24,7 +24,6 @@ import io.b.j.b_2
 import java.util.HashMap
 import java.util.Locale
 
-import th.ac.pelnevex.mobile.AppIds.ViewIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants.ScreenNames
@@ -360,7 +359,7 @@ class SplashScreenActivity : BaseActivity(), SplashContract.SplashView, SplashSc
      * Called from both broadcast callbacks. The container id comes through the view cache.
      */
     private fun showSplashFragment() {
-        supportFragmentManager.a().b((findCachedView(ViewIds.fl_splash_fragment) as FrameLayout).id, SplashScreenFragment.newInstance(), "SplashScreenFragment").e()
+        supportFragmentManager.a().b((findCachedView(R.id.fl_splash_fragment) as FrameLayout).id, SplashScreenFragment.newInstance(), "SplashScreenFragment").e()
     }
 
     /**

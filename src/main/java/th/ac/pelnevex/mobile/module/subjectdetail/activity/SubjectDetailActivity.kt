@@ -2,7 +2,6 @@ package th.ac.pelnevex.mobile.module.subjectdetail.activity
 
 import android.os.Bundle
 import android.widget.FrameLayout
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.module.subjectdetail.fragment.SubjectDetailFragment
@@ -19,6 +18,6 @@ class SubjectDetailActivity : BaseActivity(), SubjectDetailFragment.CourseDetail
         setupImmersiveStatusBar()
         // Puts the detail fragment into the blank layout's container under the tag
         // "SubjectDetailFragment".
-        supportFragmentManager.a().b(findViewById<FrameLayout>(AppIds.ViewIds.fl_view_for_fragment_release).id, SubjectDetailFragment.newInstance(), "SubjectDetailFragment").d()
+        supportFragmentManager.a().b(findViewById<FrameLayout>(R.id.fl_view_for_fragment_release).id, SubjectDetailFragment.newInstance(), "SubjectDetailFragment").d()
     }
 }

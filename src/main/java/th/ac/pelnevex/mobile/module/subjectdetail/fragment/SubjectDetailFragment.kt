@@ -12,7 +12,6 @@ import com.d.a.c.b_2
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
 import net.cachapa.expandablelayout.ExpandableLayout
-import th.ac.pelnevex.mobile.AppIds
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.module.subjectdetail.contract.SubjectDetailContract
@@ -68,22 +67,22 @@ class SubjectDetailFragment : BaseFragment(), SubjectDetailContract.SubjectDetai
         // Each header row opens or closes only its own section. The section is looked up when the
         // click happens, and clicks can only arrive while the view exists, so requireView does not
         // throw here.
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_course_syllabus_parent)
-                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(AppIds.ViewIds.expandable_course_syllabus)) }
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_course_grade_parent)
-                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(AppIds.ViewIds.expandable_course_grading)) }
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_course_estimate_parent)
-                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(AppIds.ViewIds.expandable_course_estimate)) }
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_course_meeting_parent)
-                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(AppIds.ViewIds.expandable_course_meeting)) }
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_course_sheets_parent)
-                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(AppIds.ViewIds.expandable_course_sheets)) }
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_course_outline_parent)
-                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(AppIds.ViewIds.expandable_course_outline)) }
+        requireView().findViewById<LinearLayout>(R.id.ll_course_syllabus_parent)
+                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(R.id.expandable_course_syllabus)) }
+        requireView().findViewById<LinearLayout>(R.id.ll_course_grade_parent)
+                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(R.id.expandable_course_grading)) }
+        requireView().findViewById<LinearLayout>(R.id.ll_course_estimate_parent)
+                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(R.id.expandable_course_estimate)) }
+        requireView().findViewById<LinearLayout>(R.id.ll_course_meeting_parent)
+                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(R.id.expandable_course_meeting)) }
+        requireView().findViewById<LinearLayout>(R.id.ll_course_sheets_parent)
+                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(R.id.expandable_course_sheets)) }
+        requireView().findViewById<LinearLayout>(R.id.ll_course_outline_parent)
+                .setOnClickListener { toggleLayout(requireView().findViewById<ExpandableLayout>(R.id.expandable_course_outline)) }
 
         // The back image goes through the callback. SubjectDetailActivity answers by finishing,
         // and nothing runs if no callback is set.
-        b_2.a(requireView().findViewById<ImageView>(AppIds.ViewIds.imv_back_subject_detail))
+        b_2.a(requireView().findViewById<ImageView>(R.id.imv_back_subject_detail))
                 .c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> { callback?.createProgressDialog() })
     }
 
