@@ -797,7 +797,7 @@ class AppDialogFragment : DialogFragment() {
                     // setFieldText/hideError. Email is filled but stays editable.
                     RxView.visibility(view.findViewById<TextInputLayout>(R.id.tip_parent_student_id)).accept(true)
 
-                    val user = UniversityRealmUtils.instance().getUserProfile()
+                    val user = UniversityRealmUtils.getInstance().getUserProfile()
 
                     // The English or local name fields are chosen by the app language setting. A
                     // missing profile gives empty strings.
@@ -1069,7 +1069,7 @@ class AppDialogFragment : DialogFragment() {
                 if (loggedIn) {
                     RxView.visibility(view.findViewById<TextView>(R.id.tv_please_iden_email)).accept(false)
 
-                    val user = UniversityRealmUtils.instance().getUserProfile()
+                    val user = UniversityRealmUtils.getInstance().getUserProfile()
 
                     val name = if (AppSettings.instance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
                     val lastName = if (AppSettings.instance().isEnglish()) user?.getLastNameEN() else user?.getLastName()

@@ -76,55 +76,58 @@ class UniversityHttpManager {
     companion object {
         /**
          * Kotlin's lazy is synchronized by default, so init runs once even with concurrent first
-         * access. Init dereferences ApplicationContextor.instance.context with !!, so touching
+         * access. Init dereferences ApplicationContextor.getInstance().context with !!, so touching
          * instance before that context is set throws.
          */
-        val instance: UniversityHttpManager by lazy { UniversityHttpManager() }
+        private val instance: UniversityHttpManager by lazy { UniversityHttpManager() }
 
-        fun handleError(error: Throwable, activity: BaseActivity, finishOnLogout: Boolean) {
-            when (error) {
-                is ResponseErrorException -> {
-                    // Only code 42202 is handled. Every other ResponseErrorException falls through
-                    // with no dialog and no progress-dialog dismissal.
-                    if (error.isResultCode42202()) {
-                        //    session expired
-                        //    logout
-                        activity.dismissProgressDialog()
-                        val title = activity.getString(R.string.session_login_title)
-                        val message = activity.getString(R.string.session_login_message)
-                        // The logout steps below run only after the user confirms the dialog.
-                        // Until then the stored token and logged-in flag are unchanged.
-                        activity.showDialogWithCallback(title, message, f_2.i { dialog ->
-                            com.google.firebase.messaging.a_2.a().a("All")
-                            val FBtopic = com.google.firebase.messaging.a_2.a()
-                            FBtopic.b(AppSettings.instance.userTopic)
-                            AppSettings.instance.saveAuthToken("")
-                            AppSettings.instance.setLoggedIn(false)
-                            UniversityRealmUtils.instance.refreshProfiles()
+        fun getInstance(): UniversityHttpManager = instance
+    }
 
-                            if (finishOnLogout) {
-                                val returnIntent = Intent()
-                                // A caller that started this activity for a result gets 8392 back.
-                                // This happens only when finishOnLogout is true.
-                                activity.setResult(8392, returnIntent)
-                                activity.finish()
-                            }
-                            dialog.dismiss()
-                        })
-                    }
-                }
-                is UnknownResponseException -> {
+
+    fun handleError(error: Throwable, activity: BaseActivity, finishOnLogout: Boolean) {
+        when (error) {
+            is ResponseErrorException -> {
+                // Only code 42202 is handled. Every other ResponseErrorException falls through
+                // with no dialog and no progress-dialog dismissal.
+                if (error.isResultCode42202()) {
+                    //    session expired
+                    //    logout
                     activity.dismissProgressDialog()
-                    val title = activity.getString(R.string.common_sorry_university)
-                    val message = activity.getString(R.string.common_string_no_internet)
-                    object : AppDialogFragment.OnErrorOkListener {
-                        override fun onOk() {
+                    val title = activity.getString(R.string.session_login_title)
+                    val message = activity.getString(R.string.session_login_message)
+                    // The logout steps below run only after the user confirms the dialog.
+                    // Until then the stored token and logged-in flag are unchanged.
+                    activity.showDialogWithCallback(title, message, f_2.i { dialog ->
+                        com.google.firebase.messaging.a_2.a().a("All")
+                        val FBtopic = com.google.firebase.messaging.a_2.a()
+                        FBtopic.b(AppSettings.instance.userTopic)
+                        AppSettings.instance.saveAuthToken("")
+                        AppSettings.instance.setLoggedIn(false)
+                        UniversityRealmUtils.getInstance().refreshProfiles()
 
+                        if (finishOnLogout) {
+                            val returnIntent = Intent()
+                            // A caller that started this activity for a result gets 8392 back.
+                            // This happens only when finishOnLogout is true.
+                            activity.setResult(8392, returnIntent)
+                            activity.finish()
                         }
+                        dialog.dismiss()
+                    })
+                }
+            }
+            is UnknownResponseException -> {
+                activity.dismissProgressDialog()
+                val title = activity.getString(R.string.common_sorry_university)
+                val message = activity.getString(R.string.common_string_no_internet)
+                object : AppDialogFragment.OnErrorOkListener {
+                    override fun onOk() {
 
                     }
-                    activity.showInfoDialog(title, message)
+
                 }
+                activity.showInfoDialog(title, message)
             }
         }
     }
@@ -190,21 +193,21 @@ class UniversityHttpManager {
         val adapter = n.a_2()
                 .a(h.a(io.b.i.a_2.b()))
                 .a(f.b.a.a_2.a(gson))
-                .a(ApplicationContextor.instance.context!!.resources.getString(R.string.serverUrl))
+                .a(ApplicationContextor.getInstance().context!!.resources.getString(R.string.serverUrl))
                 .a(httpClient.a())
                 .a()
 
         val adapterAuth: n = n.a_2()
                 .a(h.a(io.b.i.a_2.b()))
                 .a(f.b.a.a_2.a(gson))
-                .a(ApplicationContextor.instance.context!!.resources.getString(R.string.serverUrlAuth))
+                .a(ApplicationContextor.getInstance().context!!.resources.getString(R.string.serverUrlAuth))
                 .a(httpClient.a())
                 .a()
 
         val adapterAuthLogin: n = n.a_2()
                 .a(h.a(io.b.i.a_2.b()))
                 .a(f.b.a.a_2.a(gson))
-                .a(ApplicationContextor.instance.context!!.resources.getString(R.string.serverUrlAuthLogin))
+                .a(ApplicationContextor.getInstance().context!!.resources.getString(R.string.serverUrlAuthLogin))
                 .a(httpClient.a())
                 .a()
 
@@ -224,7 +227,7 @@ class UniversityHttpManager {
 
         val adapterDeal = n.a_2().a(h.a(io.b.i.a_2.b()))
                 .a(f.b.a.a_2.a(gson))
-                .a(ApplicationContextor.instance.context!!.resources.getString(R.string.dealBaseUrl))
+                .a(ApplicationContextor.getInstance().context!!.resources.getString(R.string.dealBaseUrl))
                 .a(httpClient.a())
                 .a()
 
@@ -232,7 +235,7 @@ class UniversityHttpManager {
         val adapterSBCRegis: n = n.a_2()
                 .a(h.a(io.b.i.a_2.b()))
                 .a(f.b.a.a_2.a(gson))
-                .a(ApplicationContextor.instance.context!!.resources.getString(R.string.scbEasyBaseUrl))
+                .a(ApplicationContextor.getInstance().context!!.resources.getString(R.string.scbEasyBaseUrl))
                 .a(httpClient.a())
                 .a()
 

@@ -7,7 +7,9 @@ class ApplicationContextor private constructor() {
         /**
          * The default lazy is synchronized, so every caller gets the same single instance.
          */
-        val instance: ApplicationContextor by lazy { ApplicationContextor() }
+        private val instance: ApplicationContextor by lazy { ApplicationContextor() }
+
+        fun getInstance(): ApplicationContextor = instance
     }
 
     /**

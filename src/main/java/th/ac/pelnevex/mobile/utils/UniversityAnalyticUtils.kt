@@ -13,7 +13,7 @@ class UniversityAnalyticUtils {
 
     init {
         // With no context this stays null, and screen tracking and event logging do nothing.
-        firebaseAnalytics = ApplicationContextor.instance.context?.let { FirebaseAnalytics.getInstance(it) }
+        firebaseAnalytics = ApplicationContextor.getInstance().context?.let { FirebaseAnalytics.getInstance(it) }
     }
 
     companion object {
@@ -27,9 +27,9 @@ class UniversityAnalyticUtils {
     fun trackEvent(eventName: String, parameters: HashMap<String,String>?) {
         val bundle = Bundle()
         bundle.putString(TrackingKeys.instance.getAdsId(),AppSettings.instance.getApiKey())
-        bundle.putString(TrackingKeys.instance.getStudentId(),UniversityRealmUtils.instance.getUserProfile()?.id)
+        bundle.putString(TrackingKeys.instance.getStudentId(),UniversityRealmUtils.getInstance().getUserProfile()?.id)
         // This throws if the context is null, even when analytics is null.
-        bundle.putString(TrackingKeys.instance.getDeviceId(),AppSettings.instance.getDeviceIdentifier(ApplicationContextor.instance.context!!))
+        bundle.putString(TrackingKeys.instance.getDeviceId(),AppSettings.instance.getDeviceIdentifier(ApplicationContextor.getInstance().context!!))
         // The location is sent as "latitude/longitude", e.g. "1.5/2.25".
         bundle.putString(TrackingKeys.instance.getLocation(),AppSettings.instance.getLocation().latitude.toString() + "/" + AppSettings.instance.getLocation().longitude.toString())
         // Formatted with the default locale and time zone.

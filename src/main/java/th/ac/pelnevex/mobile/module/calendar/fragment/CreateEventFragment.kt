@@ -372,7 +372,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             requireView().findViewById<TextView>(R.id.tv_end_time).text = formatDate(calendar.time, "HH:mm", Locale("th"))
         }
 
-        val userProfile = UniversityRealmUtils.instance().userProfile
+        val userProfile = UniversityRealmUtils.getInstance().userProfile
 
         if (userProfile!!.getImageUrl().isBlank()) {
             t.a(activityMain).a(R.drawable.ic_avatar_invitee).a(requireView().findViewById<CircularMusicProgressBar>(R.id.imv_owner_of_event), null)

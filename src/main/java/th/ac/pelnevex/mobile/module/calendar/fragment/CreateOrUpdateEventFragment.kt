@@ -703,7 +703,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
             // selected is true whenever the stored profile's userId differs from the owner's,
             // including when only one side is null.
             eventTypeAdapter?.selected =
-                    eventData!!.data!!.owner?.userId != UniversityRealmUtils.instance.getUserProfile()?.userId
+                    eventData!!.data!!.owner?.userId != UniversityRealmUtils.getInstance().getUserProfile()?.userId
         }
 
         val linearLayoutManager = LinearLayoutManager(activityMain as Context)

@@ -140,7 +140,7 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
         adapter?.notifyDataSetChanged()
 
         val layoutManager: LinearLayoutManager = view.findViewById<RecyclerView>(R.id.rc_search_friend).layoutManager as LinearLayoutManager
-        println("searchFriend" + " : " + UniversityRealmUtils.instance.universityContacts.size)
+        println("searchFriend" + " : " + UniversityRealmUtils.getInstance().universityContacts.size)
 
         // Each scroll event from the RecyclerView is passed to ScrollLoadConsumer.
         com.d.a.b.a.a.d_2.a(view.findViewById<RecyclerView>(R.id.rc_search_friend)).a(ScrollLoadConsumer(layoutManager))
@@ -191,14 +191,14 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
                         // loaded of 100, it ends at 29.
                         lastLoadedIndex = contacts?.lastIndex!!
                         for (i in startIndex!! until startIndex + 10){
-                           if ( i<=  UniversityRealmUtils.instance.universityContacts.size
+                           if ( i<=  UniversityRealmUtils.getInstance().universityContacts.size
                             ) {
                                lastLoadedIndex = i
                            }
                         }
                         // Once every university contact is shown, loading stays true, so later
                         // scrolls never trigger another page.
-                        if (contacts?.size ==  UniversityRealmUtils.instance.universityContacts.size){
+                        if (contacts?.size ==  UniversityRealmUtils.getInstance().universityContacts.size){
                             loading = true
                         }else{
                         loading = false

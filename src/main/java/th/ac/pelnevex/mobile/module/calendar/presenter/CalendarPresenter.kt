@@ -45,7 +45,7 @@ class CalendarPresenter() : InquiryContract.Presenter {
         val monthText = formatDate(cal.time, "MM", Locale("en"))
 
         try{
-            UniversityHttpManager.getInstance().apiCalendar!!
+            UniversityHttpManager.getInstance().calendarApi!!
                 .inquiryEvent(credential, "SWU", "001", sessionKey, accountId, monthText.toInt(), year, if (AppSettings.getInstance() .isGuest()) { 0
                 } else {
                     1
@@ -95,7 +95,7 @@ class CalendarPresenter() : InquiryContract.Presenter {
 
             // The visitor query sends no account id and no guest flag, and the month goes out as
             // month + 1.
-            UniversityHttpManager.getInstance().apiCalendar!!
+            UniversityHttpManager.getInstance().calendarApi!!
                 .inquiryEventVisitor(credential, "SWU", "001", sessionKey, month + 1, year,0, 999)
                 .a(a_2.a())
                 .a(

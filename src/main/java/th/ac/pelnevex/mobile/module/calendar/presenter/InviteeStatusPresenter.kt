@@ -38,7 +38,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     override fun loadInviteeStatus(eventId: Int) {
 
         val token = AppSettings.instance.token()
-        val authorization = AppSettings.instance.authHeader(ApplicationContextor.instance.context!!)
+        val authorization = AppSettings.instance.authHeader(ApplicationContextor.getInstance().context!!)
         // The university and campus codes are the same fixed values for every request in this
         // presenter.
         val universityCode = "SWU"
@@ -50,7 +50,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
         statusObject.element = GetInviteeStatusTypeResponse()
         // Two chained calls: first the status types, then the invitees for eventId. The second
         // call is made only if the first passes the result-code check.
-        UniversityHttpManager.instance.calendarApi!!.getInviteeStatusType(
+        UniversityHttpManager.getInstance().calendarApi!!.getInviteeStatusType(
             authorization,
             universityCode,
             campusCode,
@@ -70,7 +70,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
                         // view's context to be a UniversityBaseActivity. Every other failure only
                         // hides progress.
                         if (t.isResultCode42202) {
-                            UniversityHttpManager.instance.handleError(t, view?.context as UniversityBaseActivity, true)
+                            UniversityHttpManager.getInstance().handleError(t, view?.context as UniversityBaseActivity, true)
                         }else {
                             view?.hideProgress()
                         }
@@ -96,7 +96,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
             } else {
                 ref.element = response
                 // The invitee request always uses the fixed arguments 0 and 1000.
-                return UniversityHttpManager.instance.calendarApi!!.getInviteeStatus(
+                return UniversityHttpManager.getInstance().calendarApi!!.getInviteeStatus(
                     authorization,
                     universityCode,
                     campusCode,
@@ -108,7 +108,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
 
     override fun updateInviteeStatus(eventId: Int, status: String?, userId: String?) {
         val token = AppSettings.instance.token()
-        val authorization = AppSettings.instance.authHeader(ApplicationContextor.instance.context!!)
+        val authorization = AppSettings.instance.authHeader(ApplicationContextor.getInstance().context!!)
         val universityCode = "SWU"
         val campusCode = "001"
         val universityUserId = AppSettings.instance.userId
@@ -116,7 +116,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
         usrInfo.status = status;
         // A null userId is sent as an empty string.
         usrInfo.userId = userId?: ""
-        UniversityHttpManager.instance.calendarApi?.updateMyEventStatus(
+        UniversityHttpManager.getInstance().calendarApi?.updateMyEventStatus(
             authorization,
             universityCode,
             campusCode,
@@ -146,7 +146,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
                     t!!.printStackTrace()
                     if (t is ResponseErrorException) {
                         if (t.isResultCode42202) {
-                            UniversityHttpManager.instance.handleError(t, view?.context as UniversityBaseActivity, true)
+                            UniversityHttpManager.getInstance().handleError(t, view?.context as UniversityBaseActivity, true)
                         }else {
                             view?.showProgress()
                         }
@@ -163,7 +163,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
      * "P" when the list is null or empty, or when nothing matches.
      */
     override fun formatInviteeStatuses(inviters: ArrayList<InviteeStatus>?): String {
-        val myUserId = UniversityRealmUtils.instance.profileName
+        val myUserId = UniversityRealmUtils.getInstance().profileName
         inviters?.let {
             it.indices
                 .find { myUserId == inviters[it].userId }

@@ -39,7 +39,7 @@ class SearchLocationPresenter : ResultContract.Presenter {
         // With no cached fix, the search centres on the location stored in AppSettings. The return
         // stops the second request, which needs a non-null lastLocation.
         if (lastLocation == null) {
-            UniversityHttpManager.instance.placeSearchApi?.placeMapSearch(
+            UniversityHttpManager.getInstance().placeSearchApi?.placeMapSearch(
                 "${AppSettings.instance.location.latitude},${AppSettings.instance.location.longitude}",
                 100,
                 "point_of_interest",
@@ -56,7 +56,7 @@ class SearchLocationPresenter : ResultContract.Presenter {
                 )
             return
         }
-        UniversityHttpManager.instance.placeSearchApi?.placeMapSearch(
+        UniversityHttpManager.getInstance().placeSearchApi?.placeMapSearch(
             "${lastLocation.latitude},${lastLocation.longitude}",
             100,
             "point_of_interest",

@@ -30,15 +30,15 @@ class CommunityMemberPresenter : CommunityContract.CommunityPresenter {
     override fun loadCommunities() {
         val accessToken = AppSettings.instance.getAccessToken()
         // Throws if the application context has not been set on ApplicationContextor.
-        val deviceId = AppSettings.instance.getDeviceId(ApplicationContextor.instance.context!!)
+        val deviceId = AppSettings.instance.getDeviceId(ApplicationContextor.getInstance().context!!)
         val studentId = AppSettings.instance.getUserId()
         // Logged-in users send their student id to the member endpoint. Visitors send an empty id
         // to the visitor endpoint.
         val observable = if (AppSettings.instance.isLoggedIn()) {
-            UniversityHttpManager.instance.communityApi!!
+            UniversityHttpManager.getInstance().communityApi!!
                     .getCommunityMember(deviceId, "SWU", "001", accessToken, studentId)
         } else {
-            UniversityHttpManager.instance.communityApi!!
+            UniversityHttpManager.getInstance().communityApi!!
                     .getCommunityVisitor(deviceId, "SWU", "001", accessToken, "")
         }
 
@@ -64,7 +64,7 @@ class CommunityMemberPresenter : CommunityContract.CommunityPresenter {
                     if (it is ResponseErrorException) {
                         if (it.isResultCode42202) {
                             // Requires the view's context to be a UniversityBaseActivity.
-                            UniversityHttpManager.instance.handleError(it, view?.context as UniversityBaseActivity, true)
+                            UniversityHttpManager.getInstance().handleError(it, view?.context as UniversityBaseActivity, true)
                         } else {
                             view?.showEmptyState()
                         }

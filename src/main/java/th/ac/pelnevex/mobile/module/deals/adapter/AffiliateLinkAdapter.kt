@@ -83,7 +83,7 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
         // The holder is kept out of recycling, so each bound view keeps the click subscription and
         // position captured in this bind.
         blurHolder.setIsRecyclable(false)
-        val userProfile = UniversityRealmUtils.instance.getUserProfile()
+        val userProfile = UniversityRealmUtils.getInstance().getUserProfile()
         var affiliateTitle: String? = when (AppSettings.instance.getLanguage()) {
             "en" -> items[position].partnerTitleEn
             else -> items[position].partnerTitleTh
@@ -153,8 +153,8 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
                     if (affiliateTitle != null) {
                         val bundle = Bundle()
                         bundle.putString(Constants.TrackingKeys.adsId, AppSettings.instance.adsId)
-                        bundle.putString(Constants.TrackingKeys.studentId, UniversityRealmUtils.instance.getUserProfile()?.studentId)
-                        bundle.putString(Constants.TrackingKeys.deviceId, AppSettings.instance.getDeviceId(ApplicationContextor.instance.context!!))
+                        bundle.putString(Constants.TrackingKeys.studentId, UniversityRealmUtils.getInstance().getUserProfile()?.studentId)
+                        bundle.putString(Constants.TrackingKeys.deviceId, AppSettings.instance.getDeviceId(ApplicationContextor.getInstance().context!!))
                         // Sent as "latitude/longitude", for example "13.7/100.5".
                         bundle.putString(Constants.TrackingKeys.location, "${AppSettings.instance.getLocation().latitude}/${AppSettings.instance.getLocation().longitude}")
                         // Formatted as readable date-time text in the device locale, not as epoch
@@ -181,10 +181,10 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
                                 .append(AppSettings.instance.adsId)
                                 .append(", ")
                                 .append("stuId: ")
-                                .append(UniversityRealmUtils.instance.getUserProfile()?.studentId)
+                                .append(UniversityRealmUtils.getInstance().getUserProfile()?.studentId)
                                 .append(',')
                                 .append("devId: ")
-                                .append(AppSettings.instance.getDeviceId(ApplicationContextor.instance.context!!))
+                                .append(AppSettings.instance.getDeviceId(ApplicationContextor.getInstance().context!!))
                                 .append(',')
                                 .append("locat: ")
                                 .append(AppSettings.instance.getLocation().latitude)

@@ -34,7 +34,7 @@ class AffiliateLinkPresenter : AffiliateLinkContract.AffiliateLinkPresenter {
 
     override fun requestAffiliateLink() {
 
-        UniversityHttpManager.getInstance2().dealApi!!.affiliateLink(appId, accessToken, languageCode)
+        UniversityHttpManager.getInstance().dealApi!!.affiliateLink(appId, accessToken, languageCode)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( Consumer<Any> { response: Any? ->
                 if ((response as AffiliateLinkModelResponse).resultCode?.contains("200")!!)

@@ -25,7 +25,7 @@ class AffiliateWebviewPresenter(private val view: AffiliateDataContract.Affiliat
     override fun loadAffiliateData(response: AffiliateLinkDataModelResponse?) {
 
         // The given response, which may be null, is forwarded as it is to getCustomWebviewData.
-        UniversityHttpManager.getInstance2().dealApi
+        UniversityHttpManager.getInstance().dealApi
             ?.getCustomWebviewData(AppSettings.getInstance().getAppId(), AppSettings.getInstance().getAccessToken(), response)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ result: AffiliateLinkCustomModelResponse ->

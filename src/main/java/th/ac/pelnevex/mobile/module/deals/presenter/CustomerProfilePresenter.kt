@@ -30,7 +30,7 @@ class CustomerProfilePresenter : CustomerProfileContract.CustomerProfilePresente
     override fun loadCustomerProfile() {
 
         // If dealApi is null, no request is made and the view is not called.
-        UniversityHttpManager.getInstance2().dealApi?.getCustomerProfile(appId, accessToken, languageCode)
+        UniversityHttpManager.getInstance().dealApi?.getCustomerProfile(appId, accessToken, languageCode)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ response: SCBCustomerProfileResponseModel ->
                 if (response.resultCode?.contains("200")!!)
@@ -45,7 +45,7 @@ class CustomerProfilePresenter : CustomerProfileContract.CustomerProfilePresente
 
     override fun loadExpiredPoints() {
 
-        UniversityHttpManager.getInstance2().dealApi?.getExpirePoint(appId, accessToken, languageCode)
+        UniversityHttpManager.getInstance().dealApi?.getExpirePoint(appId, accessToken, languageCode)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ response: ExpirePointMasterResponseModel ->
                 if (response.resultCode!!.contains("200"))

@@ -39,7 +39,7 @@ class SCBRegisterPresenter(private val view: SCBProfileContract.SCBProfileView?)
             AppSettings.getInstance().getScbAuthCode()
         )
         // If scbRegisterApi is null, no request is made and the view hears nothing.
-        UniversityHttpManager.getInstance2().scbRegisterApi
+        UniversityHttpManager.getInstance().scbRegisterApi
             ?.SCBGetToken(
                 AppSettings.getInstance().getScbApiKey(),
                 AppSettings.getInstance().getScbRequestId(),
@@ -69,7 +69,7 @@ class SCBRegisterPresenter(private val view: SCBProfileContract.SCBProfileView?)
     override fun createSCBUserProfile(model: CreateSCBUserProfileRequestModel) {
         // This writes into the caller's model before it is sent.
         model.acceptLanguage = languageCode
-        UniversityHttpManager.getInstance2().dealApi
+        UniversityHttpManager.getInstance().dealApi
             ?.createCustomerProfile(AppSettings.getInstance().getAppId(), AppSettings.getInstance().getAccessToken(), languageCode, model)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ response: CreateCustomerProfileResponseModel ->

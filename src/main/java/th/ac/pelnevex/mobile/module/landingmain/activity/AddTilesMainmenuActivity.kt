@@ -28,7 +28,7 @@ class AddTilesMainmenuActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         analytics = FirebaseAnalytics.getInstance(this)
-        userProfile = UniversityRealmUtils.instance.getUserProfile()
+        userProfile = UniversityRealmUtils.getInstance().getUserProfile()
         setupImmersiveStatusBar()
         setContentView(R.layout.activity_add_tiles_mainmenu)
         setSupportActionBar(toolbar)

@@ -183,7 +183,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     private fun onMenuClicked(menuData: MenuData) {
-        val profileInRealm: Boolean? = UniversityRealmUtils.instance.isProfileSaved()
+        val profileInRealm: Boolean? = UniversityRealmUtils.getInstance().isProfileSaved()
 
         // A saved profile skips the terms dialog. Otherwise the terms are fetched, and the menu
         // opens only from the dialog's accept callback.
@@ -212,7 +212,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         if (ApiSession.isNetworkAvailable()) {
             if (menuData.menuType == "STD_UAPP") {
                 val intent = Intent(activityMain, UniversityWebViewMyDealActivity::class.java)
-                val userId = UniversityRealmUtils.instance.userProfile?.userId
+                val userId = UniversityRealmUtils.getInstance().userProfile?.userId
                 val baseUrl = AppSettings.instance.webBaseUrl
                 // The logged-in URL is the web base URL, then "SWU_", then the SHA-256 hash of the
                 // user id. Signed-out users get the fixed "SWU_DEFAULT" path instead.
@@ -250,7 +250,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             request.clientId = menuData.clientId
             request.clientSecret = menuData.clientSecret
             // A failed token request is only logged, so the tap does nothing visible.
-            UniversityHttpManager.instance.ssoAuthApi
+            UniversityHttpManager.getInstance().ssoAuthApi
                     ?.getTokenSSO(token, request)
                     ?.a(io.b.a.b.a_2.a())
                     ?.a(e_2<SsoResponse> { response -> activityMain.openTabUrl(response.data.url) },
@@ -883,8 +883,8 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
 
     fun loadAvatarImage() {
         // A blank photo URI falls back to the visitor drawable.
-        val requestBuilder = if (!UniversityRealmUtils.instance.profilePhotoUri.isBlank()) {
-            Glide.with(context).load(UniversityRealmUtils.instance.profilePhotoUri)
+        val requestBuilder = if (!UniversityRealmUtils.getInstance().profilePhotoUri.isBlank()) {
+            Glide.with(context).load(UniversityRealmUtils.getInstance().profilePhotoUri)
         } else {
             Glide.with(this).load(R.drawable.ic_visitor_university)
         }

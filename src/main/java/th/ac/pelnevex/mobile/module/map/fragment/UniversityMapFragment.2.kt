@@ -764,7 +764,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
         try {
             // A bad socket URL is only logged and leaves the socket unchanged. onDestroy closes
             // the socket and clears it.
-            SocketIOUtils.getInstance().socket = IO.socket(ApplicationContextor.getInstance().primaryContext?.getString(R.string.socketURL))
+            SocketIOUtils.getInstance().socket = IO.socket(ApplicationContextor.getInstance().context?.getString(R.string.socketURL))
         } catch (e: URISyntaxException) {
             e.printStackTrace()
         }

@@ -67,7 +67,7 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
 
         // Throws if the application context is not set yet.
         presenter.createCourseRegister(AppSettings.getUserId(),
-                AppSettings.getDeviceId(ApplicationContextor.getInstance().getContext()!!),
+                AppSettings.getDeviceId(ApplicationContextor.getInstance().context!!),
                 AppSettings.getInstance().getToken())
 
         com.d.a.c.b_2.a(findViewById<ImageView>(R.id.imv_classinfo_search))

@@ -107,15 +107,15 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val builder = if (!UniversityRealmUtils.instance.profilePhotoUri.isBlank()) {
-            Glide.with(context).load(UniversityRealmUtils.instance.profilePhotoUri)
+        val builder = if (!UniversityRealmUtils.getInstance().profilePhotoUri.isBlank()) {
+            Glide.with(context).load(UniversityRealmUtils.getInstance().profilePhotoUri)
         } else {
             Glide.with(this).load(R.drawable.ic_visitor_university)
         }
         builder.apply(f_2.k())
                 .into(view!!.findViewById<AdjustableImageView>(th.ac.pelnevex.mobile.R.id.imv_avatar))
 
-        val user = UniversityRealmUtils.instance.userProfile
+        val user = UniversityRealmUtils.getInstance().userProfile
         // If userProfile is null, each part becomes the literal text "null", giving "null null
         // null".
         view.findViewById<TextView>(th.ac.pelnevex.mobile.R.id.tv_pre_classinfo_name_th).setText(user?.prefixTh + " "
@@ -124,7 +124,7 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
                 + user?.firstNameEn + " " + user?.lastNameEn)
 
 
-        view.findViewById<TextView>(th.ac.pelnevex.mobile.R.id.tv_faculty).setText(UniversityRealmUtils.instance.getFaculty(activityMain))
+        view.findViewById<TextView>(th.ac.pelnevex.mobile.R.id.tv_faculty).setText(UniversityRealmUtils.getInstance().getFaculty(activityMain))
 
 
 

@@ -267,9 +267,9 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                 showProgressDialog()
                 val scanData = presenter.getItem(0)
                 val securityToken = AppSettings.getInstance().getSecurityToken()
-                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance3().context!!)
+                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
                 val token = AppSettings.getInstance().getToken()
-                UniversityHttpManager.getInstanceLazy().calendarApi
+                UniversityHttpManager.getInstance().calendarApi
                         ?.inquiryFriendProfileAddFriend(udId, "SWU", "007", securityToken, token, scanData)
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe(CheckInPresenter.FriendProfileCallback(presenter),
@@ -281,7 +281,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                     val scanData = presenter.getItem(0)
                     showProgressDialog()
                     val securityToken = AppSettings.getInstance().getSecurityToken()
-                    val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance3().context!!)
+                    val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
                     val token = AppSettings.getInstance().getToken()
                     val body = EventClassCheckInRequest()
                     // The coordinates are whatever AppSettings last stored as the current
@@ -289,7 +289,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                     body.longitude = AppSettings.getInstance().getCurrentLocation().longitude.toString()
                     body.latitude = AppSettings.getInstance().getCurrentLocation().latitude.toString()
                     body.classScheduleId = scanData
-                    UniversityHttpManager.getInstanceLazy().universityBasicApi!!
+                    UniversityHttpManager.getInstance().universityBasicApi!!
                             .updateEventClassCheckIn(token, udId, "SWU", "007", securityToken, body)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(CheckInPresenter.ClassCheckInCallback(presenter, scanData),
@@ -307,17 +307,17 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                 val scanData = presenter.getItem(0)
                 showProgressDialog()
                 val securityToken = AppSettings.getInstance().getSecurityToken()
-                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance3().context!!)
+                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
                 val token = AppSettings.getInstance().getToken()
                 val body = EventRegInfoRequest()
                 body.evtRegKey = scanData
                 // Registration-info codes are accepted without a login. Only the endpoint differs
                 // between members and visitors.
                 val request = if (AppSettings.getInstance().isLogin()) {
-                    UniversityHttpManager.getInstanceLazy().universityBasicApi!!
+                    UniversityHttpManager.getInstance().universityBasicApi!!
                             .updateMemberEventRegistrationInfo(token, udId, "SWU", "007", securityToken, body)
                 } else {
-                    UniversityHttpManager.getInstanceLazy().universityBasicApi!!
+                    UniversityHttpManager.getInstance().universityBasicApi!!
                             .updateVisitorEventRegistrationInfo(token, udId, "SWU", "007", securityToken, body)
                 }
                 request.observeOn(AndroidSchedulers.mainThread())
@@ -330,11 +330,11 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                     showProgressDialog()
                     val scanData = presenter.getItem(0)
                     val securityToken = AppSettings.getInstance().getSecurityToken()
-                    val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance3().context!!)
+                    val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
                     val token = AppSettings.getInstance().getToken()
                     val body = PollInfoRequest()
                     body.pollKey = scanData
-                    UniversityHttpManager.getInstanceLazy().universityBasicApi
+                    UniversityHttpManager.getInstance().universityBasicApi
                             ?.postPollInfo(token, udId, "SWU", "007", securityToken, body)
                             ?.observeOn(AndroidSchedulers.mainThread())
                             ?.subscribe(CheckInPresenter.PollInfoCallback(presenter, scanData),
@@ -350,15 +350,15 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                 val scanData = presenter.getItem(0)
                 showProgressDialog()
                 val securityToken = AppSettings.getInstance().getSecurityToken()
-                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance3().context!!)
+                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
                 val token = AppSettings.getInstance().getToken()
                 val body = EventRegInfoRequest()
                 body.evtRegKey = scanData
                 val request = if (AppSettings.getInstance().isLogin()) {
-                    UniversityHttpManager.getInstanceLazy().universityBasicApi!!
+                    UniversityHttpManager.getInstance().universityBasicApi!!
                             .updateMemberEventCheckInInfo(token, udId, "SWU", "007", securityToken, body)
                 } else {
-                    UniversityHttpManager.getInstanceLazy().universityBasicApi!!
+                    UniversityHttpManager.getInstance().universityBasicApi!!
                             .updateVisitorEventCheckInInfo(token, udId, "SWU", "007", securityToken, body)
                 }
                 request.observeOn(AndroidSchedulers.mainThread())
@@ -370,11 +370,11 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                 val scanData = presenter.getItem(0)
                 showProgressDialog()
                 val securityToken = AppSettings.getInstance().getSecurityToken()
-                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance3().context!!)
+                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
                 val token = AppSettings.getInstance().getToken()
                 // This call uses its own API group and passes the member ID with the key.
                 val memberId = AppSettings.getInstance().getMemberId()
-                UniversityHttpManager.getInstanceLazy().pollAndSurveyApi!!
+                UniversityHttpManager.getInstance().pollAndSurveyApi!!
                         .getPollInfoByKey(udId, "SWU", "001", securityToken, token, memberId, scanData)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(CheckInPresenter.PollSurveyCallback(presenter, scanData),
@@ -469,7 +469,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                     val scanKey = presenter
                     val submitResponse = msg
                     val securityToken = AppSettings.getInstance().getSecurityToken()
-                    val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance3().context!!)
+                    val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
                     val token = AppSettings.getInstance().getToken()
                     val userId = UniversityRealmUtils.getInstance().getUserProfile()?.userId
                     val body = EventSubmitRegisRequest()
@@ -487,10 +487,10 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                     // Login state is read again at submit time, not taken from the isLogin
                     // captured when the dialog was built.
                     val request = if (AppSettings.getInstance().isLogin()) {
-                        UniversityHttpManager.getInstanceLazy().universityBasicApi!!
+                        UniversityHttpManager.getInstance().universityBasicApi!!
                                 .updateMemberEventRegistration(token, udId,"SWU","007", securityToken, body)
                     } else {
-                        UniversityHttpManager.getInstanceLazy().universityBasicApi!!
+                        UniversityHttpManager.getInstance().universityBasicApi!!
                                 .updateVisitorEventRegistration(token, udId,"SWU","007", securityToken, body)
                     }
                     request.observeOn(AndroidSchedulers.mainThread())
@@ -566,12 +566,12 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                 val scanData = presenter
                 val keyValue = presenter.getItem(0)
                 val securityToken = AppSettings.getInstance().getSecurityToken()
-                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance3().context!!)
+                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
                 val token = AppSettings.getInstance().getToken()
                 val body = AddFriendRequest().also {
                     it.friendId = keyValue
                 }
-                UniversityHttpManager.getInstanceLazy().calendarApi
+                UniversityHttpManager.getInstance().calendarApi
                         ?.inquiryAddFriend(udId,"SWU","007",securityToken, token, body)
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe(CheckInPresenter.AddFriendSuccessCallback(scanData,keyValue),

@@ -80,7 +80,7 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
         FirebaseMessaging.getInstance().b(AppSettings.instance.accessToken)
         AppSettings.instance.accessToken = ""
         AppSettings.instance.isLoggedIn = false
-        UniversityRealmUtils.instance2.refreshProfiles()
+        UniversityRealmUtils.getInstance().refreshProfiles()
         callback?.clearSession()
     }
 

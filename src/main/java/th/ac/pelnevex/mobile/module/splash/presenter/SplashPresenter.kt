@@ -118,7 +118,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         AppSettings.instance.apply {
                             // The user id is sent only when logged in. Otherwise an empty string
                             // is sent.
-                            UniversityHttpManager.instance.directMainApi!!.getTile(getDeviceInfo(ApplicationContextor.instance.context!!), "SWU", "001", languageCode, if(isLoggedIn){ userId }else{ "" })
+                            UniversityHttpManager.getInstance().directMainApi!!.getTile(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode, if(isLoggedIn){ userId }else{ "" })
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({
                                         val response = it as TileResponse
@@ -186,7 +186,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
 
     fun fetchBoardcasts() {
         AppSettings.instance.apply {
-            UniversityHttpManager.instance.directMainApi!!.getBoardcasts(getDeviceInfo(ApplicationContextor.instance.context!!), "SWU", "001", languageCode, if(isLoggedIn){ userId }else{ "" })
+            UniversityHttpManager.getInstance().directMainApi!!.getBoardcasts(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode, if(isLoggedIn){ userId }else{ "" })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         val response = it as BoardcastsResponse
@@ -214,7 +214,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                             // 42202 is handed to the shared handler, which requires the view's
                             // context to be a UniversityBaseActivity or the cast throws.
                             if (it.isResultCode42202) {
-                                UniversityHttpManager.instance.handleError(it, view?.getContext() as UniversityBaseActivity, true)
+                                UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
                             } else {
                                 view.onBoardcastsError()
                             }
@@ -228,7 +228,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
     @SuppressLint("CheckResult")
     fun fetchTermAndCondition() {
         AppSettings.instance.apply {
-            UniversityHttpManager.instance.termAndConditionApi!!.getTermAndCondition(getDeviceInfo(ApplicationContextor.instance.context!!), "SWU", "001", languageCode)
+            UniversityHttpManager.getInstance().termAndConditionApi!!.getTermAndCondition(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode)
                     .observeOn(AndroidSchedulers.mainThread())
 
                     .subscribe({
@@ -285,7 +285,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
             throwable.printStackTrace()
             if (throwable is ResponseErrorException) {
                 if (throwable.isResultCode42202) {
-                    UniversityHttpManager.instance.handleError(throwable, presenter.view?.getContext() as UniversityBaseActivity, true)
+                    UniversityHttpManager.getInstance().handleError(throwable, presenter.view?.getContext() as UniversityBaseActivity, true)
                 } else {
                     presenter.view.onCurrentTermCheckError()
                 }

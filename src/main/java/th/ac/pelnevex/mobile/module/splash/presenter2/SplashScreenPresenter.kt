@@ -16,9 +16,9 @@ class SplashScreenPresenter : BasePresenter2<SplashContract.SplashView>(), Splas
      */
     @SuppressLint("CheckResult")
     override fun startSplash() {
-        val deviceId = AppSettings.instance.getDeviceId(ApplicationContextor.instance.context!!)
+        val deviceId = AppSettings.instance.getDeviceId(ApplicationContextor.getInstance().context!!)
         val clientInfo = AppSettings.instance.getClientInfo()
-        UniversityHttpManager.instance.loginOAuthApi!!.refreshTokenService(AppSettings.instance.userToken, deviceId, "SWU", "003", clientInfo).observeOn(AndroidSchedulers.mainThread())
+        UniversityHttpManager.getInstance().loginOAuthApi!!.refreshTokenService(AppSettings.instance.userToken, deviceId, "SWU", "003", clientInfo).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Only result code 20000 counts as success. The token is stored with the
                     // Bearer scheme, so "abc" becomes "Bearer abc".
