@@ -2,15 +2,17 @@ package th.ac.pelnevex.mobile.httpmanager
 
 import android.content.Intent
 
-import c.ab
-import c.t
-import c.w
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 
 import com.afollestad.materialdialogs.f_2
 import com.google.gson.GsonBuilder
 
-import f.a.a.h
-import f.n
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
@@ -79,9 +81,9 @@ class UniversityHttpManager {
          * access. Init dereferences ApplicationContextor.getInstance().context with !!, so touching
          * instance before that context is set throws.
          */
-        private val instance: UniversityHttpManager by lazy { UniversityHttpManager() }
+        private val singleton: UniversityHttpManager by lazy { UniversityHttpManager() }
 
-        fun getInstance(): UniversityHttpManager = instance
+        fun getInstance(): UniversityHttpManager = singleton
     }
 
 
@@ -137,10 +139,10 @@ class UniversityHttpManager {
      * returns. If a builder call throws, no instance is created.
      */
     init {
-        val httpClient = w.a_2()
-        val interceptor = object : t {
+        val httpClient = OkHttpClient.Builder()
+        val interceptor = object : Interceptor {
 
-            override fun a(chain: t.a_2): ab? {
+            override fun intercept(chain: Interceptor.Chain): Response {
 
                 // This check sits outside the try so UnknownResponseException reaches callers with
                 // its own type. handleError depends on that type to show the no-internet dialog.
@@ -148,15 +150,15 @@ class UniversityHttpManager {
                     throw UnknownResponseException()
                 }
                 try {
-                    val request = chain.a()
+                    val request = chain.request()
                     // The token is read on every request rather than captured once. A token saved
                     // after login is used by later calls without rebuilding the adapters.
                     val token = AppSettings.instance.authToken
 
-                    val newRequest = request.a().b("X-Authorization", token).a()
-                    val response = chain.a(newRequest)
-                    if (response.a() == 200) {
-                        response.a("resourceownerid")?.let {
+                    val newRequest = request.newBuilder().header("X-Authorization", token).build()
+                    val response = chain.proceed(newRequest)
+                    if (response.code() == 200) {
+                        response.header("resourceownerid")?.let {
                             // This is only stored on a 200 response that carries the header. When
                             // the header is absent, the previous value is kept.
                             AppSettings.instance.resourceOwnerId = it
@@ -165,7 +167,7 @@ class UniversityHttpManager {
                     }
                     // Anything other than 200 is thrown as ResponseErrorException, so callers
                     // never receive a non-200 response object.
-                    throw ResponseErrorException(response.c()?.e())
+                    throw ResponseErrorException(response.body()!!.string())
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     if (exception is ResponseErrorException) {
@@ -182,87 +184,87 @@ class UniversityHttpManager {
 
         }
 
-        // The interceptor is added before any httpClient.a() call below. Every adapter therefore
+        // The interceptor is added before any httpClient.build() call below. Every adapter therefore
         // gets the header and the status check, whatever its base URL.
-        httpClient.a(interceptor)
+        httpClient.addInterceptor(interceptor)
         // Lenient Gson accepts JSON that strict parsing rejects, such as unquoted names or
         // single-quoted strings.
         val gson = GsonBuilder()
                 .setLenient()
                 .create()
-        val adapter = n.a_2()
-                .a(h.a(io.b.i.a_2.b()))
-                .a(f.b.a.a_2.a(gson))
-                .a(ApplicationContextor.getInstance().context!!.resources.getString(R.string.serverUrl))
-                .a(httpClient.a())
-                .a()
+        val adapter = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl(ApplicationContextor.getInstance().context!!.resources.getString(R.string.serverUrl))
+                .client(httpClient.build())
+                .build()
 
-        val adapterAuth: n = n.a_2()
-                .a(h.a(io.b.i.a_2.b()))
-                .a(f.b.a.a_2.a(gson))
-                .a(ApplicationContextor.getInstance().context!!.resources.getString(R.string.serverUrlAuth))
-                .a(httpClient.a())
-                .a()
+        val adapterAuth: Retrofit = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl(ApplicationContextor.getInstance().context!!.resources.getString(R.string.serverUrlAuth))
+                .client(httpClient.build())
+                .build()
 
-        val adapterAuthLogin: n = n.a_2()
-                .a(h.a(io.b.i.a_2.b()))
-                .a(f.b.a.a_2.a(gson))
-                .a(ApplicationContextor.getInstance().context!!.resources.getString(R.string.serverUrlAuthLogin))
-                .a(httpClient.a())
-                .a()
+        val adapterAuthLogin: Retrofit = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl(ApplicationContextor.getInstance().context!!.resources.getString(R.string.serverUrlAuthLogin))
+                .client(httpClient.build())
+                .build()
 
-        val dealServer: n = n.a_2()
-                .a(h.a(io.b.i.a_2.b()))
-                .a(f.b.a.a_2.a(gson))
-                .a("https://functions-host.example/")
-                .a(httpClient.a())
-                .a()
+        val dealServer: Retrofit = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl("https://functions-host.example/")
+                .client(httpClient.build())
+                .build()
 
-        val adapterMap: n = n.a_2()
-                .a(h.a(io.b.i.a_2.b()))
-                .a(f.b.a.a_2.a(gson))
-                .a("https://maps.googleapis.com/maps/api/")
-                .a(httpClient.a())
-                .a()
+        val adapterMap: Retrofit = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl(ApplicationContextor.getInstance().context!!.resources.getString(R.string.mapsApiBaseUrl))
+                .client(httpClient.build())
+                .build()
 
-        val adapterDeal = n.a_2().a(h.a(io.b.i.a_2.b()))
-                .a(f.b.a.a_2.a(gson))
-                .a(ApplicationContextor.getInstance().context!!.resources.getString(R.string.dealBaseUrl))
-                .a(httpClient.a())
-                .a()
-
-
-        val adapterSBCRegis: n = n.a_2()
-                .a(h.a(io.b.i.a_2.b()))
-                .a(f.b.a.a_2.a(gson))
-                .a(ApplicationContextor.getInstance().context!!.resources.getString(R.string.scbEasyBaseUrl))
-                .a(httpClient.a())
-                .a()
+        val adapterDeal = Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl(ApplicationContextor.getInstance().context!!.resources.getString(R.string.dealBaseUrl))
+                .client(httpClient.build())
+                .build()
 
 
-        calendarApi = adapter.a(CalendarAPI::class.java)
-        loginApi = adapter.a(LoginAPI::class.java)
-        knowledgeApi = adapter.a(KnowledgeApi::class.java)
-        universityBasicApi = adapter.a(UniversityBasicAPI::class.java)
-        directoryApi = adapter.a(DirectoryAPI::class.java)
-        communityApi = adapter.a(CommunityAPI::class.java)
-        classInfoApi = adapter.a(ClassInfoAPI::class.java)
-        universityMapApi = adapter.a(UniversityMapApi::class.java)
-        termAndConditionApi = adapter.a(TermAndConditionAPI::class.java)
-        notificationApi = adapter.a(NotificationAPI::class.java)
-        settingApi = adapter.a(SettingAPI::class.java)
-        placeSearchApi = adapterMap.a(PlaceSearchAPI::class.java)
+        val adapterSBCRegis: Retrofit = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl(ApplicationContextor.getInstance().context!!.resources.getString(R.string.scbEasyBaseUrl))
+                .client(httpClient.build())
+                .build()
+
+
+        calendarApi = adapter.create(CalendarAPI::class.java)
+        loginApi = adapter.create(LoginAPI::class.java)
+        knowledgeApi = adapter.create(KnowledgeApi::class.java)
+        universityBasicApi = adapter.create(UniversityBasicAPI::class.java)
+        directoryApi = adapter.create(DirectoryAPI::class.java)
+        communityApi = adapter.create(CommunityAPI::class.java)
+        classInfoApi = adapter.create(ClassInfoAPI::class.java)
+        universityMapApi = adapter.create(UniversityMapApi::class.java)
+        termAndConditionApi = adapter.create(TermAndConditionAPI::class.java)
+        notificationApi = adapter.create(NotificationAPI::class.java)
+        settingApi = adapter.create(SettingAPI::class.java)
+        placeSearchApi = adapterMap.create(PlaceSearchAPI::class.java)
         // LoginOAuthAPI and WeSpaceAPI share adapterAuth. Changing serverUrlAuth moves both.
-        loginOAuthApi = adapterAuth.a(LoginOAuthAPI::class.java)
-        directMainApi = adapter.a(DirectMainAPI::class.java)
-        reportApi = adapter.a(ReportAPI::class.java)
-        pullVoteApi = adapter.a(PullVoteAPI::class.java)
-        shareWayApi = adapter.a(SharewayAPI::class.java)
-        ssoAuthApi = adapterAuthLogin.a(SsoAuthAPI::class.java)
-        pollAndSurveyApi = adapter.a(PollAndSurveyAPI::class.java)
-        dealApi = adapterDeal.a(DealAPI::class.java)
-        scbRegisterApi = adapterSBCRegis.a(SCBRegisterAPI::class.java)
-        weSpaceApi = adapterAuth.a(WeSpaceAPI::class.java)
+        loginOAuthApi = adapterAuth.create(LoginOAuthAPI::class.java)
+        directMainApi = adapter.create(DirectMainAPI::class.java)
+        reportApi = adapter.create(ReportAPI::class.java)
+        pullVoteApi = adapter.create(PullVoteAPI::class.java)
+        shareWayApi = adapter.create(SharewayAPI::class.java)
+        ssoAuthApi = adapterAuthLogin.create(SsoAuthAPI::class.java)
+        pollAndSurveyApi = adapter.create(PollAndSurveyAPI::class.java)
+        dealApi = adapterDeal.create(DealAPI::class.java)
+        scbRegisterApi = adapterSBCRegis.create(SCBRegisterAPI::class.java)
+        weSpaceApi = adapterAuth.create(WeSpaceAPI::class.java)
     }
 
 
