@@ -1,0 +1,86 @@
+package th.ac.pelnevex.mobile.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+
+/**
+ * Drives the app as its user starts it: the manifest's launcher activity first, then every
+ * activity the app starts, until the app settles on a screen. Tests and the start command use it.
+ */
+class AppRunner {
+
+    private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    /** The screen on top. */
+    val current: Activity get() = controllers.last().get()
+
+    /** Launches the manifest's launcher activity and follows the app to the screen it settles on. */
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return start(intent)
+    }
+
+    /** Starts [intent]'s activity as the system would, then follows the app until it settles. */
+    fun start(intent: Intent): Activity {
+        open(intent)
+        settle()
+        return current
+    }
+
+    /**
+     * Runs the main looper and the app's background work until nothing new happens: each activity
+     * the app starts is created, started and resumed; finished activities are dropped.
+     */
+    fun settle(rounds: Int = 40) {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var quiet = 0
+        while (quiet < 3 && rounds > 0) {
+            Thread.sleep(150)
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = app.nextStartedActivity ?: controllers.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
+            if (next != null) {
+                open(next)
+                quiet = 0
+            } else {
+                quiet++
+            }
+            controllers.removeAll { it.get().isFinishing && controllers.size > 1 }
+        }
+    }
+
+    private fun open(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        controllers.lastOrNull()?.pause()?.stop()
+        controllers.add(Robolectric.buildActivity(cls, intent).setup())
+    }
+
+    /** The texts shown on the current screen, top to bottom. */
+    fun visibleTexts(root: View = current.window.decorView): List<String> {
+        if (root.visibility != View.VISIBLE) return emptyList()
+        val own = if (root is TextView && root.text.isNotBlank()) listOf(root.text.toString()) else emptyList()
+        val children = if (root is ViewGroup) (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) } else emptyList()
+        return own + children
+    }
+
+    /** Draws the current screen into a PNG file. */
+    fun screenshot(file: File): File {
+        val root = current.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
