@@ -5,19 +5,19 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import java.util.Calendar
 
 /**
- * Subclasses must implement V themselves, because onCreate casts this fragment to V.
+ * Subclasses implement their contract view themselves: onCreate hands this fragment to the presenter.
  */
-abstract class BaseFragment<V : c_2, T: a_2<in V>>: Fragment(),c_2{
+abstract class BaseFragment: Fragment(),MvpView{
 
     var baseActivity: BaseActivity? = null
     var calendar = Calendar.getInstance()
 
-    protected abstract fun createPresenter(): T
+    protected abstract fun createPresenter(): BasePresenter<*>?
 
     /**
      * Throws if called before onCreate assigns baseActivity.
@@ -50,12 +50,12 @@ abstract class BaseFragment<V : c_2, T: a_2<in V>>: Fragment(),c_2{
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        createPresenter().a(this as V)
+        createPresenter()?.attachView(this)
         // A host activity that is not a BaseActivity makes this cast throw.
         baseActivity = activity as BaseActivity?
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        createPresenter().a()
+        createPresenter()?.detachView()
     }
 }

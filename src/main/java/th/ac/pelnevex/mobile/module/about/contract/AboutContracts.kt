@@ -1,13 +1,13 @@
 package th.ac.pelnevex.mobile.module.about.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Groups the view and presenter interfaces of the about screen.
  */
 class AboutContracts {
-    interface AboutView : c_2
+    interface AboutView : MvpView
 
-    interface AboutPresenter : a_2<AboutView>
+    interface AboutPresenter : BasePresenter<AboutView>
 }

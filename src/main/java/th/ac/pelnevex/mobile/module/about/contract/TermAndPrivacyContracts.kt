@@ -1,17 +1,17 @@
 package th.ac.pelnevex.mobile.module.about.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 class TermAndPrivacyContracts {
     /**
      * View side of the terms/privacy screen. Both callbacks start by dismissing the progress
      * dialog shown during deconsent.
      */
-    interface TermAndPrivacyView : c_2 {
+    interface TermAndPrivacyView : MvpView {
         fun createProgressDialog()
         fun showDeconsentError()
     }
 
-    interface TermAndPrivacyPresenter : a_2<TermAndPrivacyView>
+    interface TermAndPrivacyPresenter : BasePresenter<TermAndPrivacyView>
 }

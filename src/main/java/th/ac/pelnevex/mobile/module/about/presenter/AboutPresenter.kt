@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.about.presenter
 
-import app.mvp.base.core.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.about.activity.UniversityAboutActivity
 import th.ac.pelnevex.mobile.module.about.contract.AboutContracts
 
@@ -13,9 +13,9 @@ class AboutPresenter(
 ) :
         AboutContracts.AboutPresenter {
 
-    override fun attach(view: MvpView) {
+    override fun attachView(view: MvpView) {
     }
 
-    override fun detach() {}
+    override fun detachView() {}
 
 }

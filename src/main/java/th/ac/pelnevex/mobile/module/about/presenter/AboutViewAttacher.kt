@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.about.presenter
 
-import app.mvp.base.core.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
@@ -14,12 +14,12 @@ class AboutViewAttacher : TermAndPrivacyContracts.TermAndPrivacyPresenter {
 
     var view: TermAndPrivacyContracts.TermAndPrivacyView? = null
 
-    override fun attach(view: MvpView) {
+    override fun attachView(view: MvpView) {
         // The cast throws if the attached view is not a TermAndPrivacyView.
         this.view = view as TermAndPrivacyContracts.TermAndPrivacyView
     }
 
-    override fun detach() {
+    override fun detachView() {
         // Once cleared, the consumers' safe calls skip every view update.
         view = null
     }

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.calendar.contract
 
-import app.mvp.base.core.contract.BasePresenter
-import app.mvp.base.core.contract.MvpView
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 class AuxiliaryContract {
     interface View : MvpView {

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.calendar.contract
 
-import app.mvp.base.core.contract.MvpView
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Adds no members; implementing it only marks a type as an MvpView.

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.calendar.contract
 
-import app.mvp.base.core.contract.BasePresenter
-import app.mvp.base.core.contract.MvpView
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 /**
  * An empty view and presenter pair that lets a screen use the MVP base types.

@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.calendar.fragment
 
+import app.base.mvp.core.contract.BasePresenter
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -66,8 +67,8 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
     }
   }
 
-  override fun createPresenter(): a.a.a.a.a.a_2 {
-    return presenter as a.a.a.a.a.a_2
+  override fun createPresenter(): BasePresenter<*> {
+    return presenter as BasePresenter<*>
   }
 
   var presenter: EventCalendarContract.Presenter = CalendarEventPresenter()

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.calendar.fragment
 
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -58,9 +58,9 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
     override fun initView() {
     }
 
-    override fun createPresenter(): a_2 {
+    override fun createPresenter(): BasePresenter<*> {
         // This cast throws at runtime unless the presenter is also an a_2.
-        return presenter as a_2
+        return presenter as BasePresenter<*>
     }
 
     /**

@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.calendar.fragment
 
+import app.base.mvp.core.contract.BasePresenter
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -114,7 +115,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
 
     var presenter: UpdateEventContract.Presenter = EventPresenter()
 
-    override fun createPresenter(): a.a.a.a.a.a_2 = presenter as a.a.a.a.a.a_2
+    override fun createPresenter(): BasePresenter<*> = presenter as BasePresenter<*>
 
     override fun dismissDialog() {
         activityMain.hideKeyboard()
@@ -548,13 +549,13 @@ class CreateOrUpdateEventFragment : BaseFragment(),
         val view = inflater.inflate(R.layout.fragment_create_event, container, false)
 
         // Called once per view, paired with presenter.a() in onDestroyView.
-        presenter.a(this)
+        presenter.attachView(this)
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.a()
+        presenter.detachView()
     }
 
     private var rootView: View? = null

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.Toast
 
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
@@ -84,8 +84,8 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
     /**
      * The presenter field must also be an a_2; otherwise this cast throws.
      */
-    override fun createPresenter(): a_2 {
-        return presenter as a_2
+    override fun createPresenter(): BasePresenter<*> {
+        return presenter as BasePresenter<*>
     }
 
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.calendar.fragment
 
-import app.mvp.base.core.contract.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -17,7 +17,7 @@ import th.ac.pelnevex.mobile.module.calendar.presenter.FriendPresenterImpl
 import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import th.ac.pelnevex.mobile.utils.WrapContentLinearLayoutManager
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 
 class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
 
@@ -34,7 +34,7 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
 
     private val presenter: ContactSelectContract.Presenter = FriendPresenterImpl()
 
-    override fun createPresenter(): a_2<*>? {
+    override fun createPresenter(): BasePresenter<*>? {
         return presenter
     }
 

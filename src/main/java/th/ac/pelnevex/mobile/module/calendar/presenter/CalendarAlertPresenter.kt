@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.calendar.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.calendar.contract.CalendarAlertContract
 
 /**
@@ -13,7 +13,7 @@ class CalendarAlertPresenter : CalendarAlertContract.Presenter {
         view = null
     }
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         // Throws ClassCastException for any other view type.
         this.view = mvpView as CalendarAlertContract.View2
     }

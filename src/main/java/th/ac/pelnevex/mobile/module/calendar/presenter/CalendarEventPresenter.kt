@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.calendar.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import android.annotation.SuppressLint
 import android.support.v4.content.ContextCompat
 import com.github.sundeepk.compactcalendarview.CompactCalendarView
@@ -38,7 +38,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
         view = null
     }
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         // Throws ClassCastException if the attached view is not an EventCalendarContract.View2.
         this.view = mvpView as EventCalendarContract.View2
     }

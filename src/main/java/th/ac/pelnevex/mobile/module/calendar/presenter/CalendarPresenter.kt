@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.calendar.presenter
 
 import android.annotation.SuppressLint
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import io.b.a.b.a_2
 import java.util.Calendar
 import java.util.Locale
@@ -25,7 +25,7 @@ class CalendarPresenter() : InquiryContract.Presenter {
     override fun detachView() {
         this.view = null
     }
-    override fun attachView(p0: c_2) {
+    override fun attachView(p0: MvpView) {
         // This throws ClassCastException if the attached view is not a View2.
         this.view = p0 as InquiryContract.View2
     }

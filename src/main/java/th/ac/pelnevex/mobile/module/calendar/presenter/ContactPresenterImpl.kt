@@ -7,7 +7,7 @@ import java.util.Locale
 
 import kotlin.jvm.internal.Ref
 
-import app.mvp.core.base.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.response.ContactResponse

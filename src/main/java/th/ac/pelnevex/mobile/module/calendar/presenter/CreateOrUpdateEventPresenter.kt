@@ -5,7 +5,7 @@ import io.b.Observable
 import io.b.a.b.AndroidSchedulers
 import io.b.d.Function
 import kotlin.jvm.internal.Ref
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
@@ -21,11 +21,11 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
 class CreateOrUpdateEventPresenter(private val activity: CreateOrUpdateEventActivity, val view: CreateOrUpdateEventActivity) : BaseView {
-    override fun attach(mvpView: c_2?) {
+    override fun attachView(mvpView: MvpView?) {
 
     }
 
-    override fun detach() {
+    override fun detachView() {
 
     }
 

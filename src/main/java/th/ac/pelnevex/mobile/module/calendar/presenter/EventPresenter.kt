@@ -22,7 +22,7 @@ import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Each call reads the token, device id and language fresh, sends the fixed "SWU" and "001" values,
@@ -243,7 +243,7 @@ class EventPresenter: UpdateEventContract.Presenter {
         view = null
     }
 
-    override fun attachView(view: c_2) {
+    override fun attachView(view: MvpView) {
         // The cast throws ClassCastException unless the attached view implements
         // UpdateEventContract.View2.
         this.view = view as UpdateEventContract.View2

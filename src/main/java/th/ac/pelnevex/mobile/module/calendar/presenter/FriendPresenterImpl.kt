@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-import app.mvp.core.base.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.UnFriendRequest

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.calendar.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.calendar.activity.ShowInviteeAllActivity
 import th.ac.pelnevex.mobile.module.calendar.contract.AuxiliaryContract
 
@@ -10,7 +10,7 @@ import th.ac.pelnevex.mobile.module.calendar.contract.AuxiliaryContract
 class InviteeAllPresenter(private val activity: ShowInviteeAllActivity
                           , private val view : AuxiliaryContract.View) : AuxiliaryContract.Presenter{
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
 
     }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.regex.Pattern
-import mvp.base.core.ui.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.Invitee

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import io.b.d.e_2
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.UpdateMyStatusRequest
@@ -30,7 +30,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
         view = null
     }
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         view = mvpView as InviteeStatusContract.View
     }
 

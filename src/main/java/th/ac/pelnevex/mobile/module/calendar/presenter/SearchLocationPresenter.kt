@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.calendar.presenter
 
 import android.annotation.SuppressLint
 import android.location.Location
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
 import io.b.d.e_2
@@ -24,7 +24,7 @@ class SearchLocationPresenter : ResultContract.Presenter {
         view = null
     }
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         view = mvpView as ResultContract.View
     }
 

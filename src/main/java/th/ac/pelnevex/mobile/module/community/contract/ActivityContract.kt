@@ -1,14 +1,14 @@
 package th.ac.pelnevex.mobile.module.community.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Adds no members beyond the two shared base types.
  */
 class ActivityContract {
 
-    interface ActivityPresenter : a_2<ActivityView>
+    interface ActivityPresenter : BasePresenter<ActivityView>
 
-    interface ActivityView : c_2
+    interface ActivityView : MvpView
 }

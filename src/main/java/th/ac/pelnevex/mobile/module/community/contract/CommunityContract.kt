@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.community.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 import th.ac.pelnevex.mobile.httpmanager.response.CommunityResponse
 
@@ -10,14 +10,14 @@ class CommunityContract {
     /**
      * Gets either an empty-state signal or the loaded response.
      */
-    interface CommunityView : c_2 {
+    interface CommunityView : MvpView {
 
         fun showEmptyState()
 
         fun showCommunities(community: CommunityResponse)
     }
 
-    interface CommunityPresenter : a_2<CommunityView> {
+    interface CommunityPresenter : BasePresenter<CommunityView> {
 
         fun loadCommunities()
     }

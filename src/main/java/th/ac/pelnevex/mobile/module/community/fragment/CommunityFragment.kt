@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -31,7 +31,7 @@ class CommunityFragment : BaseFragment(),
     private val presenter: CommunityContract.CommunityPresenter =
         CommunityMemberPresenter()
 
-    override fun createPresenter(): a_2<CommunityContract.CommunityView> {
+    override fun createPresenter(): BasePresenter<CommunityContract.CommunityView> {
         return presenter
     }
 
@@ -115,14 +115,14 @@ class CommunityFragment : BaseFragment(),
 
         // Attached once the view exists and detached in onDestroyView, so results never reach a
         // fragment without a view.
-        presenter.a(this@CommunityFragment)
+        presenter.attachView(this@CommunityFragment)
 
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.a()
+        presenter.detachView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

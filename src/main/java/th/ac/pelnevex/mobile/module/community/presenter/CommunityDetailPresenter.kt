@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.community.presenter
 
-import mvp.core.base.view.contract.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.community.activity.KuCommunityDetailActivity
 import th.ac.pelnevex.mobile.module.community.contract.ActivityContract
 

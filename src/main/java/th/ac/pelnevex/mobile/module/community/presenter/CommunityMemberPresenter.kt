@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.community.presenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import mvp.core.base.view.contract.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse

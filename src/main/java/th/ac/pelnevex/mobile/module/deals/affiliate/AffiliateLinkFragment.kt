@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.mvp.base.core.presenter.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.AffiliateLinkModelResponse
@@ -26,7 +26,7 @@ class AffiliateLinkFragment : BaseFragment(), AffiliateLinkContract.View {
      */
     private var presenter: AffiliateLinkContract.Presenter = AffiliateLinkPresenter()
 
-    override fun createPresenter(): BasePresenter = presenter
+    override fun createPresenter(): BasePresenter<*> = presenter
 
     companion object {
 

@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.affiliate
 
+import app.base.mvp.core.contract.BasePresenter
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.widget.SwipeRefreshLayout
@@ -31,8 +32,8 @@ import th.ac.pelnevex.mobile.utils.formatShortDate
  */
 class EarnAndBurnFragment : BaseFragment(), CustomerProfileView, CheckinStatusView {
     // Presenter handed to the base fragment
-    override fun C_(): a.a.a.a.a.a_2 {
-        return earnPresenter as a.a.a.a.a.a_2
+    override fun createPresenter(): BasePresenter<*> {
+        return earnPresenter as BasePresenter<*>
     }
 
     var earnAndBurnActivity: EarnAndBurnActivity? = null

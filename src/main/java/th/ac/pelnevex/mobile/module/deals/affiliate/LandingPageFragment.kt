@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.affiliate
 
-import a.a.a.a.a.a
+import app.base.mvp.core.contract.BasePresenter
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -46,8 +46,8 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
     /**
      * The base class gets the same LandingPresenter instance this fragment calls directly.
      */
-    override fun createPresenter(): a<*>? {
-        return presenter as a<*>?
+    override fun createPresenter(): BasePresenter<*>? {
+        return presenter as BasePresenter<*>?
     }
 
     private var statusPresenter: CheckinStatusContract.CheckinStatusPresenter? = DailyCheckinPresenter(this)

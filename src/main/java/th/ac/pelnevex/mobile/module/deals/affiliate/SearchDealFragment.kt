@@ -22,12 +22,12 @@ import th.ac.pelnevex.mobile.module.deals.adapter.SearchDealAdapter
 import th.ac.pelnevex.mobile.module.deals.callbacks.SearchDealContract
 import th.ac.pelnevex.mobile.module.deals.presenter.DealSearchPresenter
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 
 class SearchDealFragment : BaseFragment(), SearchDealActivity.SearchResultListener, SearchDealContract.SearchDealView {
     companion object
 
-    override fun createPresenter(): a_2? = presenter
+    override fun createPresenter(): BasePresenter<*>? = presenter
 
     override fun onRefresh() {
         contentList.clear()

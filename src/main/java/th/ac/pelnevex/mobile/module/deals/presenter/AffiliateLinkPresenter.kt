@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
@@ -26,7 +26,7 @@ class AffiliateLinkPresenter : AffiliateLinkContract.AffiliateLinkPresenter {
         this.view = null
     }
 
-    override fun attachView(view: c_2) {
+    override fun attachView(view: MvpView) {
         // Throws ClassCastException if the attached object doesn't implement AffiliateLinkView.
         this.view = view as AffiliateLinkContract.AffiliateLinkView
     }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.AffiliateLinkCustomModelResponse
@@ -18,7 +18,7 @@ class AffiliateWebviewPresenter(private val view: AffiliateDataContract.Affiliat
         // do nothing
     }
 
-    override fun attachView(view: c_2) {
+    override fun attachView(view: MvpView) {
         // do nothing
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.ExpirePointMasterResponseModel
@@ -22,7 +22,7 @@ class CustomerProfilePresenter : CustomerProfileContract.CustomerProfilePresente
         this.view = null
     }
 
-    override fun attachView(view: c_2) {
+    override fun attachView(view: MvpView) {
         // Throws ClassCastException if the attached object doesn't implement CustomerProfileView.
         this.view = view as CustomerProfileContract.CustomerProfileView
     }

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import mvp.base.core.presentation.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.DailyCheckinResponseModel
 import th.ac.pelnevex.mobile.httpmanager.response.MessageModelResponse

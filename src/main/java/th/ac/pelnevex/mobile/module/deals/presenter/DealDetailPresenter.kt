@@ -26,7 +26,7 @@ import th.ac.pelnevex.mobile.module.deals.callbacks.PointsContract
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.formatShortDate
-import base.mvp.ui.view.core.MvpView
+import app.base.mvp.core.contract.MvpView
 
 class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPresenter {
 
@@ -46,11 +46,11 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
      */
     private val languageCode = if("en" == AppSettings.getInstance().languageCode) "EN" else "TH"
 
-    override fun onStart() {
+    override fun detachView() {
 
     }
 
-    override fun onEvent(mvpView: MvpView) {
+    override fun attachView(mvpView: MvpView) {
 
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.MessageModelResponse
@@ -22,7 +22,7 @@ class DealEarnPresenter() : EarnBurnContract.EarnBurnPresenter {
         view = null
     }
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         // Throws ClassCastException if mvpView does not implement EarnBurnView.
         this.view = mvpView as EarnBurnContract.EarnBurnView
     }

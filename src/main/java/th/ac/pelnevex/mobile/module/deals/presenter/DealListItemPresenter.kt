@@ -3,7 +3,7 @@ package th.ac.pelnevex.mobile.module.deals.presenter
 import android.view.View
 import android.widget.ImageView
 import io.reactivex.functions.Consumer
-import base.mvp.core.ui.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.FavoriteResponseModel
 import th.ac.pelnevex.mobile.module.deals.activity.DealListActivity

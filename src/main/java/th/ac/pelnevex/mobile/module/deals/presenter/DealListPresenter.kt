@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.deals.presenter
 
 import android.support.design.widget.TabLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.DealModelRequest
@@ -55,7 +55,7 @@ class DealListPresenter(mView: DealListActivity) : DealContract.DealPresenter {
     override fun detachView() {
     }
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
 
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.httpmanager.response.RedeemResponseModel
 import th.ac.pelnevex.mobile.module.deals.activity.DealRedeemActivity
@@ -41,7 +41,7 @@ class DealRedeemPresenter(mView: DealRedeemActivity) : ContractPresenter {
     override fun detachView() {
     }
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
     }
 
 }

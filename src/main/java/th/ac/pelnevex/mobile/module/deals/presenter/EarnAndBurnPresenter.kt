@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
-import mvp.base.core.presentation.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.deals.activity.EarnAndBurnActivity
 import th.ac.pelnevex.mobile.module.deals.callbacks.EmptyContract
 import th.ac.pelnevex.mobile.utils.AppSettings

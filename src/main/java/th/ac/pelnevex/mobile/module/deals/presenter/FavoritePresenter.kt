@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import android.widget.ImageView
 import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.R
@@ -86,7 +86,7 @@ class FavoritePresenter(holder: DealDetailHolder) : PresenterBase {
         TODO("not implemented")
     }
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         TODO("not implemented")
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
-import base.mvp.core.ui.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager

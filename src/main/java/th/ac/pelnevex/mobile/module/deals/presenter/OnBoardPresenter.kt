@@ -15,7 +15,7 @@ import th.ac.pelnevex.mobile.module.deals.activity.OnBoardActivity
 import th.ac.pelnevex.mobile.module.deals.activity.TermAndConditionForDealActivity
 import th.ac.pelnevex.mobile.module.deals.callbacks.ListContract
 import th.ac.pelnevex.mobile.utils.AppSettings
-import app.base.mvp.core.view.MvpView
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Presenter for OnBoardActivity. Every callback reaches the activity through view?., so results
@@ -41,10 +41,10 @@ class OnBoardPresenter(mView: OnBoardActivity)
      */
     internal var message: MessageModelResponse? = MessageModelResponse("", "", "", "")
 
-    override fun onStart() {
+    override fun detachView() {
     }
 
-    override fun onEvent(mvpView: MvpView) {
+    override fun attachView(mvpView: MvpView) {
     }
 
     override fun loadPage() {

@@ -6,7 +6,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.MessageModelResponse
 import th.ac.pelnevex.mobile.httpmanager.response.PointConditionResponseMasterModel
 import th.ac.pelnevex.mobile.module.deals.callbacks.PointConditionContract
 import th.ac.pelnevex.mobile.utils.AppSettings
-import app.base.mvp.core.view.MvpView
+import app.base.mvp.core.contract.MvpView
 
 /**
  * The view may be null from construction, in which case every result is dropped.
@@ -16,10 +16,10 @@ class PointConditionPresenter(view: PointConditionContract.PointConditionView?)
 
     internal var view = view
 
-    override fun onStart() {
+    override fun detachView() {
     }
 
-    override fun onEvent(mvpView: MvpView) {
+    override fun attachView(mvpView: MvpView) {
     }
 
     override fun loadPointConditions() {

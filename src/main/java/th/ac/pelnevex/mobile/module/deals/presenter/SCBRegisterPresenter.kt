@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.api.CreateCustomerProfileResponseModel
@@ -25,7 +25,7 @@ class SCBRegisterPresenter(private val view: SCBProfileContract.SCBProfileView?)
         // do nothing
     }
 
-    override fun attachView(view: c_2) {
+    override fun attachView(view: MvpView) {
         // do nothing
     }
 

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.directory.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.Email
 import th.ac.pelnevex.mobile.httpmanager.response.PhoneNumber
 
@@ -9,12 +9,12 @@ class ContactDetailContract{
     /**
      * Each show method takes an already joined String, not the underlying list.
      */
-    interface ContactDetailView : c_2 {
+    interface ContactDetailView : MvpView {
         fun showEmail(emails : String)
         fun showPhone(phones : String)
         fun showOffice(offices : String)
     }
-    interface ContactDetailPresenter : a_2<ContactDetailView> {
+    interface ContactDetailPresenter : BasePresenter<ContactDetailView> {
         /**
          * Phones may come in any List, but the email methods require an ArrayList.
          */

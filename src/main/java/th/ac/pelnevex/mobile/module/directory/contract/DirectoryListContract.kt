@@ -1,16 +1,16 @@
 package th.ac.pelnevex.mobile.module.directory.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.Directory
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryResponse
 import th.ac.pelnevex.mobile.module.directory.activity.UniversityDirectoryActivity
 
 class DirectoryListContract{
-    interface DirectoryListView : c_2 {
+    interface DirectoryListView : MvpView {
         fun showDirectories(response: DirectoryResponse)
     }
-    interface DirectoryListPresenter : a_2<DirectoryListView> {
+    interface DirectoryListPresenter : BasePresenter<DirectoryListView> {
         /**
          * Click handling requires a UniversityDirectoryActivity, which ties this presenter to that
          * host.

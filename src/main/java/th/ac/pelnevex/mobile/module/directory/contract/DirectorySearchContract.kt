@@ -1,16 +1,16 @@
 package th.ac.pelnevex.mobile.module.directory.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryResponse
 
 class DirectorySearchContract{
-    interface DirectorySearchView : c_2 {
+    interface DirectorySearchView : MvpView {
         fun showLoading()
         fun showResults(response: DirectoryResponse)
         fun hideLoading()
     }
-    interface DirectorySearchPresenter :a_2<DirectorySearchView>{
+    interface DirectorySearchPresenter :BasePresenter<DirectorySearchView>{
         /**
          * The arguments mirror TextWatcher.onTextChanged, except that start may be null here.
          */

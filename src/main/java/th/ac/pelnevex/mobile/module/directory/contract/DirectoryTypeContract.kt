@@ -1,15 +1,15 @@
 package th.ac.pelnevex.mobile.module.directory.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryResponse
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryType
 
 class DirectoryTypeContract{
-    interface DirectoryTypeView : c_2 {
+    interface DirectoryTypeView : MvpView {
         fun showTypes(type: DirectoryResponse)
     }
-    interface DirectoryTypePresenter : a_2<DirectoryTypeView> {
+    interface DirectoryTypePresenter : BasePresenter<DirectoryTypeView> {
         /**
          * A selection is reported as the DirectoryType itself, not as a list position.
          */

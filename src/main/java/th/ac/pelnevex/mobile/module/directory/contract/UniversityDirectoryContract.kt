@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.directory.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.Directory
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryResponse
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryTypeResponse
@@ -11,14 +11,14 @@ class UniversityDirectoryContract{
     /**
      * Directories and types arrive as separate responses, between showLoading and hideLoading.
      */
-    interface UniversityDirectoryView : c_2 {
+    interface UniversityDirectoryView : MvpView {
 
         fun showLoading()
         fun showDirectories(response: DirectoryResponse)
         fun showTypes(response: DirectoryTypeResponse)
         fun hideLoading()
     }
-    interface UniversityDirectoryPresenter : a_2<UniversityDirectoryView> {
+    interface UniversityDirectoryPresenter : BasePresenter<UniversityDirectoryView> {
         /**
          * Like the list contract, click handling needs the concrete UniversityDirectoryActivity.
          */

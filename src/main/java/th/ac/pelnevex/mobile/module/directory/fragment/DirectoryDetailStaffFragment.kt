@@ -10,7 +10,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_directory_detail_staff.*
-import mvp.library.core.base.contract.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.constants.Constants
@@ -30,7 +30,7 @@ import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.ContactDetailView {
     private var directory: Directory? = null
     lateinit var activityDirec: UniversityDirectoryActivity
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return presenter
     }
 
@@ -53,13 +53,13 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
         val view = inflater.inflate(R.layout.fragment_directory_detail_staff, container, false)
         // Attached here and detached in onDestroyView, so presenter callbacks reach this view only
         // while its widgets exist.
-        presenter.attach(this)
+        presenter.attachView(this)
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.detach()
+        presenter.detachView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.directory.fragment
 
-import app.mvp.base.core.presenter.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView

@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import mvp.base.core.common.contract.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.Directory
@@ -42,7 +42,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
     var presenter: DirectoryListContract.DirectoryListPresenter =
             DirectoryPresenter()
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return presenter
     }
 
@@ -77,13 +77,13 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
         val view = inflater!!.inflate(R.layout.fragment_directory_emergency, container, false)
         // The presenter is attached here and detached in onDestroyView, so it is bound to the
         // view's lifetime, not the fragment's.
-        presenter.attach(this)
+        presenter.attachView(this)
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.detach()
+        presenter.detachView()
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

@@ -12,7 +12,7 @@ import com.jakewharton.rxbinding2.support.v7.widget.RxSearchView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
-import mvp.base.core.common.contract.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.Directory
@@ -36,7 +36,7 @@ class FacultyFragment : BaseFragment(), DirectoryTypeContract.DirectoryTypeView 
     lateinit var facultyAdapter: MutableDirectoryAdapter
     private var response: DirectoryResponse? = null
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return presenter
     }
 
@@ -67,14 +67,14 @@ class FacultyFragment : BaseFragment(), DirectoryTypeContract.DirectoryTypeView 
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater!!.inflate(R.layout.fragment_directory_faculty, container, false)
-        presenter.attach(this)
+        presenter.attachView(this)
         return view
     }
 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.detach()
+        presenter.detachView()
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

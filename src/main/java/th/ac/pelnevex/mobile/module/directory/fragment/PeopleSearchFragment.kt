@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.directory.fragment
 
+import app.base.mvp.core.contract.BasePresenter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -52,7 +53,7 @@ class PeopleSearchFragment : BaseFragment(), DirectorySearchContract.View {
         })
   }
 
-  override fun createPresenter(): a.a.a.a.a.a_2 = presenter as a.a.a.a.a.a_2
+  override fun createPresenter(): BasePresenter<*> = presenter as BasePresenter<*>
 
   override fun showLoading() {
     println("showLoading")

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.d.a.c.b_2
-import mvp.framework.core.base.presenter.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -25,7 +25,7 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
     private var presenter: PersonDetailContract.PersonDetailPresenter = ContactFormatPresenter()
 
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         // The presenter built above must also be a BasePresenter, or this cast throws.
         return presenter as BasePresenter
     }

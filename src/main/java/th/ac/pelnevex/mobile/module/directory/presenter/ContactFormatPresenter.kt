@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.directory.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.Email
 import th.ac.pelnevex.mobile.httpmanager.response.PhoneNumber
 import th.ac.pelnevex.mobile.module.directory.contract.PersonDetailContract
@@ -27,11 +27,11 @@ class ContactFormatPresenter : PersonDetailContract.PersonDetailPresenter {
         return result
     }
 
-    override fun detach() {
+    override fun detachView() {
         view = null
     }
 
-    override fun attach(view: c_2) {
+    override fun attachView(view: MvpView) {
         this.view = view as PersonDetailContract.PersonDetailView
     }
 

@@ -12,7 +12,7 @@ import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Presenter for the full directory list, its category types, and dialing from a clicked entry.
@@ -20,11 +20,11 @@ import a.a.a.a.a.c_2
 class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPresenter {
     private var view: UniversityDirectoryContract.UniversityDirectoryView? = null
 
-    override fun detach() {
+    override fun detachView() {
         this.view = null
     }
 
-    override fun attach(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         this.view = mvpView as UniversityDirectoryContract.UniversityDirectoryView
     }
 

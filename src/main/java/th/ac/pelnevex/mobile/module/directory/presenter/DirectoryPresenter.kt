@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.directory.presenter
 
 import android.annotation.SuppressLint
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
@@ -20,7 +20,7 @@ import java.util.Locale
 class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
     private var view: DirectoryListContract.DirectoryListView? = null
 
-    override fun detach() {
+    override fun detachView() {
         view = null
     }
 
@@ -69,7 +69,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
         }
     }
 
-    override fun attach(view: c_2) {
+    override fun attachView(view: MvpView) {
         this.view = view as DirectoryListContract.DirectoryListView
     }
 

@@ -10,7 +10,7 @@ import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Presenter for paged directory search. It holds the view only between attach() and detach().
@@ -18,11 +18,11 @@ import a.a.a.a.a.c_2
 class DirectorySearchPresenter: DirectorySearchContract.DirectorySearchPresenter {
     private var view: DirectorySearchContract.DirectorySearchView? = null
 
-    override fun detach() {
+    override fun detachView() {
         this.view = null
     }
 
-    override fun attach(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         this.view = mvpView as DirectorySearchContract.DirectorySearchView
     }
 

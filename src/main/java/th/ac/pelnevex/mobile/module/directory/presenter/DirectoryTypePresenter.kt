@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.directory.presenter
 
 import android.annotation.SuppressLint
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
@@ -18,11 +18,11 @@ class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
     private var view: DirectoryTypeContract.DirectoryTypeView? = null
 
 
-    override fun detach() {
+    override fun detachView() {
         view = null
     }
 
-    override fun attach(view: c_2) {
+    override fun attachView(view: MvpView) {
         this.view = view as DirectoryTypeContract.DirectoryTypeView
     }
 

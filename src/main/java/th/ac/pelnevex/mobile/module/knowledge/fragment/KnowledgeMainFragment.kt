@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.knowledge.fragment
 
+import app.base.mvp.core.contract.BasePresenter
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -25,7 +26,7 @@ class KnowledgeMainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     /**
      * Returns the same presenter instance that the fragment calls directly.
      */
-    override fun createPresenter(): a.a.a.a.a.a_2<*> = presenter
+    override fun createPresenter(): BasePresenter<*> = presenter
 
     private var presenter: KnowledgeContract.KnowledgePresenter = KnowledgePresenterImpl()
 
@@ -88,13 +89,13 @@ class KnowledgeMainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         return inflater.inflate(R.layout.fragment_know_main, container, false).apply {
             // The presenter is given this fragment at inflation and called again in onDestroyView,
             // so the two calls bracket the view's lifetime.
-            presenter.a(this@KnowledgeMainFragment)
+            presenter.attachView(this@KnowledgeMainFragment)
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.a()
+        presenter.detachView()
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

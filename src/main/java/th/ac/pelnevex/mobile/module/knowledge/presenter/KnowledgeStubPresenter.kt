@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.knowledge.presenter
 
-import mvp.library.core.base.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.knowledge.KuKnowledgeActivity
 import th.ac.pelnevex.mobile.module.knowledge.contract.BaseContract
 

@@ -1,14 +1,14 @@
 package th.ac.pelnevex.mobile.module.landingmain.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.IncidentReportSettingResponse
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.httpmanager.response.MyDealTermAndConditionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.WeSpaceDataResponse
 
 class MainMenuContract {
-    interface View : c_2 {
+    interface View : MvpView {
         fun hideLoading()
         /**
          * Each open* call receives the selected MenuData together with the response it needs.
@@ -26,7 +26,7 @@ class MainMenuContract {
      * Each load* method takes the MenuData that the matching View.open* later receives with its
      * response.
      */
-    interface Presenter : a_2<View> {
+    interface Presenter : BasePresenter<View> {
         fun loadWeSpaceData(menuData: MenuData)
         fun loadIncidentReportSetting(menuData: MenuData)
         fun loadMyDealTermAndCondition(menuData: MenuData)

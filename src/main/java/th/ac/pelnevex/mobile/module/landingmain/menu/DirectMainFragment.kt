@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.landingmain.menu
 
+import app.base.mvp.core.contract.BasePresenter
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -544,8 +545,8 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         })
     }
 
-    override fun createPresenter(): a.a.a.a.a.a_2 {
-        return presenter as a.a.a.a.a.a_2
+    override fun createPresenter(): BasePresenter<*> {
+        return presenter as BasePresenter<*>
     }
 
     override val bundle: Bundle

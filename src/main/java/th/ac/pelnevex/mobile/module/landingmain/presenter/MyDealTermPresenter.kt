@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.landingmain.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import android.annotation.SuppressLint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
@@ -19,7 +19,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
 
     private var view: MainMenuContract.View2? = null
 
-    override fun attachView(view: c_2) {
+    override fun attachView(view: MvpView) {
         // Any view that does not implement View2 fails here with a ClassCastException. Every
         // callback below relies on View2 methods.
         this.view = view as MainMenuContract.View2

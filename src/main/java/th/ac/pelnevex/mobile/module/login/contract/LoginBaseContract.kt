@@ -1,13 +1,13 @@
 package th.ac.pelnevex.mobile.module.login.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 /**
  * View and presenter types for the base login; neither adds members.
  */
 class LoginBaseContract {
-    interface LoginBaseView : c_2
+    interface LoginBaseView : MvpView
 
-    interface LoginBasePresenter : a_2<LoginBaseView>
+    interface LoginBasePresenter : BasePresenter<LoginBaseView>
 }

@@ -1,14 +1,14 @@
 package th.ac.pelnevex.mobile.module.login.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 class LoginUniversityContract {
 
     /**
      * View and presenter types for this screen; neither adds members.
      */
-    interface LoginUniversityView : c_2
+    interface LoginUniversityView : MvpView
 
-    interface LoginUniversityPresenter : a_2<LoginUniversityView>
+    interface LoginUniversityPresenter : BasePresenter<LoginUniversityView>
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.login.fragment
 
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -48,7 +48,7 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
 
     private var loginCallback: onLoginCallBackClick? = null
 
-    override fun createPresenter(): a_2 {
+    override fun createPresenter(): BasePresenter<*> {
         return presenter
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.login.fragment
 
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 import android.animation.Animator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -35,7 +35,7 @@ class OauthLoginFragment : BaseFragment(), LoginBaseContract.LoginBaseView {
      */
     private var disposables = CompositeDisposable()
 
-    override fun createPresenter(): a_2 {
+    override fun createPresenter(): BasePresenter<*> {
         return presenter
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.main.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import com.a.a.j
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -41,7 +41,7 @@ class MainPresenter : Presenter {
 
     }
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         // Throws ClassCastException if the attached view is not a MainView.
         view = mvpView as MainView
     }

@@ -1,5 +1,7 @@
 package th.ac.pelnevex.mobile.module.map.contract
 
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import android.location.Location
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
@@ -16,7 +18,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.UniversityPlaceType
  * Groups the map screen's presenter and view interfaces; the presenter is typed to MapView2.
  */
 class MapContract {
-    interface MapPresenter: a.a.a.a.a.a_2<MapView2> {
+    interface MapPresenter: BasePresenter<MapView2> {
         fun loadMapData()
         fun updateLocation(location: Location)
         fun loadBusRoute(routeId: Int)
@@ -40,7 +42,7 @@ class MapContract {
 
     }
 
-    interface MapView2: a.a.a.a.a.c_2 {
+    interface MapView2: MvpView {
 
         fun showLocationUpdate(fromLocation: Boolean, userLocation: Location?, currentPlace: String, centerOn: Boolean, index: Int)
         fun onDataReset()

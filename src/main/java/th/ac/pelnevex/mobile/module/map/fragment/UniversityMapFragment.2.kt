@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.map.fragment
 
+import app.base.mvp.core.contract.BasePresenter
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -90,7 +91,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
      */
     private var presenter:MapContract.MapPresenter = RouteMapPresenter()
 
-    override fun createPresenter(): a.a.a.a.a.a? {
+    override fun createPresenter(): BasePresenter<*>? {
         return presenter
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.map.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import android.annotation.SuppressLint
 import android.location.Location
 import android.os.Handler
@@ -296,7 +296,7 @@ class RouteMapPresenter : MapContract.MapPresenter {
         this.view = null
     }
 
-    override fun attachView(view: c_2) {
+    override fun attachView(view: MvpView) {
         // The attached view must implement MapContract.MapView, otherwise the cast throws.
         this.view = view as MapContract.MapView
     }

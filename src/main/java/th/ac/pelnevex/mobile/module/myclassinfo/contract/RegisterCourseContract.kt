@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.contract
 
-import app.base.mvp.core.api.BasePresenter
-import app.base.mvp.core.api.MvpView
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.ClassInfoRegisterCourseResponse
 
 /**

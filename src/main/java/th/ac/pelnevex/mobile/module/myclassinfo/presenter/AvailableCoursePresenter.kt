@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.presenter
 
 import io.reactivex.functions.Consumer
-import mvp.framework.core.base.common.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.ClassinfoAvailabeCourseResponse
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.ClassInfoSearchCourseActivity
 import th.ac.pelnevex.mobile.module.myclassinfo.contract.AvailableCourseContract

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.presenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import mvp.framework.core.base.common.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.module.myclassinfo.contract.CourseDetailContract
 import th.ac.pelnevex.mobile.utils.ApplicationContextor

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.presenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import mvp.framework.core.base.common.BasePresenter2
+import app.base.mvp.core.contract.BasePresenter2
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.ClassinfoMyTranscriptRequest
 import th.ac.pelnevex.mobile.module.myclassinfo.contract.MyTranscriptContract

@@ -1,16 +1,16 @@
 package th.ac.pelnevex.mobile.module.pollandsurvey.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Both interfaces declare no members of their own beyond those inherited.
  */
 object PollSurveyContract {
-    interface PollSurveyEmptyView : c_2 {
+    interface PollSurveyEmptyView : MvpView {
 
     }
 
-    interface PollSurveyEmptyPresenter : a_2<PollSurveyEmptyView> {
+    interface PollSurveyEmptyPresenter : BasePresenter<PollSurveyEmptyView> {
     }
 }

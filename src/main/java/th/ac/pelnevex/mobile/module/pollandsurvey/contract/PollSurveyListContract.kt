@@ -1,14 +1,14 @@
 package th.ac.pelnevex.mobile.module.pollandsurvey.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveyListModel
 
 /**
  * Groups the view and presenter interfaces for the poll and survey list screen.
  */
 object PollSurveyListContract {
-    interface PollSurveyListView : c_2 {
+    interface PollSurveyListView : MvpView {
         /**
          * Responsible to show loading progress
          */
@@ -26,7 +26,7 @@ object PollSurveyListContract {
     /**
      * The presenter is typed to PollSurveyListView, so it can only drive that view.
      */
-    interface PollSurveyListPresenter : a_2<PollSurveyListView> {
+    interface PollSurveyListPresenter : BasePresenter<PollSurveyListView> {
 
         /**
          * Responsible to load poll survey list

@@ -1,14 +1,14 @@
 package th.ac.pelnevex.mobile.module.pollandsurvey.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveySubmit
 
 /**
  * Pairs the submit view with the presenter that sends one poll's answers.
  */
 object PollSurveySubmitContract {
-    interface PollSurveySubmitView : c_2 {
+    interface PollSurveySubmitView : MvpView {
         /**
          * Responsible to show loading progress
          */
@@ -24,7 +24,7 @@ object PollSurveySubmitContract {
         fun showSubmitError(result: PollSurveySubmit)
     }
 
-    interface PollSurveySubmitPresenter : a_2<PollSurveySubmitView> {
+    interface PollSurveySubmitPresenter : BasePresenter<PollSurveySubmitView> {
 
         /**
          * pollId may be null.

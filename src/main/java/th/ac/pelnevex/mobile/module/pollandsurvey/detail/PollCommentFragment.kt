@@ -23,7 +23,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 
 import java.util.concurrent.TimeUnit
 
-import lib.mvp.base.core.presenter.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -46,7 +46,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
         return pollInfo!!.questionList!![pageIndex]?.questionRequire == "Y"
     }
 
-    override fun createPresenter(): BasePresenter = presenter
+    override fun createPresenter(): BasePresenter<*> = presenter
 
     override fun showLoading() {
         act.showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.messenge_error_public_qr), MaterialDialog.i { dialog -> dialog.dismiss() })

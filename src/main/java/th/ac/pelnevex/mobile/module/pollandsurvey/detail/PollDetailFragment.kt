@@ -17,7 +17,7 @@ import com.d.a.d.c_2
 import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView
 import io.b.d.e_2
 import java.util.concurrent.TimeUnit
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.PollSubmitRequest
@@ -42,8 +42,8 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     /**
      * The presenter, NoOpPollListView by default, must also be an a_2, or this cast throws.
      */
-    override fun createPresenter(): a_2 {
-        return presenter as a_2
+    override fun createPresenter(): BasePresenter<*> {
+        return presenter as BasePresenter<*>
     }
 
     override fun onRefresh() {}

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import kotlinx.android.synthetic.main.fragment_poll_and_survey.*
-import mvp.framework.core.base.presenter.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.Poll
@@ -21,7 +21,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
 class PollListFragment : BaseFragment(), PollSurveyListContract.PollSurveyListView {
-    override fun createPresenter(): BasePresenter = presenter
+    override fun createPresenter(): BasePresenter<*> = presenter
 
     private val presenter: PollSurveyListContract.Presenter = PollListPresenterImpl()
 

@@ -29,7 +29,7 @@ import th.ac.pelnevex.mobile.module.pollandsurvey.presenter.PollSubmitPresenterI
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 
 class PollQuizFragment: BaseFragment(), PollSurveySubmitContract.PollSurveySubmitView {
     lateinit var act: PollandSurveyDetailActivity
@@ -55,7 +55,7 @@ class PollQuizFragment: BaseFragment(), PollSurveySubmitContract.PollSurveySubmi
 
     private val presenter: PollSurveySubmitContract.PollSurveySubmitPresenter = PollSubmitPresenterImpl()
 
-    override fun createPresenter(): a_2<*>? {
+    override fun createPresenter(): BasePresenter<*>? {
         return presenter
     }
 

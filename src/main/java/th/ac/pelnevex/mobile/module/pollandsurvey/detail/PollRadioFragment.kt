@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_poll_and_survey_radio.*
-import lib.mvp.core.base.presenter.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.constants.Constants
@@ -35,7 +35,7 @@ import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
 class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubmitView {
 
-    override fun createPresenter(): BasePresenter = presenter
+    override fun createPresenter(): BasePresenter<*> = presenter
 
     lateinit var act: PollandSurveyDetailActivity
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.pollandsurvey.detail
 
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -48,7 +48,7 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
     internal var presenter: PollSurveySubmitContract.PollSurveySubmitPresenter = PollSubmitPresenterImpl()
     private var typeName : String? = ""
     private var typeFrom : String? = ""
-    override fun createPresenter(): a_2 {
+    override fun createPresenter(): BasePresenter<*> {
         return presenter
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.pollandsurvey.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveyContract.PollSurveyEmptyPresenter
 
 /**
@@ -11,7 +11,7 @@ class NoOpPollListView:PollSurveyEmptyPresenter {
 
     }
 
-    override fun attachView(mvpView: c_2?) {
+    override fun attachView(mvpView: MvpView?) {
 
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.pollandsurvey.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import android.annotation.SuppressLint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -27,7 +27,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
         view = null
     }
 
-    override fun attachView(mvpView: c_2?) {
+    override fun attachView(mvpView: MvpView?) {
         // mvpView must be a PollSurveyListView or null; any other c_2 throws ClassCastException
         // here.
         this.view = mvpView as PollSurveyListView?

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.pollandsurvey.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import android.annotation.SuppressLint
 import io.b.f_2
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,7 +20,7 @@ class PollSubmitPresenterImpl:PollSurveySubmitPresenter{
 
     private var view: PollSurveySubmitView? = null
 
-    override fun attachView(mvpView: c_2?) {
+    override fun attachView(mvpView: MvpView?) {
         this.view = mvpView as PollSurveySubmitView?
     }
 

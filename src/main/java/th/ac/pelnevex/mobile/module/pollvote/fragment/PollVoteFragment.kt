@@ -21,7 +21,7 @@ import th.ac.pelnevex.mobile.module.pollvote.contract.PollVoteContract
 import th.ac.pelnevex.mobile.module.pollvote.submit.PollVotePresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import java.util.concurrent.TimeUnit
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 
 class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
 
@@ -37,7 +37,7 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
      */
     val adapter by lazy { PullVoteAdapter(baseActivity as PollVoteActivity) }
 
-    override fun createPresenter(): a_2<*> {
+    override fun createPresenter(): BasePresenter<*> {
         return presenter
     }
 
@@ -56,14 +56,14 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_pull_vote, container, false)
-        presenter.a(this)
+        presenter.attachView(this)
 
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.a()
+        presenter.detachView()
     }
 
     @SuppressLint("CheckResult")

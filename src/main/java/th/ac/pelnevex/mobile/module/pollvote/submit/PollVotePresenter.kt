@@ -19,7 +19,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
-import app.core.mvp.base.contract.MvpView
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Holds the view only between attachView and detachView; every callback goes through view?. so a

@@ -10,7 +10,7 @@ import io.b.f_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
-import app.base.mvp.core.view.MvpView
+import app.base.mvp.core.contract.MvpView
 
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
@@ -46,11 +46,11 @@ class CheckInPresenter : CheckInContract.Presenter {
     /**
      * Callbacks that arrive after this point skip every view call made through a safe call.
      */
-    override fun detach() {
+    override fun detachView() {
         view = null
     }
 
-    override fun attach(view: MvpView) {
+    override fun attachView(view: MvpView) {
         // Throws ClassCastException if the view does not implement CheckInContract.View.
         this.view = view as CheckInContract.View
     }

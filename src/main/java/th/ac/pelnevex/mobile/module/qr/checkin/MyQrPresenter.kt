@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.qr.checkin
 
-import mvp.base.core.contract.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.qr.contract.QrContract
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 

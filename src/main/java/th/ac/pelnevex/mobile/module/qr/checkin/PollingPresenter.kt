@@ -4,7 +4,7 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import mvp.base.core.contract.view.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.qr.contract.CountdownContract
 
 class PollingPresenter : CountdownContract.PollingPresenterContract {

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.qr.contract
 
-import app.core.mvp.base.contract.BasePresenter
-import app.core.mvp.base.contract.MvpView
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 import th.ac.pelnevex.mobile.httpmanager.exception.ErrorDetailException
 import th.ac.pelnevex.mobile.httpmanager.response.EventClassCheckInData

@@ -2,8 +2,8 @@ package th.ac.pelnevex.mobile.module.qr.contract
 
 import io.b.f_2
 
-import app.core.mvp.base.contract.BasePresenter
-import app.core.mvp.base.contract.MvpView
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 class CountdownContract {
 

@@ -4,8 +4,8 @@ import android.content.Context
 
 import com.google.android.gms.common.api.g
 
-import app.core.mvp.base.contract.BasePresenter
-import app.core.mvp.base.contract.MvpView
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 import th.ac.pelnevex.mobile.httpmanager.response.MyQRCodeResponse
 

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.qr.contract
 
-import app.core.mvp.base.contract.BasePresenter
-import app.core.mvp.base.contract.MvpView
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 /**
  * The card profile view declares no methods; its presenter only supplies a title string.

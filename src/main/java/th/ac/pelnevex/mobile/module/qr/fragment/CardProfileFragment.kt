@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.qr.fragment
 
+import app.base.mvp.core.contract.BasePresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +33,7 @@ class CardProfileFragment : BaseFragment(), QrContract.CardProfileView {
      */
     var flipped = false
 
-    override fun createPresenter(): a.a.a.a.a.a_2 {
+    override fun createPresenter(): BasePresenter<*> {
         return presenter
     }
 
@@ -44,13 +45,13 @@ class CardProfileFragment : BaseFragment(), QrContract.CardProfileView {
         val view = inflater.inflate(R.layout.fragment_card_profile, container, false)
         // Paired with presenter.a() in onDestroyView, so each view lifetime has one a(this) and
         // one a().
-        presenter.a(this)
+        presenter.attachView(this)
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.a()
+        presenter.detachView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.qr.fragment
 
+import app.base.mvp.core.contract.BasePresenter
 import android.Manifest
 import android.annotation.SuppressLint
 import android.location.Location
@@ -40,7 +41,7 @@ class MyQRFragment : BaseFragment(),
         MyQrContract.MyQRView,
         QRCodeFragment.RequestQRCodeListener {
 
-    override fun createPresenter(): a.a.a.a.a.a_2 {
+    override fun createPresenter(): BasePresenter<*> {
         return presenter
     }
 
@@ -108,13 +109,13 @@ class MyQRFragment : BaseFragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_main_my_qr, container, false)
-        presenter.a(this)
+        presenter.attachView(this)
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.a()
+        presenter.detachView()
     }
 
     /**

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.qr.fragment
 
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -103,7 +103,7 @@ class QRCodeFragment: BaseFragment(), CountdownContract.PollingView {
         }
     }
 
-    override fun createPresenter(): a_2 = presenter
+    override fun createPresenter(): BasePresenter<*> = presenter
 
     lateinit var rxPermission: RxPermissions
 
@@ -170,7 +170,7 @@ class QRCodeFragment: BaseFragment(), CountdownContract.PollingView {
     override fun onDestroyView() {
         super.onDestroyView()
         println(":: onDestroyView()")
-        presenter.a()
+        presenter.detachView()
 
     }
 
@@ -252,7 +252,7 @@ class QRCodeFragment: BaseFragment(), CountdownContract.PollingView {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater!!.inflate(R.layout.fragment_qrcode, container, false)
 
-        presenter.a(this)
+        presenter.attachView(this)
         println(":: onCreateView()")
         return view
     }

@@ -1,16 +1,16 @@
 package th.ac.pelnevex.mobile.module.report.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import android.content.Context
 
 class ImageSelectContract {
-    interface ImageSelectView : c_2 {
+    interface ImageSelectView : MvpView {
         fun showImages(photoList: ArrayList<String>)
         fun onPhotoCancelled()
     }
 
-    interface ImageSelectPresenter : a_2<ImageSelectView> {
+    interface ImageSelectPresenter : BasePresenter<ImageSelectView> {
         /**
          * photoList may be null.
          */

@@ -1,12 +1,12 @@
 package th.ac.pelnevex.mobile.module.report.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Binds the incident view and presenter types and adds no methods of its own.
  */
 class IncidentContract {
-    interface IncidentView : c_2
-    interface IncidentPresenter : a_2<IncidentView>
+    interface IncidentView : MvpView
+    interface IncidentPresenter : BasePresenter<IncidentView>
 }

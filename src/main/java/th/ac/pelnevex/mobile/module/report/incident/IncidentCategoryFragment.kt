@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.report.incident
 
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -20,7 +20,7 @@ import th.ac.pelnevex.mobile.module.report.contract.CategoryContract
 import th.ac.pelnevex.mobile.module.report.presenter.LocationReportPresenter
 
 class IncidentCategoryFragment : BaseFragment(), CategoryContract.CategoryView {
-    override fun createPresenter(): a_2<*> = presenter
+    override fun createPresenter(): BasePresenter<*> = presenter
 
 
     private var categories: ArrayList<CategoryIncidentReportSetting>? = null

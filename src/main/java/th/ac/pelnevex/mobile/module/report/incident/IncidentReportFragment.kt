@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.f_2
 
 import kotlinx.android.synthetic.main.fragment_incident_report.*
 
-import mvp.base.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -48,7 +48,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
         IncidentReportAdapter(baseActivity as IncidentReportActivity)
     }
 
-    override fun createPresenter(): BasePresenter = presenter
+    override fun createPresenter(): BasePresenter<*> = presenter
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

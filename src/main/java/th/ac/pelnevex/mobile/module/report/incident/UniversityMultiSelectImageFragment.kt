@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.report.incident
 
+import app.base.mvp.core.contract.BasePresenter
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -18,7 +19,7 @@ import th.ac.pelnevex.mobile.module.report.presenter.GalleryPresenter
  * selection is held as positions in adapter.selectedPositions.
  */
 class UniversityMultiSelectImageFragment : BaseFragment(), ImageSelectContract.ImageSelectView {
-    override fun createPresenter(): a.a.a.a.a.a_2 {
+    override fun createPresenter(): BasePresenter<*> {
         return this.presenter
     }
 
@@ -75,7 +76,7 @@ class UniversityMultiSelectImageFragment : BaseFragment(), ImageSelectContract.I
         val view = inflater.inflate(R.layout.fragment_university_muti_select_image, container, false)
         // Attached here and detached in onDestroyView, so presenter callbacks only arrive while
         // the view exists.
-        this.presenter.attach(this)
+        this.presenter.attachView(this)
         return view
     }
 
@@ -89,7 +90,7 @@ class UniversityMultiSelectImageFragment : BaseFragment(), ImageSelectContract.I
     }
 
     override fun onDestroyView() {
-        this.presenter.detach()
+        this.presenter.detachView()
         super.onDestroyView()
     }
 

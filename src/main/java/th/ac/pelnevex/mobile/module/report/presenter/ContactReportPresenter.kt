@@ -1,17 +1,17 @@
 package th.ac.pelnevex.mobile.module.report.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.report.contract.IncidentContract
 
 class ContactReportPresenter: IncidentContract.IncidentPresenter {
 
     private var view: IncidentContract.IncidentView? = null
 
-    override fun a() {
+    override fun detachView() {
         view = null
     }
 
-    override fun a(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         // The attached view must implement IncidentView, or this cast throws ClassCastException.
         this.view = mvpView as IncidentContract.IncidentView
     }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.report.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import android.content.Context
 import android.database.Cursor
 import android.net.Uri
@@ -15,11 +15,11 @@ class GalleryPresenter: ImageSelectContract.ImageSelectPresenter {
 
     internal var view: ImageSelectContract.ImageSelectView? = null
 
-    override fun a(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         view = mvpView as ImageSelectContract.ImageSelectView
     }
 
-    override fun a() {
+    override fun detachView() {
         view = null
     }
 

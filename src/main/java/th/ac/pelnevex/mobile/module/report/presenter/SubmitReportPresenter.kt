@@ -3,7 +3,7 @@ package th.ac.pelnevex.mobile.module.report.presenter
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import c.MediaType
 import c.MultipartBody
 import c.RequestBody
@@ -27,11 +27,11 @@ import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
 class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitView, private val activity: IncidentReportActivity): EventSubmitContract.EventSubmitPresenter {
 
-    override fun a() {
+    override fun detachView() {
 
     }
 
-    override fun a(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
 
     }
 

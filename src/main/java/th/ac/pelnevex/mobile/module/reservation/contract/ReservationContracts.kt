@@ -1,13 +1,13 @@
 package th.ac.pelnevex.mobile.module.reservation.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Groups the view and presenter interfaces of the reservation screen.
  */
 class ReservationContracts {
-    interface ReservationView : c_2
+    interface ReservationView : MvpView
 
-    interface ReservationPresenter : a_2<ReservationView>
+    interface ReservationPresenter : BasePresenter<ReservationView>
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.reservation.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.reservation.contract.ReservationContracts
 
 class ReservationPresenterImpl : ReservationContracts.ReservationPresenter {
@@ -10,11 +10,11 @@ class ReservationPresenterImpl : ReservationContracts.ReservationPresenter {
      */
     private var view : ReservationContracts.ReservationView? = null
 
-    override fun a() {
+    override fun detachView() {
         this.view = null
     }
 
-    override fun a(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         this.view = mvpView as ReservationContracts.ReservationView?
     }
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.reservation.view
 
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +21,7 @@ class ReservationFragment : BaseFragment(), ReservationContracts.ReservationView
 
     companion object
 
-    override fun createPresenter(): a_2<*>?{
+    override fun createPresenter(): BasePresenter<*>?{
         return presenter
     }
 
@@ -37,13 +37,13 @@ class ReservationFragment : BaseFragment(), ReservationContracts.ReservationView
         val view = inflater.inflate(R.layout.fragment_ku_reservation, container, false)
         // Attached for each created view and detached again in onDestroyView, so a recreated view
         // replaces the old one.
-        presenter.a(this)
+        presenter.attachView(this)
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.a()
+        presenter.detachView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,15 +1,15 @@
 package th.ac.pelnevex.mobile.module.setting.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Groups the settings screen's view and presenter interfaces.
  */
 class SettingContract {
-    interface SettingView : c_2{
+    interface SettingView : MvpView{
 
     }
-    interface SettingPresenter : a_2<SettingView>{
+    interface SettingPresenter : BasePresenter<SettingView>{
     }
 }

@@ -16,7 +16,7 @@ import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.setting.contract.SettingContract
 import th.ac.pelnevex.mobile.module.setting.presenter.SettingPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 
 /**
  * Settings screen with a language switch and a close button that goes back through the main
@@ -49,7 +49,7 @@ class SettingFragment : BaseFragment(), SettingContract.SettingView {
         }
     }
 
-    override fun C_(): a_2<SettingContract.SettingView> {
+    override fun createPresenter(): BasePresenter<SettingContract.SettingView> {
         return presenter
     }
 

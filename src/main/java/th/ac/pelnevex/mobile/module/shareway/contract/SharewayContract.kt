@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.shareway.contract
 
-import a.a.a.a.a.a_2
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.InquirySharewayTermAgreeResponse
 
 /**
@@ -11,14 +11,14 @@ public class SharewayContract {
     /**
      * Each callback ends one step of the fetch or accept flow.
      */
-    interface SharewayView: c_2 {
+    interface SharewayView: MvpView {
         fun showTermError()
         fun showTermDialog(response: InquirySharewayTermAgreeResponse)
         fun onTermAccepted()
         fun showAcceptError()
     }
 
-    interface SharewayPresenter: a_2<SharewayView> {
+    interface SharewayPresenter: BasePresenter<SharewayView> {
         fun requestTerm()
         /**
          * Returns the text shown in the terms dialog.

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.shareway.terms
 
-import com.mvp.library.base.core.MvpView
+import app.base.mvp.core.contract.MvpView
 import android.annotation.SuppressLint
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

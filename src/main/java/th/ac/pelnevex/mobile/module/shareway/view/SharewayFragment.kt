@@ -23,7 +23,7 @@ import th.ac.pelnevex.mobile.realm.UserProfile
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 
 /**
  * Sends the shareway request only after the terms are agreed. It shows the terms, accepts them
@@ -87,7 +87,7 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
         sharewayItem!!.r(account_type)
     }
 
-    override fun C_(): a_2<SharewayContract.SharewayView> {
+    override fun createPresenter(): BasePresenter<SharewayContract.SharewayView> {
         return presenter
     }
 

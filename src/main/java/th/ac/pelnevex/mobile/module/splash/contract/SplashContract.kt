@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.splash.contract
 
-import com.mvp.library.base.core.BasePresenter
-import com.mvp.library.base.core.MvpView
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 class SplashContract {
 

@@ -13,7 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.messaging.FirebaseMessaging
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
-import mvp.base.core.lib.presenter.BasePresenter
+import app.base.mvp.core.contract.BasePresenter
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.module.splash.activity.SplashScreenActivity
@@ -54,7 +54,7 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return presenter
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.splash.presenter
 
-import base.mvp.core.view.contract.MvpView
+import app.base.mvp.core.contract.MvpView
 import android.annotation.SuppressLint
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.splash.presenter2
 
-import mvp.base.core.lib.presenter.BasePresenter2
+import app.base.mvp.core.contract.BasePresenter2
 import android.annotation.SuppressLint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager

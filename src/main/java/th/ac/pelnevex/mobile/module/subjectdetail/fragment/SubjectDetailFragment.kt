@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.subjectdetail.fragment
 
-import a.a.a.a.a.a_2
+import app.base.mvp.core.contract.BasePresenter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -38,7 +38,7 @@ class SubjectDetailFragment : BaseFragment(), SubjectDetailContract.SubjectDetai
     private val presenter: SubjectDetailContract.SubjectDetailPresenter
             = SubjectDetailPresenterImpl()
 
-    override fun createPresenter(): a_2<SubjectDetailContract.SubjectDetailView> {
+    override fun createPresenter(): BasePresenter<SubjectDetailContract.SubjectDetailView> {
         return presenter
     }
 

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.terms.contract
 
-import lib.core.arch.mvp.base.BasePresenter
-import lib.core.arch.mvp.base.MvpView
+import app.base.mvp.core.contract.BasePresenter
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Pairs the terms screen view and presenter; neither adds members to its base.
@@ -11,6 +11,6 @@ class TermContract {
     interface View2 : MvpView {
     }
 
-    interface Presenter : BasePresenter {
+    interface Presenter : BasePresenter<View2> {
     }
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.terms.presenter
 
-import lib.core.arch.mvp.base.MvpView
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.module.terms.TermFristLoginActivity
 import th.ac.pelnevex.mobile.module.terms.contract.TermContract
 
@@ -8,9 +8,9 @@ class TermPresenter constructor(private val activity: TermFristLoginActivity, pr
     /**
      * Both overrides are empty, so this presenter holds its activity and view but does nothing.
      */
-    override fun handle(mvpView: MvpView) {
+    override fun attachView(mvpView: MvpView) {
     }
 
-    override fun start() {
+    override fun detachView() {
     }
 }
