@@ -25,7 +25,7 @@ import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollCommentFragment
 import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollDetailFragment
 import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollRadioFragment
 import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollStarFragment
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppContextProvider
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils

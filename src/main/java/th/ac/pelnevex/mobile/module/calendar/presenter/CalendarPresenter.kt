@@ -5,7 +5,7 @@ import app.base.mvp.core.contract.MvpView
 import io.b.a.b.a_2
 import java.util.Calendar
 import java.util.Locale
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse

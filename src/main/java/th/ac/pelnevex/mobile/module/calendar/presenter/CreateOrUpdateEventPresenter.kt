@@ -6,7 +6,7 @@ import io.b.a.b.AndroidSchedulers
 import io.b.d.Function
 import kotlin.jvm.internal.Ref
 import app.base.mvp.core.contract.MvpView
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.response.AlertTypeResponse

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.DeleteInviteeMyEventRequest

@@ -16,7 +16,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.FriendList
 import th.ac.pelnevex.mobile.httpmanager.response.FriendListResponse
 import th.ac.pelnevex.mobile.module.calendar.contract.ContactSelectContract
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings

@@ -17,7 +17,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatus
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatusResponse
 import th.ac.pelnevex.mobile.httpmanager.response.inviteeEmail
 import th.ac.pelnevex.mobile.module.calendar.contract.InviteesContract
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor

@@ -16,7 +16,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.GetMyEventOwner
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatus
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatusResponse
 import th.ac.pelnevex.mobile.module.calendar.contract.InviteeStatusContract
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils

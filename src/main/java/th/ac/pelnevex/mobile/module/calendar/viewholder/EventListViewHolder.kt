@@ -21,7 +21,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatusResponse
 import th.ac.pelnevex.mobile.module.calendar.activity.CreateOrUpdateEventActivity
 import th.ac.pelnevex.mobile.module.calendar.activity.KuCalendarActivity
 import th.ac.pelnevex.mobile.module.calendar.fragment.CalendarFragment
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils

@@ -8,7 +8,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.Directory
 import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
 import th.ac.pelnevex.mobile.module.directory.activity.UniversityDirectoryActivity
 import th.ac.pelnevex.mobile.module.directory.contract.UniversityDirectoryContract
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils

@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.directory.presenter
 
 import android.annotation.SuppressLint
 import app.base.mvp.core.contract.MvpView
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException

@@ -25,7 +25,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.TileResponse
 import th.ac.pelnevex.mobile.httpmanager.response.UniversityCampus
 import th.ac.pelnevex.mobile.module.main.contract.MainContract.MainView
 import th.ac.pelnevex.mobile.module.main.contract.MainContract.Presenter
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.realm.UserProfileModel
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor

@@ -27,7 +27,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.Route
 import th.ac.pelnevex.mobile.httpmanager.response.RouteData
 import th.ac.pelnevex.mobile.httpmanager.response.UniversityPlaceResponse
 import th.ac.pelnevex.mobile.module.map.contract.MapContract
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils

@@ -10,7 +10,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveyListModel
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveyListContract.PollSurveyListPresenter
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveyListContract.PollSurveyListView
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils

@@ -11,7 +11,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveySubmit
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContract.PollSurveySubmitPresenter
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContract.PollSurveySubmitView
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils

@@ -14,7 +14,7 @@ import th.ac.pelnevex.mobile.httpmanager.requestmodel.PullVoteRequest
 import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
 import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
 import th.ac.pelnevex.mobile.module.pollvote.contract.PollVoteContract
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils

@@ -19,7 +19,7 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.constants.Constants
 import th.ac.pelnevex.mobile.httpmanager.response.MainMenuResponse
 import th.ac.pelnevex.mobile.module.qr.fragment.MainMyQRFragment
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 
 class UniversityQRActivity : UniversityBaseActivity() {

@@ -13,7 +13,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.InquirySharewayTermAgreeResponse
 import th.ac.pelnevex.mobile.httpmanager.response.SharewayAgreeStatusServiceResponse
 import th.ac.pelnevex.mobile.module.shareway.contract.SharewayContract
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
