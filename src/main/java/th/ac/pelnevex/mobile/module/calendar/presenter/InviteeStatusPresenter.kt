@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import io.b.d.e_2
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.UpdateMyStatusRequest
@@ -16,7 +16,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.GetMyEventOwner
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatus
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatusResponse
 import th.ac.pelnevex.mobile.module.calendar.contract.InviteeStatusContract
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
@@ -30,7 +30,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
         view = null
     }
 
-    override fun attachView(mvpView: c_2) {
+    override fun attachView(mvpView: MvpView) {
         view = mvpView as InviteeStatusContract.View
     }
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.landingmain.presenter
 
-import a.a.a.a.a.c_2
+import app.base.mvp.core.contract.MvpView
 import android.annotation.SuppressLint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
@@ -9,7 +9,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.httpmanager.response.MyDealTermAndConditionResponse
 import th.ac.pelnevex.mobile.module.landingmain.contract.MainMenuContract
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
@@ -19,7 +19,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
 
     private var view: MainMenuContract.View2? = null
 
-    override fun attachView(view: c_2) {
+    override fun attachView(view: MvpView) {
         // Any view that does not implement View2 fails here with a ClassCastException. Every
         // callback below relies on View2 methods.
         this.view = view as MainMenuContract.View2

@@ -14,12 +14,12 @@ import th.ac.pelnevex.mobile.httpmanager.requestmodel.PullVoteRequest
 import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
 import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
 import th.ac.pelnevex.mobile.module.pollvote.contract.PollVoteContract
-import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
+import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
-import app.core.mvp.base.contract.MvpView
+import app.base.mvp.core.contract.MvpView
 
 /**
  * Holds the view only between attachView and detachView; every callback goes through view?. so a
