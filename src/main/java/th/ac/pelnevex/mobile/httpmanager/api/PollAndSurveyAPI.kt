@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -28,7 +28,7 @@ interface PollAndSurveyAPI {
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") token: String,
         @Header("X-Authorization") xAuth: String
-    ): f_2<PollSurveyListModel>
+    ): Observable<PollSurveyListModel>
 
     /**
      * pollId is written into the path as decimal text, so 42 requests v2/poll/42.
@@ -43,7 +43,7 @@ interface PollAndSurveyAPI {
         @Header("Authorization") token: String,
         @Header("X-Authorization") xAuth: String,
         @Path("pollId") pollId: Int
-    ): f_2<PollSurveyInfo>
+    ): Observable<PollSurveyInfo>
 
     /**
      * The key is URL-encoded before it replaces {key}, so a slash in it stays inside one path
@@ -59,7 +59,7 @@ interface PollAndSurveyAPI {
         @Header("Authorization") token: String,
         @Header("X-Authorization") xAuth: String,
         @Path("key") key: String
-    ): f_2<PollSurveyInfo>
+    ): Observable<PollSurveyInfo>
 
     /**
      * Same path as getPollList, but a POST with the request serialized as the JSON body.
@@ -74,5 +74,5 @@ interface PollAndSurveyAPI {
         @Header("Authorization") token: String,
         @Header("X-Authorization") xAuth: String,
         @Body request: PollSubmitRequest
-    ): f_2<PollSurveySubmit>
+    ): Observable<PollSurveySubmit>
 }

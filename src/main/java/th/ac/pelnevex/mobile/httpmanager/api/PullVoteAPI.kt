@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -23,7 +23,7 @@ interface PullVoteAPI {
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") accessToken: String?,
         @Body request: PullVoteRequest
-    ): f_2<EventSubmitRegisResponse>
+    ): Observable<EventSubmitRegisResponse>
 
     /**
      * The token is still sent on the visitor path whenever it is not null.
@@ -36,5 +36,5 @@ interface PullVoteAPI {
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") accessToken: String?,
         @Body request: PullVoteRequest
-    ): f_2<EventSubmitRegisResponse>
+    ): Observable<EventSubmitRegisResponse>
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.GET
@@ -31,7 +31,7 @@ interface ReportAPI {
         @Part("category") email: RequestBody?,
         @Part("description") phoneNumber: RequestBody?,
         @Part listPart:ArrayList<MultipartBody.Part>?
-    ): f_2<EventSubmitRegisResponse>
+    ): Observable<EventSubmitRegisResponse>
 
     /**
      * Unlike the member variant, this sends no Authorization header.
@@ -48,7 +48,7 @@ interface ReportAPI {
         @Part("category") email: RequestBody?,
         @Part("description") phoneNumber: RequestBody?,
         @Part listPart:ArrayList<MultipartBody.Part>?
-    ): f_2<EventSubmitRegisResponse>
+    ): Observable<EventSubmitRegisResponse>
 
     /**
      * A null accessToken leaves the Authorization header out.
@@ -60,6 +60,6 @@ interface ReportAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") accessToken: String?
-    ): f_2<IncidentReportSettingResponse>
+    ): Observable<IncidentReportSettingResponse>
 
 }

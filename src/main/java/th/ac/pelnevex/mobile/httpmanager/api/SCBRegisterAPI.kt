@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -25,7 +25,7 @@ interface SCBRegisterAPI {
             @Header("requestUId") UUID: String?,
             @Header("accept-language") language: String?,
             @Body tokenRequest: SCBRegisterTokenRequestModel?
-    ): f_2<SCBTokenResponseModel>
+    ): Observable<SCBTokenResponseModel>
 
     /**
      * Annotation order has no effect, so GET and Headers apply the same as on SCBGetToken.
@@ -42,7 +42,7 @@ interface SCBRegisterAPI {
             @Header("accept-language") languages: String?,
             @Header("endState") mobile_app: String?,
             @Header("response-channel") mobile: String?
-    ): f_2<SCBAuthorizeResponseModel>
+    ): Observable<SCBAuthorizeResponseModel>
 
     class SCBAuthorizeHelper {
         companion object {
@@ -58,7 +58,7 @@ interface SCBRegisterAPI {
                     secretKey: String,
                     uuid: String,
                     languages: String
-            ): f_2<SCBAuthorizeResponseModel> {
+            ): Observable<SCBAuthorizeResponseModel> {
                 // Arguments are positional, so swapping key and secret would send each under the
                 // other's header.
                 return api.SCBRegisterAuthorize(key, secret, secretKey, uuid,languages,"mobile_app","mobile")

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -24,7 +24,7 @@ interface SharewayAPI {
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String,
         @Body sharewayAgreeStatusServiceRequest: SharewayAgreeStatusServiceRequest
-    ): f_2<SharewayAgreeStatusServiceResponse>
+    ): Observable<SharewayAgreeStatusServiceResponse>
 
     /**
      * Reads the current agreement state using only the five headers, with no body.
@@ -36,5 +36,5 @@ interface SharewayAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String
-    ): f_2<InquirySharewayTermAgreeResponse>
+    ): Observable<InquirySharewayTermAgreeResponse>
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.Headers
@@ -32,7 +32,7 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: EventSubmitRegisRequest
-    ): f_2<EventSubmitRegisResponse>
+    ): Observable<EventSubmitRegisResponse>
 
     /**
      * Each member and visitor pair shares body and response types and differs only in the
@@ -47,7 +47,7 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: EventSubmitRegisRequest
-    ): f_2<EventSubmitRegisResponse>
+    ): Observable<EventSubmitRegisResponse>
 
     @Headers("Content-Type: application/json")
     @POST("v2/member/ViewEventRegistrationInfoService")
@@ -58,7 +58,7 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: EventRegInfoRequest
-    ): f_2<EventRegInfoResponse>
+    ): Observable<EventRegInfoResponse>
 
     @Headers("Content-Type: application/json")
     @POST("v2/visitor/ViewEventRegistrationInfoService")
@@ -69,7 +69,7 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: EventRegInfoRequest
-    ): f_2<EventRegInfoResponse>
+    ): Observable<EventRegInfoResponse>
 
     /**
      * Check-in returns EventSubmitRegisResponse, the same type as registration, so one handler can
@@ -84,7 +84,7 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: EventCheckInRequest
-    ): f_2<EventSubmitRegisResponse>
+    ): Observable<EventSubmitRegisResponse>
 
     @Headers("Content-Type: application/json")
     @POST("v2/visitor/EventCheckin")
@@ -95,7 +95,7 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: EventCheckInRequest
-    ): f_2<EventSubmitRegisResponse>
+    ): Observable<EventSubmitRegisResponse>
 
     /**
      * Check-in info reuses EventRegInfoRequest and EventRegInfoResponse from the registration info
@@ -110,7 +110,7 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: EventRegInfoRequest
-    ): f_2<EventRegInfoResponse>
+    ): Observable<EventRegInfoResponse>
 
     @Headers("Content-Type: application/json")
     @POST("v2/visitor/ViewEventCheckinInfoService")
@@ -121,7 +121,7 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: EventRegInfoRequest
-    ): f_2<EventRegInfoResponse>
+    ): Observable<EventRegInfoResponse>
 
     /**
      * This path has no v2 prefix, unlike the event calls around it.
@@ -135,7 +135,7 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: PollInfoRequest
-    ): f_2<PollInfoResponse>
+    ): Observable<PollInfoResponse>
 
     @Headers("Content-Type: application/json")
     @POST("me/qrcode")
@@ -146,7 +146,7 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: MyQRCodeRequest
-    ): f_2<MyQRCodeResponse>
+    ): Observable<MyQRCodeResponse>
 
     /**
      * Class check-in has no member or visitor split; one path serves both.
@@ -160,5 +160,5 @@ interface UniversityBasicAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Body request: EventClassCheckInRequest
-    ): f_2<EventClassCheckInResponse>
+    ): Observable<EventClassCheckInResponse>
 }

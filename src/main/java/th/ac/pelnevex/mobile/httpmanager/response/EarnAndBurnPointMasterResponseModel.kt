@@ -1,0 +1,12 @@
+package th.ac.pelnevex.mobile.httpmanager.response
+
+/**
+ * Answer of transpoint/getEarn and transpoint/getBurn.
+ */
+data class EarnAndBurnPointMasterResponseModel(
+    val resultCode: String? = null,
+    val resultDescription: String? = null,
+    val developerMessage: String? = null,
+    val message: MessageModelResponse? = null,
+    val data: EarnAndBurnPointSubResponseModel? = null
+)

@@ -1,0 +1,11 @@
+package th.ac.pelnevex.mobile.httpmanager.response
+
+/**
+ * Answer of scb/customerProfile/unLink.
+ */
+data class UnlinkSCBAccountResponseModel(
+    val resultCode: String? = null,
+    val resultDescription: String? = null,
+    val developerMessage: String? = null,
+    val message: MessageModelResponse? = null
+)
