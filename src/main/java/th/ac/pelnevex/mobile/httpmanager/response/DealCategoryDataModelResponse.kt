@@ -5,6 +5,6 @@ package th.ac.pelnevex.mobile.httpmanager.response
  */
 data class DealCategoryDataModelResponse(
     val dealCategoryId: Int? = null,
-    val dealCategoryNameEn: String? = null,
-    val dealCategoryNameTh: String? = null
+    val dealCategoryNameEn: String = "",
+    val dealCategoryNameTh: String = ""
 )

@@ -3,18 +3,23 @@ package th.ac.pelnevex.mobile.httpmanager.response
 import com.google.gson.annotations.SerializedName
 
 /**
- * A deal in full: texts, points, redeem state, and the merchant's address and location.
+ * A deal in full: texts, conditions (HTML), validity, points, how many are left, redeem state,
+ * and the merchant's address and location.
  * dealRedeemId is set once the user has redeemed it.
  */
 data class DealDetailDataModelResponse(
     val dealId: Int? = null,
     val dealRedeemId: Int? = null,
     val dealTypeCode: String? = null,
-    val dealCategoryNameEn: String? = null,
+    val dealCategoryNameEn: String = "",
     val dealTitleEn: String? = null,
     val dealTitleTh: String? = null,
     val dealDetailEn: String? = null,
     val dealDetailTh: String? = null,
+    val dealConditionEn: String? = null,
+    val dealConditionTh: String? = null,
+    val dealStartDtm: String? = null,
+    val remaining: Int? = null,
     val merchantNameEn: String? = null,
     val merchantNameTh: String? = null,
     val dealImgUrl: String? = null,

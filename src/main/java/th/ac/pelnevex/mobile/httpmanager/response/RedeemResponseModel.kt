@@ -9,7 +9,7 @@ import android.os.Parcelable
  */
 @SuppressLint("ParcelCreator")
 data class RedeemResponseModel(
-    val resultCode: String? = null,
+    val resultCode: String = "",
     val resultDescription: String? = null,
     val developerMessage: String? = null,
     val message: MessageModelResponse? = null,
@@ -29,7 +29,7 @@ data class RedeemResponseModel(
      * Reads the fields in the order writeToParcel writes them.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
+        parcel.readString() ?: "",
         parcel.readString(),
         parcel.readString(),
         parcel.readParcelable<MessageModelResponse>(MessageModelResponse::class.java.classLoader),
