@@ -7,9 +7,9 @@ class ApplicationContextor private constructor() {
         /**
          * The default lazy is synchronized, so every caller gets the same single instance.
          */
-        private val instance: ApplicationContextor by lazy { ApplicationContextor() }
+        private val singleton: ApplicationContextor by lazy { ApplicationContextor() }
 
-        fun getInstance(): ApplicationContextor = instance
+        fun getInstance(): ApplicationContextor = singleton
     }
 
     /**
