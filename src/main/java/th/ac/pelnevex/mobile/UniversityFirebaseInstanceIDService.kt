@@ -10,7 +10,7 @@ class UniversityFirebaseInstanceIDService : FirebaseInstanceIdService() {
         val refreshedToken = FirebaseInstanceId.getInstance().d()
         // A null token is skipped, so the token already saved in AppSettings stays unchanged.
         refreshedToken?.let {
-            AppSettings.instance().saveToken(it)
+            AppSettings.getInstance().setFcmToken(it)
         }
     }
 }

@@ -101,9 +101,9 @@ class UniversityHttpManager {
                     activity.showDialogWithCallback(title, message, f_2.i { dialog ->
                         com.google.firebase.messaging.a_2.a().a("All")
                         val FBtopic = com.google.firebase.messaging.a_2.a()
-                        FBtopic.b(AppSettings.instance.userTopic)
-                        AppSettings.instance.saveAuthToken("")
-                        AppSettings.instance.setLoggedIn(false)
+                        FBtopic.b(AppSettings.getInstance().topic)
+                        AppSettings.getInstance().setAuthToken("")
+                        AppSettings.getInstance().setLoggedIn(false)
                         UniversityRealmUtils.getInstance().refreshProfiles()
 
                         if (finishOnLogout) {
@@ -151,7 +151,7 @@ class UniversityHttpManager {
                     val request = chain.a()
                     // The token is read on every request rather than captured once. A token saved
                     // after login is used by later calls without rebuilding the adapters.
-                    val token = AppSettings.instance.authToken
+                    val token = AppSettings.getInstance().authToken
 
                     val newRequest = request.a().b("X-Authorization", token).a()
                     val response = chain.a(newRequest)
@@ -159,7 +159,7 @@ class UniversityHttpManager {
                         response.a("resourceownerid")?.let {
                             // This is only stored on a 200 response that carries the header. When
                             // the header is absent, the previous value is kept.
-                            AppSettings.instance.resourceOwnerId = it
+                            AppSettings.getInstance().resourceOwnerId = it
                         }
                         return response
                     }

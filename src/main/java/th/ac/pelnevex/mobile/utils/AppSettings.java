@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 
 import java.io.File;
@@ -198,6 +199,16 @@ public class AppSettings {
         }
         putString("deviceId", id);
         return id;
+    }
+
+    /** Replaces the stored device id, e.g. with the telephony device id where it is readable. */
+    public void setDeviceId(String value) { putString("deviceId", value); }
+
+    /** The name of the mobile network operator, "" when there is none. */
+    public String getProvider(Context context) {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = manager == null ? null : manager.getNetworkOperatorName();
+        return name == null ? "" : name;
     }
 
     /** The installed app's version name, e.g. "1.2.0"; "" if the package cannot be read. */
@@ -469,16 +480,17 @@ public class AppSettings {
     public int getPoints() { return getSharedPreferences().getInt("points", 0); }
     public void setPoints(int value) { getSharedPreferences().edit().putInt("points", value).apply(); }
 
-    /** Titles of the deals screens, set from the tile that opened them. */
-    public String getOnBoardTitle() { return getString("onBoardTitle"); }
-    public void setOnBoardTitle(String value) { putString("onBoardTitle", value); }
+    /** The title of the deals screens, taken from the tile that opened them. */
+    public String getToolbarTitle() { return getString("toolbarTitle"); }
+    public void setToolbarTitle(String value) { putString("toolbarTitle", value); }
 
     // ---------------------------------------------------------------- polls
 
-    public String getPollTitleTh() { return getString("pollTitleTh"); }
-    public void setPollTitleTh(String value) { putString("pollTitleTh", value); }
-    public String getPollTitleEn() { return getString("pollTitleEn"); }
-    public void setPollTitleEn(String value) { putString("pollTitleEn", value); }
+    /** The poll list title, taken from the tile that opened it; "" falls back to the app's own. */
+    public String getPollSurveyTitleTh() { return getString("pollSurveyTitleTh"); }
+    public void setPollSurveyTitleTh(String value) { putString("pollSurveyTitleTh", value); }
+    public String getPollSurveyTitleEn() { return getString("pollSurveyTitleEn"); }
+    public void setPollSurveyTitleEn(String value) { putString("pollSurveyTitleEn", value); }
 
     /** Answers in progress per poll id (HashMap of PollSubmitRequest); see AppSettingsModels.kt. */
     public Object getPollAnswerStore() { return pollAnswerStore; }
@@ -506,13 +518,28 @@ public class AppSettings {
     /** Contacts picked in the friend search, kept while it is open. */
     public HashMap<String, Object> getContactCache() { return contactCache; }
 
-    /** The transcript dialog shown by the class info screen, if any. */
-    public Object getTranscriptDialog() { return transcriptDialog; }
-    public void setTranscriptDialog(Object value) { transcriptDialog = value; }
+    /** The transcript dialog on screen (an AppDialogFragment); see AppSettingsModels.kt. */
+    public Object getTranscriptDialogObject() { return transcriptDialog; }
+    public void setTranscriptDialogObject(Object value) { transcriptDialog = value; }
 
     /** Whether the transcript check has locked the user out of further tries. */
     public boolean getBanned() { return getBoolean("banned", false); }
     public void setBanned(boolean value) { putBoolean("banned", value); }
+
+    /** The transcript dialog's inputs take entries unless the user is banned. */
+    public boolean isInputEnabled() { return !getBanned(); }
+
+    /** The last directory search text; "" when none. */
+    public String getSearchKeyword() { return getString("searchKeyword"); }
+    public void setSearchKeyword(String value) { putString("searchKeyword", value); }
+
+    /** Whether invitees of a private event may see its invitee list. */
+    public boolean isEnableViewInviteeList() { return getBoolean("enableViewInviteeList", true); }
+    public void setEnableViewInviteeList(boolean value) { putBoolean("enableViewInviteeList", value); }
+
+    /** Whether the calendar loads events month by month (else the whole year). */
+    public boolean isLoadByMonth() { return getBoolean("loadByMonth", true); }
+    public void setLoadByMonth(boolean value) { putBoolean("loadByMonth", value); }
 
     public Receiver getReceiver() { return receiver; }
 
@@ -636,6 +663,17 @@ public class AppSettings {
             dir.mkdirs();
         }
         return File.createTempFile("JPEG_" + stamp + "_", ".jpg", dir);
+    }
+
+    /**
+     * A loadable URL for an image path: a path with a scheme (content:, file:, http:) is returned
+     * as it is, a bare file path becomes a file: URL.
+     */
+    public String getImageUrl(String path) {
+        if (path == null || path.isEmpty() || path.contains(":")) {
+            return path;
+        }
+        return Uri.fromFile(new File(path)).toString();
     }
 
     /** The packaged default avatar, for a profile whose picture was removed. */

@@ -307,7 +307,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
      * Otherwise the store URL is opened.
      */
     fun openMenuLink(data: MenuData) {
-        val intent = if (AppSettings.getInstance().findAppInstalled(data.packageNameAndroid, this@UniversityMainActivity)) {
+        val intent = if (AppSettings.getInstance().isAppInstalled(data.packageNameAndroid, this@UniversityMainActivity)) {
             val browserIntent = Intent(Intent.ACTION_VIEW)
             browserIntent.data = Uri.parse(data.urlAndroid)
             browserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -554,7 +554,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
     private fun restoreLocale() {
         Handler().postDelayed({
             if (UniversitySettingFragment.IsNeedRestoreLanguange()) {
-                val localeToSwitchTo = Locale(AppSettings.getInstance().appLanguage)
+                val localeToSwitchTo = Locale(AppSettings.getInstance().language)
                 applyLanguage(localeToSwitchTo)
                 UniversitySettingFragment.SetNeedRestoreLanguange(false)
             }
@@ -694,7 +694,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
             val okCallback = MaterialDialog.SingleButtonCallback { _, _ ->
                 activity.showProgressDialog()
 
-                AppSettings.getInstance().logout()
+                AppSettings.getInstance().clearUserSession()
                 activity.presenter.logout()
             }
 

@@ -28,6 +28,7 @@ import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollStarFragment
 import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppContextProvider
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
 class PollandSurveyDetailActivity : UniversityBaseActivity() {
@@ -44,9 +45,9 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
     var returnToList = false
 
     private fun fetchPollInfo(pollId: Int?): f_2<PollSurveyInfo> {
-        val deviceId = AppSettings.getInstance().deviceId
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         // Throws if the provider has no context yet.
-        val token = AppSettings.getInstance().getToken(AppContextProvider.getInstance().context!!)
+        val token = AppSettings.getInstance().getToken()
         val userId = AppSettings.getInstance().userId
         val userToken = AppSettings.getInstance().userToken
         val pollAndSurveyApi = UniversityHttpManager.getInstance().pollAndSurveyApi!!
@@ -256,7 +257,7 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
         if ("ACTION_POLL_INFO" == intent?.extras?.getString("actionCode")) {
 
             // Toolbar back opens the poll list only when the app was not already running.
-            if (!AppSettings.getInstance().isAppRunning)returnToList = true
+            if (!AppSettings.getInstance().isFromPollSurvey)returnToList = true
 
             loadPollInfo(pollId, "")
             return

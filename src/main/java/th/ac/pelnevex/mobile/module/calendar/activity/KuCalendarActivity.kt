@@ -76,7 +76,7 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
         setSupportActionBar(toolbar)
 
         // The title comes from the main menu entry with id 2
-        val targetName = AppSettings.instance.mainMenuResponse.run {
+        val targetName = AppSettings.getInstance().mainMenuJson.run {
             // If no entry matches, targetName is null and the title shows empty.
             val menu = Gson().fromJson(this, MainMenuResponse::class.java)
             menu.data.menus.find {

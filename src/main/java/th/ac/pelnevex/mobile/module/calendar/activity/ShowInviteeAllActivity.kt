@@ -135,7 +135,7 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
         // English names and email are matched ignoring case, while Thai names are matched as
         // typed. A null name or email field throws.
         val searchResult = inviteeResponse?.data?.invitees?.filter {
-            if(AppSettings.instance.isEnglish()){
+            if(AppSettings.getInstance().isEnglish()){
                 it.firstNameEn!!.toLowerCase().contains(keyword.toLowerCase()) ||
                         it.lastnameEn!!.toLowerCase().contains(keyword.toLowerCase()) ||
                         it.email!!.toLowerCase().contains(keyword.toLowerCase())

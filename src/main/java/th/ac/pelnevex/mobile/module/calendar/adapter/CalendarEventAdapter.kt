@@ -41,7 +41,7 @@ class CalendarEventAdapter(private val activity: KuCalendarActivity, var items: 
 
             dataSource.apply {
                 val itemView=holder.itemView
-                if(AppSettings.instance.isEnglish()) {
+                if(AppSettings.getInstance().isEnglish()) {
                     // Comparing day and month decides whether the range spans days; a same-day
                     // event shows only the end time, e.g. 05 Jan 24, 09:00 - 11:30.
                     if (event.startDate.formatDate("dd MMM", Locale("en")) != event.endDate.formatDate("dd MMM", Locale("en"))) {
@@ -91,9 +91,9 @@ class CalendarEventAdapter(private val activity: KuCalendarActivity, var items: 
                 itemView.tv_data_event_place.text = event.locationName
                 itemView.tv_event_title.text = event.data
                 itemView.tv_qty_invitee_event.text = "${event.inviteesCount}"
-                // This branch checks languageCode rather than isEnglish, and a missing name shows
+                // This branch checks language rather than isEnglish, and a missing name shows
                 // the text null.
-                itemView.tv_eventer_type.text = if (AppSettings.instance.languageCode() == "en") {
+                itemView.tv_eventer_type.text = if (AppSettings.getInstance().language == "en") {
                     event.dataEventType.nameEn ?: "null"
                 } else event.dataEventType.nameTh ?: "null"
 

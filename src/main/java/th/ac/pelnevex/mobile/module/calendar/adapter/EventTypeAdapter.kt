@@ -100,7 +100,7 @@ class EventTypeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 // Any language other than "en" uses nameTh. A missing name is shown as the literal
                 // text "null".
-                val event_name = when (AppSettings.instance.language) {
+                val event_name = when (AppSettings.getInstance().language) {
                     "en" -> item!!.nameEn?:"null"
                     else -> item!!.nameTh?:"null"
                 }

@@ -51,7 +51,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
     year = calendar.get(Calendar.YEAR).toString()
     print("monthOutput : " + monthName + " " + year + " ")
     // the Thai calendar shows Buddhist Era years
-    return if ("en" == AppSettings.instance.language)
+    return if ("en" == AppSettings.getInstance().language)
       monthName + " " + year
     else
       "$monthName ${year.toInt() + 543}"
@@ -59,7 +59,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
 
   private fun loadEvents() {
     showProgress2()
-    if (AppSettings.instance.isLoggedIn) {
+    if (AppSettings.getInstance().isLoggedIn) {
       presenter.loadAlertTypes(currentMonth, year)
     } else {
       presenter.loadEventTypes(currentMonth, year)
@@ -201,7 +201,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
         caldateCreate.set(Calendar.MONTH, calfirstDay.get(Calendar.MONTH))
         caldateCreate.set(Calendar.YEAR, calfirstDay.get(Calendar.YEAR))
         selectedDate = caldateCreate.time
-        if (AppSettings.instance.isLoggedIn) {
+        if (AppSettings.getInstance().isLoggedIn) {
           presenter.loadAlertTypes(monthScroll.get(Calendar.MONTH), monthScroll.get(Calendar.YEAR).toString())
         } else {
           presenter.loadEventTypes(monthScroll.get(Calendar.MONTH), monthScroll.get(Calendar.YEAR).toString())
@@ -212,7 +212,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
     rc_calendar_task.setHasFixedSize(true)
     rc_calendar_task.layoutManager = LinearLayoutManager(activityMain)
     rc_calendar_task.adapter = calendatAdapter
-    if (AppSettings.instance.language == "en")
+    if (AppSettings.getInstance().language == "en")
       compactcalendar_view.setUseThreeLetterAbbreviation(true)
     else
       compactcalendar_view.setDayColumnNames(activityMain.resources.getStringArray(R.array.day_array))
@@ -223,7 +223,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
     com.d.a.c.b_2.a(imv_has_list_add)
         .c(500, TimeUnit.MILLISECONDS)
         .a(io.b.d.e_2<Any> {
-          if (AppSettings.instance.isLoggedIn) {
+          if (AppSettings.getInstance().isLoggedIn) {
             rxPermissions.b(Manifest.permission.READ_CONTACTS).a(io.b.d.e_2<Boolean> { granted ->
               if (granted) {
                 UniversityAnalyticUtils.instance.logEvent("CreateEvent_select", null)

@@ -51,11 +51,11 @@ class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<YearView>(R.id.year_view).apply {
-            this.setLanguageCode(AppSettings.getInstance().getLanguageCode())
+            this.setLanguageCode(AppSettings.getInstance().getLanguage())
             this.a(this@CalendarYearLevelFragment)
             this.setDateNew(this@CalendarYearLevelFragment)
             this.setDisplayYearTextColor(ContextCompat.getColor(activityCalendar, R.color.tab_community_indicator))
-            this.a(calendar, AppSettings.getInstance().getLanguageCode())
+            this.a(calendar, AppSettings.getInstance().getLanguage())
             this.setEventList(arrayListOf())
         }
     }

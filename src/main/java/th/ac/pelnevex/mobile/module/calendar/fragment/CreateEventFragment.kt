@@ -49,6 +49,7 @@ import th.ac.pelnevex.mobile.module.calendar.adapter.EventTypeAdapter
 import th.ac.pelnevex.mobile.module.calendar.contract.InviteesContract
 import th.ac.pelnevex.mobile.module.calendar.presenter.InviteePresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.applyAvatarStyle
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import th.ac.pelnevex.mobile.utils.formatDate
@@ -122,7 +123,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             calendar.set(Calendar.MONTH, monthOfYear)
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
-            if (AppSettings.instance().isEnglish()) {
+            if (AppSettings.getInstance().isEnglish()) {
                 requireView().findViewById<TextView>(R.id.tv_start_date).text = formatDate(calendar.time, "dd MMM yyyy", Locale("en"))
             } else {
                 // Calendar months are 0-based and Joda months are 1-based, hence the +1.
@@ -146,7 +147,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             calendar.set(Calendar.MONTH, monthOfYear)
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
-            if (AppSettings.instance().isEnglish()) {
+            if (AppSettings.getInstance().isEnglish()) {
                 requireView().findViewById<TextView>(R.id.tv_end_date).text = formatDate(calendar.time, "dd MMM yyyy", Locale("en"))
             } else {
                 val dateTime = DateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE),
@@ -195,7 +196,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
     override fun onAlertTypeSelected(type: AlertType) {
         // The "en" language picks the English name and every other language picks the Thai one. A
         // missing name is shown as the literal text "null".
-        val show = when (AppSettings.instance().getLanguage()) {
+        val show = when (AppSettings.getInstance().getLanguage()) {
             "en" -> type.nameEn ?: "null"
             else -> type.nameTh ?: "null"
         }
@@ -337,7 +338,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
         // NullPointerException and an empty list throws an IndexOutOfBoundsException. The first
         // entry is the default alert.
         alertValue = alertType!!.data.alertTypes[0].value
-        val show = when (AppSettings.instance().getLanguage()) {
+        val show = when (AppSettings.getInstance().getLanguage()) {
             "en" -> alertType!!.data.alertTypes[0].nameEn
             else -> alertType!!.data.alertTypes[0].nameTh
         }
@@ -354,7 +355,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             endDate.time = it
         }
 
-        if (AppSettings.instance().isEnglish()) {
+        if (AppSettings.getInstance().isEnglish()) {
             requireView().findViewById<TextView>(R.id.tv_start_date).text = formatDate(startDate, "dd MMM yyyy", Locale("en"))
             requireView().findViewById<TextView>(R.id.tv_start_time).text = formatDate(calendar.time, "HH:mm", Locale("en"))
 
@@ -389,11 +390,11 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
 
         com.d.a.d.c_2
                 .b(requireView().findViewById(R.id.tv_owner_of_first_name_event))
-                .a(if (AppSettings.instance().isEnglish()) userProfile.getFirstNameEn() else userProfile.getFirstNameTh())
+                .a(if (AppSettings.getInstance().isEnglish()) userProfile.getFirstNameEn() else userProfile.getFirstNameTh())
 
         com.d.a.d.c_2
                 .b(requireView().findViewById(R.id.tv_owner_of_last_name_event))
-                .a(if (AppSettings.instance().isEnglish()) userProfile.getLastNameEn() else userProfile.getLastNameTh())
+                .a(if (AppSettings.getInstance().isEnglish()) userProfile.getLastNameEn() else userProfile.getLastNameTh())
 
         // The day comes from the date passed in, but the time of day is replaced with the current
         // hour and minute, with seconds set to 0. For example, a date of 15 Mar 00:00 opened at
@@ -436,7 +437,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                     val calendar = Calendar.getInstance()
                     calendar.time = startDate
 
-                    AppSettings.instance().setLocale(activityMain.baseContext, activityMain as BaseActivity, AppSettings.instance().getLanguage())
+                    AppSettings.getInstance().setLocale(activityMain.baseContext, activityMain as BaseActivity, AppSettings.getInstance().getLanguage())
                     // DatePickerDialog takes and returns 0-based months just as Calendar does, so
                     // no +1 is needed here or in onDateSet.
                     val dpd = DatePickerDialog.newInstance(
@@ -459,13 +460,13 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                     val calendar = Calendar.getInstance()
                     calendar.time = startDate
 
-                    AppSettings.instance().setLocale(activityMain.baseContext, activityMain as BaseActivity, AppSettings.instance().getLanguage())
+                    AppSettings.getInstance().setLocale(activityMain.baseContext, activityMain as BaseActivity, AppSettings.getInstance().getLanguage())
                     val tpd = TimePickerDialog.newInstance(
                             this@CreateEventFragment,
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             calendar.get(Calendar.SECOND),
-                            !AppSettings.instance().isEnglish()
+                            !AppSettings.getInstance().isEnglish()
                     )
 
                     tpd.b(ContextCompat.getColor(activityMain, R.color.tab_community_indicator))
@@ -479,7 +480,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                     val calendar = Calendar.getInstance()
                     calendar.time = endDate
 
-                    AppSettings.instance().setLocale(activityMain.baseContext, activityMain as BaseActivity, AppSettings.instance().getLanguage())
+                    AppSettings.getInstance().setLocale(activityMain.baseContext, activityMain as BaseActivity, AppSettings.getInstance().getLanguage())
                     val dpd = DatePickerDialog.newInstance(
                             this@CreateEventFragment,
                             calendar.get(Calendar.YEAR),
@@ -501,13 +502,13 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                     val calendar = Calendar.getInstance()
                     calendar.time = endDate
 
-                    AppSettings.instance().setLocale(activityMain.baseContext, activityMain as BaseActivity, AppSettings.instance().getLanguage())
+                    AppSettings.getInstance().setLocale(activityMain.baseContext, activityMain as BaseActivity, AppSettings.getInstance().getLanguage())
                     val tpd = TimePickerDialog.newInstance(
                             this@CreateEventFragment,
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             calendar.get(Calendar.SECOND),
-                            !AppSettings.instance().isEnglish()
+                            !AppSettings.getInstance().isEnglish()
                     )
 
                     tpd.b(ContextCompat.getColor(activityMain, R.color.tab_community_indicator))
@@ -586,7 +587,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
         requireView().findViewById<RecyclerView>(R.id.rl_list_alert).layoutManager = linearLayoutManager
         requireView().findViewById<RecyclerView>(R.id.rl_list_alert).adapter = alertAdapter
 
-        AppSettings.instance().applyAvatarStyle(requireView().findViewById<CircularMusicProgressBar>(R.id.imv_owner_of_event)
+        AppSettings.getInstance().applyAvatarStyle(requireView().findViewById<CircularMusicProgressBar>(R.id.imv_owner_of_event)
                 , requireView().findViewById<CircleView>(R.id.ic_circle_owner_of_event)
                 , requireView().findViewById<ImageView>(R.id.imv_static_owner_of_event_icon)
                 , ContextCompat.getColor(context!!, R.color.colorGreenOwner))

@@ -51,6 +51,7 @@ import th.ac.pelnevex.mobile.module.calendar.adapter.EventTypeAdapter
 import th.ac.pelnevex.mobile.module.calendar.contract.UpdateEventContract
 import th.ac.pelnevex.mobile.module.calendar.presenter.EventPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.applyAvatarStyle
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import th.ac.pelnevex.mobile.utils.formatDate
 import th.ac.pelnevex.mobile.utils.parseDate
@@ -138,7 +139,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
             calendar3.set(Calendar.MONTH, monthOfYear)
             calendar3.set(Calendar.DATE, dayOfMonth)
 
-            if (AppSettings.instance.isEnglish()) {
+            if (AppSettings.getInstance().isEnglish()) {
                 val startDate = formatDate(calendar3.time, "dd MMM yyyy", Locale("en"))
                 requireView().findViewById<TextView>(R.id.tv_start_date).text = (startDate)
             } else {
@@ -171,7 +172,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
             calendar3.set(Calendar.MONTH, monthOfYear)
             calendar3.set(Calendar.DATE, dayOfMonth)
 
-            if (AppSettings.instance.isEnglish()) {
+            if (AppSettings.getInstance().isEnglish()) {
                 val startDate = formatDate(calendar3.time, "dd MMM yyyy", Locale("en"))
                 requireView().findViewById<TextView>(R.id.tv_end_date).text = (startDate)
             } else {
@@ -203,7 +204,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
             calendar3.set(Calendar.SECOND, second)
             requireView().findViewById<TextView>(R.id.tv_start_time).text =
                     formatDate(calendar3.time, "HH:mm",
-                               if (AppSettings.instance.isEnglish()) Locale("en") else Locale(
+                               if (AppSettings.getInstance().isEnglish()) Locale("en") else Locale(
                                    "th"))
 
             // As with the start date, a new start time sets end to the same instant and mirrors
@@ -220,7 +221,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
             calendar3.set(Calendar.SECOND, second)
             requireView().findViewById<TextView>(R.id.tv_end_time).text =
                     formatDate(calendar3.time, "HH:mm",
-                               if (AppSettings.instance.isEnglish()) Locale("en") else Locale(
+                               if (AppSettings.getInstance().isEnglish()) Locale("en") else Locale(
                                    "th"))
 
             end = calendar3.time
@@ -232,7 +233,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
      */
     override fun onAlertTypeSelected(type: AlertType) {
         // Language is decided here by getLanguage() == "en", while the date code uses isEnglish().
-        val localeName: String = if (AppSettings.instance.getLanguage() == "en") {
+        val localeName: String = if (AppSettings.getInstance().getLanguage() == "en") {
             type.nameEn ?: "null"
         } else {
             type.nameTh ?: "null"
@@ -576,10 +577,10 @@ class CreateOrUpdateEventFragment : BaseFragment(),
         }
 
         com.d.a.d.c_2.b(requireView().findViewById<TextView>(R.id.tv_owner_of_first_name_event))
-            .a(if (AppSettings.instance.isEnglish()) eventData!!.data!!.owner?.firstNameEn else eventData!!.data!!.owner?.firstNameTh)
+            .a(if (AppSettings.getInstance().isEnglish()) eventData!!.data!!.owner?.firstNameEn else eventData!!.data!!.owner?.firstNameTh)
 
         com.d.a.d.c_2.b(requireView().findViewById<TextView>(R.id.tv_owner_of_last_name_event))
-            .a(if (AppSettings.instance.isEnglish()) eventData!!.data!!.owner?.lastNameEn else eventData!!.data!!.owner?.lastNameTh)
+            .a(if (AppSettings.getInstance().isEnglish()) eventData!!.data!!.owner?.lastNameEn else eventData!!.data!!.owner?.lastNameTh)
 
         // Both instants are parsed with the same pattern and English locale. Every later date or
         // time edit starts from these values.
@@ -587,7 +588,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
                 parseDate(event.startDate, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale("en"))
         end = parseDate(event.endDate, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale("en"))
 
-        if (AppSettings.instance.isEnglish()) {
+        if (AppSettings.getInstance().isEnglish()) {
             requireView().findViewById<TextView>(R.id.tv_start_date).text =
                     formatDate(start, "dd MMM yyyy", Locale("en"))
             requireView().findViewById<TextView>(R.id.tv_end_date).text =
@@ -653,7 +654,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
             .a(event.statusPending.toString())
 
         // With no alert type, the label is set to null.
-        val localeName: String? = if (AppSettings.instance.getLanguage() == "en") {
+        val localeName: String? = if (AppSettings.getInstance().getLanguage() == "en") {
             event.alertType?.nameEn
         } else {
             event.alertType?.nameTh
@@ -718,8 +719,8 @@ class CreateOrUpdateEventFragment : BaseFragment(),
         setDeleteEnabled(false)
         setUnderlineFocus(true)
 
-        val appSettings = AppSettings.instance
-        appSettings.applyOwnerStyle(requireView().findViewById<CircularMusicProgressBar>(R.id.imv_owner_of_event),
+        val appSettings = AppSettings.getInstance()
+        appSettings.applyAvatarStyle(requireView().findViewById<CircularMusicProgressBar>(R.id.imv_owner_of_event),
                                     requireView().findViewById<CircleView>(R.id.ic_circle_owner_of_event),
                                     requireView().findViewById<ImageView>(R.id.imv_static_owner_of_event_icon),
                                     ContextCompat.getColor(context as Context,

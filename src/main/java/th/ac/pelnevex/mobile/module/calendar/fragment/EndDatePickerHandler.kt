@@ -14,7 +14,7 @@ class EndDatePickerHandler(private val fragment: CreateOrUpdateEventFragment) : 
         val date = fragment.getEndDate()
         val now = Calendar.getInstance()
         now.time = date
-        AppSettings.instance.applyDialogTheme( fragment.activityMain.baseContext, fragment.activityMain, AppSettings.instance.getDialogTheme())
+        AppSettings.getInstance().setLocale(fragment.activityMain.baseContext, fragment.activityMain, AppSettings.getInstance().getLanguage())
         // Month is zero-based, so an end date in December is passed as 11.
         val dpd = DatePickerDialog.newInstance(
             fragment, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)

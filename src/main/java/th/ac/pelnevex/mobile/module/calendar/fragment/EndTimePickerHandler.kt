@@ -13,11 +13,11 @@ class EndTimePickerHandler(private val fragment: CreateOrUpdateEventFragment) : 
         val date = fragment.getEndDate()
         val now = Calendar.getInstance()
         now.time = date
-        AppSettings.instance.applyDialogTheme(fragment.activityMain.baseContext, fragment.activityMain, AppSettings.instance.getDialogTheme())
+        AppSettings.getInstance().setLocale(fragment.activityMain.baseContext, fragment.activityMain, AppSettings.getInstance().getLanguage())
         // 24-hour mode is the inverse of the twelve-hour setting, as in the start-time picker.
         val tpd = TimePickerDialog.newInstance(
             fragment, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE),
-            now.get(Calendar.SECOND), !AppSettings.instance.isTwelveHourFormat()
+            now.get(Calendar.SECOND), !AppSettings.getInstance().isTwelveHourFormat()
         )
         tpd.b(ContextCompat.getColor(fragment.activityMain, R.color.tab_community_indicator))
         // Hour and minute come from the same end-date Calendar, e.g. 18 and 30 for 6:30 PM.

@@ -164,7 +164,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
     override fun onLocationChanged(location: Location?) {
 
 
-        AppSettings.getInstance().locationSubject.a_(location!!)
+        AppSettings.getInstance().locationSubject.onNext(location!!)
         System.out.println("placeLat onLocationChanged" + location.latitude)
         System.out.println("placeLong onLocationChanged" + location.longitude)
         // A fix triggers the presenter only when this fragment asked for one and the activity's

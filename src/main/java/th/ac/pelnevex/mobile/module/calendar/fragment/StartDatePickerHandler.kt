@@ -14,7 +14,7 @@ class StartDatePickerHandler(private val fragment: CreateOrUpdateEventFragment) 
         val now = Calendar.getInstance()
         // Seeds the picker with the stored start date, not today.
         now.time = date
-        AppSettings.instance.applyDialogTheme(fragment.activityMain.baseContext, fragment.activityMain, AppSettings.instance.getDialogTheme())
+        AppSettings.getInstance().setLocale(fragment.activityMain.baseContext, fragment.activityMain, AppSettings.getInstance().getLanguage())
         // Calendar.MONTH is zero-based, e.g. March is 2. The fragment itself receives the picked
         // date.
         val dpd = DatePickerDialog.newInstance(

@@ -14,11 +14,11 @@ class StartTimePickerHandler(private val fragment: CreateOrUpdateEventFragment) 
         val now = Calendar.getInstance()
         // Seeds the picker with the stored start time. HOUR_OF_DAY runs 0–23, e.g. 14 for 2 PM.
         now.time = date
-        AppSettings.instance.applyDialogTheme(fragment.activityMain.baseContext, fragment.activityMain, AppSettings.instance.getDialogTheme())
+        AppSettings.getInstance().setLocale(fragment.activityMain.baseContext, fragment.activityMain, AppSettings.getInstance().getLanguage())
         // The last argument means 24-hour mode, so it is the inverse of the twelve-hour setting.
         val tpd = TimePickerDialog.newInstance(
             fragment, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE),
-            now.get(Calendar.SECOND), !AppSettings.instance.isTwelveHourFormat()
+            now.get(Calendar.SECOND), !AppSettings.getInstance().isTwelveHourFormat()
         )
         tpd.b(ContextCompat.getColor(fragment.activityMain, R.color.tab_community_indicator))
         tpd.show(fragment.activityMain.fragmentManager, "dialogStartTime")

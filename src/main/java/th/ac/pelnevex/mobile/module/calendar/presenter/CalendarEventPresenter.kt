@@ -46,7 +46,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
     @SuppressLint("CheckResult")
     override fun loadEventTypes(page: Int, typeId: String) {
         val userId = AppSettings.getInstance().getUserId()
-        val token = AppSettings.getInstance().getToken(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().getToken()
         val language = AppSettings.getInstance().getLanguage()
 
         try {
@@ -98,7 +98,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
     @SuppressLint("CheckResult")
     override fun loadVisitorEvents(page: Int, typeId: String) {
         val userId = AppSettings.getInstance().getUserId()
-        val token = AppSettings.getInstance().getToken(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().getToken()
         // The mapper reads element when apply runs, not when it is constructed.
         val offset = Ref.IntRef()
         offset.element = 0
@@ -266,7 +266,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
 
     override fun loadAlertTypes() {
         val userId = AppSettings.getInstance().getUserId()
-        val token = AppSettings.getInstance().getToken(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().getToken()
         val language = AppSettings.getInstance().getLanguage()
 
         // Failures only hide the loading indicator. No error is shown.

@@ -35,9 +35,9 @@ class CalendarPresenter() : InquiryContract.Presenter {
      */
     @SuppressLint("CheckResult")
     override fun loadEvents(year: Int, month: Int) {
-        val sessionKey = AppSettings.getInstance().getSessionKey()
-        val credential = AppSettings.getCredential(context = ApplicationContextor.getInstance().context!!)
-        val accountId = AppSettings.getInstance().getAccountId()
+        val sessionKey = AppSettings.getInstance().getAccessToken()
+        val credential = AppSettings.getInstance().getAccessToken()
+        val accountId = AppSettings.getInstance().getUserId()
         val cal = Calendar.getInstance()
         // Calendar.MONTH is 0-based, so month 0 formats as "01" and is sent as 1. Only the month
         // is changed; the rest of today's date stays.
@@ -89,8 +89,8 @@ class CalendarPresenter() : InquiryContract.Presenter {
      * well.
      */
     override fun loadEventsByYear(month: Int, year: Int) {
-        val sessionKey = AppSettings.getInstance().getSessionKey()
-        val credential =  AppSettings.getCredential(context = ApplicationContextor.getInstance().context!!)
+        val sessionKey = AppSettings.getInstance().getAccessToken()
+        val credential =  AppSettings.getInstance().getAccessToken()
         try{
 
             // The visitor query sends no account id and no guest flag, and the month goes out as

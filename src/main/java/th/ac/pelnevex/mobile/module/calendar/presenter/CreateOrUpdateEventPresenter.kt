@@ -77,9 +77,9 @@ class CreateOrUpdateEventPresenter(private val activity: CreateOrUpdateEventActi
     @SuppressLint("CheckResult")
     fun loadEvent(eventId:Int) {
 
-        val sessionKey = AppSettings.getInstance().getSessionKey()
-        val token = AppSettings.getInstance().getToken(ApplicationContextor.getInstance().context!!)
-        val accountId = AppSettings.getInstance().getAccountId()
+        val sessionKey = AppSettings.getInstance().getAccessToken()
+        val token = AppSettings.getInstance().getToken()
+        val accountId = AppSettings.getInstance().getUserId()
         val universityCode = "SWU"
         val branchCode = "001"
 

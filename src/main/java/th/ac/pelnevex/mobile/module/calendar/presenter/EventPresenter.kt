@@ -20,6 +20,7 @@ import th.ac.pelnevex.mobile.module.calendar.activity.CreateOrUpdateEventActivit
 import th.ac.pelnevex.mobile.module.calendar.contract.UpdateEventContract
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.buildLocalEmail
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import a.a.a.a.a.c_2

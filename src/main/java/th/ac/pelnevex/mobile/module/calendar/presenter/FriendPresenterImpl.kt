@@ -46,7 +46,7 @@ class FriendPresenterImpl : ContactSelectContract.Presenter {
             // list. Both ask for up to 20 entries from offset startValue.
             val source: m<FriendListResponse> = if (filterType != 0) {
                 UniversityHttpManager.getInstance().calendarApi!!.inquiryListMajorFriends(
-                        AppSettings.getInstance().getAppKey(ApplicationContextor.getInstance().context!!),
+                        AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!),
                         "SWU",
                         "007",
                         AppSettings.getInstance().accessToken,
@@ -55,7 +55,7 @@ class FriendPresenterImpl : ContactSelectContract.Presenter {
                         20)
             } else {
                 UniversityHttpManager.getInstance().calendarApi!!.inquiryListAddedFriends(
-                        AppSettings.getInstance().getAppKey(ApplicationContextor.getInstance().context!!),
+                        AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!),
                         "SWU",
                         "007",
                         AppSettings.getInstance().accessToken,
@@ -86,7 +86,7 @@ class FriendPresenterImpl : ContactSelectContract.Presenter {
     @SuppressLint("CheckResult")
     override fun toggleContact(contact: KUContactRealmModel, position: Int) {
         val token = AppSettings.getInstance().accessToken
-        val appKey = AppSettings.getInstance().getAppKey(ApplicationContextor.getInstance().context!!)
+        val appKey = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         val userId = AppSettings.getInstance().userId
         val request = UnFriendRequest(listOf(contact.userId))
         // When calendarApi is null, no request is made and the view gets no callback.

@@ -20,6 +20,7 @@ import th.ac.pelnevex.mobile.module.calendar.contract.InviteesContract
 import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
 import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.buildLocalEmail
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.ResultCodeValidator
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
@@ -56,12 +57,12 @@ class InviteePresenter: InviteesContract.Presenter {
         }
 
         // Only the contacts that passed the email check go into the lookup request.
-        val localEmail = AppSettings.getSettings().buildLocalEmail(validateList)
+        val localEmail = AppSettings.getInstance().buildLocalEmail(validateList)
 
 
-        val kuTicket = AppSettings.getSettings().getToken()
-        val userKey = AppSettings.getSettings().getUserKey(ApplicationContextor.getInstance().context!!)
-        val sessionId = AppSettings.getSettings().sessionId
+        val kuTicket = AppSettings.getInstance().getToken()
+        val userKey = AppSettings.getInstance().getUserKey()
+        val sessionId = AppSettings.getInstance().sessionId
 
         val apiCalendar = UniversityHttpManager.getInstance().calendarApi!!
         // Results are observed on the main thread because both callbacks touch the view.
@@ -96,9 +97,9 @@ class InviteePresenter: InviteesContract.Presenter {
                              endDate: String?, alertEventId: Int, locationName: String?,
                              latitude: Double, longitude: Double, listInvitees: ArrayList<InviteesRequest>) {
 
-        val kuTicket = AppSettings.getSettings().getToken()
-        val userKey = AppSettings.getSettings().getUserKey(ApplicationContextor.getInstance().context!!)
-        val sessionId = AppSettings.getSettings().sessionId
+        val kuTicket = AppSettings.getInstance().getToken()
+        val userKey = AppSettings.getInstance().getUserKey()
+        val sessionId = AppSettings.getInstance().sessionId
 
 
         val updateEventRequest = UpdateEventRequest()
@@ -167,9 +168,9 @@ class InviteePresenter: InviteesContract.Presenter {
                     listInvitees[i].email, listInvitees[i].statusInvitee)
             inviteeStatusView.data.invitees.add(inviteeStatus)
         }
-        val kuTicket = AppSettings.getSettings().getToken()
-        val userKey = AppSettings.getSettings().getUserKey(ApplicationContextor.getInstance().context!!)
-        val sessionId = AppSettings.getSettings().sessionId
+        val kuTicket = AppSettings.getInstance().getToken()
+        val userKey = AppSettings.getInstance().getUserKey()
+        val sessionId = AppSettings.getInstance().sessionId
         val api = UniversityHttpManager.getInstance().calendarApi!!
         // The request carries no invitee data and only fetches status types, which are passed to
         // the view together with the locally built list.

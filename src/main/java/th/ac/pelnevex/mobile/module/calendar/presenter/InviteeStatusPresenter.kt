@@ -37,13 +37,13 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     @SuppressLint("CheckResult")
     override fun loadInviteeStatus(eventId: Int) {
 
-        val token = AppSettings.instance.token()
-        val authorization = AppSettings.instance.authHeader(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().token
+        val authorization = AppSettings.getInstance().getAccessToken()
         // The university and campus codes are the same fixed values for every request in this
         // presenter.
         val universityCode = "SWU"
         val campusCode = "001"
-        val userId = AppSettings.instance.userId
+        val userId = AppSettings.getInstance().userId
         // This holder lets the mapper hand the status-type response to the final consumer. It
         // starts as an empty instance, so the element is never null.
         val statusObject = Ref.ObjectRef<GetInviteeStatusTypeResponse>()
@@ -107,11 +107,11 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     }
 
     override fun updateInviteeStatus(eventId: Int, status: String?, userId: String?) {
-        val token = AppSettings.instance.token()
-        val authorization = AppSettings.instance.authHeader(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().token
+        val authorization = AppSettings.getInstance().getAccessToken()
         val universityCode = "SWU"
         val campusCode = "001"
-        val universityUserId = AppSettings.instance.userId
+        val universityUserId = AppSettings.getInstance().userId
         val usrInfo = UpdateMyStatusRequest()
         usrInfo.status = status;
         // A null userId is sent as an empty string.
@@ -176,7 +176,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
      * A null alertType is interpolated, so the result is the text "null".
      */
     override fun formatAlertType(alertType : GetMyEventAlertType?) : String {
-        return if(AppSettings.instance.isEnglish) {
+        return if(AppSettings.getInstance().isEnglish) {
             "${alertType?.nameEn}"
         }else {
             "${alertType?.nameTh}"
@@ -187,7 +187,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
      * A null owner gives the text "null null".
      */
     override fun formatOwner(owner : GetMyEventOwner?) : String {
-        return if(AppSettings.instance.isEnglish) {
+        return if(AppSettings.getInstance().isEnglish) {
             "${owner?.firstNameEn} ${owner?.lastNameEn}"
         }else {
             "${owner?.firstNameTh} ${owner?.lastNameTh}"

@@ -40,7 +40,7 @@ class SearchLocationPresenter : ResultContract.Presenter {
         // stops the second request, which needs a non-null lastLocation.
         if (lastLocation == null) {
             UniversityHttpManager.getInstance().placeSearchApi?.placeMapSearch(
-                "${AppSettings.instance.location.latitude},${AppSettings.instance.location.longitude}",
+                "${AppSettings.getInstance().getmCurrentLocation().latitude},${AppSettings.getInstance().getmCurrentLocation().longitude}",
                 100,
                 "point_of_interest",
                 true,

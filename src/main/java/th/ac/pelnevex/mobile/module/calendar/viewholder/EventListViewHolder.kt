@@ -61,7 +61,7 @@ class EventListViewHolder(itemView: View,
                 holder.activityMain.showProgressDialog()
                 val id = data.i.eventId
                 val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
-                val token = AppSettings.getInstance().sessionKey
+                val token = AppSettings.getInstance().accessToken
                 val facultyCode = "SWU"
                 val branchCode = "001"
                 val accessToken = AppSettings.getInstance().getAccessToken()

@@ -5,6 +5,7 @@ import android.view.View
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatus
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.getDisplayName
 
 class InviteeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

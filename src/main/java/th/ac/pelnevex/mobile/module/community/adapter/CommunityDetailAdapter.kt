@@ -53,7 +53,7 @@ class CommunityDetailAdapter(
                     itemView.apply {
 
                         // Any language other than "en" shows the Thai title.
-                        itemView.findViewById<TextView>(R.id.tv_community_name).text = if (AppSettings.getInstance().lang == "en") titleEn else titleTh
+                        itemView.findViewById<TextView>(R.id.tv_community_name).text = if (AppSettings.getInstance().language == "en") titleEn else titleTh
 
                         // Glide ties this load to the activity's lifecycle.
                         Glide.with(activity)

@@ -154,7 +154,7 @@ class CommunityFragment : BaseFragment(),
 
                     val intent = Intent(activity, UniversityWebViewActivity::class.java)
                     // Any language other than "en" gets the Thai title, as in the list.
-                    intent.putExtra("menu_title", if (AppSettings.getInstance().lang == "en") it.titleEn else it.titleTh)
+                    intent.putExtra("menu_title", if (AppSettings.getInstance().language == "en") it.titleEn else it.titleTh)
                     intent.putExtra("University_URL", it.contentUrl)
                     intent.putExtra("WEBVIEW_FROM", "BUNDLE_WEBVIEW_COMUNITY")
                     activity.startActivity(intent)

@@ -28,13 +28,13 @@ class CommunityMemberPresenter : CommunityContract.CommunityPresenter {
     }
 
     override fun loadCommunities() {
-        val accessToken = AppSettings.instance.getAccessToken()
+        val accessToken = AppSettings.getInstance().getAccessToken()
         // Throws if the application context has not been set on ApplicationContextor.
-        val deviceId = AppSettings.instance.getDeviceId(ApplicationContextor.getInstance().context!!)
-        val studentId = AppSettings.instance.getUserId()
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
+        val studentId = AppSettings.getInstance().getUserId()
         // Logged-in users send their student id to the member endpoint. Visitors send an empty id
         // to the visitor endpoint.
-        val observable = if (AppSettings.instance.isLoggedIn()) {
+        val observable = if (AppSettings.getInstance().isLoggedIn()) {
             UniversityHttpManager.getInstance().communityApi!!
                     .getCommunityMember(deviceId, "SWU", "001", accessToken, studentId)
         } else {

@@ -104,8 +104,8 @@ class DealDetailActivity : BaseActivity(), PointsContract.PointsView {
 
         // Resolved once in onCreate, so a language change while this screen is open does not
         // update the dialog buttons.
-        val txtConfirm: String = if (AppSettings.getInstance().languageCode == "en") "Confirm" else "ยืนยัน"
-        val txtCancel: String = if (AppSettings.getInstance().languageCode == "en") "Cancel" else "ยกเลิก"
+        val txtConfirm: String = if (AppSettings.getInstance().language == "en") "Confirm" else "ยืนยัน"
+        val txtCancel: String = if (AppSettings.getInstance().language == "en") "Cancel" else "ยกเลิก"
 
         btnRedeem.setOnClickListener {
             // Taps before the deal detail has loaded are ignored.
@@ -136,16 +136,16 @@ class DealDetailActivity : BaseActivity(), PointsContract.PointsView {
                     // From history the dialog confirms use of an existing redemption; otherwise it
                     // spends dealPointsRequired points.
                     if (whichPage == "redeemFromHist") {
-                        title = if (AppSettings.getInstance().languageCode == "en") "Confirm to use now" else "ยืนยันใช้ตอนนี้"
+                        title = if (AppSettings.getInstance().language == "en") "Confirm to use now" else "ยืนยันใช้ตอนนี้"
                         message = "Use this reward!"
                     } else {
-                        title = if (AppSettings.getInstance().languageCode == "en") "Redeem with" else "ใช้"
+                        title = if (AppSettings.getInstance().language == "en") "Redeem with" else "ใช้"
                         // For "en" the title becomes "Redeem with " + formatted points + " " +
                         // points label + " ", with an empty trailing word. Throws if
                         // dealPointsRequired is null.
                         title += " " + CommonUtils.formatInteger(dealDetail?.data?.dealPointsRequired) + " "
                         title += CommonUtils.getPointsLabel(dealDetail?.data?.dealPointsRequired!!) + " "
-                        title += if (AppSettings.getInstance().languageCode == "en") "" else "เพื่อแลกรีวอร์ด"
+                        title += if (AppSettings.getInstance().language == "en") "" else "เพื่อแลกรีวอร์ด"
                         message = "Get this reward!"
                     }
                     CommonUtils.showTwoButtonDialog(
@@ -224,7 +224,7 @@ class DealDetailActivity : BaseActivity(), PointsContract.PointsView {
     fun showMessageDialog(response: MessageModelResponse, message: String) {
         var title: String? = ""
         var positiveButtonLabel = ""
-        if (AppSettings.getInstance().languageCode == "en") {
+        if (AppSettings.getInstance().language == "en") {
             title = response.messageEn
             positiveButtonLabel = "OK"
         } else {
@@ -277,7 +277,7 @@ class DealDetailActivity : BaseActivity(), PointsContract.PointsView {
 
     fun createProgressDialog() {
         merchantName =
-                if (AppSettings.getInstance().languageCode == "en") dealDetail?.data?.merchantNameEn else dealDetail?.data?.merchantNameTh
+                if (AppSettings.getInstance().language == "en") dealDetail?.data?.merchantNameEn else dealDetail?.data?.merchantNameTh
         setSupportActionBar(toolbar)
         dealDetailToolbar.text = merchantName
         // create back btn
@@ -301,14 +301,14 @@ class DealDetailActivity : BaseActivity(), PointsContract.PointsView {
         // the isCanRedeem dereference below throws.
         if (!AppSettings.getInstance().isLoggedIn && dealDetail?.data?.dealTypeCode == "REWARD") {  // Must be logged in for redeem rewards
             btnRedeem.isEnabled = false
-            tvBtnRedeem.text = if (AppSettings.getInstance().languageCode == "en") "Please log in to redeem" else "กรุณาล็อกอินเพื่อแลกรีวอร์ด"
+            tvBtnRedeem.text = if (AppSettings.getInstance().language == "en") "Please log in to redeem" else "กรุณาล็อกอินเพื่อแลกรีวอร์ด"
         } else if (dealDetail?.data?.isCanRedeem!!) {
             btnRedeem.isEnabled = true
             if (whichPage == "redeemFromHist") {
-                tvBtnRedeem.text = if (AppSettings.getInstance().languageCode == "en") "Use Now" else "ใช้ตอนนี้"
+                tvBtnRedeem.text = if (AppSettings.getInstance().language == "en") "Use Now" else "ใช้ตอนนี้"
             } else {
                 if (dealDetail?.data?.dealMsgRedeemAgain.isNullOrEmpty() && redeemText.isNullOrEmpty()) {
-                    tvBtnRedeem.text = if (AppSettings.getInstance().languageCode == "en") "Redeem" else "แลกซื้อ"
+                    tvBtnRedeem.text = if (AppSettings.getInstance().language == "en") "Redeem" else "แลกซื้อ"
                 } else {
                     tvBtnRedeem.text = redeemText
                 }
@@ -317,7 +317,7 @@ class DealDetailActivity : BaseActivity(), PointsContract.PointsView {
             btnRedeem.isEnabled = false
             // The server's dealErrorMsg is preferred; the plain redeem label is shown only when it
             // is null.
-            tvBtnRedeem.text = dealDetail?.data?.dealErrorMsg ?: if (AppSettings.getInstance().languageCode == "en") "Redeem" else "แลกซื้อ"
+            tvBtnRedeem.text = dealDetail?.data?.dealErrorMsg ?: if (AppSettings.getInstance().language == "en") "Redeem" else "แลกซื้อ"
         }
     }
 

@@ -90,7 +90,7 @@ class DealListActivity : BaseActivity(), DealContract.DealView {
         setSupportActionBar(toolbar)
         when (whichPage) {
             "dealList" -> {
-                dealListToolbar.text = AppSettings.instance.dealListTitle
+                dealListToolbar.text = AppSettings.getInstance().toolbarTitle
                 when (dealType) {
                     "REWARD" -> dealListToolbar.text = resources.getString(R.string.reward_type)
                     "PRIVILEGE" -> dealListToolbar.text = resources.getString(R.string.privilege_type)

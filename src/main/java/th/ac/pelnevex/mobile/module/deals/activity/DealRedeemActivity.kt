@@ -120,7 +120,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
         // are logged.
         com.d.a.c.b_2.a(findViewById<CardView>(R.id.btPayBySCB))
                 .c(500, TimeUnit.MILLISECONDS)
-                .b { AppSettings.instance.isAppInstalled("com.scb.phone", this) }
+                .b { AppSettings.getInstance().isAppInstalled("com.scb.phone", this) }
                 .a({ isAppInstalled ->
                     trackPayByEasySelect(this)
                     // A null result throws here.
@@ -143,7 +143,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
     fun createProgressDialog() {
         // Only an exact "en" uses the English name. Any other value, including null, falls back to
         // Thai.
-        findViewById<TextView>(R.id.tvMerchantName).text = if ("en" == AppSettings.instance.language) {
+        findViewById<TextView>(R.id.tvMerchantName).text = if ("en" == AppSettings.getInstance().language) {
             redeemResponse?.data?.merchantNameEn
         } else {
             redeemResponse?.data?.merchantNameTh
@@ -263,12 +263,12 @@ class DealRedeemActivity : BaseActivity(),ContractView {
     companion object {
         @JvmStatic
         fun trackPayByEasySelect(activity: DealRedeemActivity) {
-            val dealTitleEn = if ("en" == AppSettings.instance.language) {
+            val dealTitleEn = if ("en" == AppSettings.getInstance().language) {
                 activity.redeemResponse?.data?.dealTitleEn
             } else {
                 activity.redeemResponse?.data?.dealTitleTh
             }
-            val merchantNameEn = if ("en" == AppSettings.instance.language) {
+            val merchantNameEn = if ("en" == AppSettings.getInstance().language) {
                 activity.redeemResponse?.data?.merchantNameEn
             } else {
                 activity.redeemResponse?.data?.merchantNameTh

@@ -49,7 +49,7 @@ class EarnAndBurnActivity : BaseActivity(), PointConditionContract.PointConditio
         setContentView(R.layout.activity_earn_and_burn)
         setSupportActionBar(toolbar)
 
-        tv_app_bar_name.text = AppSettings.instance.getToolbarTitle()
+        tv_app_bar_name.text = AppSettings.getInstance().toolbarTitle
 
         setupToolbarWithListener(toolbar, View.OnClickListener { onBackPressed() })
 

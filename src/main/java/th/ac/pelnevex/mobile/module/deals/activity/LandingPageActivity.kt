@@ -26,7 +26,7 @@ class LandingPageActivity : BaseActivity(), LandingPageFragment.FragmentInteract
         setContentView(R.layout.activity_landing_page)
 
         setSupportActionBar(landingToolbar)
-        landingToolbarTitle.text = AppSettings.instance.getToolbarTitle()
+        landingToolbarTitle.text = AppSettings.getInstance().toolbarTitle
 
         setupToolbarWithListener(landingToolbar, View.OnClickListener { onBackPressed() })
 

@@ -87,7 +87,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_PHONE_STATE),permissionRequestCode)
             return
         }
-        AppSettings.instance().setDeviceId(manager.deviceId.toString());
+        AppSettings.getInstance().setDeviceId(manager.deviceId.toString());
         // Initial data is fetched only after the device id has been stored.
         this.fetchInitialData()
     }
@@ -179,7 +179,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
         super.onResume()
         // A token longer than three characters counts as present, and openLandingPage still waits
         // for ApiSession to be ready.
-        if(AppSettings.instance().getToken().length > 3){
+        if(AppSettings.getInstance().getToken().length > 3){
            openLandingPage()
         }
 
@@ -214,7 +214,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
         showLoading()
 
         // The token is cleared before the permission flow starts and before any later data fetch.
-        AppSettings.instance().setToken("")
+        AppSettings.getInstance().setToken("")
 
         requestPhonePermission()
 
@@ -223,7 +223,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
             .b(f_2{
                 // The click result is whether that package is installed. If it is, the page
                 // refreshes behind the loading view. If not, its store listing opens.
-                AppSettings.instance().isAppInstalled("com.scb.phone", this)
+                AppSettings.getInstance().isAppInstalled("com.scb.phone", this)
             })
             .a(e_2{ isAppInstalled ->
                 if(isAppInstalled){
@@ -273,7 +273,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
     }
 
     override fun showMessage(message: MessageModelResponse) {
-        showDialog(if("en" == AppSettings.instance().getLanguageCode()) message.messageEn else message.messageTh)
+        showDialog(if("en" == AppSettings.getInstance().getLanguage()) message.messageEn else message.messageTh)
     }
 
     /**
@@ -282,11 +282,11 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
      * case goes straight to the landing page.
      */
     override fun createProgressDialog() {
-        if(AppSettings.instance().isTermsAccepted()){
+        if(AppSettings.getInstance().isTermsAccepted()){
             val i = Intent(this,TermAndConditionForDealActivity::class.java)
             startActivity(i)
         }else{
-            if(shouldShowOnBoard && !AppSettings.instance().isRegistered()){
+            if(shouldShowOnBoard && !AppSettings.getInstance().loginEasyFlag){
                 showDetailBox()
 
                 val csView = findViewById<ConstraintLayout>(R.id.csView)
@@ -356,7 +356,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
     private fun showDialog(message : String){
         CommonUtils.instance.showOneButtonDialog(
             this,
-            title = if("en" == AppSettings.instance().getLanguageCode()) "Login failed" else "ล็อกอินไม่สำเร็จ" ,
+            title = if("en" == AppSettings.getInstance().getLanguage()) "Login failed" else "ล็อกอินไม่สำเร็จ" ,
             message = message,
             btnTitle = resources.getString(R.string.dialog_error_ok) ) { dlgID ->
                 when(dlgID){

@@ -22,7 +22,7 @@ class PointRuleWebViewActivity : BaseActivity() {
 
         // Only language code "en" gives the English title. Every other code shows Thai.
         findViewById<TextView>(R.id.pointRuleToolbar).text =
-                if (AppSettings.getInstance().getLanguageCode() == "en") "Point Condition" else "เงื่อนไขการใช้พอยท์"
+                if (AppSettings.getInstance().getLanguage() == "en") "Point Condition" else "เงื่อนไขการใช้พอยท์"
         setupToolbarWithListener(findViewById(R.id.toolbar), View.OnClickListener {
             onBackPressed()
         })

@@ -19,7 +19,7 @@ class SCBRegisterAuthenActivity : BaseActivity(), SCBProfileContract.SCBProfileV
     private var presenter: SCBProfileContract.SCBProfilePresenter? = SCBRegisterPresenter(this)
 
     private fun showLoginDialog(msg: String?) {
-        CommonUtils.showOneButtonDialog(this, if (AppSettings.getInstance().getLanguageCode() == "en") "Login failed" else "ล็อกอินไม่สำเร็จ", msg, if (AppSettings.getInstance().getLanguageCode() == "en") "Ok" else "ตกลง") {
+        CommonUtils.showOneButtonDialog(this, if (AppSettings.getInstance().getLanguage() == "en") "Login failed" else "ล็อกอินไม่สำเร็จ", msg, if (AppSettings.getInstance().getLanguage() == "en") "Ok" else "ตกลง") {
             // Only the "Positive" button closes the activity. Other results leave it open.
             when (it) {
                 "Positive" -> {
@@ -40,7 +40,7 @@ class SCBRegisterAuthenActivity : BaseActivity(), SCBProfileContract.SCBProfileV
             AppSettings.getInstance().setShowDailyCheckin(CommonUtils.isYes(result.showDailyCheckin!!))
             AppSettings.getInstance().setLoginEasyFlag(CommonUtils.isYes(result.loginEasyFlag!!))
             AppSettings.getInstance().setMsgDailyCheckin(if (result.msgDailyCheckin.isNullOrEmpty()) "" else result.msgDailyCheckin!!)
-            AppSettings.getInstance().setUserPoint(result.userPoint!!)
+            AppSettings.getInstance().setPoints(result.userPoint!!)
             AppSettings.getInstance().setShowFirstLoginEasy(CommonUtils.isYes(result.showFirstLoginEasy!!))
 
             AppSettings.getInstance().setMsgFirstLoginEasy(result.msgFirstLoginEasy.toString())
@@ -52,7 +52,7 @@ class SCBRegisterAuthenActivity : BaseActivity(), SCBProfileContract.SCBProfileV
         // The login-easy flag is cleared on any failure message, before the dialog shows it in the
         // current language.
         AppSettings.getInstance().setLoginEasyFlag(false)
-        showLoginDialog(if (AppSettings.getInstance().getLanguageCode() == "en") response?.messageEn else response?.messageTh)
+        showLoginDialog(if (AppSettings.getInstance().getLanguage() == "en") response?.messageEn else response?.messageTh)
     }
 
     override fun showSCBStatus(model: SCBStatusResponseModel?) {
@@ -63,7 +63,7 @@ class SCBRegisterAuthenActivity : BaseActivity(), SCBProfileContract.SCBProfileV
         presenter?.run {
             // The header value is "<tokenType> <accessToken>", for example "Bearer abc123". The
             // auth code and merchant key come from the stored settings.
-            createSCBUserProfile(CreateSCBUserProfileRequestModel(request_key, "${model.data?.tokenType} ${model.data?.accessToken}", AppSettings.getInstance().getAuthCode(), AppSettings.getInstance().getMerchantKey()))
+            createSCBUserProfile(CreateSCBUserProfileRequestModel(request_key, "${model.data?.tokenType} ${model.data?.accessToken}", AppSettings.getInstance().getAuthCode(), AppSettings.getInstance().getScbApiKey()))
         }
     }
 

@@ -111,7 +111,7 @@ class TermAndConditionForDealActivity : AppCompatActivity(),
         val cbAgreeCheck = dialog?.findViewById<CheckBox>(R.id.cbAgreeFirst)
         cbAgreeCheck?.setOnClickListener(AgreeCheckListener())
 
-        dialog?.findViewById<TextView>(R.id.dealTitleTop)?.text = AppSettings.getInstance().getDealTitle()
+        dialog?.findViewById<TextView>(R.id.dealTitleTop)?.text = AppSettings.getInstance().toolbarTitle
         dialog?.findViewById<TextView>(R.id.termDealTitle)?.text = if ("en" == AppSettings.getInstance().getLanguage()) {
             "Terms and Conditions"
         } else {

@@ -47,7 +47,7 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
         if (response != null && response.data != null) {
             val intent = Intent(context, AffiliateLinkDetailActivity::class.java)
             val affiliateTitle =
-                    when(AppSettings.instance.getLanguage()) {
+                    when(AppSettings.getInstance().getLanguage()) {
                         "en" -> {
                             response.data!!.partnerTitleEn
                         }
@@ -84,7 +84,7 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
         // position captured in this bind.
         blurHolder.setIsRecyclable(false)
         val userProfile = UniversityRealmUtils.getInstance().getUserProfile()
-        var affiliateTitle: String? = when (AppSettings.instance.getLanguage()) {
+        var affiliateTitle: String? = when (AppSettings.getInstance().getLanguage()) {
             "en" -> items[position].partnerTitleEn
             else -> items[position].partnerTitleTh
         }
@@ -107,7 +107,7 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
         val requestOptions = RequestOptions()
                 .override(640, 360)
         itemView.findViewById<TextView>(R.id.affiliateTitle).run {
-            this.text = if ("en" == AppSettings.instance.getLanguage()) response.partnerTitleEn else response.partnerTitleTh
+            this.text = if ("en" == AppSettings.getInstance().getLanguage()) response.partnerTitleEn else response.partnerTitleTh
         }
         Glide.with(itemView.context)
                 .load(response.dealAffiliateImageUrl)
@@ -116,7 +116,7 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
         RxView.clicks(blurHolder.itemView)
                 .throttleFirst(500L,
                         TimeUnit.MILLISECONDS)
-                .map({ AppSettings.instance.isDeepLinkAvailable(deepLinkAndroidPlayStoreUrl!!, context) })
+                .map({ AppSettings.getInstance().isAppInstalled(deepLinkAndroidPlayStoreUrl!!, context) })
                 .subscribe({
                     when {
                         items[position].urlType == "DEEPLINK" -> {
@@ -152,11 +152,11 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
                     // Analytics are logged only when a title exists for the current language.
                     if (affiliateTitle != null) {
                         val bundle = Bundle()
-                        bundle.putString(Constants.TrackingKeys.adsId, AppSettings.instance.adsId)
+                        bundle.putString(Constants.TrackingKeys.adsId, AppSettings.getInstance().adsId)
                         bundle.putString(Constants.TrackingKeys.studentId, UniversityRealmUtils.getInstance().getUserProfile()?.studentId)
-                        bundle.putString(Constants.TrackingKeys.deviceId, AppSettings.instance.getDeviceId(ApplicationContextor.getInstance().context!!))
+                        bundle.putString(Constants.TrackingKeys.deviceId, AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!))
                         // Sent as "latitude/longitude", for example "13.7/100.5".
-                        bundle.putString(Constants.TrackingKeys.location, "${AppSettings.instance.getLocation().latitude}/${AppSettings.instance.getLocation().longitude}")
+                        bundle.putString(Constants.TrackingKeys.location, "${AppSettings.getInstance().getmCurrentLocation().latitude}/${AppSettings.getInstance().getmCurrentLocation().longitude}")
                         // Formatted as readable date-time text in the device locale, not as epoch
                         // milliseconds.
                         bundle.putString(Constants.TrackingKeys.timeStamp, DateFormat.getDateTimeInstance().format(Date()))
@@ -178,18 +178,18 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
                         UniversityAnalyticUtils.getInstance().firebaseAnalytics?.logEvent(eventName, bundle)
                         val logBuilder = StringBuilder()
                         logBuilder.append("adsId: ")
-                                .append(AppSettings.instance.adsId)
+                                .append(AppSettings.getInstance().adsId)
                                 .append(", ")
                                 .append("stuId: ")
                                 .append(UniversityRealmUtils.getInstance().getUserProfile()?.studentId)
                                 .append(',')
                                 .append("devId: ")
-                                .append(AppSettings.instance.getDeviceId(ApplicationContextor.getInstance().context!!))
+                                .append(AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!))
                                 .append(',')
                                 .append("locat: ")
-                                .append(AppSettings.instance.getLocation().latitude)
+                                .append(AppSettings.getInstance().getmCurrentLocation().latitude)
                                 .append('/')
-                                .append(AppSettings.instance.getLocation().longitude)
+                                .append(AppSettings.getInstance().getmCurrentLocation().longitude)
                                 .append(',')
                                 .append("time: ")
                                 .append(DateFormat.getDateTimeInstance().format(Date()))

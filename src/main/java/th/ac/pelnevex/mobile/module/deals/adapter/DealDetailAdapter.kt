@@ -91,11 +91,11 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                             .into(findViewById<ImageView>(R.id.contentPic))
                     // Only "en" picks the English fields. Any other language value, including
                     // null, falls back to Thai.
-                    findViewById<TextView>(R.id.contentTitle).text = when (AppSettings.getSettings().language) {
+                    findViewById<TextView>(R.id.contentTitle).text = when (AppSettings.getInstance().language) {
                         "en"    -> detail?.dealTitleEn
                         else    -> detail?.dealTitleTh
                     }
-                    findViewById<TextView>(R.id.contentDesc).text = when (AppSettings.getSettings().language) {
+                    findViewById<TextView>(R.id.contentDesc).text = when (AppSettings.getInstance().language) {
                         "en"    -> detail?.dealDetailEn
                         else   -> detail?.dealDetailTh
                     }
@@ -107,7 +107,7 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
             is DealItemHolder           -> {
                 with(holder){
                     // The connecting word uses the same language rule as the title.
-                    val to = if (AppSettings.getSettings().language == "en") "to" else "ถึง"
+                    val to = if (AppSettings.getInstance().language == "en") "to" else "ถึง"
                     // Builds "<period> <start> <to> <end>". A null detail throws here, but a null
                     // date is appended as the literal text "null".
                     itemView.findViewById<TextView>(R.id.dateTime).text = StringBuilder()
@@ -161,7 +161,7 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         val s = HtmlColorConverter
                                 .replaceRgbWithBlack(
-                                        if(AppSettings.getSettings().language
+                                        if(AppSettings.getInstance().language
                                            == "en") {
                                             // The condition in the chosen language must be
                                             // non-null, or this throws.

@@ -92,8 +92,8 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
      * pending check-in flag is cleared at the end.
      */
     private fun buildCheckinDialog() {
-        if(AppSettings.instance.isScbAppInstalled) {
-        if(AppSettings.instance.isScbLinked) {
+        if(AppSettings.getInstance().isAppInstalled("com.scb.phone", context)) {
+        if(AppSettings.getInstance().loginEasyFlag) {
 
 
         dialog = Dialog(context)
@@ -104,10 +104,10 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
 
         dialog?.findViewById<RelativeLayout>(R.id.dailyBigBox)?.visibility = View.VISIBLE
 
-        dialog?.findViewById<TextView>(R.id.dailyMsg)?.text = AppSettings.instance.dailyMessage
+        dialog?.findViewById<TextView>(R.id.dailyMsg)?.text = AppSettings.getInstance().msgDailyCheckin
         // The label is English only when the language setting is exactly "en". Any other value
         // gets the Thai label.
-        dialog?.findViewById<Button>(R.id.btnToDailyCheckIn)?.text = if (AppSettings.instance.language == "en") { "Check-in"
+        dialog?.findViewById<Button>(R.id.btnToDailyCheckIn)?.text = if (AppSettings.getInstance().language == "en") { "Check-in"
                 } else {
             "เช็คอิน"
         }
@@ -119,13 +119,13 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
         showDialog()
                 }
         }
-        AppSettings.instance.setDailyCheckinPending(false)
+        AppSettings.getInstance().setShowDailyCheckin(false)
     }
 
     override fun showCheckinResult(response: DailyCheckinResponseModel) {
         // This throws if the response has no data or no totalPoint. Points are stored before item
         // 0 is re-bound.
-        AppSettings.instance.points = response.data?.totalPoint!!
+        AppSettings.getInstance().points = response.data?.totalPoint!!
         dealAdapter?.notifyItemChanged(0)
 
     }
@@ -142,8 +142,8 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
 
         // This throws if the response carries no totalPoint. The pending flag is cleared only
         // after points are stored.
-        AppSettings.instance.points = dailyCheckin.data?.totalPoint!!
-        AppSettings.instance.setDailyCheckinPending(false)
+        AppSettings.getInstance().points = dailyCheckin.data?.totalPoint!!
+        AppSettings.getInstance().setShowDailyCheckin(false)
     }
     private fun showDialog() {
         dialog?.show()
@@ -200,7 +200,7 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
         // welcomeShown keeps the welcome dialog to once per fragment instance. Later resumes skip
         // straight to the status check below.
         if(!welcomeShown) {
-            if (AppSettings.instance.isWelcomePending()) {
+            if (AppSettings.getInstance().showFirstLoginEasy) {
                 welcomeShown = true
             dialog = Dialog(context)
                 dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -209,7 +209,7 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
             dialog?.window?.setBackgroundDrawableResource(R.drawable.round_white_background)
                 dialog?.findViewById<TextView>(R.id.dailyTitleLabel)?.text = "Welcome points"
                 dialog?.findViewById<TextView>(R.id.dailyMsg)?.text =
-                    AppSettings.instance.welcomeMessage
+                    AppSettings.getInstance().msgFirstLoginEasy
                 dialog?.findViewById<ImageView>(R.id.imgBigCoin)
                 Glide.with(context).load(R.drawable.welcome_box).into(dialog?.findViewById<ImageView>(R.id.imgBigCoin)!!)
 
@@ -226,8 +226,8 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
 
                 // The welcome dialog is shown only when the SCB account is linked. When it is not,
                 // nothing appears here, and the check-in dialog is not built either.
-                if(AppSettings.instance.isWelcomePending()) {
-                    if(AppSettings.instance.isScbLinked) {
+                if(AppSettings.getInstance().showFirstLoginEasy) {
+                    if(AppSettings.getInstance().loginEasyFlag) {
                         showDialog()
                     }
 

@@ -122,7 +122,7 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
             allPhone.add(contactPhone2)
         }
 
-        val isEnglish = "en" == AppSettings.get().language()
+        val isEnglish = "en" == AppSettings.getInstance().language
 
         // Location
         val address = detail.addressLine1En

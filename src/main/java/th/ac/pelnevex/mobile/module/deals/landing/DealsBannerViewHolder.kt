@@ -134,11 +134,11 @@ class DealsBannerViewHolder(
             itemView.context.startActivity(pageIntent)
         }
 
-        if (AppSettings.instance.isLoggedIn()) {
+        if (AppSettings.getInstance().isLoggedIn()) {
             itemView.pointContainer.setOnClickListener {
                 // Login state is checked again at click time because it can change after the
                 // listener was attached.
-                if (AppSettings.instance.isLoggedIn()) {
+                if (AppSettings.getInstance().isLoggedIn()) {
                     val intent = Intent(itemView.context, EarnAndBurnActivity::class.java)
                     itemView.context.startActivity(intent)
                     UniversityAnalyticUtils.instance.trackEvent("Deals_pointInfo", null)
@@ -153,7 +153,7 @@ class DealsBannerViewHolder(
                     // This runs once per accepted tap, so installation is checked at click time,
                     // not at bind time. Taps within 500 ms of an accepted one are dropped by
                     // throttleFirst.
-                    AppSettings.instance.isAppInstalled("com.scb.phone", itemView.context)
+                    AppSettings.getInstance().isAppInstalled("com.scb.phone", itemView.context)
                 }
                 .subscribe { openScbApp ->
                     if (openScbApp)
@@ -247,12 +247,12 @@ class DealsBannerViewHolder(
     private fun updatePointsDisplay() {
         if (currentIndex == rewardIndex) {
             itemView.pointContainer.visibility = View.VISIBLE
-            if (AppSettings.instance.isLoggedIn()) {
+            if (AppSettings.getInstance().isLoggedIn()) {
                 itemView.tvPoint.visibility = View.VISIBLE
                 itemView.tvUrPoint.visibility = View.VISIBLE
                 itemView.tvRewardPointLabel.visibility = View.VISIBLE
-                itemView.tvRewardPointLabel.text = CommonUtils.getPointsLabel(AppSettings.instance.getRewardPoint())
-                itemView.tvPoint.text = CommonUtils.formatCompactNumber(AppSettings.instance.getRewardPoint())
+                itemView.tvRewardPointLabel.text = CommonUtils.getPointsLabel(AppSettings.getInstance().points)
+                itemView.tvPoint.text = CommonUtils.formatCompactNumber(AppSettings.getInstance().points)
                 itemView.pointContainer.setBackgroundResource(R.drawable.bg_your_point)
             } else {
                 itemView.tvPoint.visibility = View.GONE

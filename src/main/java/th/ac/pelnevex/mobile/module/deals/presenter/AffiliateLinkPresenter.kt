@@ -15,7 +15,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 class AffiliateLinkPresenter : AffiliateLinkContract.AffiliateLinkPresenter {
 
     private var view: AffiliateLinkContract.AffiliateLinkView? = null
-    private val appId = AppSettings.getInstance().getAppId()
+    private val appId = AppSettings.getInstance().dealAuthorization
     private val accessToken = AppSettings.getInstance().getAccessToken()
     /**
      * Any stored language other than "en" sends "TH".

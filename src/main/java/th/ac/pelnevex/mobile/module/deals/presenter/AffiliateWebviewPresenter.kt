@@ -26,7 +26,7 @@ class AffiliateWebviewPresenter(private val view: AffiliateDataContract.Affiliat
 
         // The given response, which may be null, is forwarded as it is to getCustomWebviewData.
         UniversityHttpManager.getInstance().dealApi
-            ?.getCustomWebviewData(AppSettings.getInstance().getAppId(), AppSettings.getInstance().getAccessToken(), response)
+            ?.getCustomWebviewData(AppSettings.getInstance().dealAuthorization, AppSettings.getInstance().getAccessToken(), response)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ result: AffiliateLinkCustomModelResponse ->
                 if (result.resultCode!!.contains("200"))

@@ -14,7 +14,7 @@ class CustomerProfilePresenter : CustomerProfileContract.CustomerProfilePresente
     /**
      * Credentials and language are read once at construction.
      */
-    private val appId = AppSettings.getInstance().getAppId()
+    private val appId = AppSettings.getInstance().dealAuthorization
     private val accessToken = AppSettings.getInstance().getAccessToken()
     private val languageCode = if ("en" == AppSettings.getInstance().getLanguage()) "EN" else "TH"
 

@@ -37,14 +37,14 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
     var activity: DealDetailActivity ? = mView
     /**
      * These three values are read once, when the presenter is built, so later changes in
-     * AppSettings don't reach requests. The display code below re-reads languageCode each time.
+     * AppSettings don't reach requests. The display code below re-reads language each time.
      */
     private val userId = AppSettings.getInstance().userId
     private val accessToken = AppSettings.getInstance().accessToken
     /**
      * Only "en" maps to "EN"; any other value, including null, sends "TH".
      */
-    private val languageCode = if("en" == AppSettings.getInstance().languageCode) "EN" else "TH"
+    private val languageCode = if("en" == AppSettings.getInstance().language) "EN" else "TH"
 
     override fun onStart() {
 
@@ -80,8 +80,8 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                                     // The title and merchant name for the chosen language must be
                                     // present, or the !! throws before the analytics event is
                                     // sent.
-                                    mActivity.dealName = if("en" == AppSettings.getInstance().languageCode) it.dealTitleEn!! else it.dealTitleTh!!
-                                    mActivity.dealCategory = if("en" == AppSettings.getInstance().languageCode) it.merchantNameEn!! else it.merchantNameTh!!
+                                    mActivity.dealName = if("en" == AppSettings.getInstance().language) it.dealTitleEn!! else it.dealTitleTh!!
+                                    mActivity.dealCategory = if("en" == AppSettings.getInstance().language) it.merchantNameEn!! else it.merchantNameTh!!
                                     // The analytics dealCategory parameter below is read from
                                     // dealPoints, which holds the English category name in either
                                     // language.
@@ -247,12 +247,12 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                                     // Both texts are built from the dealDetail set above; a null
                                     // field is rendered as the text "null" by the string template.
                                     bottomView.findViewById<TextView>(R.id.unDealTitleTV).text =
-                                            if("en" == AppSettings.getInstance().languageCode) "${mActivity.dealDetail?.data?.merchantNameEn} : ${mActivity.dealDetail?.data?.dealTitleEn}" else "${mActivity.dealDetail?.data?.merchantNameTh} : ${mActivity.dealDetail?.data?.dealTitleTh}"
-                                    bottomView.findViewById<TextView>(R.id.unDealRedeemStatusTV).text = if("en" == AppSettings.getInstance().languageCode) "Redemption Success" else "คุณแลกรีวอร์ดสำเร็จ"
+                                            if("en" == AppSettings.getInstance().language) "${mActivity.dealDetail?.data?.merchantNameEn} : ${mActivity.dealDetail?.data?.dealTitleEn}" else "${mActivity.dealDetail?.data?.merchantNameTh} : ${mActivity.dealDetail?.data?.dealTitleTh}"
+                                    bottomView.findViewById<TextView>(R.id.unDealRedeemStatusTV).text = if("en" == AppSettings.getInstance().language) "Redemption Success" else "คุณแลกรีวอร์ดสำเร็จ"
                                     // A missing end date shows "null" after the valid label.
                                     bottomView.findViewById<TextView>(R.id.unDealExpireDateTV).text = "(${mActivity.resources.getString(R.string.valid)} ${mActivity.dealDetail?.data?.dealEndDtm?.formatShortDate(mActivity)})"
-                                    bottomView.findViewById<Button>(R.id.btnUseLater).text = if("en" == AppSettings.getInstance().languageCode) "Use later" else "ใช้ทีหลัง"
-                                    bottomView.findViewById<Button>(R.id.btnUseNow).text = if("en" == AppSettings.getInstance().languageCode) "Use Now" else "ใช้ตอนนี้"
+                                    bottomView.findViewById<Button>(R.id.btnUseLater).text = if("en" == AppSettings.getInstance().language) "Use later" else "ใช้ทีหลัง"
+                                    bottomView.findViewById<Button>(R.id.btnUseNow).text = if("en" == AppSettings.getInstance().language) "Use Now" else "ใช้ตอนนี้"
                                     bottomView.findViewById<Button>(R.id.btnUseLater).setOnClickListener(DismissDialogClickListener(bottomSheetDialog))
                                     bottomView.findViewById<Button>(R.id.btnUseNow).setOnClickListener(RedeemConfirmClickListener(mActivity,bottomSheetDialog))
                                 }
@@ -347,8 +347,8 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                         }else{
                             activity?.let { mActivity ->
                                 response.data?.let {
-                                    mActivity.dealName = if("en" == AppSettings.getInstance().languageCode) it.dealTitleEn!! else it.dealTitleTh!!
-                                    mActivity.dealCategory = if("en" == AppSettings.getInstance().languageCode) it.merchantNameEn!! else it.merchantNameTh!!
+                                    mActivity.dealName = if("en" == AppSettings.getInstance().language) it.dealTitleEn!! else it.dealTitleTh!!
+                                    mActivity.dealCategory = if("en" == AppSettings.getInstance().language) it.merchantNameEn!! else it.merchantNameTh!!
                                     mActivity.dealPoints = it.dealCategoryNameEn
                                     UniversityAnalyticUtils.getInstance()
                                             .trackEvent("DealsDetail_select",

@@ -13,9 +13,9 @@ import th.ac.pelnevex.mobile.utils.AppSettings
  */
 class DealEarnPresenter() : EarnBurnContract.EarnBurnPresenter {
 
-    private val token = AppSettings.instance.token
-    private val userKey = AppSettings.instance.userKey
-    private val language = if ("en" == AppSettings.instance.language) "EN" else "TH"
+    private val token = AppSettings.getInstance().token
+    private val userKey = AppSettings.getInstance().userKey
+    private val language = if ("en" == AppSettings.getInstance().language) "EN" else "TH"
     private var view: EarnBurnContract.EarnBurnView? = null
 
     override fun detachView() {

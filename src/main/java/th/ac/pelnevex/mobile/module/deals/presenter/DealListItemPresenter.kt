@@ -11,6 +11,7 @@ import th.ac.pelnevex.mobile.module.deals.activity.SearchDealActivity
 import th.ac.pelnevex.mobile.module.deals.callbacks.PresenterBase
 import th.ac.pelnevex.mobile.module.deals.item.DealListItem
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
 
 /**
  * Holds the item view directly; attachView and detachView do nothing, so the view is never swapped
@@ -22,7 +23,7 @@ class DealListItemPresenter(internal var view: DealListItem?) : PresenterBase {
      * Read once when the presenter is built, so later changes in AppSettings are not picked up.
      */
     val sessionId = AppSettings.getInstance().sessionId
-    val deviceId = AppSettings.getInstance().deviceId
+    val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
     /**
      * Only "en" maps to "EN"; any other language, including null, falls back to "TH".
      */

@@ -22,12 +22,12 @@ class DealListPresenter(mView: DealListActivity) : DealContract.DealPresenter {
      * Token, user key and language are read once when the presenter is built, so later AppSettings
      * changes are not seen by this instance.
      */
-    private val token = AppSettings.instance.token
-    private val userKey = AppSettings.instance.userKey
+    private val token = AppSettings.getInstance().token
+    private val userKey = AppSettings.getInstance().userKey
     /**
      * Only an exact "en" selects "EN"; any other value, null included, falls back to "TH".
      */
-    private val language = if("en" == AppSettings.instance.language) "EN" else "TH"
+    private val language = if("en" == AppSettings.getInstance().language) "EN" else "TH"
 
     override fun redeemDeal(request: DealModelRequest, page: Int) {
         var dealResponse: DealModelResponse? = null
@@ -76,7 +76,7 @@ class DealListPresenter(mView: DealListActivity) : DealContract.DealPresenter {
                                         // Tab text follows the app language, but categoryName
                                         // always takes the English name. After the loop both hold
                                         // the last category's values.
-                                        view!!.defaultTitle = if("en" == AppSettings.instance.language) category.data!![l].dealCategoryNameEn else category.data!![l].dealCategoryNameTh
+                                        view!!.defaultTitle = if("en" == AppSettings.getInstance().language) category.data!![l].dealCategoryNameEn else category.data!![l].dealCategoryNameTh
                                         view!!.categoryName = category.data!![l].dealCategoryNameEn
                                         // One tab per category, in response order. Tabs already in
                                         // the layout are kept, and the new ones are appended after

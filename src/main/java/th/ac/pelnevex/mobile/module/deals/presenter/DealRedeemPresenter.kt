@@ -36,7 +36,7 @@ class DealRedeemPresenter(mView: DealRedeemActivity) : ContractPresenter {
     }
 
     private var view: DealRedeemActivity? = mView
-    val language = if("en" == AppSettings.instance.language) "EN" else "TH"
+    val language = if("en" == AppSettings.getInstance().language) "EN" else "TH"
 
     override fun detachView() {
     }

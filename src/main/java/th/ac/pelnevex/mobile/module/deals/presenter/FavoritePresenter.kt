@@ -75,12 +75,12 @@ class FavoritePresenter(holder: DealDetailHolder) : PresenterBase {
     }
 
     private var viewHolder: DealDetailHolder? = holder
-    val userKey = AppSettings.instance.userKey
-    val token = AppSettings.instance.token
+    val userKey = AppSettings.getInstance().userKey
+    val token = AppSettings.getInstance().token
     /**
      * Only an exact "en" gives "EN"; anything else, null included, becomes "TH".
      */
-    val language = if("en" == AppSettings.instance.language) "EN" else "TH"
+    val language = if("en" == AppSettings.getInstance().language) "EN" else "TH"
 
     override fun detachView() {
         TODO("not implemented")

@@ -7,12 +7,13 @@ import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.HistoryModelResponse
 import th.ac.pelnevex.mobile.module.deals.callbacks.HistoryContract
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
 
 class HistoryPresenter() : HistoryContract.HistoryPresenter {
 
     private var view: HistoryContract.HistoryView? = null
     private val sessionId = AppSettings.getInstance().sessionId
-    private val deviceId = AppSettings.getInstance().deviceId
+    private val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
     private val langCode = if ("en" == AppSettings.getInstance().language) "EN" else "TH"
 
     override fun attachView(view: MvpView) {

@@ -12,12 +12,13 @@ import th.ac.pelnevex.mobile.httpmanager.response.SCBAuthorizeResponseModel
 import th.ac.pelnevex.mobile.httpmanager.response.SCBStatusResponseModel
 import th.ac.pelnevex.mobile.module.deals.callbacks.CheckinContract
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
 
 class LandingPresenter() : CheckinContract.CheckinPresenter {
 
     private var view: CheckinContract.CheckinView? = null
     private val sessionId = AppSettings.getInstance().sessionId
-    private val deviceId = AppSettings.getInstance().deviceId
+    private val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
     private val langCode = if ("en" == AppSettings.getInstance().language) "EN" else "TH"
     private var scbRequestId = "YOUR_SCB_API_KEY"
 
@@ -68,8 +69,8 @@ class LandingPresenter() : CheckinContract.CheckinPresenter {
     override fun authorizeSCB() {
         // Runs only when scbRegisterApi exists; otherwise nothing happens.
         UniversityHttpManager.getInstance().scbRegisterApi?.let {
-            var username = AppSettings.getInstance().scbUsername
-            var password = AppSettings.getInstance().scbPassword
+            var username = AppSettings.getInstance().scbApiKey
+            var password = AppSettings.getInstance().scbApiSecret
             var requestId = scbRequestId
             // This local deviceId shadows the field: authorization uses scbDeviceId, not the app
             // device id.

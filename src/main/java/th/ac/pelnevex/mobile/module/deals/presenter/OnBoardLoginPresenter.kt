@@ -17,18 +17,18 @@ class OnBoardLoginPresenter(private var view: OnBoardActivity?) : ReloadContract
     }
 
     override fun reload() {
-        AppSettings.getInstance().deviceIdFor(ApplicationContextor.getInstance().context!!)
+        AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
 
-        val appVersion = AppSettings.getInstance().appVersion()
-        val apiKey = AppSettings.getInstance().authKey
+        val appVersion = AppSettings.getInstance().getAppVersion(ApplicationContextor.getInstance().context!!)
+        val apiKey = AppSettings.getInstance().xAuthorization
 
         UniversityHttpManager.getInstance().loginOAuthApi!!
                 .loginOAuthFromDeal(
-                        AppSettings.getInstance().deviceIdFor(ApplicationContextor.getInstance().context!!),
+                        AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!),
                         "SWU",
                         "003",
-                        AppSettings.getInstance().appVersion(),
-                        AppSettings.getInstance().authKey)
+                        AppSettings.getInstance().getAppVersion(ApplicationContextor.getInstance().context!!),
+                        AppSettings.getInstance().xAuthorization)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { o1 ->
                     val loginOAuthResponse = o1 as LoginOAuthByDealModel

@@ -72,19 +72,19 @@ class OnBoardPresenter(mView: OnBoardActivity)
                                            scbApiKey = this@initData.scbApiKey!!
                                            scbApiSecret = this@initData.scbApiSecret!!
                                             showDailyCheckin = this@initData.showDailyCheckin!!.isYes()
-                                            loginEasy = this@initData.loginEasyFlag!!.isYes()
+                                            loginEasyFlag = this@initData.loginEasyFlag!!.isYes()
                                             // msgDailyCheckin falls back to an empty string, but
                                             // termAndCon and msgFirstLoginEasy use toString(), so
                                             // a null becomes the text "null".
                                             msgDailyCheckin = this@initData.msgDailyCheckin.orEmpty()
-                                            userPoint = this@initData.userPoint!!
-                                            showTermAndCon = this@initData.showTermAndCon!!.isYes()
-                                            termAndCon = this@initData.termAndCon.toString()
+                                            points = this@initData.userPoint!!
+                                            isTermsAccepted = this@initData.showTermAndCon!!.isYes()
+                                            termAndCondition = this@initData.termAndCon.toString()
                                             showFirstLoginEasy = this@initData.showFirstLoginEasy!!.isYes()
                                             msgFirstLoginEasy = this@initData.msgFirstLoginEasy.toString()
                                         }
 
-                                if(AppSettings.getInstance().termAndConAccepted) {
+                                if(AppSettings.getInstance().isTermsAccepted) {
                                      // The terms screen is started for a result under request code
                                      // 9980. The other branch only creates the progress dialog.
                                      startActivityForResult(Intent(this@onBoard, TermAndConditionForDealActivity::class.java), 9980)
@@ -151,7 +151,7 @@ class OnBoardPresenter(mView: OnBoardActivity)
               AppSettings.getInstance().scbApiKey,
               AppSettings.getInstance().scbApiSecret,
               AppSettings.getInstance().scbApiKey,
-              AppSettings.getInstance().scbAuthToken,
+              AppSettings.getInstance().scbDeviceId,
               languageCode)
 
             authorize?.observeOn(AndroidSchedulers.mainThread())

@@ -36,7 +36,7 @@ class SCBRegisterPresenter(private val view: SCBProfileContract.SCBProfileView?)
         val requestModel = SCBRegisterTokenRequestModel(
             AppSettings.getInstance().getScbApiKey(),
             AppSettings.getInstance().getScbApiSecret(),
-            AppSettings.getInstance().getScbAuthCode()
+            AppSettings.getInstance().getAuthCode()
         )
         // If scbRegisterApi is null, no request is made and the view hears nothing.
         UniversityHttpManager.getInstance().scbRegisterApi
@@ -70,7 +70,7 @@ class SCBRegisterPresenter(private val view: SCBProfileContract.SCBProfileView?)
         // This writes into the caller's model before it is sent.
         model.acceptLanguage = languageCode
         UniversityHttpManager.getInstance().dealApi
-            ?.createCustomerProfile(AppSettings.getInstance().getAppId(), AppSettings.getInstance().getAccessToken(), languageCode, model)
+            ?.createCustomerProfile(AppSettings.getInstance().dealAuthorization, AppSettings.getInstance().getAccessToken(), languageCode, model)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ response: CreateCustomerProfileResponseModel ->
 

@@ -38,7 +38,7 @@ class UniversityDirectoryActivity : BaseActivity() {
      */
     private fun updateTitle() {
         val gson = Gson()
-        val mainMenus = gson.fromJson(AppSettings.getInstance().getMainMenu(), MainMenuResponse::class.java)
+        val mainMenus = gson.fromJson(AppSettings.getInstance().getMainMenuJson(), MainMenuResponse::class.java)
         // the title comes from the main menu entry with id 4
         val menuData = mainMenus.data.menus.firstOrNull { it.id == 4 }
         val tvAppBarName = findViewById<TextView>(R.id.tv_app_bar_name)

@@ -32,7 +32,7 @@ class DirectoryTypeAdapter(
             holder.itemView.apply {
                 // "en" selects the English name; any other setting, including null, shows the Thai
                 // name.
-                com.d.a.d.c_2.b(findViewById<TextView>(R.id.tv_direct_type)).a(if ("en" == AppSettings.getInstance().selectedLanguages) type.nameEn else type.nameTh)
+                com.d.a.d.c_2.b(findViewById<TextView>(R.id.tv_direct_type)).a(if ("en" == AppSettings.getInstance().language) type.nameEn else type.nameTh)
                 val clickObserver = com.d.a.c.b_2.a(findViewById<LinearLayout>(R.id.ll_category_click))
                         .c(500L, TimeUnit.MILLISECONDS)
                 clickObserver.a(DirectoryTypeViewHolder.TypeClickObserver(type, callBack))

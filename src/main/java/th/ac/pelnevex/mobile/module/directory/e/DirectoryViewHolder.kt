@@ -36,8 +36,8 @@ class DirectoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // The view named _en shows the name in the current language, and the view named
                 // _th shows the other one. With isEnglish false, the _en view gets nameTh and the
                 // _th view gets nameEn.
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.current().isEnglish) directory.nameEn else directory.nameTh)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.current().isEnglish) directory.nameTh else directory.nameEn)
+                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.getInstance().isEnglish) directory.nameEn else directory.nameTh)
+                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.getInstance().isEnglish) directory.nameTh else directory.nameEn)
                 // Each bind passes a new consumer that holds this directory, with a 500 ms
                 // interval.
                 b_2.a(findViewById<CardView>(R.id.card_item_directory))
@@ -49,8 +49,8 @@ class DirectoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 b_2.f(findViewById<TextView>(R.id.tv_number_emergency))
                         .accept(false)
                 findViewById<ImageView>(R.id.imv_direct_type).setImageResource(R.drawable.ic_item_faculity_directory)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.current().isEnglish) directory.nameEn else directory.nameTh)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.current().isEnglish) directory.nameTh else directory.nameEn)
+                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.getInstance().isEnglish) directory.nameEn else directory.nameTh)
+                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.getInstance().isEnglish) directory.nameTh else directory.nameEn)
                 b_2.a(findViewById<CardView>(R.id.card_item_directory))
                         .c(500, TimeUnit.MILLISECONDS)
                         .a(TypeTwoClickConsumer(directory, action), TypeTwoErrorPrinter)
@@ -60,8 +60,8 @@ class DirectoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 b_2.f(findViewById<TextView>(R.id.tv_number_emergency))
                         .accept(false)
                 findViewById<ImageView>(R.id.imv_direct_type).setImageResource(R.drawable.ic_item_organization_directory)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.current().isEnglish) directory.nameEn else directory.nameTh)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.current().isEnglish) directory.nameTh else directory.nameEn)
+                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.getInstance().isEnglish) directory.nameEn else directory.nameTh)
+                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.getInstance().isEnglish) directory.nameTh else directory.nameEn)
                 b_2.a(findViewById<CardView>(R.id.card_item_directory))
                         .c(500, TimeUnit.MILLISECONDS)
                         .a(TypeThreeClickConsumer(directory, action), TypeThreeErrorPrinter)
@@ -69,8 +69,8 @@ class DirectoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             directory.directoryType.id == 4 -> {
                 findViewById<ImageView>(R.id.imv_direct_type).setImageResource(R.drawable.ic_item_phone_directory)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.current().isEnglish) directory.nameEn else directory.nameTh)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.current().isEnglish) directory.nameTh else directory.nameEn)
+                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.getInstance().isEnglish) directory.nameEn else directory.nameTh)
+                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.getInstance().isEnglish) directory.nameTh else directory.nameEn)
                 // Only type 4 passes true here, and only type 4 writes the number text below.
                 b_2.f(findViewById<TextView>(R.id.tv_number_emergency))
                         .accept(true)
@@ -87,8 +87,8 @@ class DirectoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 b_2.f(findViewById<TextView>(R.id.tv_number_emergency))
                         .accept(false)
                 findViewById<ImageView>(R.id.imv_direct_type).setImageResource(R.drawable.ic_item_organization_directory)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.current().isEnglish) directory.nameEn else directory.nameTh)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.current().isEnglish) directory.nameTh else directory.nameEn)
+                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.getInstance().isEnglish) directory.nameEn else directory.nameTh)
+                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.getInstance().isEnglish) directory.nameTh else directory.nameEn)
                 b_2.a(findViewById<CardView>(R.id.card_item_directory))
                         .c(500, TimeUnit.MILLISECONDS)
                         .a(OtherClickConsumer(directory, action), OtherErrorPrinter)

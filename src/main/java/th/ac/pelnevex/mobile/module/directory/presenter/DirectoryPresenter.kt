@@ -33,7 +33,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
         UniversityHttpManager.getInstance().directoryApi!!.run {
             // A blank saved search keyword is sent as "". The selected position is passed as a
             // request argument.
-            getDirectory(AppSettings.getInstance()!!.getApiKey(ApplicationContextor.getInstance().context!!), "SWU", "001", AppSettings.getInstance()!!.accessToken,
+            getDirectory(AppSettings.getInstance()!!.getDeviceId(ApplicationContextor.getInstance().context!!), "SWU", "001", AppSettings.getInstance()!!.accessToken,
                     if (!AppSettings.getInstance()!!.searchKeyword.isBlank()) AppSettings.getInstance()!!.searchKeyword else "",
                     position, "", 1, 0, 1000)
                     .a(io.b.a.b.a_2.a())

@@ -32,7 +32,7 @@ class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
     @SuppressLint("CheckResult")
     override fun onTypeClick(type: DirectoryType?) {
         UniversityHttpManager
-                .getInstance().directoryApi!!.getDirectory(AppSettings.getInstance()!!.getApiKey(ApplicationContextor.getInstance().context!!), "SWU", "001",
+                .getInstance().directoryApi!!.getDirectory(AppSettings.getInstance()!!.getDeviceId(ApplicationContextor.getInstance().context!!), "SWU", "001",
                         AppSettings.getInstance()!!.accessToken, if (!AppSettings.getInstance()!!.searchKeyword.isBlank()) AppSettings.getInstance()!!.searchKeyword else "", type!!.id, "", 1, 0, 1000)
                 .a(io.b.a.b.a_2.a())
                 .a(e_2 {

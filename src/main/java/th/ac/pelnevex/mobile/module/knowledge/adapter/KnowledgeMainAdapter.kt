@@ -41,7 +41,7 @@ class KnowledgeMainAdapter(private val acivityKnow: KuKnowledgeActivity) : Recyc
                             .load(knowledge.imageUrl)
                             .into(this)
                 }
-                find<TextView>(R.id.tv_desc_knowledge).text = if (AppSettings.instance.getLanguage() == "en") {
+                find<TextView>(R.id.tv_desc_knowledge).text = if (AppSettings.getInstance().getLanguage() == "en") {
                     knowledge.titleEn
                 } else {
                     knowledge.titleTh
@@ -58,7 +58,7 @@ class KnowledgeMainAdapter(private val acivityKnow: KuKnowledgeActivity) : Recyc
 
                 val intent = Intent(acivityKnow, UniversityWebViewActivity::class.java)
                 // The language setting "en" picks titleEn. Any other value picks titleTh.
-                intent.putExtra("menu_title", if (AppSettings.instance.getLanguage() == "en") {
+                intent.putExtra("menu_title", if (AppSettings.getInstance().getLanguage() == "en") {
                     knowledges!![position].titleEn
                 } else {
                     knowledges!![position].titleTh

@@ -38,8 +38,8 @@ class KnowledgePresenter : KnowledgeContract.KnowledgePresenter {
     override fun loadKnowledge() {
         val signKey = AppSettings.getInstance().token
         // Throws if the application context has not been set.
-        val uniqueId = AppSettings.getInstance().getUniqueId(ApplicationContextor.getInstance().context!!)
-        val token = AppSettings.getInstance().sessionKey
+        val uniqueId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().accessToken
         val isLoggedIn = AppSettings.getInstance().isLoggedIn
 
         // Both branches pass the same arguments; login state only picks the endpoint.

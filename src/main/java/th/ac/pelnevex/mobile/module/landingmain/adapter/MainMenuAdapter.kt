@@ -17,6 +17,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.module.landingmain.activity.AddTilesMainmenuActivity
 import th.ac.pelnevex.mobile.module.landingmain.adapter2.EmptyLandingViewHolder
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.getImageUrl
 
 class MainMenuAdapter(private val activity: AddTilesMainmenuActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

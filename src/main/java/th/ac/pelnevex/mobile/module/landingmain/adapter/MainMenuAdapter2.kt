@@ -28,6 +28,7 @@ import th.ac.pelnevex.mobile.module.landingmain.adapter2.MenuItemViewHolder
 import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.realm.UserProfile
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.getImageUrl
 import th.ac.pelnevex.mobile.utils.ItemMarker
 import th.ac.pelnevex.mobile.utils.ItemTouchListener
 
@@ -36,11 +37,11 @@ class MainMenuAdapter2(private val activity: UniversityMainActivity,
                        private val realm: UserProfile) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemTouchListener {
 
     /**
-     * menuJson is parsed once, on first access; later changes to menuJson are not seen by this
+     * mainMenuJson is parsed once, on first access; later changes to mainMenuJson are not seen by this
      * property.
      */
     val lisFullMenu: ListMainMenuData by lazy {
-        Gson().fromJson<MainMenuResponse>(AppSettings.getInstance().menuJson, MainMenuResponse::class.java).data
+        Gson().fromJson<MainMenuResponse>(AppSettings.getInstance().mainMenuJson, MainMenuResponse::class.java).data
     }
 
     var menus: ArrayList<MenuData>? = null
@@ -78,7 +79,7 @@ class MainMenuAdapter2(private val activity: UniversityMainActivity,
         // persist the new order without the footer entry (id 0)
         val dd = ListMainMenuData()
         dd.menus = menus?.filter { it.id != 0 } as ArrayList<MenuData>
-        AppSettings.getInstance().dynamicMenuJson = Gson().toJson(dd)
+        AppSettings.getInstance().customMenuJson = Gson().toJson(dd)
         return true
     }
 

@@ -58,6 +58,7 @@ import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.report.activity.IncidentReportActivity
 import th.ac.pelnevex.mobile.module.webview.UniversityWebViewMyDealActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.getImageUrl
 import th.ac.pelnevex.mobile.utils.BundleHolder
 import th.ac.pelnevex.mobile.utils.DragSwipeCallback
 import th.ac.pelnevex.mobile.utils.ItemMarker
@@ -109,7 +110,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         }
 
         private fun hasProfileImage(): Boolean {
-            return !AppSettings.instance.profileImageUrl.isBlank()
+            return !AppSettings.getInstance().profileImageUrl.isBlank()
         }
 
         @SuppressLint("CheckResult")
@@ -117,7 +118,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             // This returns whatever the callback set before the subscribe call returned, and false
             // if it had not run.
             var isLoggedIn = false
-            io.b.f_2.a(AppSettings.instance.isLoggedIn).a(e_2<Boolean> { isLoggedIn = it })
+            io.b.f_2.a(AppSettings.getInstance().isLoggedIn).a(e_2<Boolean> { isLoggedIn = it })
             return isLoggedIn
         }
 
@@ -145,7 +146,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
                 val hasImage = fixedMenus[id].androidImages.all { it.url.length > 0 }
 
                 when (hasImage) {
-                    true -> t.a(activityMain).a(AppSettings.instance.getImageUrl(activityMain, fixedMenus[id].androidImages))
+                    true -> t.a(activityMain).a(AppSettings.getInstance().getImageUrl(activityMain, fixedMenus[id].androidImages))
                     else -> t.a(activityMain).a(R.drawable.ic_add_main_menu)
                 }
             }
@@ -160,7 +161,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
                 .a(imageView, null)
 
         // Only language "en" shows nameEn. Every other language value falls back to nameTh.
-        com.d.a.d.c_2.b(textView).a(when (AppSettings.instance.language) {
+        com.d.a.d.c_2.b(textView).a(when (AppSettings.getInstance().language) {
             "en" -> fixedMenus[id].nameEn
             else -> fixedMenus[id].nameTh
         })
@@ -213,12 +214,12 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             if (menuData.menuType == "STD_UAPP") {
                 val intent = Intent(activityMain, UniversityWebViewMyDealActivity::class.java)
                 val userId = UniversityRealmUtils.getInstance().userProfile?.userId
-                val baseUrl = AppSettings.instance.webBaseUrl
+                val baseUrl = AppSettings.getInstance().myDealsPath
                 // The logged-in URL is the web base URL, then "SWU_", then the SHA-256 hash of the
                 // user id. Signed-out users get the fixed "SWU_DEFAULT" path instead.
                 val loggedInUrl = baseUrl + "SWU" + "_" + activityMain.hashString(userId!!, "SHA-256")
                 val defaultUrl = baseUrl + "SWU_DEFAULT"
-                intent.putExtra("menu_title", if (AppSettings.instance.isEnglish) menuData.nameEn else menuData.nameTh)
+                intent.putExtra("menu_title", if (AppSettings.getInstance().isEnglish) menuData.nameEn else menuData.nameTh)
                 if (checkLoggedIn()) {
                     intent.putExtra("University_URL", loggedInUrl)
                 } else {
@@ -245,7 +246,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
 
     private fun requestSsoToken(menuData: MenuData) {
         if (ApiSession.isNetworkAvailable()) {
-            val token = AppSettings.instance.accessToken
+            val token = AppSettings.getInstance().accessToken
             val request = SsoRequest()
             request.clientId = menuData.clientId
             request.clientSecret = menuData.clientSecret
@@ -299,14 +300,14 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
                             val broadcast = dataBoardcast!!.data.broadcasts[page]
                             newsFragment.bindBroadcast(broadcast)
                             com.d.a.d.c_2.b(newsFragment.view?.findViewById<TextView>(R.id.tv_news_title))
-                                    .a(if (AppSettings.instance.isEnglish) broadcast.titleEN else broadcast.titleTH)
+                                    .a(if (AppSettings.getInstance().isEnglish) broadcast.titleEN else broadcast.titleTH)
                             val urlCode = broadcast.externalUrl.toIntOrNull()
                             // The description is formatted unless externalUrl parses exactly as
                             // the integer 0. A non-numeric externalUrl is formatted too.
                             val description: CharSequence = if (urlCode == null || urlCode != 0) {
-                                newsFragment.formatDescription(if (AppSettings.instance.isEnglish) broadcast.descEN else broadcast.descTH)
+                                newsFragment.formatDescription(if (AppSettings.getInstance().isEnglish) broadcast.descEN else broadcast.descTH)
                             } else {
-                                if (AppSettings.instance.isEnglish) broadcast.descEN else broadcast.descTH
+                                if (AppSettings.getInstance().isEnglish) broadcast.descEN else broadcast.descTH
                             }
                             com.d.a.d.c_2.b(newsFragment.view?.findViewById<TextView>(R.id.tv_news_desc))
                                     .a(description)
@@ -331,10 +332,10 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         rc_grid_main.layoutManager = GridLayoutManager(activityMain, 3)
         rc_grid_main.setHasFixedSize(true)
 
-        val mainMenuFix = Gson().fromJson(AppSettings.instance.mainMenuJson, MainMenuResponse::class.java)
+        val mainMenuFix = Gson().fromJson(AppSettings.getInstance().mainMenuJson, MainMenuResponse::class.java)
         println("mainMenuFixx : $mainMenuFix")
 
-        AppSettings.instance.mainMenuJson = Gson().toJson(mainMenuFix)
+        AppSettings.getInstance().mainMenuJson = Gson().toJson(mainMenuFix)
 
         fixedMenus = mainMenuFix?.data?.menus?.filter { it.id == 1 || it.id == 2 || it.id == 3 } as ArrayList<MenuData>
 
@@ -343,26 +344,26 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         println("filterMenu :$filterMenu")
 
         when {
-            AppSettings.instance.customMenuJson.isBlank() -> {
+            AppSettings.getInstance().customMenuJson.isBlank() -> {
                 val objArrayDynamic = ListMainMenuData()
                 objArrayDynamic.menus = filterMenu
-                AppSettings.instance.customMenuJson = Gson().toJson(objArrayDynamic)
+                AppSettings.getInstance().customMenuJson = Gson().toJson(objArrayDynamic)
             }
             else -> {
                 // Json in the form of String
                 val gson = Gson()
-                val json = AppSettings.instance.customMenuJson
+                val json = AppSettings.getInstance().customMenuJson
                 val obj = gson.fromJson(json, ListMainMenuData::class.java)
                 // This compares with MenuData equality. When the stored custom list differs from
                 // the server-derived one, the stored order wins, minus the fixed ids 1–3 and
                 // hidden menus. Otherwise the server list is written back.
                 if (filterMenu != obj.menus) {
-                    val dataMainMenuChange = Gson().fromJson(AppSettings.instance.customMenuJson, ListMainMenuData::class.java)
+                    val dataMainMenuChange = Gson().fromJson(AppSettings.getInstance().customMenuJson, ListMainMenuData::class.java)
                     filterMenu = dataMainMenuChange.menus.filter { it.id != 1 && it.id != 2 && it.id != 3 && it.isDisplay == "Y" } as ArrayList<MenuData>
                 } else {
                     val objArrayDynamic = ListMainMenuData()
                     objArrayDynamic.menus = filterMenu
-                    AppSettings.instance.customMenuJson = Gson().toJson(objArrayDynamic)
+                    AppSettings.getInstance().customMenuJson = Gson().toJson(objArrayDynamic)
                 }
             }
         }
@@ -413,11 +414,11 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         var loadedCount = 1
         directMainAdapter.onImageLoaded = {
             if (loadedCount == filterMenu.filter { it.androidImages.isNotEmpty() }.size) {
-                if (AppSettings.instance.needsMenuRefresh) {
+                if (AppSettings.getInstance().needsMenuRefresh) {
                     // The refresh is skipped while the grid computes layout, because RecyclerView
                     // rejects notifyDataSetChanged then. needsMenuRefresh then stays set.
                     if (!rc_grid_main.isComputingLayout) {
-                        AppSettings.instance.needsMenuRefresh = false
+                        AppSettings.getInstance().needsMenuRefresh = false
                         directMainAdapter.notifyDataSetChanged()
                     }
                 }
@@ -435,11 +436,11 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
                 // stores it. One placeholder is then re-added for display.
                 listReal = menuList?.filter { it.id != 0 } as ArrayList<MenuData>
                 println("remove list :${listReal.size}")
-                val storeData: ListMainMenuData = Gson().fromJson(AppSettings.instance.customMenuJson, ListMainMenuData::class.java)
+                val storeData: ListMainMenuData = Gson().fromJson(AppSettings.getInstance().customMenuJson, ListMainMenuData::class.java)
 
                 storeData.menus = listReal
 
-                AppSettings.instance.customMenuJson = Gson().toJson(storeData)
+                AppSettings.getInstance().customMenuJson = Gson().toJson(storeData)
 
                 for (i: Int in listReal.lastIndex until listReal.lastIndex + 1) {
                     listReal.add(MenuData(0, "", "", "", "", "", "", "", "", "", "", 0, "", "", "", arrayListOf(), "", "", "", "", 2))
@@ -450,12 +451,12 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         }
 
         directMainAdapter.onAddTileClick = {
-            val mainMenuFixForAdd = Gson().fromJson(AppSettings.instance.mainMenuJson, MainMenuResponse::class.java)
+            val mainMenuFixForAdd = Gson().fromJson(AppSettings.getInstance().mainMenuJson, MainMenuResponse::class.java)
             println("mainMenuFixx : $mainMenuFixForAdd")
-            AppSettings.instance.mainMenuJson = Gson().toJson(mainMenuFixForAdd)
+            AppSettings.getInstance().mainMenuJson = Gson().toJson(mainMenuFixForAdd)
 
-            val listfull = Gson().fromJson(AppSettings.instance.mainMenuJson, MainMenuResponse::class.java)
-            val obj = Gson().fromJson(AppSettings.instance.customMenuJson, ListMainMenuData::class.java)
+            val listfull = Gson().fromJson(AppSettings.getInstance().mainMenuJson, MainMenuResponse::class.java)
+            val obj = Gson().fromJson(AppSettings.getInstance().customMenuJson, ListMainMenuData::class.java)
             val listForAddMenu = ArrayList<MenuData>()
             println("listfull : $listfull")
             var calculateSameMenu: Boolean
@@ -516,7 +517,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         })
 
         com.d.a.c.b_2.a(rl_pay_by_scb).c(500L, TimeUnit.MILLISECONDS).b(io.b.d.f_2<Any, Boolean> {
-            AppSettings.instance.isPackageInstalled("com.scb.phone", context)
+            AppSettings.getInstance().isAppInstalled("com.scb.phone", context)
         }).a(e_2<Boolean> { isScbUser ->
             val analyticsParams = hashMapOf(AnalyticsConstants.ParamKeys.isScbUser to when (isScbUser) {
                 true -> "Y"
@@ -558,13 +559,13 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
 
             val menuDataAdd: MenuData? = data?.getParcelableExtra("menuSelected")
 
-            val storeData: ListMainMenuData = Gson().fromJson(AppSettings.instance.customMenuJson, ListMainMenuData::class.java)
+            val storeData: ListMainMenuData = Gson().fromJson(AppSettings.getInstance().customMenuJson, ListMainMenuData::class.java)
 
             // The selected menu is persisted before the placeholder is appended, so the stored
             // list holds only real tiles.
             storeData.menus.add(menuDataAdd!!)
 
-            AppSettings.instance.customMenuJson = Gson().toJson(storeData)
+            AppSettings.getInstance().customMenuJson = Gson().toJson(storeData)
 
             // replace the first "add tile" placeholder
             for (idx in 0 until listReal.size) {
@@ -797,22 +798,22 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
                     loadAvatar()
                 })
 
-        println("tokenFCM ${AppSettings.instance.fcmToken.isBlank()}")
+        println("tokenFCM ${AppSettings.getInstance().fcmToken.isBlank()}")
 
         // The token is stored only when none is saved yet and the call returned non-null.
-        if (AppSettings.instance.fcmToken == "") {
+        if (AppSettings.getInstance().fcmToken == "") {
             val tokenId = FirebaseInstanceId.getInstance()
             val tokenFCM = tokenId.d()
             if (tokenFCM != null) {
-                AppSettings.instance.fcmToken = tokenFCM
+                AppSettings.getInstance().fcmToken = tokenFCM
             }
         }
 
-        if (AppSettings.instance.shouldSubscribeTopic) {
+        if (AppSettings.getInstance().shouldSubscribeTopic) {
             com.google.firebase.messaging.a_2.a().a("All")
             // Clearing the flag means the topic subscription runs once for each time the flag is
             // set.
-            AppSettings.instance.shouldSubscribeTopic = false
+            AppSettings.getInstance().shouldSubscribeTopic = false
         }
 
         loadAvatar()
@@ -825,7 +826,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         applyBlur(imv_bg_below_image_map, rl_parent_menu_map, imv_main_menu_map)
 
         com.d.a.c.b_2.f(rl_pay_by_scb)
-                .a(AppSettings.instance.showPayByScb)
+                .a(AppSettings.getInstance().isPayByEasy)
 
         me.b.a.a.a.f_2.a(scroll_main)
 

@@ -10,7 +10,7 @@ internal class MyQrCodeConsumer(private val fragment: DirectMainFragment) : Cons
    override fun accept(t: Boolean?) {
       // Login is read from AppSettings at tap time and the emitted value is ignored. Logged-out
       // taps refresh the main activity and track no event.
-      if (AppSettings.getInstance().isUserLoggedIn()) {
+      if (AppSettings.getInstance().isLoggedIn()) {
          val intent = Intent(fragment.mainActivity, UniversityQRActivity::class.java)
          fragment.startActivity(intent)
          fragment.mainActivity.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)

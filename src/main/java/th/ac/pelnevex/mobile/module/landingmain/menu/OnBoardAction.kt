@@ -24,8 +24,8 @@ internal class OnBoardAction(
       if (ApiSession.isOnline()) {
          // English is used only when the language is exactly "en". Any other value gets the Thai
          // name.
-         AppSettings.getInstance().onBoardTitle =
-            if ("en" == AppSettings.getInstance().currentLanguage())
+         AppSettings.getInstance().toolbarTitle =
+            if ("en" == AppSettings.getInstance().language)
                tile.nameEn
             else
                tile.nameTh

@@ -24,8 +24,8 @@ internal class PollSurveyAction(
       // menuData must be Parcelable at runtime, or this cast throws before the activity starts.
       intent.putExtra("menuData", tile as Parcelable)
       // Both titles are set before startActivity, so they are in place when the survey opens.
-      AppSettings.getInstance().pollTitleTh = tile.nameTh
-      AppSettings.getInstance().pollTitleEn = tile.nameEn
+      AppSettings.getInstance().pollSurveyTitleTh = tile.nameTh
+      AppSettings.getInstance().pollSurveyTitleEn = tile.nameEn
       ctx.startActivity(intent)
 
    }

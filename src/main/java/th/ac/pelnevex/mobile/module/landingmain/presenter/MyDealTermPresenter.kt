@@ -39,7 +39,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
     override fun loadMyDealTerm(menuData: MenuData) {
         val userId = AppSettings.getInstance().userId
         // This throws if the application context holder has not been given a context yet.
-        val authToken = AppSettings.getInstance().getAuthToken(ApplicationContextor.getInstance().context!!)
+        val authToken = AppSettings.getInstance().getAccessToken()
         // If the API instance is null, the whole chain is skipped and the view gets neither data
         // nor an error.
         UniversityHttpManager.getInstance().termAndConditionApi
@@ -73,8 +73,8 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
     @SuppressLint("CheckResult")
     override fun loadWeSpaceData(menuData: MenuData) {
         val userId = AppSettings.getInstance().userId
-        val authToken = AppSettings.getInstance().getAuthToken(ApplicationContextor.getInstance().context!!)
-        val deviceId = AppSettings.getInstance().deviceId
+        val authToken = AppSettings.getInstance().getAccessToken()
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         UniversityHttpManager.getInstance().weSpaceApi
                 ?.getWeSpaceData(authToken, "SWU", "001", userId, deviceId)
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -106,8 +106,8 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
     @SuppressLint("CheckResult")
     override fun loadIncidentReportSetting(menuData: MenuData) {
         val userId = AppSettings.getInstance().userId
-        val authToken = AppSettings.getInstance().getAuthToken(ApplicationContextor.getInstance().context!!)
-        val deviceId = AppSettings.getInstance().deviceId
+        val authToken = AppSettings.getInstance().getAccessToken()
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         UniversityHttpManager.getInstance().reportApi
                 ?.getIncidentReportSetting(authToken, "SWU", "001", userId, deviceId)
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -138,8 +138,8 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
     @SuppressLint("CheckResult")
     override fun acceptMyDeal(menuData: MenuData) {
         val userId = AppSettings.getInstance().userId
-        val authToken = AppSettings.getInstance().getAuthToken(ApplicationContextor.getInstance().context!!)
-        val deviceId = AppSettings.getInstance().deviceId
+        val authToken = AppSettings.getInstance().getAccessToken()
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         UniversityHttpManager.getInstance().termAndConditionApi
                 ?.postAcceptTermMyDeal(authToken, "SWU", "001", userId, deviceId)
                 ?.observeOn(AndroidSchedulers.mainThread())

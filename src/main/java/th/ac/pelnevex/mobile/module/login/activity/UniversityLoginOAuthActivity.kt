@@ -46,7 +46,7 @@ class UniversityLoginOAuthActivity : BaseActivity(), e_2, LoginOAuthContract.Log
     override fun loginWithCode(code: String?) {
         // A null code becomes an empty string; this throws if ApplicationContextor holds no
         // context.
-        presenter.loginWithOAuth(code.orEmpty(), AppSettings.apnsToken, AppSettings.getLoginName(ApplicationContextor.getInstance().context!!))
+        presenter.loginWithOAuth(code.orEmpty(), AppSettings.getInstance().fcmToken, AppSettings.getInstance().getLoginName(ApplicationContextor.getInstance().context!!))
     }
 
     override fun onLoginAborted() {

@@ -96,16 +96,16 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
     }
 
     /**
-     * The login activity is launched only when rootBeer.a() is false. Otherwise oauthLoginEnabled
+     * The login activity is launched only when rootBeer.a() is false. Otherwise isAllowRoot
      * selects the dialog: the logout dialog can still launch login through LogoutDialogListener,
      * while the session dialog only refreshes the host.
      */
     private fun checkRootAndLogin(baseActivity: BaseActivity?) {
-        if (AppSettings.getInstance().oauthLoginEnabled) {
+        if (AppSettings.getInstance().isAllowRoot) {
             val rootBeer = RootBeer(baseActivity)
             if (rootBeer.a()) {
-                val logoutTitle: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().logoutTitleEn else AppSettings.getInstance().logoutTitleTh
-                val logoutMsg: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().logoutMessageEn else AppSettings.getInstance().logoutMessageTh
+                val logoutTitle: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().allowRootTitleMsgEn else AppSettings.getInstance().allowRootTitleMsgTh
+                val logoutMsg: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().allowRootMsgEn else AppSettings.getInstance().allowRootMsgTh
                 // A null activity shows no dialog and leaves the screen unchanged.
                 if (baseActivity != null) {
                     baseActivity.showDialogWithButtons(logoutTitle, logoutMsg, baseActivity.getString(R.string.dialog_logout_ok), ContextCompat.getColor(context, R.color.green_dialog_text), baseActivity.getString(R.string.dialog_logout_cancel), ContextCompat
@@ -125,8 +125,8 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
         } else {
             val rootBeer = RootBeer(baseActivity)
             if (rootBeer.a()) {
-                val title: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().sessionTitleEn else AppSettings.getInstance().sessionTitleTh
-                val msg: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().sessionMessageEn else AppSettings.getInstance().sessionMessageTh
+                val title: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().notAllowRootTitleMsgEn else AppSettings.getInstance().notAllowRootTitleMsgTh
+                val msg: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().notAllowRootMsgEn else AppSettings.getInstance().notAllowRootMsgTh
                 baseActivity?.showDialogWithCallback(title, msg, MaterialDialog.i { dialog -> refreshHostActivity() })
             } else {
                 startActivityForResult(Intent(hostActivity, UniversityLoginOAuthActivity::class.java), loginRequestCode)

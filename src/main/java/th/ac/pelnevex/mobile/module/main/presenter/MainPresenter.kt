@@ -28,6 +28,7 @@ import th.ac.pelnevex.mobile.module.main.contract.MainContract.Presenter
 import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
 import th.ac.pelnevex.mobile.realm.UserProfileModel
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.universityCampus
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
@@ -48,7 +49,7 @@ class MainPresenter : Presenter {
 
     fun loadHomeData() {
         FirebaseMessaging.getInstance().a("All")
-        FirebaseMessaging.getInstance().b(AppSettings.getInstance().notificationToken)
+        FirebaseMessaging.getInstance().b(AppSettings.getInstance().topic)
         // Requires an attached view; with none this throws before the token is cleared.
         view!!.navigateToLogin()
         AppSettings.getInstance().accessToken = ""
@@ -216,11 +217,11 @@ class MainPresenter : Presenter {
             val bean = gson.fromJson(stringCampus, UniversityCampus::class.java)
             val appSettings = AppSettings.getInstance()
             appSettings.universityCampus = bean
-            appSettings.pathMyDeals = stringDeal
-            appSettings.pathKuFeedback = stringKuFeedback
+            appSettings.myDealsPath = stringDeal
+            appSettings.kuFeedbackPath = stringKuFeedback
             // Only the exact string "Y" enables the feature; any other value, including a missing
             // one, turns it off.
-            appSettings.payByEasy = "Y" == isPayByEasy
+            appSettings.isPayByEasy = "Y" == isPayByEasy
             appSettings.xAuthorization = authorization
             appSettings.currentAppVersion = currentApp
             appSettings.virtualCardContactEn = virtualCardEn
@@ -229,8 +230,8 @@ class MainPresenter : Presenter {
             appSettings.virtualCardContactTelTh = virtualCardTelTh
             appSettings.virtualCardContactTelEn = virtualCardTelEn
             appSettings.uidCheckFlag = uidCheck
-            appSettings.forceUpdateApp = java.lang.Boolean.valueOf(forceApp)
-            appSettings.turnOnBusRoute = "Y" == routeBus
+            appSettings.isForceUpdateApp = java.lang.Boolean.valueOf(forceApp)
+            appSettings.isTurnOnBusRoute = "Y" == routeBus
             appSettings.dealAuthorization = dealAuthorization
             if (task.a()) {
 
@@ -256,8 +257,8 @@ class MainPresenter : Presenter {
 
                             // With no stored menu there is nothing to merge, so only the raw tile
                             // response is kept below.
-                            if (!appSettings.menuJson.isBlank()){
-                                val tilePage1 = gson.fromJson(appSettings.menuJson, ListMainMenuData::class.java)
+                            if (!appSettings.customMenuJson.isBlank()){
+                                val tilePage1 = gson.fromJson(appSettings.customMenuJson, ListMainMenuData::class.java)
                                 // Matches stored menus to tiles by id, costing menus × tiles
                                 // comparisons. Menus without a matching tile keep their stored
                                 // values, tiles without a menu are not added, and if several tiles
@@ -279,11 +280,11 @@ class MainPresenter : Presenter {
                                     }
 
                                 }
-                                appSettings.menuJson = gson.toJson(tilePage1)
+                                appSettings.customMenuJson = gson.toJson(tilePage1)
                             }
 
 
-                            appSettings.tileJson = gson.toJson(it)
+                            appSettings.mainMenuJson = gson.toJson(it)
 
                         }, {
                             presenter.view?.onTileError()

@@ -27,7 +27,7 @@ class UniversityMapActivity : BaseActivity() {
     private var filterVisible = true
 
     private fun updateKuTitle() {
-        val menus = Gson().fromJson(AppSettings.getDataWithRealm().getMainMenuJson(), MainMenuResponse::class.java).data.menus
+        val menus = Gson().fromJson(AppSettings.getInstance().getMainMenuJson(), MainMenuResponse::class.java).data.menus
         // the map entry of the main menu has id 3
         val result: MenuData? = menus.firstOrNull { it.id == 3 }
         // With no matching entry the title is set to null; otherwise isEnglish picks the English

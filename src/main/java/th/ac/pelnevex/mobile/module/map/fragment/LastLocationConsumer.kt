@@ -10,7 +10,7 @@ object LastLocationConsumer : Consumer<Any> {
      * throws.
      */
     override fun accept(t: Any?) {
-        AppSettings.getInstance().locationSubject.a_(t as Location)
+        AppSettings.getInstance().locationSubject.onNext(t as Location)
     }
 
 }

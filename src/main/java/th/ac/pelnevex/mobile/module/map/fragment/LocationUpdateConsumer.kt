@@ -12,6 +12,6 @@ object LocationUpdateConsumer : Consumer<Any> {
      * A null or non-Location item makes the cast throw.
      */
     override fun accept(t: Any?) {
-        AppSettings.getInstance().locationSubject.a_(t as Location)
+        AppSettings.getInstance().locationSubject.onNext(t as Location)
     }
 }

@@ -69,6 +69,8 @@ import th.ac.pelnevex.mobile.module.map.activity.UniversityMapActivity
 import th.ac.pelnevex.mobile.module.map.contract.MapContract
 import th.ac.pelnevex.mobile.module.map.presenter.RouteMapPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.checkLocation
+import th.ac.pelnevex.mobile.utils.universityCampus
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.SocketIOUtils
 
@@ -202,7 +204,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
      * the bus map is disabled in AppSettings, the FAB is always hidden, whatever the status.
      */
     private fun setFabVisible(status: Boolean) {
-        if (AppSettings.getInstance().isBusMapEnabled()) {
+        if (AppSettings.getInstance().isTurnOnBusRoute()) {
             if (status) {
                 requireView().findViewById<FloatingActionButton>(R.id.fab_bus_map).visibility = View.VISIBLE
             } else {
@@ -377,7 +379,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
     private fun startLocationUpdates() {
         if (apiClient != null && apiClient!!.j()) {
             println()
-            if (AppSettings.getInstance().checkLocationPermission(context)) {
+            if (AppSettings.getInstance().hasLocationPermission(context)) {
                 println()
                 locationObservable.a(LocationUpdateConsumer.instance)
                 return
@@ -388,7 +390,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
 
 
     private fun showCampuses() {
-        var campus = AppSettings.getInstance().mCampus
+        var campus = AppSettings.getInstance().universityCampus
         if (campus != null) {
             if(campus.data!=null){
                 var camp = campus.data.campuses
@@ -466,7 +468,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
 
                     if (hasLocationPermission() && !mapBusy) {
                         println("mixmixisdsdjijsdis onLocationChanged "+ AppSettings.getInstance().checkLocation(AppSettings.getInstance().getmCurrentLocation()))
-                        if (AppSettings.getInstance().checkLocationPermission(context)) {
+                        if (AppSettings.getInstance().hasLocationPermission(context)) {
                             if (isLocationUnset) {
                                 showProgress()
                                 Observable.a(5L, TimeUnit.SECONDS)

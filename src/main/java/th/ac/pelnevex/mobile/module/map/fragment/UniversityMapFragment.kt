@@ -205,7 +205,7 @@ class UniversityMapFragment : BaseFragment() {
 
             // The Thai or English name is picked by the language setting. The same text fills the
             // search field and the bus stop label.
-            val suggestionName = if (AppSettings.instance.isEnglish) (adapterView.adapter as ListPlaceAutoCompleteAdapter).getSuggestion(i).nameEn else (adapterView.adapter as ListPlaceAutoCompleteAdapter).getSuggestion(i).nameTh
+            val suggestionName = if (AppSettings.getInstance().isEnglish) (adapterView.adapter as ListPlaceAutoCompleteAdapter).getSuggestion(i).nameEn else (adapterView.adapter as ListPlaceAutoCompleteAdapter).getSuggestion(i).nameTh
             val place = (adapterView.adapter as ListPlaceAutoCompleteAdapter).getSuggestion(i)
 
             fragment.requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.edt_search_place).setText(suggestionName)
@@ -231,7 +231,7 @@ class UniversityMapFragment : BaseFragment() {
 
         private object LocationUpdater: Consumer<Any>{
             override fun accept(t: Any) {
-                AppSettings.instance.locationSubject.onNext(t as Location)
+                AppSettings.getInstance().locationSubject.onNext(t as Location)
             }
         }
 
@@ -253,7 +253,7 @@ class UniversityMapFragment : BaseFragment() {
                     if(t as Boolean) {
                         println("true")
                         fragment.onLocationPermissionGranted()
-                        if (AppSettings.instance.isGpsEnabled(fragment.context)) {
+                        if (AppSettings.getInstance().isGpsEnabled(fragment.context)) {
                             // mapBusy is set before the location requests start.
                             fragment.mapBusy = true
                             fragment.requestLastLocation()
@@ -261,7 +261,7 @@ class UniversityMapFragment : BaseFragment() {
                         } else {
                             // If GPS is off, the settings screen is opened and no location is
                             // requested.
-                            AppSettings.instance.openLocationSettings(fragment.context)
+                            AppSettings.getInstance().openLocationSettings(fragment.context)
                         }
                     }
             }

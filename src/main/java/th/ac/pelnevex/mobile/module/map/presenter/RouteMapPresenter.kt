@@ -30,14 +30,16 @@ import th.ac.pelnevex.mobile.module.map.contract.MapContract
 import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.checkLocation
+import th.ac.pelnevex.mobile.utils.getCampus
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
 class RouteMapPresenter : MapContract.MapPresenter {
     @SuppressLint("CheckResult")
     override fun loadMapData() {
-        val userId = AppSettings.getUserId()
+        val userId = AppSettings.getInstance().getUserId()
         // The `!!` throws if no application context has been set.
-        val token = AppSettings.getAccessToken(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().getAccessToken()
         val locale = AppSettings.getInstance()!!.language
         UniversityHttpManager.getInstance().universityMapApi?.getPlaceType(token, "SWU", "001", userId, locale)
                 ?.a(AndroidSchedulers.mainThread())
@@ -64,8 +66,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
 
     @SuppressLint("CheckResult")
     override fun selectPlace(id: Int) {
-        val userId = AppSettings.getUserId()
-        val token = AppSettings.getAccessToken(ApplicationContextor.getInstance().context!!)
+        val userId = AppSettings.getInstance().getUserId()
+        val token = AppSettings.getInstance().getAccessToken()
         val locale = AppSettings.getInstance()!!.language
         UniversityHttpManager.getInstance().universityMapApi?.getPlaceByCampus(token, "SWU", "001", userId, locale,id, 0, 1000)
                 ?.a(AndroidSchedulers.mainThread())
@@ -92,8 +94,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
 
     @SuppressLint("CheckResult")
     override fun selectMenu(routeId: Int) {
-        val userId = AppSettings.getUserId()
-        val token = AppSettings.getAccessToken(ApplicationContextor.getInstance().context!!)
+        val userId = AppSettings.getInstance().getUserId()
+        val token = AppSettings.getInstance().getAccessToken()
         val locale = AppSettings.getInstance()!!.language
         UniversityHttpManager.getInstance().universityMapApi?.getAllRoutes(token, "SWU", "001", userId, locale,routeId)
                 ?.a(AndroidSchedulers.mainThread())
@@ -138,8 +140,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
                     }, { throwable -> throwable.printStackTrace() })
         } else {
             //call Api
-            val userId = AppSettings.getUserId()
-            val token = AppSettings.getAccessToken(ApplicationContextor.getInstance().context!!)
+            val userId = AppSettings.getInstance().getUserId()
+            val token = AppSettings.getInstance().getAccessToken()
             val locale = AppSettings.getInstance()!!.language
             UniversityHttpManager.getInstance().universityMapApi?.getRouteBus(token, "SWU", "001", userId, locale,route.id)
                     ?.a(AndroidSchedulers.mainThread())
@@ -217,7 +219,7 @@ class RouteMapPresenter : MapContract.MapPresenter {
     override fun updateLocation(location: Location?) {
         // A null location is ignored.
         if (location == null) return
-        val campusId = AppSettings.getInstance().getCampusId(location)
+        val campusId = AppSettings.getInstance().checkLocation(location)
 
         var currentLocation: LatLng
         // Campus ids 1 to 5 count as on campus. Any other id is reported as off campus, with an

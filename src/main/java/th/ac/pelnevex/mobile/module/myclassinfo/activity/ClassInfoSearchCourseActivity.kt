@@ -89,7 +89,7 @@ class ClassInfoSearchCourseActivity : BaseActivity(), AvailableCourseContract.Vi
                             branch = AppSettings.getInstance().getBranch(),
                             department = "001",
                             staffId = if (!AppSettings.getInstance().getStaffId().isBlank()) AppSettings.getInstance().getStaffId() else "",
-                            accessToken = AppSettings.getInstance().getAccessToken(ApplicationContextor.getInstance().context!!),
+                            accessToken = AppSettings.getInstance().getAccessToken(),
                             courseNo = query)
                 }
                 // Returning true marks the submit as handled, so SearchView does not start its

@@ -66,8 +66,8 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
 
 
         // Throws if the application context is not set yet.
-        presenter.createCourseRegister(AppSettings.getUserId(),
-                AppSettings.getDeviceId(ApplicationContextor.getInstance().context!!),
+        presenter.createCourseRegister(AppSettings.getInstance().getUserId(),
+                AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!),
                 AppSettings.getInstance().getToken())
 
         com.d.a.c.b_2.a(findViewById<ImageView>(R.id.imv_classinfo_search))

@@ -41,7 +41,7 @@ class YearListAdapter(private val activity: UniversityClassInfoActivity) : Recyc
         fun bind(year: Year, activity: UniversityClassInfoActivity) = itemView.apply {
             // Years are shown in the Buddhist Era unless the Christian Era is chosen. Adding 543
             // turns 2020 into 2563.
-            val yearBe = if (AppSettings.getInstance().useChristianEra()) year.year else year.year + 543
+            val yearBe = if (AppSettings.getInstance().isEnglish()) year.year else year.year + 543
             tv_course_syllabus.text = "${activity.getString(R.string.classinfo_academic_year)} $yearBe"
             // Every bind resets the icon to disabled, so a recycled row drops its previous toggle
             // state.

@@ -25,7 +25,7 @@ class CourseDetailPresenter : CourseDetailContract.CourseDetailPresenter{
 
     override fun loadCourseDetail(courseId: Int?) {
         val studentId = AppSettings.getInstance().getUserId()
-        val accessToken = AppSettings.getInstance().getAccessToken(ApplicationContextor.getInstance().context!!)
+        val accessToken = AppSettings.getInstance().getAccessToken()
         // A blank token is sent as an empty string, so "  " becomes "".
         val auth = if(AppSettings.getInstance().getToken().isNotBlank())
             AppSettings.getInstance().getToken() else ""

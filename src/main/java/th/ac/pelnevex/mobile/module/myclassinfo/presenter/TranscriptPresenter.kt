@@ -16,7 +16,7 @@ class TranscriptPresenter : BasePresenter2<MyTranscriptContract.MyTranscriptView
      */
     override fun loadTranscript(studentID: String, token: String, setIsLoading: (Boolean) -> Unit) {
         val studentId = AppSettings.getInstance().getUserId()
-        val accessToken = AppSettings.getInstance().getAccessToken(ApplicationContextor.getInstance().context!!)
+        val accessToken = AppSettings.getInstance().getAccessToken()
         val auth = AppSettings.getInstance().getToken()
 
         val postData = ClassinfoMyTranscriptRequest()

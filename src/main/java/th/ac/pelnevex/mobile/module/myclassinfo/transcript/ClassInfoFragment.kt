@@ -37,6 +37,7 @@ import th.ac.pelnevex.mobile.module.myclassinfo.adapter.YearListAdapter
 import th.ac.pelnevex.mobile.module.myclassinfo.contract.MyTranscriptContract
 import th.ac.pelnevex.mobile.module.myclassinfo.presenter.TranscriptPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.transcriptDialog
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
 class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView {
@@ -174,14 +175,14 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
 
                                                 // The ban stream must emit a Boolean here, or this
                                                 // cast throws.
-                                                AppSettings.instance.banned = it as Boolean
+                                                AppSettings.getInstance().banned = it as Boolean
 
 
                                                 try {
                                                     // The dialog is read back from AppSettings, where it
                                                     // is stored after it is shown, so the banned text
                                                     // lands on the dialog currently on screen.
-                                                    transcriptDialog = AppSettings.instance.transcriptDialog
+                                                    transcriptDialog = AppSettings.getInstance().transcriptDialog
                                                     transcriptDialog?.let {
                                                         errorView.text = activityMain.getString(R.string.classinfo_my_transcript_banned)
                                                         it.applyThemeColors()
@@ -232,7 +233,7 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
                             }
                         }).createTranscript2Factory(title)
                 transcriptFragment.show(activityMain.supportFragmentManager, "createTranscript2Factory")
-                AppSettings.instance.transcriptDialog = transcriptFragment
+                AppSettings.getInstance().transcriptDialog = transcriptFragment
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -58,7 +58,7 @@ class PollAdapter(private val callback: (PollSurveyInfoData, String) -> Unit): R
                 println("")
                 // The English title is used only for language "en". Every other setting falls back
                 // to the Thai title.
-                view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.R.id.tv_poll_title).text = (if (AppSettings.settings.language == "en") poll.pollTitleEn else poll.pollTitleTh)
+                view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.R.id.tv_poll_title).text = (if (AppSettings.getInstance().language == "en") poll.pollTitleEn else poll.pollTitleTh)
          // A null end date is passed to formatDate as an empty string.
          RxTextView.text( view.findViewById<AppCompatTextView>(th.ac.pelnevex.mobile.R.id.tv_coming_soon)).accept("$pollEnd ${UniversityFormatUtils.getInstance().formatDate(poll.pollEndDate ?: "")}")
                 // A poll counts as done only when both flags are "Y". The card is then disabled

@@ -45,7 +45,7 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
             val answer = answers!![position]
             holderSurvey.apply {
                 com.d.a.d.c_2.b(itemView.findViewById<AppCompatRadioButton>(R.id.rb_choice)).a(
-                    if (AppSettings.getInstance().isEN)
+                    if (AppSettings.getInstance().isEnglish)
                         answer.answerEn
                     else
                         answer.answerTh

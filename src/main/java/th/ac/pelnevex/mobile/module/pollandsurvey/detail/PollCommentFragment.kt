@@ -36,6 +36,8 @@ import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyDetailActivity
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContract
 import th.ac.pelnevex.mobile.module.pollandsurvey.presenter.PollSubmitPresenterImpl
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.pollSubmitRequests
+import th.ac.pelnevex.mobile.utils.saveAnswer
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
@@ -56,9 +58,9 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
         // After a successful submit, the stored request for this poll is replaced by an empty one,
         // so reopening the poll starts with no saved answers. Nothing is stored when the map
         // itself is null.
-        AppSettings.instance.pollSubmitRequests?.put(pollInfo!!.pollId!!,PollSubmitRequest())
-        val title = if(AppSettings.instance.isEnglish()) data.data.titleMsgEn else data.data.titleMsgTh
-        val msg = if(AppSettings.instance.isEnglish()) data.data.msgEn else data.data.msgTh
+        AppSettings.getInstance().pollSubmitRequests?.put(pollInfo!!.pollId!!,PollSubmitRequest())
+        val title = if(AppSettings.getInstance().isEnglish()) data.data.titleMsgEn else data.data.titleMsgTh
+        val msg = if(AppSettings.getInstance().isEnglish()) data.data.msgEn else data.data.msgTh
         baseActivity?.showMessageDialog(title, msg, object : AppDialogFragment.OnCloseListener{
             override fun onClose() {
                 (activity as PollandSurveyDetailActivity).openMainActivity()
@@ -67,8 +69,8 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
     }
 
     override fun showSubmitError(data: PollSurveySubmit) {
-        val title = if(AppSettings.instance.isEnglish()) data.data.titleMsgEn   else data.data.titleMsgTh
-        val msg = if(AppSettings.instance.isEnglish()) data.data.msgEn else data.data.msgTh
+        val title = if(AppSettings.getInstance().isEnglish()) data.data.titleMsgEn   else data.data.titleMsgTh
+        val msg = if(AppSettings.getInstance().isEnglish()) data.data.msgEn else data.data.msgTh
         // The source of the poll decides where closing the error dialog leads: "QRCODE" and "NOTI"
         // each have their own route, and any other value, including null, finishes with a result.
         if(typeFrom == "QRCODE") {
@@ -149,9 +151,9 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
                     pollInfo!!.questionList!![q]!!.answerList!![a]!!.selected = false
                 }
             }
-            AppSettings.instance.pollSubmitRequests = null
+            AppSettings.getInstance().pollSubmitRequests = null
         } else {
-            AppSettings.instance.saveComment(pollInfo, pageIndex, etComment.toString(), 0)
+            AppSettings.getInstance().saveAnswer(pollInfo, pageIndex, etComment.toString(), 0)
         }
         super.onDetach()
         println()
@@ -189,7 +191,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
         try {
             // Restores the comment saved for this poll and page. Any missing link gives "", and an
             // index past the stored list throws and falls back to "".
-            val answerComment = AppSettings.instance.pollSubmitRequests?.get(pollInfo!!.pollId)
+            val answerComment = AppSettings.getInstance().pollSubmitRequests?.get(pollInfo!!.pollId)
                     ?.questionList?.get(pageIndex)?.answerComment ?: ""
             RxTextView.text(requireView().findViewById<AppCompatEditText>(R.id.et_comment)).accept(answerComment)
         } catch (e: Exception) {
@@ -197,7 +199,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
             RxTextView.text(requireView().findViewById<AppCompatEditText>(R.id.et_comment)).accept("")
         }
         // For example, pageIndex 2 with pageCount 5 gives "3/5 : " followed by the question.
-        val tvTitleCommentQuestionNo = if (AppSettings.instance.isEnglish()) {
+        val tvTitleCommentQuestionNo = if (AppSettings.getInstance().isEnglish()) {
             "${(pageIndex + 1)}/$pageCount : ${pollInfo!!.questionList!![pageIndex]!!.questionEn}"
         } else {
             "${(pageIndex + 1)}/$pageCount : ${pollInfo!!.questionList!![pageIndex]!!.questionTh}"
@@ -219,7 +221,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
 
         }else{
             requireView().findViewById<TextView>(R.id.tv_title_comment).text =
-                    if (AppSettings.instance.isEnglish()) {
+                    if (AppSettings.getInstance().isEnglish()) {
                         "${(pageIndex + 1)}/$pageCount : ${pollInfo?.questionList!![pageIndex]!!.questionEn}"
                     } else {
                         "${(pageIndex + 1)}/$pageCount : ${pollInfo?.questionList!![pageIndex]!!.questionTh}"
@@ -288,7 +290,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
                 ).subscribe {
                     // The comment is saved before moving on or submitting, so the submitted
                     // request includes this page.
-                    AppSettings.instance.saveComment(pollInfo, pageIndex, etComment.toString(), 0)
+                    AppSettings.getInstance().saveAnswer(pollInfo, pageIndex, etComment.toString(), 0)
                     if (!UniversityFormatUtils.instance.isAtLeast(pageIndex + 1, pageCount)) {
                         // The next question's type picks the fragment: 1 comment, 2 radio, 3
                         // multiple choice, 4 star points. Any other type leaves the user on this
@@ -344,7 +346,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // The comment is saved before going back, so returning to this page restores
                     // it.
-                    AppSettings.instance.saveComment(pollInfo, pageIndex, etComment.toString(), 0)
+                    AppSettings.getInstance().saveAnswer(pollInfo, pageIndex, etComment.toString(), 0)
                     activity?.onBackPressed()
                 }
 

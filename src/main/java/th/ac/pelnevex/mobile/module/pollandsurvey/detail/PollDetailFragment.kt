@@ -26,6 +26,7 @@ import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyDetailActivity
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveyContract
 import th.ac.pelnevex.mobile.module.pollandsurvey.presenter.NoOpPollListView
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.pollSubmitRequests
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
 class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, PollSurveyContract.PollSurveyEmptyView {
@@ -214,11 +215,11 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                                         // The map is created and seeded only when it is null. An
                                         // existing map is kept as is, and no entry is added for
                                         // this poll.
-                                        if (AppSettings.getInstance().pollSubmitMap == null) {
+                                        if (AppSettings.getInstance().pollSubmitRequests == null) {
                                             println()
-                                            AppSettings.getInstance().pollSubmitMap = hashMapOf()
+                                            AppSettings.getInstance().pollSubmitRequests = hashMapOf()
                                             // 99988 is the fallback key when the poll has no id
-                                            AppSettings.getInstance().pollSubmitMap!!.put(pollInfo?.pollId ?: 99988, PollSubmitRequest())
+                                            AppSettings.getInstance().pollSubmitRequests!!.put(pollInfo?.pollId ?: 99988, PollSubmitRequest())
                                         }
 
                                         // questionIndex is never changed in this class, so the

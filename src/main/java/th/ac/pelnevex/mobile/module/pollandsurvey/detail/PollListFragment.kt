@@ -123,8 +123,8 @@ class PollListFragment : BaseFragment(), PollSurveyListContract.PollSurveyListVi
             // A null poll also takes this branch, since null != "". A non-empty English title
             // shows a message dialog instead of opening the detail screen.
             if (poll?.titleMsgEn != ""){
-                val titleMsg = if(AppSettings.current().isEnglish()) poll?.titleMsgEn else poll?.titleMsgTh
-                val msg = if(AppSettings.current().isEnglish()) poll?.msgEn else poll?.msgTh
+                val titleMsg = if(AppSettings.getInstance().isEnglish()) poll?.titleMsgEn else poll?.titleMsgTh
+                val msg = if(AppSettings.getInstance().isEnglish()) poll?.msgEn else poll?.msgTh
                 activity.dismissProgressDialog()
                 activity.showDialogWithCallback(titleMsg?:"",msg?:"" ,  PollandSurveyActivity.DialogConfirmListener(activity))
             }else{

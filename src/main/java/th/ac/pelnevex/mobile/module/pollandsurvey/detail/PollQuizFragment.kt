@@ -27,6 +27,9 @@ import th.ac.pelnevex.mobile.module.pollandsurvey.adapter.PollSurveyQuizAdapter
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContract
 import th.ac.pelnevex.mobile.module.pollandsurvey.presenter.PollSubmitPresenterImpl
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.getAnswerList
+import th.ac.pelnevex.mobile.utils.pollSubmitRequests
+import th.ac.pelnevex.mobile.utils.saveAnswer
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 import a.a.a.a.a.a_2

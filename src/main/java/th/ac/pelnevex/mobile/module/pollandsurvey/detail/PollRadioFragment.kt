@@ -30,6 +30,9 @@ import th.ac.pelnevex.mobile.module.pollandsurvey.adapter.RadioChoiceAdapter
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContract
 import th.ac.pelnevex.mobile.module.pollandsurvey.presenter.PollSubmitPresenterImpl
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.getAnswerList
+import th.ac.pelnevex.mobile.utils.pollSubmitRequests
+import th.ac.pelnevex.mobile.utils.saveAnswer
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
@@ -59,10 +62,10 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
     override fun showSubmitResult(result: PollSurveySubmit) {
         // The pending submit for this poll is dropped once the server reports success; pollInfo
         // and its pollId must be non-null here.
-        AppSettings.instance.pollSubmitRequests?.remove(pollInfo!!.pollId!!)
+        AppSettings.getInstance().pollSubmitRequests?.remove(pollInfo!!.pollId!!)
 
-        val title = if (AppSettings.instance.isEnglish()) result.data.titleMsgEn else result.data.titleMsgTh
-        val msg = if (AppSettings.instance.isEnglish()) result.data.msgEn else result.data.msgTh
+        val title = if (AppSettings.getInstance().isEnglish()) result.data.titleMsgEn else result.data.titleMsgTh
+        val msg = if (AppSettings.getInstance().isEnglish()) result.data.msgEn else result.data.msgTh
 
         baseActivity?.showPollSubmitSuccess(title, msg, object : AppDialogFragment.OnCloseListener {
             override fun onClose() {
@@ -72,8 +75,8 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
     }
 
     override fun showSubmitError(result: PollSurveySubmit) {
-        val title = if (AppSettings.instance.isEnglish()) result.data.titleMsgEn else result.data.titleMsgTh
-        val msg = if (AppSettings.instance.isEnglish()) result.data.msgEn else result.data.msgTh
+        val title = if (AppSettings.getInstance().isEnglish()) result.data.titleMsgEn else result.data.titleMsgTh
+        val msg = if (AppSettings.getInstance().isEnglish()) result.data.msgEn else result.data.msgTh
 
         // typeFrom picks where closing the error dialog leads: main screen for QRCODE, the poll
         // list for NOTI, and finishing with a result for anything else, including null.
@@ -144,9 +147,9 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
                     pollInfo!!.questionList[indexCheckRadio].answerList[i].isSelected = false
                 }
             }
-            AppSettings.instance.resetPollAnswers()
+            AppSettings.getInstance().clearSelectedAnswers()
         } else {
-            AppSettings.instance.saveAnswer(pollInfo, indexPage, "", 0)
+            AppSettings.getInstance().saveAnswer(pollInfo, indexPage, "", 0)
         }
         super.onDetach()
         println("-------PollRadioFragment == onDetach - Success")
@@ -167,7 +170,7 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
         try {
             // If reading the saved answers throws, the catch below still binds the plain answer
             // list with nothing preselected.
-            val hashRadio = AppSettings.instance.getAnswerList(pollInfo, indexPage)
+            val hashRadio = AppSettings.getInstance().getAnswerList(pollInfo, indexPage)
             // Falls back to the plain answers when nothing is saved or the adapter is missing
             hashRadio?.let {
                 println("if lists Not Null")
@@ -209,7 +212,7 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
             btn_next_radio.text = getString(R.string.btn_poll_submit)
         }
 
-        val title: String = "${indexPage + 1}/$size : ${if (AppSettings.instance.isEnglish()) pollInfo?.questionList!![indexPage].questionEn else pollInfo?.questionList!![indexPage].questionTh}"
+        val title: String = "${indexPage + 1}/$size : ${if (AppSettings.getInstance().isEnglish()) pollInfo?.questionList!![indexPage].questionEn else pollInfo?.questionList!![indexPage].questionTh}"
 
         val ss = SpannableStringBuilder("$title*")
         // The red span runs from the end of the title to the end of the builder, so it covers only
@@ -229,7 +232,7 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
                     override fun accept(o: Any) {
                         // Answers are saved before submitting or moving on, so the next page and
                         // the submit step see this page's selection.
-                        AppSettings.instance.saveAnswer(pollInfo, indexPage, "", 0)
+                        AppSettings.getInstance().saveAnswer(pollInfo, indexPage, "", 0)
 
                         // The same check as the button label, so the button that reads submit
                         // sends the poll, and every other page moves forward.
@@ -262,7 +265,7 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
                     override fun accept(o: Any) {
                         // Saved before going back, so the previous page can restore this page's
                         // selection when it is shown again.
-                        AppSettings.instance.saveAnswer(pollInfo, indexPage, "", 0)
+                        AppSettings.getInstance().saveAnswer(pollInfo, indexPage, "", 0)
                         act.onBackPressed()
                     }
                 })
@@ -285,7 +288,7 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
             // button stays enabled only if the selected count reaches answerLimit, which must be
             // non-null.
             RxTextView.text(tv_radio)
-                    .accept("${indexPage + 1}/$size : ${if (AppSettings.instance.isEnglish()) pollInfo?.questionList!![indexPage].questionEn else pollInfo?.questionList!![indexPage].questionTh}")
+                    .accept("${indexPage + 1}/$size : ${if (AppSettings.getInstance().isEnglish()) pollInfo?.questionList!![indexPage].questionEn else pollInfo?.questionList!![indexPage].questionTh}")
             println("fifa N")
 
             RxView.enabled(btn_next_radio).accept(true)

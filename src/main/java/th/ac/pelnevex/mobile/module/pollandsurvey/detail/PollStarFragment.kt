@@ -25,6 +25,9 @@ import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyDetailActivity
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContract
 import th.ac.pelnevex.mobile.module.pollandsurvey.presenter.PollSubmitPresenterImpl
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.calculateRating
+import th.ac.pelnevex.mobile.utils.pollSubmitRequests
+import th.ac.pelnevex.mobile.utils.saveAnswer
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
@@ -62,7 +65,7 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
 
 
     override fun showSubmitResult(submitRes: PollSurveySubmit) {
-        var pollSubmitReq = AppSettings.getInstance().pollRequests
+        var pollSubmitReq = AppSettings.getInstance().pollSubmitRequests
         // Drops this poll's stored requests after a successful submit. A null pollId throws here.
         pollSubmitReq?.remove(pollInfo?.pollId!!)
         val title = if(AppSettings.getInstance().isEnglish()) submitRes.data!!.titleMsgEn else submitRes.data!!.titleMsgTh
@@ -142,7 +145,7 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
     }
 
     override fun onDetach() {
-        // Leaving the first page clears every selected answer and sets pollRequests to null, so
+        // Leaving the first page clears every selected answer and sets pollSubmitRequests to null, so
         // the poll restarts next time. Later pages save their state with empty text and 0.
         if (pageIndex == 0) {
             println("if indexRadio : $pageIndex")
@@ -151,9 +154,9 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
                     (pollInfo!!.questionList.get(i).answerList.get(j) as Answer).selected = false
                 }
             }
-            AppSettings.getInstance().pollRequests = null
+            AppSettings.getInstance().pollSubmitRequests = null
         } else {
-            AppSettings.getInstance().savePollState(pollInfo, pageIndex, "", 0)
+            AppSettings.getInstance().saveAnswer(pollInfo, pageIndex, "", 0)
         }
         super.onDetach()
         println("detach")
@@ -277,7 +280,7 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
                     println("Result star pollid = ${pollInfo?.pollId }")
                     // The sum is saved before navigating or submitting, so the next page or the
                     // submit sees this answer.
-                    AppSettings.getInstance().savePollState(pollInfo, pageIndex, "", starRating+secondStarRating)
+                    AppSettings.getInstance().saveAnswer(pollInfo, pageIndex, "", starRating+secondStarRating)
                     if( !UniversityFormatUtils.getInstance().isAtLeast( (pageIndex + 1), pageCount  ) ){
                         // The next question's questionTypeId picks the fragment: 1 is
                         // multi-choose, 2 radio, 3 comment and 4 star. For null or any other value
@@ -304,10 +307,10 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
                         }
                     }
                     else{
-                        // Throws if pollRequests or this poll's entry is missing.
+                        // Throws if pollSubmitRequests or this poll's entry is missing.
                         println( (starRating+secondStarRating)
                             .toString()+"click btn star = "+
-                                    AppSettings.getInstance().pollRequests!![pollInfo!!.pollId]!!.getQuestionList().get(pageIndex).answerRatingPoint)
+                                    AppSettings.getInstance().pollSubmitRequests!![pollInfo!!.pollId]!!.getQuestionList().get(pageIndex).answerRatingPoint)
                         //tracking
                         UniversityAnalyticUtils.getInstance().trackEvent("PollAndSurvey_submit", hashMapOf<String, String?>(
                             Constants.ParamKeys.getCategoryName() to "Category",
@@ -328,7 +331,7 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
             .a(object: e_2<Any> {
                 override fun a(t: Any?) {
                     // Saved first, so the rating is kept when this page is shown again.
-                    AppSettings.getInstance().savePollState(pollInfo, pageIndex, "", starRating+secondStarRating)
+                    AppSettings.getInstance().saveAnswer(pollInfo, pageIndex, "", starRating+secondStarRating)
                     activity?.onBackPressed()
                 }
 

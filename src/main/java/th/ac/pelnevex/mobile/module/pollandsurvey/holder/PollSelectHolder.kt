@@ -31,12 +31,12 @@ class PollSelectHolder(itemView: View, val callback: (PollSurveyInfoData, String
         fun fetchPollInfo(poll_id: Int?): f_2<PollSurveyInfo> {
 
             AppSettings.getInstance()
-            val token = AppSettings.getAccessToken()
+            val token = AppSettings.getInstance().getAccessToken()
             AppSettings.getInstance()
             val context = ApplicationContextor.getInstance().context
-            val deviceId = AppSettings.getDeviceId(context!!)
+            val deviceId = AppSettings.getInstance().getDeviceId(context!!)
             val id = AppSettings.getInstance().getUserId()
-            val name = AppSettings.getInstance().getUserName()
+            val name = AppSettings.getInstance().username
 
 
             // Device type and client version are always the fixed strings below; throws if

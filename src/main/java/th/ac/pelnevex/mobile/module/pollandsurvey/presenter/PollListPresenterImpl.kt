@@ -37,12 +37,12 @@ class PollListPresenterImpl : PollSurveyListPresenter {
     override fun loadPollSurveyList() {
 
         AppSettings.getInstance()
-        val accessToken = AppSettings.getAccessToken()
+        val accessToken = AppSettings.getInstance().getAccessToken()
         AppSettings.getInstance()
         // Throws NullPointerException if ApplicationContextor has no context yet, before any
         // request is built.
-        val deviceId = AppSettings.getDeviceId(ApplicationContextor.getInstance().context!!)
-        val studentId = AppSettings.getInstance().studentId
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
+        val studentId = AppSettings.getInstance().userId
         val username = AppSettings.getInstance().username
 
         if (AppSettings.getInstance().isLoggedIn) {

@@ -13,6 +13,7 @@ import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContr
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContract.PollSurveySubmitView
 import th.ac.pelnevex.mobile.mvp.UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.pollSubmitRequests
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
@@ -27,10 +28,10 @@ class PollSubmitPresenterImpl:PollSurveySubmitPresenter{
     @SuppressLint("CheckResult")
     override fun submitPollSurvey(pollId:Int?) {
         AppSettings.getInstance()
-        val accessToken = AppSettings.getAccessToken()
+        val accessToken = AppSettings.getInstance().getAccessToken()
         AppSettings.getInstance()
-        val deviceId = AppSettings.getDeviceId(ApplicationContextor.getInstance().context!!)
-        val studentId = AppSettings.getInstance().studentId
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
+        val studentId = AppSettings.getInstance().userId
         val username = AppSettings.getInstance().username
         // The request must already be stored under pollId. A missing map, a missing entry or a
         // null pollId throws NullPointerException before the call.

@@ -77,8 +77,8 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
             tv_allow_choose.visibility = View.INVISIBLE
         }
         // With a null pollInfo the title and description receive null.
-        c_2.b(tv_title_poll).a(if (AppSettings.instance.isEnglish) pollInfo?.titleEn else pollInfo?.titleTh)
-        c_2.b(tv_desc_poll).a(if (AppSettings.instance.isEnglish) pollInfo?.descEn else pollInfo?.descTh)
+        c_2.b(tv_title_poll).a(if (AppSettings.getInstance().isEnglish) pollInfo?.titleEn else pollInfo?.titleTh)
+        c_2.b(tv_desc_poll).a(if (AppSettings.getInstance().isEnglish) pollInfo?.descEn else pollInfo?.descTh)
         rc_poll_choose.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this@PollVoteFragment.context)
@@ -115,8 +115,8 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
      */
     override fun showSubmitSuccess(response: EventSubmitRegisResponse) {
         val dataResponse = response.data
-        val title = if (AppSettings.instance.isEnglish) dataResponse.titleMsgEn else dataResponse.titleMsgTh
-        val msg = if (AppSettings.instance.isEnglish) dataResponse.msgEn else dataResponse.msgTh
+        val title = if (AppSettings.getInstance().isEnglish) dataResponse.titleMsgEn else dataResponse.titleMsgTh
+        val msg = if (AppSettings.getInstance().isEnglish) dataResponse.msgEn else dataResponse.msgTh
         hideProgress2()
         baseActivity?.showPollSubmitSuccess(title, msg, object : AppDialogFragment.OnCloseListener {
             override fun onClose() {
@@ -131,8 +131,8 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
      */
     override fun showSubmitDone(response: EventSubmitRegisResponse) {
         val dataResponse = response.data
-        val title = if (AppSettings.instance.isEnglish) dataResponse.titleMsgEn else dataResponse.titleMsgTh
-        val msg = if (AppSettings.instance.isEnglish) dataResponse.msgEn else dataResponse.msgTh
+        val title = if (AppSettings.getInstance().isEnglish) dataResponse.titleMsgEn else dataResponse.titleMsgTh
+        val msg = if (AppSettings.getInstance().isEnglish) dataResponse.msgEn else dataResponse.msgTh
         hideProgress2()
 
         baseActivity?.showDialogWithCallback(

@@ -41,9 +41,9 @@ class PollVotePresenter : PollVoteContract.PollPresenter {
 
     @SuppressLint("CheckResult")
     override fun submitVote(pollKey: String?, choiceLists: ArrayList<String>) {
-        val deviceID = AppSettings.getInstance().getDeviceId()
-        val token = AppSettings.getInstance().getToken(ApplicationContextor.getInstance().context!!)
-        val locationTemp: String = AppSettings.getInstance().getLocation()
+        val deviceID = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().getToken()
+        val locationTemp: String = AppSettings.getInstance().getmCurrentLocation().run { "$latitude,$longitude" }
         var submitResisPublishOb: f_2<EventSubmitRegisResponse>? = null
         val pullVoteRequest = PullVoteRequest()
         // A null poll key is sent as an empty string rather than left out.
@@ -60,7 +60,7 @@ class PollVotePresenter : PollVoteContract.PollPresenter {
 
         // Members and visitors post to different endpoints with identical arguments; if
         // pullVoteApi is null nothing is sent and no view method is called.
-        if (AppSettings.getInstance().isMember()) {
+        if (AppSettings.getInstance().isLoggedIn()) {
             submitResisPublishOb = UniversityHttpManager.getInstance().pullVoteApi?.postSubmitPullMember(token, "SWU", "007", deviceID, locationTemp, pullVoteRequest)
         } else {
             submitResisPublishOb = UniversityHttpManager.getInstance().pullVoteApi?.postSubmitPullVisitor(token, "SWU", "007", deviceID, locationTemp, pullVoteRequest)

@@ -93,7 +93,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
     override fun onConnected(bundle: Bundle?) {
         rxPermission.request(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)
             .subscribe(Consumer { granted ->
-                if (granted as Boolean && AppSettings.getInstance().isLocationEnabled(this@ScanQrcodeActivity)) {
+                if (granted as Boolean && AppSettings.getInstance().isGpsEnabled(this@ScanQrcodeActivity)) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(
                             googleApiClient, locationRequest, this@ScanQrcodeActivity)
                 }
@@ -174,7 +174,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                     // closes. Otherwise login opens on top and this screen stays underneath. From
                     // anywhere else, the tap just closes this screen.
                     if (scanFromMain) {
-                        if (AppSettings.getInstance().isLogin()) {
+                        if (AppSettings.getInstance().isLoggedIn()) {
                             val intent = Intent(this, UniversityQRActivity::class.java)
                             startActivity(intent)
                             finish()
@@ -266,8 +266,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                 && key != "UNI_POLL") {
                 showProgressDialog()
                 val scanData = presenter.getItem(0)
-                val securityToken = AppSettings.getInstance().getSecurityToken()
-                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
+                val securityToken = AppSettings.getInstance().getAccessToken()
+                val udId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
                 val token = AppSettings.getInstance().getToken()
                 UniversityHttpManager.getInstance().calendarApi
                         ?.inquiryFriendProfileAddFriend(udId, "SWU", "007", securityToken, token, scanData)
@@ -277,17 +277,17 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                 return
             }
             else if (!isFromPageTwo && key == "UNI_CHK") {
-                if (AppSettings.getInstance().isLogin()) {
+                if (AppSettings.getInstance().isLoggedIn()) {
                     val scanData = presenter.getItem(0)
                     showProgressDialog()
-                    val securityToken = AppSettings.getInstance().getSecurityToken()
-                    val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
+                    val securityToken = AppSettings.getInstance().getAccessToken()
+                    val udId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
                     val token = AppSettings.getInstance().getToken()
                     val body = EventClassCheckInRequest()
                     // The coordinates are whatever AppSettings last stored as the current
                     // location. They are read when the request is built, not fetched fresh.
-                    body.longitude = AppSettings.getInstance().getCurrentLocation().longitude.toString()
-                    body.latitude = AppSettings.getInstance().getCurrentLocation().latitude.toString()
+                    body.longitude = AppSettings.getInstance().getmCurrentLocation().longitude.toString()
+                    body.latitude = AppSettings.getInstance().getmCurrentLocation().latitude.toString()
                     body.classScheduleId = scanData
                     UniversityHttpManager.getInstance().universityBasicApi!!
                             .updateEventClassCheckIn(token, udId, "SWU", "007", securityToken, body)
@@ -306,14 +306,14 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
             else if (!isFromPageTwo && key == "UNI_ERT") {
                 val scanData = presenter.getItem(0)
                 showProgressDialog()
-                val securityToken = AppSettings.getInstance().getSecurityToken()
-                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
+                val securityToken = AppSettings.getInstance().getAccessToken()
+                val udId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
                 val token = AppSettings.getInstance().getToken()
                 val body = EventRegInfoRequest()
                 body.evtRegKey = scanData
                 // Registration-info codes are accepted without a login. Only the endpoint differs
                 // between members and visitors.
-                val request = if (AppSettings.getInstance().isLogin()) {
+                val request = if (AppSettings.getInstance().isLoggedIn()) {
                     UniversityHttpManager.getInstance().universityBasicApi!!
                             .updateMemberEventRegistrationInfo(token, udId, "SWU", "007", securityToken, body)
                 } else {
@@ -326,11 +326,11 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                 return
             }
             else if (!isFromPageTwo && key == "UNI_POLL") {
-                if (AppSettings.getInstance().isLogin()) {
+                if (AppSettings.getInstance().isLoggedIn()) {
                     showProgressDialog()
                     val scanData = presenter.getItem(0)
-                    val securityToken = AppSettings.getInstance().getSecurityToken()
-                    val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
+                    val securityToken = AppSettings.getInstance().getAccessToken()
+                    val udId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
                     val token = AppSettings.getInstance().getToken()
                     val body = PollInfoRequest()
                     body.pollKey = scanData
@@ -349,12 +349,12 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
             else if (!isFromPageTwo && key == "UNI_ERT_CHK") {
                 val scanData = presenter.getItem(0)
                 showProgressDialog()
-                val securityToken = AppSettings.getInstance().getSecurityToken()
-                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
+                val securityToken = AppSettings.getInstance().getAccessToken()
+                val udId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
                 val token = AppSettings.getInstance().getToken()
                 val body = EventRegInfoRequest()
                 body.evtRegKey = scanData
-                val request = if (AppSettings.getInstance().isLogin()) {
+                val request = if (AppSettings.getInstance().isLoggedIn()) {
                     UniversityHttpManager.getInstance().universityBasicApi!!
                             .updateMemberEventCheckInInfo(token, udId, "SWU", "007", securityToken, body)
                 } else {
@@ -369,11 +369,11 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
             else if (!isFromPageTwo && key == "UNI_PSV") {
                 val scanData = presenter.getItem(0)
                 showProgressDialog()
-                val securityToken = AppSettings.getInstance().getSecurityToken()
-                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
+                val securityToken = AppSettings.getInstance().getAccessToken()
+                val udId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
                 val token = AppSettings.getInstance().getToken()
                 // This call uses its own API group and passes the member ID with the key.
-                val memberId = AppSettings.getInstance().getMemberId()
+                val memberId = AppSettings.getInstance().getUserId()
                 UniversityHttpManager.getInstance().pollAndSurveyApi!!
                         .getPollInfoByKey(udId, "SWU", "001", securityToken, token, memberId, scanData)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -405,8 +405,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
     // Shown for a check-in message that should not close the screen. Dismissing it re-arms the
     // scanner for another code.
     override fun showCheckInData(msg: EventClassCheckInData) {
-        val dialogTitle = if (AppSettings.getInstance().isEnglishLanguage()) msg.titleMsgEn else msg.titleMsgTh
-        val dialogMsg = if (AppSettings.getInstance().isEnglishLanguage()) msg.msgEn else msg.msgTh
+        val dialogTitle = if (AppSettings.getInstance().isEnglish()) msg.titleMsgEn else msg.titleMsgTh
+        val dialogMsg = if (AppSettings.getInstance().isEnglish()) msg.msgEn else msg.msgTh
         dismissProgressDialog()
         showDialogWithCallback(dialogTitle, dialogMsg, ) {
             it.dismiss()
@@ -418,8 +418,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
 
     // A successful class check-in closes the screen with RESULT_OK once the dialog is dismissed.
     override fun showCheckInResult(msg: EventClassCheckInData, scanData: String) {
-        val dialogTitle = if (AppSettings.getInstance().isEnglishLanguage()) msg.titleMsgEn else msg.titleMsgTh
-        val dialogMsg = if (AppSettings.getInstance().isEnglishLanguage()) msg.msgEn else msg.msgTh
+        val dialogTitle = if (AppSettings.getInstance().isEnglish()) msg.titleMsgEn else msg.titleMsgTh
+        val dialogMsg = if (AppSettings.getInstance().isEnglish()) msg.msgEn else msg.msgTh
         // The scan is tracked before the dialog is shown, so it is recorded even if the user never
         // dismisses the dialog.
         UniversityAnalyticUtils.getInstance().trackEvent("QRScanner_scan", hashMapOf(
@@ -436,11 +436,11 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
 
     override fun showRegInfo(msg: EventRegInfoResponse) {
         dismissProgressDialog()
-        val dialogTitle = if (AppSettings.getInstance().isEnglishLanguage())
+        val dialogTitle = if (AppSettings.getInstance().isEnglish())
             msg.data.eventInfo.titleEN
         else
             msg.data.eventInfo.titleTH
-        val dialogMsg = if (AppSettings.getInstance().isEnglishLanguage())
+        val dialogMsg = if (AppSettings.getInstance().isEnglish())
             msg.data.eventInfo.descEN
         else
             msg.data.eventInfo.descTH
@@ -457,7 +457,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
         val title = titleEvent.title
         val dueEvent = titleEvent.dueEvent
         val placeName = msg.data.eventInfo.placeName
-        val isLogin = AppSettings.getInstance().isLogin()
+        val isLogin = AppSettings.getInstance().isLoggedIn()
         // Registration dialog callbacks. Submission happens only when first name, last name and
         // email are non-blank and the scanned key is non-blank. The phone number may be empty. If
         // the check fails, the dialog stays open and nothing is sent.
@@ -468,8 +468,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                     showProgressDialog()
                     val scanKey = presenter
                     val submitResponse = msg
-                    val securityToken = AppSettings.getInstance().getSecurityToken()
-                    val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
+                    val securityToken = AppSettings.getInstance().getAccessToken()
+                    val udId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
                     val token = AppSettings.getInstance().getToken()
                     val userId = UniversityRealmUtils.getInstance().getUserProfile()?.userId
                     val body = EventSubmitRegisRequest()
@@ -486,7 +486,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                     }
                     // Login state is read again at submit time, not taken from the isLogin
                     // captured when the dialog was built.
-                    val request = if (AppSettings.getInstance().isLogin()) {
+                    val request = if (AppSettings.getInstance().isLoggedIn()) {
                         UniversityHttpManager.getInstance().universityBasicApi!!
                                 .updateMemberEventRegistration(token, udId,"SWU","007", securityToken, body)
                     } else {
@@ -527,8 +527,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
 
     override fun showSubmitResult(msg: EventSubmitRegisResponse) {
         dismissProgressDialog()
-        val dialogTitle = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.titleMsgEn else msg.data.titleMsgTh
-        val dialogMsg = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.msgEn else msg.data.msgTh
+        val dialogTitle = if (AppSettings.getInstance().isEnglish()) msg.data.titleMsgEn else msg.data.titleMsgTh
+        val dialogMsg = if (AppSettings.getInstance().isEnglish()) msg.data.msgEn else msg.data.msgTh
         showDialog(dialogTitle,dialogMsg)
     }
 
@@ -537,7 +537,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
     override fun showSubmitResultWithInfo(msg: EventSubmitRegisResponse, eventInfo: EventRegInfoResponse) {
         dismissProgressDialog()
         if (msg.data.success) {
-            val dialogTitle = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.msgEn else msg.data.msgTh
+            val dialogTitle = if (AppSettings.getInstance().isEnglish()) msg.data.msgEn else msg.data.msgTh
             val titleEvent = buildEventViewData(eventInfo)
             showScannerRegistrationSuccess(dialogTitle, titleEvent.title, "",
                     eventInfo.data.eventInfo.placeName, titleEvent.dueEvent,
@@ -549,8 +549,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                         }
                     } )
         } else {
-            val dialogTitle = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.titleMsgEn else msg.data.titleMsgTh
-            val dialogMsg = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.msgEn else msg.data.msgTh
+            val dialogTitle = if (AppSettings.getInstance().isEnglish()) msg.data.titleMsgEn else msg.data.titleMsgTh
+            val dialogMsg = if (AppSettings.getInstance().isEnglish()) msg.data.msgEn else msg.data.msgTh
             showDialog(dialogTitle,dialogMsg)
         }
 
@@ -565,8 +565,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                 showProgressDialog()
                 val scanData = presenter
                 val keyValue = presenter.getItem(0)
-                val securityToken = AppSettings.getInstance().getSecurityToken()
-                val udId = AppSettings.getInstance().getUdId(ApplicationContextor.getInstance().context!!)
+                val securityToken = AppSettings.getInstance().getAccessToken()
+                val udId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
                 val token = AppSettings.getInstance().getToken()
                 val body = AddFriendRequest().also {
                     it.friendId = keyValue
@@ -607,8 +607,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
     }
 
     override fun showPollInfo(msg: PollInfoResponse) {
-        val dialogTitle = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.titleMsgEn else msg.data.titleMsgTh
-        val dialogMsg = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.msgEn else msg.data.msgTh
+        val dialogTitle = if (AppSettings.getInstance().isEnglish()) msg.data.titleMsgEn else msg.data.titleMsgTh
+        val dialogMsg = if (AppSettings.getInstance().isEnglish()) msg.data.msgEn else msg.data.msgTh
         dismissProgressDialog()
         showDialog(dialogTitle,dialogMsg)
     }
@@ -678,7 +678,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
         val desc = titleEvent.desc
         val dueEvent = titleEvent.dueEvent
         val placeName = msg.data.eventInfo.placeName
-        val isLogin = AppSettings.getInstance().isLogin()
+        val isLogin = AppSettings.getInstance().isLoggedIn()
         val listener = object : AppDialogFragment.OnDirectoryListener {
             // The selection, the scanned key and the response are stored before the permission
             // check. If location turns out to be off, the check-in can still be sent later from
@@ -693,11 +693,11 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                             // With location on, the check-in is submitted at once. Otherwise the
                             // user is asked to enable it, and a RESULT_OK under request code 18
                             // leads to the deferred submit.
-                            if (AppSettings.getInstance().isLocationEnabled(this@ScanQrcodeActivity)) {
+                            if (AppSettings.getInstance().isGpsEnabled(this@ScanQrcodeActivity)) {
                                 showProgressDialog()
                                 presenter.submitEventCheckIn(scanData, locationKey, msg, googleApiClient)
                             } else {
-                                AppSettings.getInstance().requestEnableLocation(this@ScanQrcodeActivity)
+                                AppSettings.getInstance().openLocationSettings(this@ScanQrcodeActivity)
                             }
                         }
                     })
@@ -731,9 +731,9 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
     // with RESULT_OK.
     override fun showSubmitError(msg: EventSubmitRegisResponse, submitEvent: EventRegInfoResponse) {
         dismissProgressDialog()
-        val dialogTitle = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.titleMsgEn else msg.data.titleMsgTh
+        val dialogTitle = if (AppSettings.getInstance().isEnglish()) msg.data.titleMsgEn else msg.data.titleMsgTh
         val titleEvent = buildEventViewData(submitEvent)
-        val dialogMsg = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.msgEn else msg.data.msgTh
+        val dialogMsg = if (AppSettings.getInstance().isEnglish()) msg.data.msgEn else msg.data.msgTh
         showScannerRegistrationSuccess( dialogTitle,
                 dialogMsg,"", msg.data.placeName, titleEvent.dueEvent,
                 object : AppDialogFragment.OnCloseListener {
@@ -822,8 +822,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
         get() = 2 == scanFromPage
 
     private fun buildEventViewData(msg: EventRegInfoResponse): CommonEventData {
-        val event = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.eventInfo.titleEN else msg.data.eventInfo.titleTH
-        val desc = if (AppSettings.getInstance().isEnglishLanguage()) msg.data.eventInfo.descEN else msg.data.eventInfo.descTH
+        val event = if (AppSettings.getInstance().isEnglish()) msg.data.eventInfo.titleEN else msg.data.eventInfo.titleTH
+        val desc = if (AppSettings.getInstance().isEnglish()) msg.data.eventInfo.descEN else msg.data.eventInfo.descTH
         // A blank start or end date falls back to the current time instead of failing to parse.
         // Input is expected as "yyyy-MM-dd HH:mm:ss" and read with the English locale, so month
         // names in other languages are not involved.
@@ -839,7 +839,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
                     Date()
         // English output looks like "05 Mar 2021, 14:30 - \n06 Mar 2021, 16:00", with the range
         // split over two lines.
-        val dueEvent = if (AppSettings.getInstance().isEnglishLanguage()) {
+        val dueEvent = if (AppSettings.getInstance().isEnglish()) {
             "${formatDate(startDate, "dd MMM yyyy, HH:mm", Locale("en"))}" +
                     " - \n${formatDate(endDate, "dd MMM yyyy, HH:mm", Locale("en"))}"
         } else {

@@ -66,7 +66,7 @@ class CheckInPresenter : CheckInContract.Presenter {
         // The double-bang throws NullPointerException if the application context has not been set
         // before a check-in starts.
         val androidDeviceKey = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
-        val myUserId = AppSettings.getInstance().memberId
+        val myUserId = AppSettings.getInstance().userId
         var lastLocation: Location? = null
         lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
         val request = EventCheckInRequest()
@@ -83,8 +83,8 @@ class CheckInPresenter : CheckInContract.Presenter {
                     request.longitude = lastLocation.longitude.toString()
                 } else {
                     // no fix from the fused provider: use the location the app stored last
-                    request.latitude = AppSettings.getInstance().lastKnownLocation.latitude.toString()
-                    request.longitude = AppSettings.getInstance().lastKnownLocation.longitude.toString()
+                    request.latitude = AppSettings.getInstance().getmCurrentLocation().latitude.toString()
+                    request.longitude = AppSettings.getInstance().getmCurrentLocation().longitude.toString()
                 }
             }
         }

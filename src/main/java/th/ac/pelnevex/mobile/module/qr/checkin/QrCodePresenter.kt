@@ -45,17 +45,17 @@ class QrCodePresenter : MyQrContract.MyQRPresenter {
             if (location != null) {
                 request.latitude = location.latitude
             } else {
-                request.latitude = AppSettings.getInstance().location.latitude
-                location = AppSettings.getInstance().location
+                request.latitude = AppSettings.getInstance().getmCurrentLocation().latitude
+                location = AppSettings.getInstance().getmCurrentLocation()
             }
             request.longitude = location.longitude
         }
         request.reservedField = ""
 
         val language = AppSettings.getInstance().getLanguage()
-        val deviceId = AppSettings.getInstance().getDeviceID(ApplicationContextor.getInstance().context!!)
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         val api = UniversityHttpManager.getInstance().universityBasicApi!!
-        api.qrService(AppSettings.getInstance().loginToken, deviceId,
+        api.qrService(AppSettings.getInstance().accessToken, deviceId,
                       "ACME",
                       "004",
                       language,

@@ -79,8 +79,8 @@ class CardProfileFragment : BaseFragment(), QrContract.CardProfileView {
         t.a(context).a(profileUrl).a(view.findViewById<ImageView>(R.id.imv_vertical_profile), null)
         t.a(context).a(profileUrl).a(view.findViewById<AdjustableImageView>(R.id.imv_horizontal_profile), null)
 
-        // Whether the rotate control gets true or false follows the rotateCardEnabled setting.
-        com.d.a.c.b_2.f(view.findViewById<ImageView>(R.id.imv_rotate_card)).a(AppSettings.getInstance().rotateCardEnabled)
+        // Whether the rotate control gets true or false follows the isRotateCard setting.
+        com.d.a.c.b_2.f(view.findViewById<ImageView>(R.id.imv_rotate_card)).a(AppSettings.getInstance().isRotateCard)
         com.d.a.c.b_2.f(view.findViewById<AdjustableImageView>(R.id.imv_horizontal_profile)).a(false)
         com.d.a.c.b_2.f(view.findViewById<ImageView>(R.id.imv_vertical_profile)).a(true)
         // CardFlipListener holds the fragment, not the views, and looks both views up again on

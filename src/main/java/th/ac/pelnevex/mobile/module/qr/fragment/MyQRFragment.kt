@@ -153,7 +153,7 @@ class MyQRFragment : BaseFragment(),
             if (UniversityRealmUtils.getInstance().getProfileEmail() != null) {
                 // Status "N" needs only a non-blank email for the card; any other status also
                 // needs a non-blank uid.
-                if (AppSettings.getInstance().profileStatus == "N") {
+                if (AppSettings.getInstance().uidCheckFlag == "N") {
                     val fragment: Fragment = if (isProfileComplete()) {
                         CardProfileFragment.newInstance()
                     } else {
@@ -198,7 +198,7 @@ class MyQRFragment : BaseFragment(),
 
     override fun a(location: Location?) {
         // A null location throws NullPointerException here instead of reaching locationSubject.
-        AppSettings.getInstance().locationSubject.a_(location!!)
+        AppSettings.getInstance().locationSubject.onNext(location!!)
     }
 
     @SuppressLint("MissingPermission")
@@ -263,7 +263,7 @@ class MyQRFragment : BaseFragment(),
                             fragment)
                     fragment.presenter.connectQr(fragment.activityMain, fragment.googleApiClient)
                 } else {
-                    AppSettings.getInstance().showGpsDialog(fragment.context)
+                    AppSettings.getInstance().openLocationSettings(fragment.context)
                 }
             } else {
                 val activity = fragment.activityMain

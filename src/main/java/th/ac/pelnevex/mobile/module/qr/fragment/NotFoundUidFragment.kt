@@ -35,13 +35,13 @@ class NotFoundUidFragment : Fragment() {
         // Thai values are used unless isEnglish() is true; the phone number follows the same
         // choice.
         RxTextView.text(tvCallCenterName).accept(if (AppSettings.getInstance().isEnglish())
-            AppSettings.getInstance().callCenterNameEn else AppSettings
-                .getInstance().callCenterNameTh)
+            AppSettings.getInstance().virtualCardContactEn else AppSettings
+                .getInstance().virtualCardContactTh)
         val tvCallCenterPhone = view!!.findViewById<TextView>(
                 R.id.tv_call_center_phone)
         RxTextView.text(tvCallCenterPhone).accept(if (AppSettings.getInstance().isEnglish())
-            AppSettings.getInstance().callCenterPhoneEn else AppSettings
-                .getInstance().callCenterPhoneTh)
+            AppSettings.getInstance().virtualCardContactTelEn else AppSettings
+                .getInstance().virtualCardContactTelTh)
     }
 
 }

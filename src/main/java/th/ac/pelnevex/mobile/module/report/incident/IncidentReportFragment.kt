@@ -59,7 +59,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
             // check below keeps the start marker and the error as they were.
             category = data?.getParcelableExtra("category")
             edt_category_incident.setText(
-                    if (AppSettings.instance.isEnglish) category?.categoryNameEN else category?.categoryNameTH,
+                    if (AppSettings.getInstance().isEnglish) category?.categoryNameEN else category?.categoryNameTH,
                     TextView.BufferType.EDITABLE)
             val categoryEditText = edt_category_incident.text
             if (categoryEditText.isNotBlank()){
@@ -129,7 +129,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
         // The form is enabled only when the upload flag for the current login state is true. A
         // null response or flag counts as false, which disables every field and hides the
         // add-image area.
-        if (AppSettings.instance.isUserLogin) {
+        if (AppSettings.getInstance().isLoggedIn) {
             if (settingResponse?.data?.userUploadImageFlag == true) {
                 setAttachVisible(false)
                 setDeleteButtonVisible(false)
@@ -255,7 +255,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
     inner class GalleryClickListener : Consumer<Any> {
         override fun accept(t: Any?) {
             val maximumImages = when {
-            AppSettings.instance.isUserLogin ->settingResponse?.data?.userMaximumImage ?: "0"
+            AppSettings.getInstance().isLoggedIn ->settingResponse?.data?.userMaximumImage ?: "0"
             else -> settingResponse?.data?.visitorMaximumImage ?: "0"
             }
             // A missing setting falls back to "0", giving a limit of 0, so the size check always
@@ -280,7 +280,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
     inner class CameraClickListener : Consumer<Any> {
         override fun accept(t: Any?) {
             val maximumImages = when {
-                AppSettings.instance.isUserLogin ->settingResponse?.data?.userMaximumImage ?: "0"
+                AppSettings.getInstance().isLoggedIn ->settingResponse?.data?.userMaximumImage ?: "0"
                 else -> settingResponse?.data?.visitorMaximumImage ?: "0"
             }
             // Same limit rule as the gallery button, so both ways of adding images share one cap.

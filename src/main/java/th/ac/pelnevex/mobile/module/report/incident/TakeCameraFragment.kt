@@ -61,9 +61,9 @@ class TakeCameraFragment : Fragment() {
             // fails early when the fragment is no longer attached
             context!!
 
-            // createImageFile runs on the calling thread, because Kotlin evaluates the argument
+            // createProfileImageFile runs on the calling thread, because Kotlin evaluates the argument
             // before f_2.a is called.
-            f_2.a(AppSettings.createImageFile())
+            f_2.a(AppSettings.getInstance().createProfileImageFile(context!!))
                     .b(io.b.i.a_2.b())
                     .a(io.b.a.b.a_2.a())
                     .a(e_2<File> { file ->

@@ -38,9 +38,9 @@ class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitVie
     @SuppressLint("CheckResult")
     @Throws(URISyntaxException::class)
     fun submitReport(imagePath: ArrayList<String>, testData: ArrayList<String>) {
-        val studentId = AppSettings.getInstance().studentId
+        val studentId = AppSettings.getInstance().userId
         // With no application context this throws before any image is touched or uploaded.
-        val deviceId = AppSettings.getInstance().deviceId(ApplicationContextor.getInstance().context ?: throw NullPointerException())
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context ?: throw NullPointerException())
         val phoneNumber = AppSettings.getInstance().phoneNumber
         val imageList = ArrayList<MultipartBody.Part>()
 
@@ -74,7 +74,7 @@ class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitVie
         val description: RequestBody = RequestBody.create(MediaType.a("text/plain"), testData[3])
 
         // Members also send their phone number; visitors do not.
-        val incidentReport: Observable<EventSubmitRegisResponse>? = if (AppSettings.getInstance().isMember) {
+        val incidentReport: Observable<EventSubmitRegisResponse>? = if (AppSettings.getInstance().isLoggedIn) {
             UniversityHttpManager.getInstance().reportApi?.memberIncidentReportSubmission(deviceId, "UNIV", "007", studentId, phoneNumber, title, location, category, description, imageList)
         } else {
             UniversityHttpManager.getInstance().reportApi?.visitorIncidentReportSubmission(deviceId, "UNIV", "007", studentId, title, location, category, description, imageList)

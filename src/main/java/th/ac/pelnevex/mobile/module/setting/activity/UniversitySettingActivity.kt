@@ -29,7 +29,7 @@ class UniversitySettingActivity: BaseActivity() {
     public override fun onBackPressed() {
         super.onBackPressed()
         // Runs after super.onBackPressed(), and saves even when the language is unchanged.
-        AppSettings.instance.setLanguage(baseContext, this, language)
+        AppSettings.getInstance().setLocale(baseContext, this, language)
         applyLanguage(language)
 
     }
@@ -43,7 +43,7 @@ class UniversitySettingActivity: BaseActivity() {
         val toolbarTitle = tv_settting_toolbar
         toolbarTitle.text = getString(R.string.common_string_menu_settings)
 
-        if ("th" == AppSettings.instance.language) {
+        if ("th" == AppSettings.getInstance().language) {
             val thai = imv_setting_thai
             thai.visibility = View.VISIBLE
 
@@ -59,7 +59,7 @@ class UniversitySettingActivity: BaseActivity() {
 
         // Set before the change listener is attached at the end of onCreate, so this initial state
         // triggers no topic subscription change.
-        if (AppSettings.instance.isEnglish) {
+        if (AppSettings.getInstance().isEnglish) {
             val sw = sw_switch_language
             sw.isChecked = true
             sw_switch_language.setBackColorRes(R.color.colorGreenSwitch)
@@ -71,9 +71,9 @@ class UniversitySettingActivity: BaseActivity() {
 
         // Seeded from the saved setting so that leaving without picking a language re-applies the
         // current one.
-        language = AppSettings.instance.language
+        language = AppSettings.getInstance().language
 
-        if (AppSettings.instance.isNotificationEnabled) {
+        if (AppSettings.getInstance().isNotificationEnabled) {
             val sw = ll_notify
             sw.visibility = View.VISIBLE
         }else{
@@ -176,14 +176,14 @@ class UniversitySettingActivity: BaseActivity() {
         override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
             UniversityAnalyticUtils.instance.trackEvent(if (b) "Notification_on" else "Notification_off", null)
             if (b) {
-                AppSettings.instance.isNotificationEnabled = true
+                AppSettings.getInstance().isNotificationEnabled = true
                 FirebaseMessaging.getInstance().subscribeToTopic("All")
-                FirebaseMessaging.getInstance().subscribeToTopic(AppSettings.instance.topic)
+                FirebaseMessaging.getInstance().subscribeToTopic(AppSettings.getInstance().topic)
                 activity.sw_switch_language.setBackColorRes(R.color.colorGreenSwitch)
             } else {
-                AppSettings.instance.isNotificationEnabled = false
+                AppSettings.getInstance().isNotificationEnabled = false
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("All")
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(AppSettings.instance.topic)
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(AppSettings.getInstance().topic)
                 activity.sw_switch_language.setBackColorRes(R.color.gray_common_switch)
             }
             System.out
@@ -195,7 +195,7 @@ class UniversitySettingActivity: BaseActivity() {
      */
     private class BackButtonListener(private val activity: UniversitySettingActivity) : View.OnClickListener {
         override fun onClick(view: View) {
-            AppSettings.instance.setLanguage(activity.baseContext, activity, activity.language)
+            AppSettings.getInstance().setLocale(activity.baseContext, activity, activity.language)
             activity.applyLanguage(activity.language)
             activity.finish()
         }

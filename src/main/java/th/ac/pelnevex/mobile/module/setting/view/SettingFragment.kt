@@ -31,7 +31,7 @@ class SettingFragment : BaseFragment(), SettingContract.SettingView {
     init {
         // Read once when the fragment is built, so later comparisons use the language in effect
         // before any switch on this screen.
-        currentLanguage = AppSettings.getInstance().languageSettings
+        currentLanguage = AppSettings.getInstance().language
     }
 
     fun reloadMainActivity() {
@@ -98,10 +98,10 @@ class SettingFragment : BaseFragment(), SettingContract.SettingView {
             val language: String
             if (isChecked) {
                 language = "th"
-                settingFragment.locale = AppSettings.getInstance().changeLocale(settingFragment.activityMain.baseContext, settingFragment.activityMain, language)
+                settingFragment.locale = AppSettings.getInstance().setLocale(settingFragment.activityMain.baseContext, settingFragment.activityMain, language)
             } else {
                 language = "en"
-                settingFragment.locale = AppSettings.getInstance().changeLocale(settingFragment.activityMain.baseContext, settingFragment.activityMain, language)
+                settingFragment.locale = AppSettings.getInstance().setLocale(settingFragment.activityMain.baseContext, settingFragment.activityMain, language)
             }
             settingFragment.activityMain.showSettingFragment()
             // True only while the chosen language differs from the one at construction; switching

@@ -37,8 +37,8 @@ class TermsPresenter : SharewayContract.SharewayPresenter {
     }
 
     override fun buildTermMessage(response: InquirySharewayTermAgreeResponse): String {
-        // The isEnForTerm setting picks the English agreement; otherwise the Thai one is shown.
-        return if (AppSettings.getInstance().isEnForTerm) {
+        // The isEnglish setting picks the English agreement; otherwise the Thai one is shown.
+        return if (AppSettings.getInstance().isEnglish) {
             response.data.agreementEN
         } else {
             response.data.agreementTH

@@ -59,7 +59,7 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
         val degree: String? = profile?.degree
         val year: String? = profile?.year
         val student_id: String? = profile?.sharewayAgreement
-        val lang: String = AppSettings.getInstance().languageSettings
+        val lang: String = AppSettings.getInstance().language
         val facebook_id: String = AppSettings.getInstance().facebookId
         // Throws if ApplicationContextor holds no context.
         val provider: String = AppSettings.getInstance().getProvider(ApplicationContextor.getInstance().context!!)

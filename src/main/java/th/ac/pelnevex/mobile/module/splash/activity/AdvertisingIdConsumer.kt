@@ -11,7 +11,7 @@ object AdvertisingIdConsumer: e_2<String> {
     @Throws(Exception::class)
     override fun a(advertisingId: String?) {
         if(!advertisingId.isNullOrBlank() && advertisingId?.length!! > 0 ) {
-            AppSettings.getInstance().advertisingId = advertisingId
+            AppSettings.getInstance().adsId = advertisingId
         }
     }
 

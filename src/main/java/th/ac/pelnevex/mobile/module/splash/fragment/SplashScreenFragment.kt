@@ -77,9 +77,9 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
         FirebaseMessaging.getInstance().a("All")
         // This reads the access token before the next line blanks it, so swapping the two lines
         // would pass an empty string.
-        FirebaseMessaging.getInstance().b(AppSettings.instance.accessToken)
-        AppSettings.instance.accessToken = ""
-        AppSettings.instance.isLoggedIn = false
+        FirebaseMessaging.getInstance().b(AppSettings.getInstance().accessToken)
+        AppSettings.getInstance().accessToken = ""
+        AppSettings.getInstance().isLoggedIn = false
         UniversityRealmUtils.getInstance().refreshProfiles()
         callback?.clearSession()
     }
@@ -122,8 +122,8 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
                     // above the required version code, a saved user token triggers a refresh;
                     // without one, go straight on. For example, installed 12 with required "12"
                     // refreshes, while required "13" shows an update dialog.
-                    if (getVersionCode() >= AppSettings.instance.newVersionAppName.toInt()) {
-                        if (AppSettings.instance.userToken.isNotBlank())
+                    if (getVersionCode() >= AppSettings.getInstance().currentAppVersion.toInt()) {
+                        if (AppSettings.getInstance().userToken.isNotBlank())
                             presenter.startSplash()
                         else
                             openNextScreen(this)
@@ -131,13 +131,13 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
 
                         // Forced update: the activity is finished before the store opens, so the
                         // user cannot continue without updating.
-                        if (AppSettings.instance.isForceUpdateApp && getVersionCode() < AppSettings.instance.newVersionAppName.toInt()) {
+                        if (AppSettings.getInstance().isForceUpdateApp && getVersionCode() < AppSettings.getInstance().currentAppVersion.toInt()) {
                             (activity as SplashScreenActivity).showDialogWithCallback(getString(R.string.text_title_new_version_app), getString(R.string.text_desc_new_version_app), MaterialDialog.i {
                                 it.dismiss()
                                 (activity as SplashScreenActivity).finish()
                                 openPlayStore(this)
                             })
-                        } else if (AppSettings.instance.isForceUpdateApp && getVersionCode() >= AppSettings.instance.newVersionAppName.toInt()) {
+                        } else if (AppSettings.getInstance().isForceUpdateApp && getVersionCode() >= AppSettings.getInstance().currentAppVersion.toInt()) {
                             openNextScreen(this)
                         } else {
                             (activity as SplashScreenActivity).showDialogWithButtons(getString(R.string.text_title_new_version_app), getString(R.string.text_desc_new_version_app),

@@ -22,6 +22,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.UniversityCampus
 import th.ac.pelnevex.mobile.module.splash.contract.SplashContract
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.universityCampus
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
 /**
@@ -74,40 +75,40 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                     val isAllowRoot = firebaseRemoteConfig.getString("IS_ALLOW_ROOT")
                     val isRotateCard = firebaseRemoteConfig.getString("IS_ROTATE_CARD")
 
-                    AppSettings.instance.allowRootTitleMsgTh = firebaseRemoteConfig.getString("ALLOW_ROOT_TITLE_MSG_TH")
-                    AppSettings.instance.allowRootTitleMsgEn = firebaseRemoteConfig.getString("ALLOW_ROOT_TITLE_MSG_EN")
-                    AppSettings.instance.allowRootMsgTh = firebaseRemoteConfig.getString("ALLOW_ROOT_MSG_TH")
-                    AppSettings.instance.allowRootMsgEn = firebaseRemoteConfig.getString("ALLOW_ROOT_MSG_EN")
-                    AppSettings.instance.notAllowRootTitleMsgTh = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_TITLE_MSG_TH")
-                    AppSettings.instance.notAllowRootTitleMsgEn = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_TITLE_MSG_EN")
-                    AppSettings.instance.notAllowRootMsgTh = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_MSG_TH")
-                    AppSettings.instance.notAllowRootMsgEn = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_MSG_EN")
+                    AppSettings.getInstance().allowRootTitleMsgTh = firebaseRemoteConfig.getString("ALLOW_ROOT_TITLE_MSG_TH")
+                    AppSettings.getInstance().allowRootTitleMsgEn = firebaseRemoteConfig.getString("ALLOW_ROOT_TITLE_MSG_EN")
+                    AppSettings.getInstance().allowRootMsgTh = firebaseRemoteConfig.getString("ALLOW_ROOT_MSG_TH")
+                    AppSettings.getInstance().allowRootMsgEn = firebaseRemoteConfig.getString("ALLOW_ROOT_MSG_EN")
+                    AppSettings.getInstance().notAllowRootTitleMsgTh = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_TITLE_MSG_TH")
+                    AppSettings.getInstance().notAllowRootTitleMsgEn = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_TITLE_MSG_EN")
+                    AppSettings.getInstance().notAllowRootMsgTh = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_MSG_TH")
+                    AppSettings.getInstance().notAllowRootMsgEn = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_MSG_EN")
 
                     val gson = Gson()
                     // Gson returns null for an empty string, so universityCampus is null when the
                     // key is absent.
                     val locationResp = gson.fromJson<UniversityCampus>(locations, UniversityCampus::class.java)
 
-                    AppSettings.instance.universityCampus = locationResp
-                    AppSettings.instance.myDealsPath = dealPath
-                    AppSettings.instance.kuFeedbackPath = feedbackPath
+                    AppSettings.getInstance().universityCampus = locationResp
+                    AppSettings.getInstance().myDealsPath = dealPath
+                    AppSettings.getInstance().kuFeedbackPath = feedbackPath
                     // Flags are true only for an exact "Y". Empty, "y" or any other value gives
                     // false.
-                    AppSettings.instance.isPayByEasy = payByEasy == "Y"
-                    AppSettings.instance.xAuthorization = xAuthorization
-                    AppSettings.instance.currentAppVersion = currentAppVersion
-                    AppSettings.instance.virtualCardContactEn = virtualCardContactEn
-                    AppSettings.instance.virtualCardContactEn = virtualCardContactEn
-                    AppSettings.instance.virtualCardContactTh = virtualCardContactTh
-                    AppSettings.instance.virtualCardContactTelTh = virtualCardContactTelTh
-                    AppSettings.instance.virtualCardContactTelEn = virtualCardContactTelEn
-                    AppSettings.instance.uidCheckFlag = uidCheckFlag
-                    AppSettings.instance.isForceUpdateApp = forceUpdateApp
-                    AppSettings.instance.isAllowRoot = isAllowRoot == "Y"
-                    AppSettings.instance.isTurnOnBusRoute = turnOnBusRoute == "Y"
-                    AppSettings.instance.isRotateCard = isRotateCard == "Y"
+                    AppSettings.getInstance().isPayByEasy = payByEasy == "Y"
+                    AppSettings.getInstance().xAuthorization = xAuthorization
+                    AppSettings.getInstance().currentAppVersion = currentAppVersion
+                    AppSettings.getInstance().virtualCardContactEn = virtualCardContactEn
+                    AppSettings.getInstance().virtualCardContactEn = virtualCardContactEn
+                    AppSettings.getInstance().virtualCardContactTh = virtualCardContactTh
+                    AppSettings.getInstance().virtualCardContactTelTh = virtualCardContactTelTh
+                    AppSettings.getInstance().virtualCardContactTelEn = virtualCardContactTelEn
+                    AppSettings.getInstance().uidCheckFlag = uidCheckFlag
+                    AppSettings.getInstance().isForceUpdateApp = forceUpdateApp
+                    AppSettings.getInstance().isAllowRoot = isAllowRoot == "Y"
+                    AppSettings.getInstance().isTurnOnBusRoute = turnOnBusRoute == "Y"
+                    AppSettings.getInstance().isRotateCard = isRotateCard == "Y"
 
-                    AppSettings.instance.dealAuthorization = dealAuthorization
+                    AppSettings.getInstance().dealAuthorization = dealAuthorization
 
                     // Cached menus with no matching tile are collected here and removed after the
                     // scan.
@@ -115,15 +116,15 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
 
                     if (task.a()) {
 
-                        AppSettings.instance.apply {
+                        AppSettings.getInstance().apply {
                             // The user id is sent only when logged in. Otherwise an empty string
                             // is sent.
-                            UniversityHttpManager.getInstance().directMainApi!!.getTile(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode, if(isLoggedIn){ userId }else{ "" })
+                            UniversityHttpManager.getInstance().directMainApi!!.getTile(getDeviceId(ApplicationContextor.getInstance().context!!), "SWU", "001", language, if(isLoggedIn){ userId }else{ "" })
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({
                                         val response = it as TileResponse
-                                        if (menuJson.isNotBlank()) {
-                                            val tempData = gson.fromJson(menuJson, ListMainMenuData::class.java)
+                                        if (customMenuJson.isNotBlank()) {
+                                            val tempData = gson.fromJson(customMenuJson, ListMainMenuData::class.java)
 
                                             // Merge cached menus with server tiles by id. A tile
                                             // with order 0 counts as no match, so that menu is
@@ -165,10 +166,10 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                                             // The merged menu is saved only when a cached menu
                                             // existed. The tile response itself is always saved
                                             // below.
-                                            menuDataJson = gson.toJson(tempData)
+                                            customMenuJson = gson.toJson(tempData)
                                         }
 
-                                        tileJson = gson.toJson(response)
+                                        mainMenuJson = gson.toJson(response)
                                     }, {
                                         it.printStackTrace()
                                         // RxJava delivers either error or completion, never both,
@@ -185,8 +186,8 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
     }
 
     fun fetchBoardcasts() {
-        AppSettings.instance.apply {
-            UniversityHttpManager.getInstance().directMainApi!!.getBoardcasts(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode, if(isLoggedIn){ userId }else{ "" })
+        AppSettings.getInstance().apply {
+            UniversityHttpManager.getInstance().directMainApi!!.getBoardcasts(getDeviceId(ApplicationContextor.getInstance().context!!), "SWU", "001", language, if(isLoggedIn){ userId }else{ "" })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         val response = it as BoardcastsResponse
@@ -227,8 +228,8 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
 
     @SuppressLint("CheckResult")
     fun fetchTermAndCondition() {
-        AppSettings.instance.apply {
-            UniversityHttpManager.getInstance().termAndConditionApi!!.getTermAndCondition(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode)
+        AppSettings.getInstance().apply {
+            UniversityHttpManager.getInstance().termAndConditionApi!!.getTermAndCondition(getDeviceId(ApplicationContextor.getInstance().context!!), "SWU", "001", language)
                     .observeOn(AndroidSchedulers.mainThread())
 
                     .subscribe({
