@@ -57,6 +57,7 @@ public class AppSettings {
     private static AppSettings instance;
 
     private SharedPreferences sharedPreferences;
+    private Context preferencesContext;
 
     private final BehaviorSubject<Location> locationSubject = BehaviorSubject.create();
     private Location currentLocation;
@@ -87,10 +88,15 @@ public class AppSettings {
         return ApplicationContextor.Companion.getInstance().getContext();
     }
 
-    /** The preferences file behind every stored value; opened from the app context on first use. */
+    /**
+     * The preferences file behind every stored value, opened from the app context on first use
+     * (and again should ApplicationContextor be given another application, as between tests).
+     */
     public synchronized SharedPreferences getSharedPreferences() {
-        if (sharedPreferences == null) {
-            sharedPreferences = appContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        Context context = appContext();
+        if (sharedPreferences == null || preferencesContext != context) {
+            sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            preferencesContext = context;
         }
         return sharedPreferences;
     }
