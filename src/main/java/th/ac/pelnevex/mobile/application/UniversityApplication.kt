@@ -29,7 +29,7 @@ class UniversityApplication : Application() {
         Realm.init(this)
         val config = RealmConfiguration.Builder()
             .name("UniversityRealm.realm")
-            .a()
+            .deleteRealmIfMigrationNeeded()
             .migration(AppRealmMigration())
             .build()
         // Realm.getDefaultInstance() uses this file name and migration from here on.
