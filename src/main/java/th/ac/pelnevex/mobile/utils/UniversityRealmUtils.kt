@@ -3,8 +3,9 @@ package th.ac.pelnevex.mobile.utils
 import android.content.Context
 import android.net.Uri
 import android.provider.ContactsContract
-import io.realm.u
-import io.realm.y
+import io.realm.Realm
+import io.realm.RealmList
+import io.realm.Sort
 import th.ac.pelnevex.mobile.httpmanager.response.inviteeEmail
 import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 import th.ac.pelnevex.mobile.realm.RealmPlace
@@ -18,10 +19,13 @@ import th.ac.pelnevex.mobile.realm.University
 class UniversityRealmUtils private constructor() {
     companion object {
         /**
-         * Created on first access to instance and shared afterwards. Kotlin's default lazy mode
+         * Created on the first call to getInstance and shared afterwards. Kotlin's default lazy mode
          * makes that first creation synchronized across threads.
          */
-        val instance: UniversityRealmUtils by lazy { UniversityRealmUtils() }
+        private val shared: UniversityRealmUtils by lazy { UniversityRealmUtils() }
+
+        @JvmStatic
+        fun getInstance(): UniversityRealmUtils = shared
     }
 
     /**
@@ -29,27 +33,27 @@ class UniversityRealmUtils private constructor() {
      * throws NullPointerException once it is set to null.
      */
     @JvmField
-    var realm: u? = u.j()
+    var realm: Realm? = Realm.getDefaultInstance()
 
     fun getUniversityContactsPage(start: Int , end: Int): ArrayList<KUContactRealmModel> {
         // Stays empty if the error callback fires, because that callback leaves the list as it is.
         // The result is only returned if the success callback has run before the return.
         var uniList : ArrayList<KUContactRealmModel> = ArrayList()
-        realm!!.a(University::class.java).a().let { realmList ->
-            io.b.h.a_2.a(realmList)
-                    .b(io.b.d.f_2<University, y<KUContactRealmModel>> { realmContact ->
-                        realmContact.e()
+        realm!!.where(University::class.java).findAll().let { realmList ->
+            io.reactivex.Observable.fromIterable(realmList)
+                    .map(io.reactivex.functions.Function<University, RealmList<KUContactRealmModel>> { realmContact ->
+                        realmContact.contacts
                     })
-                    .a(io.b.d.f_2<y<KUContactRealmModel>, Iterable<KUContactRealmModel>> { kuContacts ->
+                    .flatMapIterable(io.reactivex.functions.Function<RealmList<KUContactRealmModel>, Iterable<KUContactRealmModel>> { kuContacts ->
                         kuContacts
                     })
-                    .a(io.b.d.i<KUContactRealmModel> { contact -> !contact.h() })
-                    .d()
-                    .a(
-                            io.b.d.e_2<List<KUContactRealmModel>> { resulte ->
+                    .filter(io.reactivex.functions.Predicate<KUContactRealmModel> { contact -> !contact.isKUContact })
+                    .toList()
+                    .subscribe(
+                            io.reactivex.functions.Consumer<List<KUContactRealmModel>> { resulte ->
                                 uniList = ArrayList(resulte)
                             },
-                            io.b.d.e_2<Throwable> { err -> }
+                            io.reactivex.functions.Consumer<Throwable> { err -> }
                     )
         }
         // Slicing happens only above 10 entries. With 10 or fewer, start and end are ignored and
@@ -61,29 +65,29 @@ class UniversityRealmUtils private constructor() {
         else uniList
     }
 
-    fun getUniversityContacts(): ArrayList<KUContactRealmModel> {
+    val universityContacts: ArrayList<KUContactRealmModel> get() {
         // Left empty if the error callback fires, because that callback does nothing.
         var uniList : ArrayList<KUContactRealmModel> = ArrayList()
-        realm!!.a(University::class.java).a().let { realmList ->
-            io.b.h.a_2.a(realmList)
-                    .b(io.b.d.f_2<University, y<KUContactRealmModel>> { realmContact ->
-                        realmContact.e()
+        realm!!.where(University::class.java).findAll().let { realmList ->
+            io.reactivex.Observable.fromIterable(realmList)
+                    .map(io.reactivex.functions.Function<University, RealmList<KUContactRealmModel>> { realmContact ->
+                        realmContact.contacts
                     })
-                    .a(io.b.d.f_2<y<KUContactRealmModel>, Iterable<KUContactRealmModel>> { kuContacts ->
+                    .flatMapIterable(io.reactivex.functions.Function<RealmList<KUContactRealmModel>, Iterable<KUContactRealmModel>> { kuContacts ->
                         kuContacts
                     })
-                    .a(io.b.d.i<KUContactRealmModel> { contact -> !contact.h() })
-                    .d()
-                    .a(
-                            io.b.d.e_2<List<KUContactRealmModel>> { resulte -> uniList = ArrayList(resulte) },
-                            io.b.d.e_2<Throwable> {err ->}
+                    .filter(io.reactivex.functions.Predicate<KUContactRealmModel> { contact -> !contact.isKUContact })
+                    .toList()
+                    .subscribe(
+                            io.reactivex.functions.Consumer<List<KUContactRealmModel>> { resulte -> uniList = ArrayList(resulte) },
+                            io.reactivex.functions.Consumer<Throwable> {err ->}
                     )
         }
         return uniList
     }
 
     fun importDeviceContacts(context: Context) {
-        val list = y<KUContactRealmModel>()
+        val list = RealmList<KUContactRealmModel>()
 
         val cr = context.contentResolver
         // Email.DATA appears twice, at index 3 and index 6, so both indexes read the same column.
@@ -119,40 +123,40 @@ class UniversityRealmUtils private constructor() {
 
         // Both branches below store a University built the same way from list. Every contact read
         // from the cursor above must already be in list at this point.
-        realm!!.a({ realmInside ->
+        realm!!.executeTransaction({ realmInside ->
 
-            if (getUniversityContacts().size > 0) {
-                realmInside.a(University::class.java).b().let { results ->
-                    io.b.h.a_2.a(results)
-                            .a(io.b.d.e_2<University> { university ->
-                                val contactList = university.e().filter { !it.h() }
+            if (universityContacts.size > 0) {
+                realmInside.where(University::class.java).findAll().let { results ->
+                    io.reactivex.Observable.fromIterable(results)
+                            .subscribe(io.reactivex.functions.Consumer<University> { university ->
+                                val contactList = university.contacts.filter { !it.isKUContact }
 
-                                val existContactList = y<KUContactRealmModel>()
+                                val existContactList = contactList.filter { stored -> list.none { it.contactID == stored.contactID } }
                                 for (i in 0 until existContactList.size) {
                                     val contactCopy = KUContactRealmModel()
-                                    contactCopy.a(existContactList[i]!!.a())
-                                    contactCopy.b(existContactList[i]!!.d())
-                                    contactCopy.c(existContactList[i]!!.e())
-                                    contactCopy.e(existContactList[i]!!.g())
-                                    contactCopy.d(existContactList[i]!!.f())
+                                    contactCopy.contactID = existContactList[i]!!.contactID
+                                    contactCopy.contactName = existContactList[i]!!.contactName
+                                    contactCopy.contactEmail = existContactList[i]!!.contactEmail
+                                    contactCopy.contactPhoto = existContactList[i]!!.contactPhoto
+                                    contactCopy.contactPhone = existContactList[i]!!.contactPhone
                                     list.add(contactCopy)
                                 }
 
                                 val university = University()
-                                university.a(1)
-                                university.b(list.size)
-                                university.a(list)
-                                realmInside.b(university)
+                                university.id = 1
+                                university.total = list.size
+                                university.contacts = list
+                                realmInside.copyToRealmOrUpdate(university)
                             })
                 }
             } else {
                 // Used when no stored contact passes the filter. The stored University then holds
                 // only the device contacts just read.
                 val university = University()
-                university.a(1)
-                university.b(list.size)
-                university.a(list)
-                realmInside.b(university)
+                university.id = 1
+                university.total = list.size
+                university.contacts = list
+                realmInside.copyToRealmOrUpdate(university)
             }
 
             println("activityMain  ${list.size}")
@@ -162,24 +166,36 @@ class UniversityRealmUtils private constructor() {
     }
 
     fun saveInvitee(inviteeEmail: inviteeEmail) {
-        realm!!.a({ realmInside ->
-            realmInside.a(University::class.java).a().let { results ->
-                io.b.h.a_2.a(results)
-                        .b(io.b.d.f_2<University, y<KUContactRealmModel>> { selectedUni ->
-                            selectedUni.e()
+        realm!!.executeTransaction({ realmInside ->
+            realmInside.where(University::class.java).findAll().let { results ->
+                io.reactivex.Observable.fromIterable(results)
+                        .map(io.reactivex.functions.Function<University, RealmList<KUContactRealmModel>> { selectedUni ->
+                            selectedUni.contacts
                         })
-                        .b(io.b.d.f_2<y<KUContactRealmModel>, y<KUContactRealmModel>> { kuContacts ->
+                        .map(io.reactivex.functions.Function<RealmList<KUContactRealmModel>, RealmList<KUContactRealmModel>> { kuContacts ->
                             kuContacts
                         })
-                        .a(
-                                io.b.d.e_2<y<KUContactRealmModel>> { kuList ->
+                        .subscribe(
+                                io.reactivex.functions.Consumer<RealmList<KUContactRealmModel>> { kuList ->
+                                    // The contacts whose e-mail the backend knows become university members.
+                                    for (contact in kuList) {
+                                        val member = inviteeEmail.data.firstOrNull { it.email.equals(contact.contactEmail, ignoreCase = true) } ?: continue
+                                        contact.isKUContact = true
+                                        contact.kuUserId = member.userId
+                                        contact.kuStudentCode = member.studentCode
+                                        contact.kuFirstNameTh = member.firstNameTh
+                                        contact.kuFirstNameEn = member.firstNameEn
+                                        contact.kuLastNameTh = member.lastNameTh
+                                        contact.kuLastNameEn = member.lastNameEn
+                                        contact.kuProfileImageUrl = member.profileImageUrl
+                                    }
                                     val uniList = University()
-                                    uniList.a(1)
-                                    uniList.b(kuList.size)
-                                    uniList.a(kuList)
-                                    realmInside.b(uniList)
+                                    uniList.id = 1
+                                    uniList.total = kuList.size
+                                    uniList.contacts = kuList
+                                    realmInside.copyToRealmOrUpdate(uniList)
                                 },
-                                io.b.d.e_2<Throwable> { err -> err.printStackTrace() }
+                                io.reactivex.functions.Consumer<Throwable> { err -> (err as java.lang.Throwable).printStackTrace() }
                         )
 
             }
@@ -190,18 +206,18 @@ class UniversityRealmUtils private constructor() {
      * Returns null when no stored profile equals AppSettings' current profile. If several match,
      * the last one delivered wins.
      */
-    fun getProfileName(): String? {
+    val profileName: String? get() {
         var profileName: String? = null
-        realm!!.a(UserProfile::class.java).a().let { results ->
+        realm!!.where(UserProfile::class.java).findAll().let { results ->
 
-            io.b.h.a_2.a(results)
-                    .a(io.b.d.i<UserProfile> { profile ->
-                        AppSettings.getInstance().profile == profile.a()
+            io.reactivex.Observable.fromIterable(results)
+                    .filter(io.reactivex.functions.Predicate<UserProfile> { profile ->
+                        AppSettings.getInstance().profile == profile.username
                     })
-                    .b(io.b.d.f_2<UserProfile, String> { profile ->
-                        profile.a()
+                    .map(io.reactivex.functions.Function<UserProfile, String> { profile ->
+                        profile.username
                     })
-                    .a(io.b.d.e_2<String> { name ->
+                    .subscribe(io.reactivex.functions.Consumer<String> { name ->
                         profileName = name
                     })
 
@@ -211,22 +227,22 @@ class UniversityRealmUtils private constructor() {
     }
 
     /**
-     * Returns null when nothing matches AppSettings' current profile. The value returned is
-     * profile.a(), which is the same value getProfileName returns.
+     * Returns null when nothing matches AppSettings' current profile, else the profile's first
+     * e-mail (null if it has none).
      */
     fun getProfileEmail(): String? {
         var profileEmail: String? = null
-        realm!!.a(UserProfile::class.java).a().let { results ->
+        realm!!.where(UserProfile::class.java).findAll().let { results ->
 
-            io.b.h.a_2.a(results)
-                    .a(io.b.d.i<UserProfile> { profile ->
-                        AppSettings.getInstance().profile == profile.a()
+            io.reactivex.Observable.fromIterable(results)
+                    .filter(io.reactivex.functions.Predicate<UserProfile> { profile ->
+                        AppSettings.getInstance().profile == profile.username
                     })
-                    .b(io.b.d.f_2<UserProfile, UserProfile> { profile ->
+                    .map(io.reactivex.functions.Function<UserProfile, UserProfile> { profile ->
                         profile
                     })
-                    .a(io.b.d.e_2<UserProfile> { profile ->
-                        profileEmail = profile.a()
+                    .subscribe(io.reactivex.functions.Consumer<UserProfile> { profile ->
+                        profileEmail = profile.emails.firstOrNull()
                     })
 
         }
@@ -237,17 +253,17 @@ class UniversityRealmUtils private constructor() {
     /**
      * Returns an empty string, never null, when no profile matches.
      */
-    fun getProfilePhotoUri(): String{
+    val profilePhotoUri: String get() {
         var uri = ""
-        realm!!.a(UserProfile::class.java).a().let { results ->
-            io.b.h.a_2.a(results)
-                    .a(io.b.d.i<UserProfile> { profile ->
-                        AppSettings.getInstance().profile == profile.a()
+        realm!!.where(UserProfile::class.java).findAll().let { results ->
+            io.reactivex.Observable.fromIterable(results)
+                    .filter(io.reactivex.functions.Predicate<UserProfile> { profile ->
+                        AppSettings.getInstance().profile == profile.username
                     })
-                    .b(io.b.d.f_2<UserProfile, String> { profile ->
-                        profile.r()
+                    .map(io.reactivex.functions.Function<UserProfile, String> { profile ->
+                        profile.profileImageUrl
                     })
-                    .a(io.b.d.e_2<String> { profileUri ->
+                    .subscribe(io.reactivex.functions.Consumer<String> { profileUri ->
                         uri = profileUri
                     })
         }
@@ -261,15 +277,15 @@ class UniversityRealmUtils private constructor() {
     fun getUserProfile(): UserProfile? {
         var userProfile: UserProfile? = null
 
-        realm!!.a(UserProfile::class.java).a().let { results ->
-            io.b.h.a_2.a(results)
-                    .a(io.b.d.i<UserProfile> { profile ->
-                        AppSettings.getInstance().profile == profile.a()
+        realm!!.where(UserProfile::class.java).findAll().let { results ->
+            io.reactivex.Observable.fromIterable(results)
+                    .filter(io.reactivex.functions.Predicate<UserProfile> { profile ->
+                        AppSettings.getInstance().profile == profile.username
                     })
-                    .b(io.b.d.f_2<UserProfile, UserProfile> { profile ->
+                    .map(io.reactivex.functions.Function<UserProfile, UserProfile> { profile ->
                         profile
                     })
-                    .a(io.b.d.e_2<UserProfile> { profiles ->
+                    .subscribe(io.reactivex.functions.Consumer<UserProfile> { profiles ->
                         userProfile = profiles
                     })
         }
@@ -281,15 +297,15 @@ class UniversityRealmUtils private constructor() {
         val records = ArrayList<UniversityRecord>()
         // Records are collected inside the lambda. The list is only filled if that lambda has run
         // before the return.
-        realm!!.a({ realm ->
-            realm.a(UniversityRecord::class.java).a().let { results ->
-                io.b.h.a_2.a(results)
-                        .b(io.b.d.f_2<UniversityRecord, UniversityRecord> { record ->
+        realm!!.executeTransaction({ realm ->
+            realm.where(UniversityRecord::class.java).findAll().let { results ->
+                io.reactivex.Observable.fromIterable(results)
+                        .map(io.reactivex.functions.Function<UniversityRecord, UniversityRecord> { record ->
                             record
                         })
-                        .a(
-                                io.b.d.e_2<UniversityRecord> { record -> records.add(record) },
-                                io.b.d.e_2<Throwable> { err -> err.printStackTrace() }
+                        .subscribe(
+                                io.reactivex.functions.Consumer<UniversityRecord> { record -> records.add(record) },
+                                io.reactivex.functions.Consumer<Throwable> { err -> (err as java.lang.Throwable).printStackTrace() }
                         )
             }
         })
@@ -302,28 +318,28 @@ class UniversityRealmUtils private constructor() {
     fun clearAll() {
         // Safe calls make this a no-op when realm is null, unlike the `!!` methods, which throw in
         // that case.
-        realm?.a({ realmInside ->
-            realmInside?.a(UserProfile::class.java)?.a()?.a()
-            realmInside?.a(RealmPlace::class.java)?.a()?.a()
-            realmInside?.a(University::class.java)?.a()?.a()
+        realm?.executeTransaction({ realmInside ->
+            realmInside?.where(UserProfile::class.java)?.findAll()?.deleteAllFromRealm()
+            realmInside?.where(RealmPlace::class.java)?.findAll()?.deleteAllFromRealm()
+            realmInside?.where(University::class.java)?.findAll()?.deleteAllFromRealm()
         })
     }
 
-    fun updateProfilePhotoUri(profileUri: Uri) {
-        realm!!.a(UserProfile::class.java).a().let { results ->
-            io.b.h.a_2.a(results)
-                    .a(io.b.d.i<UserProfile> { profile ->
-                        AppSettings.getInstance().profile == profile.a()
+    fun resetProfile(profileUri: Uri) {
+        realm!!.where(UserProfile::class.java).findAll().let { results ->
+            io.reactivex.Observable.fromIterable(results)
+                    .filter(io.reactivex.functions.Predicate<UserProfile> { profile ->
+                        AppSettings.getInstance().profile == profile.username
                     })
-                    .b(io.b.d.f_2<UserProfile, UserProfile> { profile ->
+                    .map(io.reactivex.functions.Function<UserProfile, UserProfile> { profile ->
                         profile
                     })
-                    .a(io.b.d.e_2<UserProfile> { profile ->
-                        realm!!.a({ realmInside ->
-                            profile.o(profileUri.toString())
-                            // Passes profileUri.toString() to o. refreshProfiles passes an empty
-                            // string to the same member instead.
-                            realmInside.b(profile)
+                    .subscribe(io.reactivex.functions.Consumer<UserProfile> { profile ->
+                        realm!!.executeTransaction({ realmInside ->
+                            profile.profileImageUrl = profileUri.toString()
+                            // Stores profileUri.toString(). refreshProfiles stores an empty string
+                            // in the same field instead.
+                            realmInside.copyToRealmOrUpdate(profile)
                         })
                     })
         }
@@ -331,17 +347,17 @@ class UniversityRealmUtils private constructor() {
 
     fun resetProfiles() {
         // Safe calls make this a no-op when realm is null.
-        realm?.a(UserProfile::class.java)?.a()?.let { results ->
-            io.b.h.a_2.a(results)
-                    ?.a(io.b.d.i<UserProfile> { profile ->
-                        AppSettings.getInstance().profile == profile.a()
+        realm?.where(UserProfile::class.java)?.findAll()?.let { results ->
+            io.reactivex.Observable.fromIterable(results)
+                    ?.filter(io.reactivex.functions.Predicate<UserProfile> { profile ->
+                        AppSettings.getInstance().profile == profile.username
                     })
-                    ?.b(io.b.d.f_2<UserProfile, UserProfile> { profile ->
+                    ?.map(io.reactivex.functions.Function<UserProfile, UserProfile> { profile ->
                         profile
                     })
-                    ?.a(io.b.d.e_2<UserProfile> { profile ->
-                        realm?.a({ realmInside ->
-                            realmInside.b(profile)
+                    ?.subscribe(io.reactivex.functions.Consumer<UserProfile> { profile ->
+                        realm?.executeTransaction({ realmInside ->
+                            realmInside.copyToRealmOrUpdate(profile)
                         })
                     })
         }
@@ -350,24 +366,61 @@ class UniversityRealmUtils private constructor() {
     }
 
     fun refreshProfiles() {
-        realm!!.a(UserProfile::class.java).a().let { results ->
-            io.b.h.a_2.a(results)
-                    .a(io.b.d.i<UserProfile> { profile ->
-                        AppSettings.getInstance().profile == profile.a()
+        realm!!.where(UserProfile::class.java).findAll().let { results ->
+            io.reactivex.Observable.fromIterable(results)
+                    .filter(io.reactivex.functions.Predicate<UserProfile> { profile ->
+                        AppSettings.getInstance().profile == profile.username
                     })
-                    .b(io.b.d.f_2<UserProfile, UserProfile> { profile ->
+                    .map(io.reactivex.functions.Function<UserProfile, UserProfile> { profile ->
                         profile
                     })
-                    .a(io.b.d.e_2<UserProfile> { profile ->
-                        realm!!.a({ realm ->
-                            profile.o("")
-                            // Passes an empty string where updateProfilePhotoUri passes the uri
+                    .subscribe(io.reactivex.functions.Consumer<UserProfile> { profile ->
+                        realm!!.executeTransaction({ realm ->
+                            profile.profileImageUrl = ""
+                            // Stores an empty string where resetProfile stores the uri
                             // text.
-                            realm.b(profile)
+                            realm.copyToRealmOrUpdate(profile)
                         })
                     })
         }
     }
 
 
+    /** True when the current profile (AppSettings.profile) is stored. */
+    fun isProfileSaved(): Boolean = getUserProfile() != null
+
+    /** The current profile's faculty name, in English when the context's language is English. */
+    fun getFaculty(context: Context): String? {
+        val profile = getUserProfile()
+        return if (context.resources.configuration.locales[0].language == "en") profile?.facultyNameEn else profile?.facultyNameTh
+    }
+
+    /** The Shareway terms are shown again: the current profile's earlier acceptance no longer counts. */
+    fun onSharewayTermLoaded() {
+        val profile = getUserProfile() ?: return
+        realm!!.executeTransaction { profile.sharewayAgreement = null }
+    }
+
+    /** Records on the current profile that the Shareway terms were accepted ("Y"). */
+    fun onSharewayTermAccepted() {
+        val profile = getUserProfile() ?: return
+        realm!!.executeTransaction { profile.sharewayAgreement = "Y" }
+    }
+
+    /** Stores [place] as the most recently picked location (again, if it was picked before). */
+    fun addUniversity(place: RealmPlace) {
+        place.pickedAt = System.currentTimeMillis()
+        realm!!.executeTransaction { it.copyToRealmOrUpdate(place) }
+    }
+
+    /** The recently picked locations, the latest first. */
+    val allUniversities: ArrayList<RealmPlace>
+        get() = ArrayList(realm!!.where(RealmPlace::class.java).sort("pickedAt", Sort.DESCENDING).findAll())
+
+    /** Deletes everything stored (deconsent). */
+    object DeleteAllTransaction : Realm.Transaction {
+        override fun execute(realm: Realm) {
+            realm.deleteAll()
+        }
+    }
 }
