@@ -5,14 +5,9 @@ package io.realm
 import io.realm.internal.OsObjectSchemaInfo
 
 abstract class ColumnInfo(mapSize: Int) {
-    private val indices = HashMap<String, Long>(mapSize)
-
     /** Looks the column up by name in the schema and returns its index. */
-    protected fun addColumnDetails(columnName: String, objectSchemaInfo: OsObjectSchemaInfo): Long {
-        val index = objectSchemaInfo.columnIndex(columnName)
-        indices[columnName] = index
-        return index
-    }
+    protected fun addColumnDetails(columnName: String, objectSchemaInfo: OsObjectSchemaInfo): Long =
+            objectSchemaInfo.columnIndex(columnName)
 
     protected abstract fun copy(src: ColumnInfo, dst: ColumnInfo)
 }

@@ -11,8 +11,6 @@ abstract class RealmObject : RealmModel {
     @Transient
     internal var deleted = false
 
-    val isManaged: Boolean get() = realm != null
-
     /** An unmanaged object is always valid; a managed one until it is deleted or its Realm closed. */
     val isValid: Boolean get() = realm.let { it == null || (!deleted && !it.isClosed) }
 

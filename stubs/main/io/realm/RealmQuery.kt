@@ -10,13 +10,11 @@ class RealmQuery<E : RealmModel> internal constructor(
     private var sortField: String? = null
     private var sortOrder = Sort.ASCENDING
 
-    fun equalTo(fieldName: String, value: String?): RealmQuery<E> = addEqualTo(fieldName, value)
-
-    fun equalTo(fieldName: String, value: Int?): RealmQuery<E> = addEqualTo(fieldName, value)
-
-    fun equalTo(fieldName: String, value: Long?): RealmQuery<E> = addEqualTo(fieldName, value)
-
-    fun equalTo(fieldName: String, value: Boolean?): RealmQuery<E> = addEqualTo(fieldName, value)
+    fun equalTo(fieldName: String, value: String?): RealmQuery<E> {
+        val field = Realm.field(clazz, fieldName)
+        conditions.add { field.get(it) == value }
+        return this
+    }
 
     fun sort(fieldName: String, sortOrder: Sort): RealmQuery<E> {
         Realm.field(clazz, fieldName)
@@ -28,14 +26,6 @@ class RealmQuery<E : RealmModel> internal constructor(
     fun findAll(): RealmResults<E> = RealmResults(realm, run())
 
     fun findFirst(): E? = run().firstOrNull()
-
-    fun count(): Long = run().size.toLong()
-
-    private fun addEqualTo(fieldName: String, value: Any?): RealmQuery<E> {
-        val field = Realm.field(clazz, fieldName)
-        conditions.add { field.get(it) == value }
-        return this
-    }
 
     @Suppress("UNCHECKED_CAST")
     private fun run(): List<E> {

@@ -5,11 +5,6 @@ package io.realm.internal
 class Table(val name: String) {
     private val rows = ArrayList<HashMap<Long, Any?>>()
 
-    fun addEmptyRow(): Long {
-        rows.add(HashMap())
-        return (rows.size - 1).toLong()
-    }
-
     fun getUncheckedRow(index: Long): Row = Row(this, index)
 
     /** Index of the first row whose column holds [value], or [NO_MATCH]. */
