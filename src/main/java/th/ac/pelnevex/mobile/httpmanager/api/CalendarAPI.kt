@@ -2,8 +2,7 @@ package th.ac.pelnevex.mobile.httpmanager.api
 
 import com.google.gson.JsonObject
 
-import io.b.f_2
-import io.b.m
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -52,7 +51,7 @@ interface CalendarAPI {
         @Header("funcCode") deviceLang: String,
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String
-    ): f_2<EventTypeResponse>
+    ): Observable<EventTypeResponse>
 
     //////################   inquiry event   ##############//
     @Headers( "Content-Type: application/json")
@@ -69,7 +68,7 @@ interface CalendarAPI {
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
 
-    ): f_2<InquiryEventResponse>
+    ): Observable<InquiryEventResponse>
 
     //////################   inquiry event visitors  ##############//
     @Headers( "Content-Type: application/json")
@@ -83,7 +82,7 @@ interface CalendarAPI {
         @Query("year") year: Int,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
-    ): f_2<InquiryEventResponse>
+    ): Observable<InquiryEventResponse>
 
     //////################   get my event by ID   ##############//
     @Headers( "Content-Type: application/json")
@@ -95,7 +94,7 @@ interface CalendarAPI {
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String,
         @Path("eventId") eventId: Int
-    ): f_2<GetMyEventResponse>
+    ): Observable<GetMyEventResponse>
 
     //////################   get my event by ID visitors  ##############//
     @Headers( "Content-Type: application/json")
@@ -107,7 +106,7 @@ interface CalendarAPI {
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String,
         @Path("eventId") eventId: Int
-    ): f_2<GetMyEventResponse>
+    ): Observable<GetMyEventResponse>
 
     //////################   create event  ##############//
     @Headers( "Content-Type: application/json")
@@ -119,7 +118,7 @@ interface CalendarAPI {
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String,
         @Body inquiryFriend : UpdateEventRequest
-        ): f_2<CreateEventResponse>
+        ): Observable<CreateEventResponse>
 
     //////################   delete my event    ##############//
     @Headers( "Content-Type: application/json")
@@ -131,7 +130,7 @@ interface CalendarAPI {
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String,
         @Path("eventId") eventId: Int
-    ): f_2<JsonObject>
+    ): Observable<JsonObject>
 
     //////################   update my event     ##############//
     @Headers( "Content-Type: application/json")
@@ -144,7 +143,7 @@ interface CalendarAPI {
         @Header("Authorization") accessToken: String,
         @Path("eventId") eventId: Int,
         @Body updateEvent : UpdateEventRequest
-    ): f_2<UpdateEventResponse>
+    ): Observable<UpdateEventResponse>
 
     //////################   get invitee status type     ##############//
     @Headers( "Content-Type: application/json")
@@ -155,7 +154,7 @@ interface CalendarAPI {
         @Header("funcCode") deviceLang: String,
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String
-    ): f_2<GetInviteeStatusTypeResponse>
+    ): Observable<GetInviteeStatusTypeResponse>
 
     //////################   get invitee statu     ##############//
     @Headers( "Content-Type: application/json")
@@ -169,7 +168,7 @@ interface CalendarAPI {
         @Query("eventId") eventId: Int,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
-    ): f_2<InviteeStatusResponse>
+    ): Observable<InviteeStatusResponse>
 
     //////################   update my event status     ##############//
     @Headers( "Content-Type: application/json")
@@ -183,7 +182,7 @@ interface CalendarAPI {
         @Path("id") inviteeId: Int,
         @Body body : UpdateMyStatusRequest
 
-    ): f_2<AcceptTermResponse>
+    ): Observable<AcceptTermResponse>
 
     //////################   get alert type     ##############//
 
@@ -195,7 +194,7 @@ interface CalendarAPI {
         @Header("funcCode") deviceLang: String,
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String
-    ): f_2<AlertTypeResponse>
+    ): Observable<AlertTypeResponse>
 
     //////################   get KU contact     ##############//
     @Headers( "Content-Type: application/json")
@@ -207,7 +206,7 @@ interface CalendarAPI {
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String,
         @Body body : InviteesLocalContactsRequest
-    ): f_2<InviteeKuContact>
+    ): Observable<InviteeKuContact>
 
     //////################   delete my event invitee     ##############//
     @Headers( "Content-Type: application/json")
@@ -220,7 +219,7 @@ interface CalendarAPI {
         @Header("Authorization") accessToken: String,
         @Path("id") id: Int,
         @Body body: DeleteInviteeMyEventRequest
-    ): f_2<JsonObject>
+    ): Observable<JsonObject>
 
     //////################   search invitee by email     ##############//
 
@@ -234,7 +233,7 @@ interface CalendarAPI {
         @Header("Authorization") accessToken: String,
         @Body body: InviteeMyEmailRequest.LocalEmail
 
-    ): f_2<inviteeEmail>
+    ): Observable<inviteeEmail>
 
     //////################   inquiry listed my friend add  ##############//
     @Headers("Content-Type: application/json")
@@ -247,7 +246,7 @@ interface CalendarAPI {
             @Header("Authorization") accessToken: String,
             @Query("offset") offset: Int,
             @Query("limit") limit: Int
-    ): m<FriendListResponse>
+    ): Observable<FriendListResponse>
 
     //////################   inquiry profile my friend add  ##############//
     @FormUrlEncoded
@@ -259,13 +258,13 @@ interface CalendarAPI {
             @Header("rqDTTM") type: String,
             @Header("Authorization") accessToken: String,
             @Field("friendId") email: String
-    ): f_2<FriendProfileResponse>
+    ): Observable<FriendProfileResponse>
 
     /**
      * Posts to the same invitees/addfriendlist path that inquiryListAddedFriends reads with GET,
      * so only the HTTP method separates adding a friend from listing friends. Keep this annotation
-     * as POST. The body is an AddFriendRequest serialized as JSON. This call returns f_2, while
-     * the GET on the same path returns m. Its body parameter is named inquiryFriend, the same name
+     * as POST. The body is an AddFriendRequest serialized as JSON. This call returns an Observable,
+     * like the GET on the same path. Its body parameter is named inquiryFriend, the same name
      * createEventType uses for an UpdateEventRequest, so match arguments by type rather than by
      * that name.
      */
@@ -278,7 +277,7 @@ interface CalendarAPI {
             @Header("rqDTTM") type: String,
             @Header("Authorization") accessToken: String,
             @Body inquiryFriend : AddFriendRequest
-    ): f_2<AddFriendListResponse>
+    ): Observable<AddFriendListResponse>
 
     //////################   unfriend to API-SERVICE     ##############//
     @Headers( "Content-Type: application/json")
@@ -291,7 +290,7 @@ interface CalendarAPI {
             @Header("Authorization") accessToken: String,
             @Body unfriendParameter: UnFriendRequest
 
-    ):f_2<CommonResponse>
+    ):Observable<CommonResponse>
 
 
     // list my major friend
@@ -305,7 +304,7 @@ interface CalendarAPI {
             @Header("Authorization") accessToken: String,
             @Query("offset") offset: Int,
             @Query("limit") limit: Int
-    ): m<FriendListResponse>
+    ): Observable<FriendListResponse>
 
 
 

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -37,7 +37,7 @@ interface ClassInfoAPI {
         @Query("name") name: String,
         @Query("limit") limit : Int,
         @Query("offset") offset : Int
-    ): f_2<ClassinfoAvailabeCourseResponse>
+    ): Observable<ClassinfoAvailabeCourseResponse>
 
     @Headers( "Content-Type: application/json")
     @GET("courses/{courseId}")
@@ -48,7 +48,7 @@ interface ClassInfoAPI {
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String,
         @Path("courseId") courseId: Int
-    ): f_2<ClassinfoCourseDetailResponse>
+    ): Observable<ClassinfoCourseDetailResponse>
 
     @Headers( "Content-Type: application/json")
     @GET("me/courses")
@@ -58,7 +58,7 @@ interface ClassInfoAPI {
         @Header("funcCode") deviceLang: String,
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String
-    ): f_2<ClassInfoRegisterCourseResponse>
+    ): Observable<ClassInfoRegisterCourseResponse>
 
     /**
      * The transcript is requested by POST with a JSON body, not by GET.
@@ -72,6 +72,6 @@ interface ClassInfoAPI {
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String,
         @Body body : ClassinfoMyTranscriptRequest
-    ): f_2<ClassinfoMyTranscriptResponse>
+    ): Observable<ClassinfoMyTranscriptResponse>
 
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -22,7 +22,7 @@ interface CommunityAPI {
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String
 
-    ): f_2<CommunityResponse>
+    ): Observable<CommunityResponse>
 
     @Headers( "Content-Type: application/json")
     @GET("v2/visitor/community")
@@ -33,6 +33,6 @@ interface CommunityAPI {
         @Header("rqDTTM") type: String,
         @Header("Authorization") accessToken: String
 
-    ): f_2<CommunityResponse>
+    ): Observable<CommunityResponse>
 
 }

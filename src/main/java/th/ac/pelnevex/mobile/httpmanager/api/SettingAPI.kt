@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
 import com.google.gson.JsonObject
-import io.b.f_2
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import retrofit2.http.Header
 import retrofit2.http.Headers
@@ -24,7 +24,7 @@ interface SettingAPI {
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String,
         @Part image: MultipartBody.Part
-    ): f_2<JsonObject>
+    ): Observable<JsonObject>
 
     /**
      * eventId goes into the path as decimal text, so 7 gives notification/7. The request has an
@@ -39,5 +39,5 @@ interface SettingAPI {
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String,
         @Path("eventId") eventId: Int
-    ): f_2<JsonObject>
+    ): Observable<JsonObject>
 }

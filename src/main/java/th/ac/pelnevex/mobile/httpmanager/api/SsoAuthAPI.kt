@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.Headers
@@ -17,5 +17,5 @@ interface SsoAuthAPI {
     fun getTokenSSO(
         @Header("Authorization") authorization: String,
         @Body request: SsoRequest
-    ): f_2<SsoResponse>
+    ): Observable<SsoResponse>
 }

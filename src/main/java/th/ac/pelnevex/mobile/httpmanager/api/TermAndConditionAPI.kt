@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -25,7 +25,7 @@ interface TermAndConditionAPI {
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String,
         @Body request: TermAndConditionNameVersionRequests
-    ): f_2<AcceptTermResponse>
+    ): Observable<AcceptTermResponse>
 
     /**
      * Takes no token, only the four device and app headers.
@@ -37,7 +37,7 @@ interface TermAndConditionAPI {
         @Header("appID") appID: String,
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String
-    ): f_2<TermsAndConditionResponse>
+    ): Observable<TermsAndConditionResponse>
 
     /**
      * Posts no body, so only the headers go with the request.
@@ -50,7 +50,7 @@ interface TermAndConditionAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String
-    ): f_2<AcceptTermResponse>
+    ): Observable<AcceptTermResponse>
 
     /**
      * Needs both tokens: SSOToken as Authorization and ufid as X-Authorization.
@@ -64,7 +64,7 @@ interface TermAndConditionAPI {
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String,
         @Header("X-Authorization") ufid: String
-    ): f_2<CurrentTermAndCondition>
+    ): Observable<CurrentTermAndCondition>
 
     /**
      * Like getTermAndCondition, this takes no token.
@@ -76,5 +76,5 @@ interface TermAndConditionAPI {
         @Header("appID") appID: String,
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String
-    ): f_2<MyDealTermAndConditionResponse>
+    ): Observable<MyDealTermAndConditionResponse>
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Headers
@@ -28,7 +28,7 @@ interface UniversityMapApi {
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String,
         @Query("campusId") campusId: Int
-    ): f_2<UniversityBusRoute>
+    ): Observable<UniversityBusRoute>
 
     @Headers("Content-Type: application/json")
     @GET("campuses")
@@ -38,7 +38,7 @@ interface UniversityMapApi {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String
-    ): f_2<UniversityCampus>
+    ): Observable<UniversityCampus>
 
     @Headers("Content-Type: application/json")
     @GET("places/placeTypes")
@@ -48,7 +48,7 @@ interface UniversityMapApi {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String
-    ): f_2<UniversityPlaceType>
+    ): Observable<UniversityPlaceType>
 
     /**
      * Each Int is sent as its decimal text, so offset 20 and limit 10 become offset=20 and
@@ -65,7 +65,7 @@ interface UniversityMapApi {
         @Query("campusId") campusId: Int,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
-    ): f_2<UniversityPlaceResponse>
+    ): Observable<UniversityPlaceResponse>
 
     /**
      * The route id replaces {path}, so 3 requests routes/3.
@@ -79,6 +79,6 @@ interface UniversityMapApi {
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String,
         @Path("path") path: Int
-    ): f_2<InquiryRouteBusData>
+    ): Observable<InquiryRouteBusData>
 
 }

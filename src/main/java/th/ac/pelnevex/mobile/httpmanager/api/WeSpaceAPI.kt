@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.httpmanager.api
 
-import io.b.f_2
+import io.reactivex.Observable
 import retrofit2.http.Header
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -19,5 +19,5 @@ interface WeSpaceAPI {
         @Header("funcCode") funcCode: String,
         @Header("rqDTTM") rqDTTM: String,
         @Header("Authorization") SSOToken: String
-    ): f_2<WeSpaceDataResponse>
+    ): Observable<WeSpaceDataResponse>
 }

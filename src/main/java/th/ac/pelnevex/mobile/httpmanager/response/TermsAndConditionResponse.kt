@@ -14,21 +14,21 @@ data class TermsAndConditionResponse(
     var data: TermAndConditionData = TermAndConditionData(),
 
     @SerializedName("developerMessage")
-    override var developerMessage: String? = "",
+    override var developerMessage: String = "",
 
     @SerializedName("resultCode")
     override var resultCode: Int = 0,
 
     @SerializedName("resultDescription")
-    override var resultDescription: String? = ""
+    override var resultDescription: String = ""
 ) : ApiError(), Parcelable {
     companion object CREATOR : Parcelable.Creator<TermsAndConditionResponse> {
         override fun createFromParcel(parcel: Parcel): TermsAndConditionResponse {
             return TermsAndConditionResponse(
                 TermAndConditionData.createFromParcel(parcel),
-                parcel.readString(),
+                parcel.readString() ?: "",
                 parcel.readInt(),
-                parcel.readString()
+                parcel.readString() ?: ""
             )
         }
 

@@ -1,0 +1,10 @@
+package th.ac.pelnevex.mobile.httpmanager.response
+
+import com.google.gson.annotations.SerializedName
+
+data class CreateEventResponse(
+    @SerializedName("resultCode") var resultCode: String? = "",
+    @SerializedName("resultDescription") var resultDescription: String? = "",
+    @SerializedName("developerMessage") var developerMessage: String? = "",
+    @SerializedName("data") var data: CreateEventData = CreateEventData()
+)

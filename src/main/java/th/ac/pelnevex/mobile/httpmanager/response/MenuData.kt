@@ -1,0 +1,88 @@
+package th.ac.pelnevex.mobile.httpmanager.response
+
+import android.annotation.SuppressLint
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.annotations.SerializedName
+
+@SuppressLint("ParcelCreator")
+data class MenuData(
+    @SerializedName("id") var id: Int = 0,
+    @SerializedName("nameEn") var nameEn: String = "",
+    @SerializedName("nameTh") var nameTh: String = "",
+    @SerializedName("order") var order: Int = 0,
+    @SerializedName("isDisplay") var isDisplay: Boolean = false,
+    @SerializedName("isComingSoon") var isComingSoon: Boolean = false,
+    @SerializedName("isLock") var isLock: Boolean = false,
+    @SerializedName("isRequireAuth") var isRequireAuth: Boolean = false,
+    @SerializedName("androidImages") var androidImages: ArrayList<AndroidImage> = ArrayList(),
+    @SerializedName("externalUrl") var externalUrl: String? = "",
+    @SerializedName("paramType") var paramType: String? = "",
+    @SerializedName("urlAndroid") var urlAndroid: String? = "",
+    @SerializedName("storeUrlAndroid") var storeUrlAndroid: String? = "",
+    @SerializedName("packageNameAndroid") var packageNameAndroid: String? = "",
+    @SerializedName("menuType") var menuType: String? = "",
+    @SerializedName("clientId") var clientId: String? = "",
+    @SerializedName("clientSecret") var clientSecret: String? = "",
+    @SerializedName("ssoUrl") var ssoUrl: String? = ""
+) : Parcelable {
+    companion object CREATOR : Parcelable.Creator<MenuData> {
+        override fun createFromParcel(parcel: Parcel): MenuData {
+            return MenuData(parcel)
+        }
+
+        override fun newArray(size: Int): Array<MenuData?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readInt(),
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readInt(),
+        parcel.readInt() != 0,
+        parcel.readInt() != 0,
+        parcel.readInt() != 0,
+        parcel.readInt() != 0,
+        parcel.createTypedArrayList(AndroidImage.CREATOR) ?: ArrayList(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(id)
+        parcel.writeString(nameEn)
+        parcel.writeString(nameTh)
+        parcel.writeInt(order)
+        parcel.writeInt(if (isDisplay) 1 else 0)
+        parcel.writeInt(if (isComingSoon) 1 else 0)
+        parcel.writeInt(if (isLock) 1 else 0)
+        parcel.writeInt(if (isRequireAuth) 1 else 0)
+        parcel.writeTypedList(androidImages)
+        parcel.writeString(externalUrl)
+        parcel.writeString(paramType)
+        parcel.writeString(urlAndroid)
+        parcel.writeString(storeUrlAndroid)
+        parcel.writeString(packageNameAndroid)
+        parcel.writeString(menuType)
+        parcel.writeString(clientId)
+        parcel.writeString(clientSecret)
+        parcel.writeString(ssoUrl)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+}
