@@ -20,8 +20,8 @@ class ResponseErrorException : RuntimeException {
         this.response = gson.fromJson(this.responseBody, ExceptionResponse::class.java)
     }
 
-    constructor(responseErrorOther: ExceptionResponse): this(){
-        this.response = responseErrorOther
+    constructor(content: ExceptionResponse): this(){
+        this.response = content
     }
 
     /**

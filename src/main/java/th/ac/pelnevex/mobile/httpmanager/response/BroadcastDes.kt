@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
 
 @SuppressLint("ParcelCreator")
 data class BroadcastDes(
-    @SerializedName("titleEN") var titleEN: String? = "",
-    @SerializedName("titleTH") var titleTH: String? = "",
-    @SerializedName("descEN") var descEN: String? = "",
-    @SerializedName("descTH") var descTH: String? = "",
-    @SerializedName("externalUrl") var externalUrl: String? = ""
+    @SerializedName("titleEN") var titleEN: String = "",
+    @SerializedName("titleTH") var titleTH: String = "",
+    @SerializedName("descEN") var descEN: String = "",
+    @SerializedName("descTH") var descTH: String = "",
+    @SerializedName("externalUrl") var externalUrl: String = ""
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<BroadcastDes> {
         override fun createFromParcel(parcel: Parcel): BroadcastDes {
@@ -28,11 +28,11 @@ data class BroadcastDes(
      * Reads the fields in the order writeToParcel writes them.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString()
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: ""
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

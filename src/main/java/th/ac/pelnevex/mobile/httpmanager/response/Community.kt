@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 data class Community(
     @SerializedName("id") var id: Int = 0,
-    @SerializedName("nameEn") var nameEn: String? = "",
-    @SerializedName("nameTh") var nameTh: String? = "",
+    @SerializedName("titleEn") var titleEn: String = "",
+    @SerializedName("titleTh") var titleTh: String = "",
     @SerializedName("imageUrl") var imageUrl: String? = "",
-    @SerializedName("url") var url: String? = ""
+    @SerializedName("contentUrl") var contentUrl: String? = ""
 )

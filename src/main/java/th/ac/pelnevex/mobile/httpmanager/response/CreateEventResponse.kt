@@ -6,5 +6,5 @@ data class CreateEventResponse(
     @SerializedName("resultCode") var resultCode: String? = "",
     @SerializedName("resultDescription") var resultDescription: String? = "",
     @SerializedName("developerMessage") var developerMessage: String? = "",
-    @SerializedName("data") var data: CreateEventData = CreateEventData()
+    @SerializedName("data") var data: CreateEventData? = CreateEventData()
 )

@@ -25,7 +25,7 @@ data class GetMyEventData(
     @SerializedName("invitedCount") var invitedCount: Int = 0,
     @SerializedName("isPublic") var isPublic: Boolean = false,
     @SerializedName("rsDTTM") var rsDTTM: String? = "",
-    var listInviteeStatus: InviteeStatusResponse? = InviteeStatusResponse()
+    var listInviteeStatus: InviteeStatusResponse = InviteeStatusResponse()
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<GetMyEventData> {
         override fun createFromParcel(parcel: Parcel): GetMyEventData {

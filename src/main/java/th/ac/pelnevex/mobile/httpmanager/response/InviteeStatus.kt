@@ -15,7 +15,7 @@ data class InviteeStatus(
     @SerializedName("lastnameEn") var lastnameEn: String? = "",
     @SerializedName("lastNameTh") var lastNameTh: String? = "",
     @SerializedName("email") var email: String? = "",
-    @SerializedName("status") var status: String? = "",
+    @SerializedName("status") var status: String = "",
     @SerializedName("isSelected") var isSelected: Boolean = false
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<InviteeStatus> {
@@ -39,7 +39,7 @@ data class InviteeStatus(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        parcel.readString(),
+        parcel.readString() ?: "",
         parcel.readInt() != 0
     )
 

@@ -6,10 +6,12 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * One invitee status the list can be filtered by; value is the status code the invitees carry.
+ */
 @SuppressLint("ParcelCreator")
 data class InviteeStatusType(
-    @SerializedName("id") var id: Int = 0,
-    @SerializedName("status") var status: String? = "",
+    @SerializedName("value") var value: String = "",
     @SerializedName("nameEn") var nameEn: String? = "",
     @SerializedName("nameTh") var nameTh: String? = "",
     @SerializedName("isSelected") var isSelected: Boolean = false
@@ -28,16 +30,14 @@ data class InviteeStatusType(
      * Reads the fields in the order writeToParcel writes them.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readInt(),
-        parcel.readString(),
+        parcel.readString() ?: "",
         parcel.readString(),
         parcel.readString(),
         parcel.readInt() != 0
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(id)
-        parcel.writeString(status)
+        parcel.writeString(value)
         parcel.writeString(nameEn)
         parcel.writeString(nameTh)
         parcel.writeInt(if (isSelected) 1 else 0)

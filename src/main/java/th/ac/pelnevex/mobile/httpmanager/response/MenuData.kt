@@ -6,26 +6,30 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * One tile of the main menu. The flags (isDisplay, isComingSoon, isLock, isRequireAuth) are "Y" or "N".
+ */
 @SuppressLint("ParcelCreator")
 data class MenuData(
     @SerializedName("id") var id: Int = 0,
     @SerializedName("nameEn") var nameEn: String = "",
     @SerializedName("nameTh") var nameTh: String = "",
     @SerializedName("order") var order: Int = 0,
-    @SerializedName("isDisplay") var isDisplay: Boolean = false,
-    @SerializedName("isComingSoon") var isComingSoon: Boolean = false,
-    @SerializedName("isLock") var isLock: Boolean = false,
-    @SerializedName("isRequireAuth") var isRequireAuth: Boolean = false,
+    @SerializedName("isDisplay") var isDisplay: String = "",
+    @SerializedName("isComingSoon") var isComingSoon: String = "",
+    @SerializedName("isLock") var isLock: String = "",
+    @SerializedName("isRequireAuth") var isRequireAuth: String = "",
     @SerializedName("androidImages") var androidImages: ArrayList<AndroidImage> = ArrayList(),
-    @SerializedName("externalUrl") var externalUrl: String? = "",
-    @SerializedName("paramType") var paramType: String? = "",
-    @SerializedName("urlAndroid") var urlAndroid: String? = "",
-    @SerializedName("storeUrlAndroid") var storeUrlAndroid: String? = "",
-    @SerializedName("packageNameAndroid") var packageNameAndroid: String? = "",
-    @SerializedName("menuType") var menuType: String? = "",
-    @SerializedName("clientId") var clientId: String? = "",
-    @SerializedName("clientSecret") var clientSecret: String? = "",
-    @SerializedName("ssoUrl") var ssoUrl: String? = ""
+    @SerializedName("externalUrl") var externalUrl: String = "",
+    @SerializedName("paramType") var paramType: String = "",
+    @SerializedName("urlAndroid") var urlAndroid: String = "",
+    @SerializedName("storeUrlAndroid") var storeUrlAndroid: String = "",
+    @SerializedName("packageNameAndroid") var packageNameAndroid: String = "",
+    @SerializedName("menuType") var menuType: String = "",
+    @SerializedName("clientId") var clientId: String = "",
+    @SerializedName("clientSecret") var clientSecret: String = "",
+    @SerializedName("ssoUrl") var ssoUrl: String = "",
+    @SerializedName("viewType") var viewType: Int = 0
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<MenuData> {
         override fun createFromParcel(parcel: Parcel): MenuData {
@@ -45,20 +49,21 @@ data class MenuData(
         parcel.readString() ?: "",
         parcel.readString() ?: "",
         parcel.readInt(),
-        parcel.readInt() != 0,
-        parcel.readInt() != 0,
-        parcel.readInt() != 0,
-        parcel.readInt() != 0,
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
         parcel.createTypedArrayList(AndroidImage.CREATOR) ?: ArrayList(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString()
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readInt()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -66,10 +71,10 @@ data class MenuData(
         parcel.writeString(nameEn)
         parcel.writeString(nameTh)
         parcel.writeInt(order)
-        parcel.writeInt(if (isDisplay) 1 else 0)
-        parcel.writeInt(if (isComingSoon) 1 else 0)
-        parcel.writeInt(if (isLock) 1 else 0)
-        parcel.writeInt(if (isRequireAuth) 1 else 0)
+        parcel.writeString(isDisplay)
+        parcel.writeString(isComingSoon)
+        parcel.writeString(isLock)
+        parcel.writeString(isRequireAuth)
         parcel.writeTypedList(androidImages)
         parcel.writeString(externalUrl)
         parcel.writeString(paramType)
@@ -80,6 +85,7 @@ data class MenuData(
         parcel.writeString(clientId)
         parcel.writeString(clientSecret)
         parcel.writeString(ssoUrl)
+        parcel.writeInt(viewType)
     }
 
     override fun describeContents(): Int {
