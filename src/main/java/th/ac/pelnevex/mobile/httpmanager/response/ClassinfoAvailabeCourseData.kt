@@ -3,6 +3,5 @@ package th.ac.pelnevex.mobile.httpmanager.response
 import com.google.gson.annotations.SerializedName
 
 data class ClassinfoAvailabeCourseData(
-    @SerializedName("courses") var courses: ArrayList<AvailabeCourse> = ArrayList(),
-    @SerializedName("paginationInfo") var paginationInfo: PaginationInfo = PaginationInfo()
+    @SerializedName("courses") var courses: ArrayList<AvailabeCourse> = ArrayList()
 )

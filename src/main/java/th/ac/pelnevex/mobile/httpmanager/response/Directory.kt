@@ -8,7 +8,6 @@ import com.google.gson.annotations.SerializedName
 
 @SuppressLint("ParcelCreator")
 data class Directory(
-    @SerializedName("id") var id: Int = 0,
     @SerializedName("nameEn") var nameEn: String = "",
     @SerializedName("nameTh") var nameTh: String = "",
     @SerializedName("directoryType") var directoryType: DirectoryType? = DirectoryType(),
@@ -37,7 +36,6 @@ data class Directory(
      * Reads the fields in the order writeToParcel writes them.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readInt(),
         parcel.readString() ?: "",
         parcel.readString() ?: "",
         if (parcel.readInt() != 0) DirectoryType.CREATOR.createFromParcel(parcel) else null,
@@ -54,7 +52,6 @@ data class Directory(
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(id)
         parcel.writeString(nameEn)
         parcel.writeString(nameTh)
         if (directoryType != null) {

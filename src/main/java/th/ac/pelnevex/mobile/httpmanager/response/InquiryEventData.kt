@@ -3,6 +3,5 @@ package th.ac.pelnevex.mobile.httpmanager.response
 import com.google.gson.annotations.SerializedName
 
 data class InquiryEventData(
-    @SerializedName("events") var events: ArrayList<Event> = ArrayList(),
-    @SerializedName("paginationInfo") var paginationInfo: PaginationInfo = PaginationInfo()
+    @SerializedName("events") var events: ArrayList<Event> = ArrayList()
 )

@@ -8,8 +8,7 @@ import com.google.gson.annotations.SerializedName
 
 @SuppressLint("ParcelCreator")
 data class InviteeStatusData(
-    @SerializedName("invitees") var invitees: ArrayList<InviteeStatus> = ArrayList(),
-    @SerializedName("paginationInfo") var paginationInfo: PaginationInfo = PaginationInfo()
+    @SerializedName("invitees") var invitees: ArrayList<InviteeStatus> = ArrayList()
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<InviteeStatusData> {
         override fun createFromParcel(parcel: Parcel): InviteeStatusData {
@@ -25,13 +24,11 @@ data class InviteeStatusData(
      * Reads the fields in the order writeToParcel writes them.
      */
     constructor(parcel: Parcel) : this(
-        parcel.createTypedArrayList(InviteeStatus.CREATOR) ?: ArrayList(),
-        PaginationInfo.CREATOR.createFromParcel(parcel)
+        parcel.createTypedArrayList(InviteeStatus.CREATOR) ?: ArrayList()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeTypedList(invitees)
-        paginationInfo.writeToParcel(parcel, flags)
     }
 
     override fun describeContents(): Int {

@@ -3,6 +3,5 @@ package th.ac.pelnevex.mobile.httpmanager.response
 import com.google.gson.annotations.SerializedName
 
 data class NotificationData(
-    @SerializedName("notifications") var notifications: ArrayList<Notification> = ArrayList(),
-    @SerializedName("paginationInfo") var paginationInfo: PaginationInfo = PaginationInfo()
+    @SerializedName("notifications") var notifications: ArrayList<Notification> = ArrayList()
 )

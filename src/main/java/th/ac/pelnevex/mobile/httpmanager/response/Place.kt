@@ -3,7 +3,6 @@ package th.ac.pelnevex.mobile.httpmanager.response
 import com.google.gson.annotations.SerializedName
 
 data class Place(
-    @SerializedName("id") var id: Int = 0,
     @SerializedName("nameEn") var nameEn: String = "",
     @SerializedName("nameTh") var nameTh: String = "",
     @SerializedName("latitude") var latitude: Double = 0.0,

@@ -4,6 +4,5 @@ import com.google.gson.annotations.SerializedName
 
 data class TokenData(
     @SerializedName("token") var token: String = "",
-    @SerializedName("accessToken") var accessToken: String = "",
-    @SerializedName("tokenType") var tokenType: String? = ""
+    @SerializedName("accessToken") var accessToken: String = ""
 )
