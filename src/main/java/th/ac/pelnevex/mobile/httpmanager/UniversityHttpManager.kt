@@ -92,7 +92,7 @@ class UniversityHttpManager {
             is ResponseErrorException -> {
                 // Only code 42202 is handled. Every other ResponseErrorException falls through
                 // with no dialog and no progress-dialog dismissal.
-                if (error.isResultCode42202()) {
+                if (error.isResultCode42202) {
                     //    session expired
                     //    logout
                     activity.dismissProgressDialog()

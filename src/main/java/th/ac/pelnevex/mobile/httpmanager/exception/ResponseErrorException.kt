@@ -28,6 +28,6 @@ class ResponseErrorException : RuntimeException {
      * True only when a response exists and its resultCode equals "42202"; a null response gives
      * false.
      */
-    fun isResultCode42202() = "42202" == response?.resultCode
+    val isResultCode42202: Boolean get() = "42202" == response?.resultCode
 
 }

@@ -76,7 +76,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
                         if (throwable is ResponseErrorException) {
                             // Result code 42202 goes to the shared handler with the hosting
                             // activity; every other error is shown by the view.
-                            if (throwable.isResultCode42202()) {
+                            if (throwable.isResultCode42202) {
 
                                 UniversityHttpManager.getInstance().handleError(throwable, view?.context as BaseActivity, true)
 
@@ -125,7 +125,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
                     }) { throwable ->
                         throwable.printStackTrace()
                         if (throwable is ResponseErrorException) {
-                            if (throwable.isResultCode42202()) {
+                            if (throwable.isResultCode42202) {
 
                                 UniversityHttpManager.getInstance().handleError(throwable, view?.context as BaseActivity, true)
 

@@ -128,7 +128,7 @@ class CreateOrUpdateEventPresenter(private val activity: CreateOrUpdateEventActi
                         // Only this result code is passed to the shared handleError with the
                         // hosting activity. Every other error falls back to the event-id check
                         // below.
-                        if (th.isResultCode42202()) {
+                        if (th.isResultCode42202) {
                             UniversityHttpManager.getInstance().run {
                                 this.handleError(th, view.context as UniversityBaseActivity, true)
                             }

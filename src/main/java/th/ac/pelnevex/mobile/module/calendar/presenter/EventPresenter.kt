@@ -68,7 +68,7 @@ class EventPresenter: UpdateEventContract.Presenter {
                 }, Consumer {
                     it.printStackTrace()
                     if(it is ResponseErrorException) {
-                        if(it.isResultCode42202()) {
+                        if(it.isResultCode42202) {
                             // Code 42202 goes to the shared handler with the view's context; other
                             // response errors show the invitee error.
                             UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
@@ -138,7 +138,7 @@ class EventPresenter: UpdateEventContract.Presenter {
                     }
                 }, Consumer {
                     if(it is ResponseErrorException) {
-                        if(it.isResultCode42202()) {
+                        if(it.isResultCode42202) {
                             UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
                         } else {
                             view?.showDateError()
@@ -170,7 +170,7 @@ class EventPresenter: UpdateEventContract.Presenter {
                 }, Consumer {
                     it.printStackTrace()
                     if(it is ResponseErrorException) {
-                        if(it.isResultCode42202()) {
+                        if(it.isResultCode42202) {
                             // Code 42202 goes to the shared handler; any other failure still calls
                             // showSaveSuccess.
                             UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
@@ -227,7 +227,7 @@ class EventPresenter: UpdateEventContract.Presenter {
                     }
                 }, Consumer {
                     if(it is ResponseErrorException) {
-                        if(it.isResultCode42202()) {
+                        if(it.isResultCode42202) {
                             UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
                         } else {
                             // Errors other than 42202 only dismiss the dialog.

@@ -84,7 +84,7 @@ class InviteePresenter: InviteesContract.Presenter {
                 }, {
                     it.printStackTrace()
                     // Errors flagged by the exception go to the shared handler, others to the view
-                    if (it is ResponseErrorException && it.isResultCode42202()) {
+                    if (it is ResponseErrorException && it.isResultCode42202) {
                         UniversityHttpManager.getInstance().handleError(it, this.view?.context as UniversityBaseActivity, true)
                     } else {
                         this.view?.showValidationError()
@@ -143,7 +143,7 @@ class InviteePresenter: InviteesContract.Presenter {
                     }
                 }, {
                     it.printStackTrace()
-                    if (it is ResponseErrorException && it.isResultCode42202()) {
+                    if (it is ResponseErrorException && it.isResultCode42202) {
                         UniversityHttpManager.getInstance().handleError(it, this.view?.context as UniversityBaseActivity, true)
                     } else {
                         this.view?.showLoading()
@@ -185,7 +185,7 @@ class InviteePresenter: InviteesContract.Presenter {
                     }
                 }, {
                     it.printStackTrace()
-                    if (it is ResponseErrorException && it.isResultCode42202()) {
+                    if (it is ResponseErrorException && it.isResultCode42202) {
                         UniversityHttpManager.getInstance().handleError(it, this.view?.context as UniversityBaseActivity, true)
                     } else {
                         this.view?.showSaveSuccess()

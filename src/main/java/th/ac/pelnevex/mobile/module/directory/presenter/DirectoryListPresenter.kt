@@ -63,7 +63,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                             it.printStackTrace()
                             when (it) {
                                 is ResponseErrorException -> { //error with resultCode and ExceptionResponse
-                                    if (it.isResultCode42202()) {
+                                    if (it.isResultCode42202) {
                                         // Code 42202 is delegated to handleError. The cast needs
                                         // an attached view whose context is a
                                         // UniversityBaseActivity.
@@ -158,7 +158,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                             it.printStackTrace()
                             when (it) {
                                 is ResponseErrorException -> { //error with resultCode and ExceptionResponse
-                                    if (it.isResultCode42202()) {
+                                    if (it.isResultCode42202) {
                                         UniversityHttpManager.getInstance().handleError(it, view?.context as UniversityBaseActivity, true)
                                     } else {
                                         view?.showLoading()

@@ -73,7 +73,7 @@ class DirectorySearchPresenter: DirectorySearchContract.DirectorySearchPresenter
                                 is ResponseErrorException -> { //error with resultCode and ExceptionResponse
                                     // Code 42202 goes to handleError. The cast needs an attached
                                     // view whose context is a UniversityBaseActivity.
-                                    if (it.isResultCode42202()) {
+                                    if (it.isResultCode42202) {
                                         UniversityHttpManager.getInstance().handleError(it, view?.context as UniversityBaseActivity, true)
                                     } else {
                                         view!!.showLoading()

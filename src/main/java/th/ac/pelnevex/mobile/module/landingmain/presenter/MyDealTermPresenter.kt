@@ -60,7 +60,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
                     if (throwable !is ResponseErrorException) {
                         view?.showMyDealTermError()
                         return@subscribe
-                    } else if (throwable.isResultCode42202()) {
+                    } else if (throwable.isResultCode42202) {
                         UniversityHttpManager
                                 .getInstance()
                                 .handleError(throwable, view?.getContext() as UniversityBaseActivity, false)
@@ -93,7 +93,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
                     if (throwable !is ResponseErrorException) {
                         view?.showWeSpaceError()
                         return@subscribe
-                    } else if (throwable.isResultCode42202()) {
+                    } else if (throwable.isResultCode42202) {
                         UniversityHttpManager
                                 .getInstance()
                                 .handleError(throwable, view?.getContext() as UniversityBaseActivity, false)
@@ -125,7 +125,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
                     if (throwable !is ResponseErrorException) {
                         view?.showIncidentReportError()
                         return@subscribe
-                    } else if (throwable.isResultCode42202()) {
+                    } else if (throwable.isResultCode42202) {
                         UniversityHttpManager
                                 .getInstance()
                                 .handleError(throwable, view?.getContext() as UniversityBaseActivity, false)
@@ -160,7 +160,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
                     if (throwable !is ResponseErrorException) {
                         view?.showAcceptTermError()
                         return@subscribe
-                    } else if (throwable.isResultCode42202()) {
+                    } else if (throwable.isResultCode42202) {
                         UniversityHttpManager
                                 .getInstance()
                                 .handleError(throwable, view?.getContext() as UniversityBaseActivity, false)

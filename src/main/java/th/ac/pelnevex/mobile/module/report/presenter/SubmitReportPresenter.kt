@@ -92,7 +92,7 @@ class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitVie
             if (it is ResponseErrorException) {
                 // Only result code 42202 goes to the shared error handler; the view's context must
                 // then be a BaseActivity.
-                if (it.isResultCode42202()) {
+                if (it.isResultCode42202) {
                     // A null view context throws here instead of reaching the handler.
                     val context = view.context ?: throw TypeCastException("null cannot be cast to non-null type th.ac.pelnevex.mobile.mvp.UniversityBaseActivity")
                     UniversityHttpManager.getInstance().handleError(it, context as BaseActivity, true)
