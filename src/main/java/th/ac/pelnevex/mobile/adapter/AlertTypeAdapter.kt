@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.d.a.c.b_2
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.AlertType
@@ -52,7 +52,7 @@ class AlertTypeAdapter(private val alertTypes: ArrayList<AlertType>?, private va
                     }
                     ((findViewById(R.id.tv_item_list)) as TextView).text = name
                     // Ignore taps repeated within 500 ms
-                    b_2.a(findViewById(R.id.tv_item_list) as TextView).c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> { callBackClick(alertType) })
+                    RxView.clicks(findViewById(R.id.tv_item_list) as TextView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> { callBackClick(alertType) })
                 }
 
             }

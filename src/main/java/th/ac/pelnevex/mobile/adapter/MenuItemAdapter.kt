@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.d.a.c.b_2
-import com.d.a.d.c_2
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 
@@ -39,9 +39,9 @@ class MenuItemAdapter(private var alertTypes: ArrayList<String>?, private val it
     class MenuItemViewHolder(itemView: View, private val callBackClick: (Int) -> Unit, private val alertTypes: ArrayList<String>?) : RecyclerView.ViewHolder(itemView) {
         fun bindItem(item: String) {
             with(itemView) {
-                c_2.b(this.findViewById(R.id.tv_item_menu_name) as TextView).a(item)
+                RxTextView.text(this.findViewById(R.id.tv_item_menu_name) as TextView).accept(item)
                 // Ignore taps repeated within 500 ms
-                b_2.a(this.findViewById(R.id.tv_item_menu_name) as TextView).c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> { callBackClick(adapterPosition) })
+                RxView.clicks(this.findViewById(R.id.tv_item_menu_name) as TextView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> { callBackClick(adapterPosition) })
             }
         }
     }

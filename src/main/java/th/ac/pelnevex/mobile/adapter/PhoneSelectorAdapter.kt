@@ -44,7 +44,7 @@ class PhoneSelectorAdapter(private val phoneList : ArrayList<String>,
         val view = LayoutInflater.from(parent.context).inflate(R.layout.list_selector_multi_call_item, parent, false)
         return PhoneViewHolder(view)
     }
-    class PhoneViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class PhoneViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun getItemView(): View = itemView
     }
 

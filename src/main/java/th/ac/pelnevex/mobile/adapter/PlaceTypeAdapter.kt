@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.d.a.d.c_2
+import com.jakewharton.rxbinding2.widget.RxTextView
 import kotlinx.android.synthetic.main.place_type_dialog_layout.view.*
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.PlaceType
@@ -23,11 +23,11 @@ class PlaceTypeAdapter(var alertTypes : ArrayList<PlaceType>? ,
      */
     override fun getItemCount(): Int = alertTypes!!.size
 
-    override fun onBindViewHolder(holder: PlaceTypeViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: PlaceTypeViewHolder, position: Int) {
         holder!!.itemView.run {
             val place = alertTypes!![position]
             // English names are used when AppSettings reports English, otherwise Thai names.
-            c_2.b(tv_item_place_name).a(if (AppSettings.instance.isHaveEnglish()) place.nameEn else place.nameTh)
+            RxTextView.text(tv_item_place_name).accept(if (AppSettings.instance.isHaveEnglish()) place.nameEn else place.nameTh)
             cb_item_place.isChecked = place.isSelected
             cb_item_place.setOnCheckedChangeListener { buttonView, isChecked ->
                 holder.alertTypes!![holder.adapterPosition].isSelected = isChecked
@@ -38,7 +38,7 @@ class PlaceTypeAdapter(var alertTypes : ArrayList<PlaceType>? ,
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): PlaceTypeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlaceTypeViewHolder {
         val view = LayoutInflater.from(parent!!.context).inflate(R.layout.place_type_dialog_layout, parent, false)
         return PlaceTypeViewHolder(view, itemClick,alertTypes)
     }

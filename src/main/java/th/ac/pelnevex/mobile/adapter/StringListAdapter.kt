@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.d.a.c.b_2
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.common_dialog_list_layout.view.*
 import th.ac.pelnevex.mobile.R
 import java.util.concurrent.TimeUnit
@@ -23,7 +23,7 @@ class StringListAdapter(private val alertTypes: ArrayList<String>?,
      */
     override fun getItemCount(): Int = alertTypes!!.size
 
-    override fun onBindViewHolder(holder: StringViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: StringViewHolder, position: Int) {
         holder!!.itemView.run {
             val text = alertTypes!![position]
             if (text != null) {
@@ -36,9 +36,9 @@ class StringListAdapter(private val alertTypes: ArrayList<String>?,
                 }
                 // The 500 ms value is passed with TimeUnit.MILLISECONDS to the chain that wraps
                 // the click callback.
-                b_2.a(tv_item_list)
-                        .c(500, TimeUnit.MILLISECONDS)
-                        .a(e_2<Any> {
+                RxView.clicks(tv_item_list)
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(Consumer<Any> {
                             // The position is read when the callback runs, so it reflects the
                             // row's current place in the adapter.
                             holder.callBackClick(holder.adapterPosition)
@@ -47,7 +47,7 @@ class StringListAdapter(private val alertTypes: ArrayList<String>?,
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): StringViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StringViewHolder {
         val view = LayoutInflater.from(parent!!.context).inflate(R.layout.common_dialog_list_layout, parent, false)
         return StringViewHolder(view,currentEvent, itemClick)
     }

@@ -16,6 +16,7 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.akexorcist.localizationactivity.LocalizationActivity
 import io.reactivex.Observable
@@ -28,7 +29,7 @@ import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import th.ac.pelnevex.mobile.httpmanager.response.AlertType
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
-import uk.co.chrisjenx.calligraphyuniapp.CalligraphyContextWrapper
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.util.Locale
@@ -80,8 +81,8 @@ abstract class BaseActivity : LocalizationActivity() {
      * Holds no state, so one instance serves every info dialog; its a() only dismisses the dialog
      * it is given.
      */
-    private object DismissListener: MaterialDialog.i {
-        override fun a(dialog: MaterialDialog) {
+    private object DismissListener: MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             dialog.dismiss()
         }
     }
@@ -95,7 +96,7 @@ abstract class BaseActivity : LocalizationActivity() {
     }
 
     // Analytics
-    val analyticUtils: UniversityAnalyticUtils by lazy { UniversityAnalyticUtils.instance }
+    val analyticUtils: UniversityAnalyticUtils by lazy { UniversityAnalyticUtils.getInstance() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -178,15 +179,15 @@ abstract class BaseActivity : LocalizationActivity() {
             // If no progress dialog was ever stored, the !! throws KotlinNullPointerException,
             // which is caught below. The fragment to remove is found by tag, not taken from the
             // emitted value.
-            progressDialogSource!!.a(AndroidSchedulers.mainThread()).a(Consumer { dialog ->
+            progressDialogSource!!.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { dialog ->
                 val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
                 // This tag has to match the one used in createProgressDialog.
                 val fragment: Fragment? = supportFragmentManager.findFragmentByTag("ProgressBar")
                 // A null result means no fragment with that tag is attached, and then nothing is
                 // committed.
                 if (fragment != null) {
-                    transaction.b(fragment)
-                    transaction.e()
+                    transaction.remove(fragment)
+                    transaction.commitAllowingStateLoss()
                 }
             })
         } catch (noPointer: KotlinNullPointerException) {
@@ -195,19 +196,19 @@ abstract class BaseActivity : LocalizationActivity() {
     }
 
     /**
-     * Returns the builder so callers can attach callbacks before calling d().
+     * Returns the builder so callers can attach callbacks before calling show().
      */
-    fun createDialog(title: String?, content: String?, okButtonTitle: String?, okButtonColor:Int, neutralButtonTitle: String?, neutralButtonColor: Int): MaterialDialog.Builder
+    fun createDialog(title: String, content: String, okButtonTitle: String, okButtonColor:Int, neutralButtonTitle: String, neutralButtonColor: Int): MaterialDialog.Builder
     {
         val builder = MaterialDialog.Builder(this@BaseActivity)
-        builder.a(title)
-        builder.b(content)
-        builder.c(okButtonTitle)
-        builder.a(okButtonColor)
-        builder.d(neutralButtonTitle)
-        builder.b(neutralButtonColor)
-        builder.c()
-        builder.b()
+        builder.title(title)
+        builder.content(content)
+        builder.positiveText(okButtonTitle)
+        builder.positiveColor(okButtonColor)
+        builder.neutralText(neutralButtonTitle)
+        builder.neutralColor(neutralButtonColor)
+        builder.build()
+        builder.alwaysCallMultiChoiceCallback()
         return builder
     }
 
@@ -215,24 +216,24 @@ abstract class BaseActivity : LocalizationActivity() {
      * Sets a single button titled from dialog_logout_ok and coloured nav_button. Both
      * showInfoDialog and showDialogWithCallback use it.
      */
-    private fun createLogoutDialog(title: String?, content: String?): MaterialDialog.Builder
+    private fun createLogoutDialog(title: String, content: String): MaterialDialog.Builder
     {
         val builder = MaterialDialog.Builder(this@BaseActivity)
-        builder.a(title)
-        builder.b(content)
-        builder.c(getString(R.string.dialog_logout_ok))
-        builder.a(ContextCompat.getColor(this@BaseActivity, R.color.nav_button))
-        builder.c()
-        builder.b()
+        builder.title(title)
+        builder.content(content)
+        builder.positiveText(getString(R.string.dialog_logout_ok))
+        builder.positiveColor(ContextCompat.getColor(this@BaseActivity, R.color.nav_button))
+        builder.build()
+        builder.alwaysCallMultiChoiceCallback()
         return builder
     }
 
-    fun showDialogWithCallback(title: String, content: String, callback: MaterialDialog.i)
+    fun showDialogWithCallback(title: String, content: String, callback: MaterialDialog.SingleButtonCallback)
     {
         try {
             val builder: MaterialDialog.Builder = createLogoutDialog(title, content)
-            builder.a(callback)
-            builder.d()
+            builder.onPositive(callback)
+            builder.show()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -244,15 +245,15 @@ abstract class BaseActivity : LocalizationActivity() {
                               ,okButtonColor: Int
                               ,neutralButtonTitle: String
                               ,neutralButtonColor: Int
-                              ,positiveCallback: MaterialDialog.i
-                              ,negativeCallback: MaterialDialog.i)
+                              ,positiveCallback: MaterialDialog.SingleButtonCallback
+                              ,negativeCallback: MaterialDialog.SingleButtonCallback)
     {
         try {
             val builder: MaterialDialog.Builder =
                     createDialog(title,content,okButtonTitle,okButtonColor,neutralButtonTitle,neutralButtonColor)
-            builder.a(positiveCallback)
-            builder.b(negativeCallback)
-            builder.d()
+            builder.onPositive(positiveCallback)
+            builder.onNeutral(negativeCallback)
+            builder.show()
         }
         catch (e: Exception)
         {
@@ -268,8 +269,8 @@ abstract class BaseActivity : LocalizationActivity() {
                         ,content: String
                         ,okButtonTitle: String
                         ,neutralButtonTitle: String
-                        ,positiveCallback: MaterialDialog.i
-                        ,negativeCallback: MaterialDialog.i)
+                        ,positiveCallback: MaterialDialog.SingleButtonCallback
+                        ,negativeCallback: MaterialDialog.SingleButtonCallback)
     {
         val builder: MaterialDialog.Builder =
                 createDialog(title,
@@ -278,19 +279,40 @@ abstract class BaseActivity : LocalizationActivity() {
                         ContextCompat.getColor(this@BaseActivity, R.color.red),
                         neutralButtonTitle,
                         ContextCompat.getColor(this@BaseActivity, R.color.nav_button))
-        builder.a(positiveCallback)
-        builder.b(negativeCallback)
-        builder.d()
+        builder.onPositive(positiveCallback)
+        builder.onNeutral(negativeCallback)
+        builder.show()
     }
 
     fun showInfoDialog(title: String, content: String) {
         try {
             val builder: MaterialDialog.Builder = createLogoutDialog(title, content)
-            builder.a(DismissListener)
-            builder.d()
+            builder.onPositive(DismissListener)
+            builder.show()
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /**
+     * Like showInfoDialog(title, content), but the OK button also calls [listener] before the
+     * dialog closes.
+     */
+    fun showInfoDialog(title: String, content: String, listener: AppDialogFragment.OnErrorOkListener) {
+        showDialogWithCallback(title, content, MaterialDialog.SingleButtonCallback { dialog, _ ->
+            dialog.dismiss()
+            listener.onOk()
+        })
+    }
+
+    /**
+     * A one-button message whose OK button closes it and then calls [listener].
+     */
+    fun showMessageDialog(title: String, content: String, listener: AppDialogFragment.OnCloseListener) {
+        showDialogWithCallback(title, content, MaterialDialog.SingleButtonCallback { dialog, _ ->
+            dialog.dismiss()
+            listener.onClose()
+        })
     }
 
     fun showScannerRegistrationSuccess(titleId: String
@@ -410,7 +432,7 @@ abstract class BaseActivity : LocalizationActivity() {
         email.putExtra(Intent.EXTRA_TEXT, "")
 
         // Analytics
-        UniversityAnalyticUtils.instance.trackEvent(
+        UniversityAnalyticUtils.getInstance().trackEvent(
                 eventName,
                 hashMapOf(
                         Constants.ParamKeys.contactTypeName to "Email",
@@ -430,7 +452,7 @@ abstract class BaseActivity : LocalizationActivity() {
         intent.setData(Uri.parse("tel:$phone"))
 
         // Analytics
-        UniversityAnalyticUtils.instance.trackEvent(
+        UniversityAnalyticUtils.getInstance().trackEvent(
                 eventName,
                 hashMapOf(
                         Constants.ParamKeys.contactTypeName to "Phone",
@@ -446,6 +468,15 @@ abstract class BaseActivity : LocalizationActivity() {
     override fun attachBaseContext(newBase: Context) {
         // This runs before onCreate, so views inflated later already use the stored language
         // through the wrapped context.
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase, Locale(AppSettings.instance.getLanguage())))
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase.withLocale(Locale(AppSettings.instance.getLanguage()))))
+    }
+
+    /**
+     * A context whose resources use [locale], so text inflated through it follows the app language.
+     */
+    private fun Context.withLocale(locale: Locale): Context {
+        val config = android.content.res.Configuration(resources.configuration)
+        config.setLocale(locale)
+        return createConfigurationContext(config)
     }
 }

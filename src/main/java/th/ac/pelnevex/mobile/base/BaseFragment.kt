@@ -3,6 +3,7 @@ package th.ac.pelnevex.mobile.base
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.view.View
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import app.base.mvp.core.contract.BasePresenter
@@ -42,6 +43,12 @@ abstract class BaseFragment: Fragment(),MvpView{
             showInfoDialog(title,message)
         }
     }
+
+    /**
+     * The fragment's root view; throws IllegalStateException before onCreateView has returned one
+     * or after onDestroyView.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
     override fun getContext(): Context {
         // Before onCreate, baseActivity is null, so getContext throws instead of returning null.

@@ -2,35 +2,35 @@ package th.ac.pelnevex.mobile.base
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.l
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.util.SparseArray
 import android.view.ViewGroup
 
-open class RegisteredFragmentPagerAdapter(fragmentManager: FragmentManager) : l(fragmentManager) {
-    override fun a(position: Int): Fragment {
+open class RegisteredFragmentPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
+    override fun getItem(position: Int): Fragment {
         TODO("not implemented")
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return 0
     }
 
     private val registeredFragments: SparseArray<Fragment> = SparseArray<Fragment>()
 
-    override fun a(container: ViewGroup?, tab_position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, tab_position: Int): Any {
         // Stores the fragment returned by super under its position, so the live instance can be
         // fetched later.
-        val fragment: Fragment = super.a(container, tab_position) as Fragment
+        val fragment: Fragment = super.instantiateItem(container, tab_position) as Fragment
         registeredFragments.put(tab_position, fragment)
 
         return fragment
     }
 
-    override fun a(container: ViewGroup?, tab_position: Int, obj: Any?) {
+    override fun destroyItem(container: ViewGroup, tab_position: Int, obj: Any) {
         // Removed before delegating, so this position's lookup returns null from here on.
         registeredFragments.remove(tab_position)
 
-        super.a(container, tab_position, obj)
+        super.destroyItem(container, tab_position, obj)
     }
 
     /**

@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Resources
 import android.net.ConnectivityManager
-import android.support.v4.a.b_2
+import android.support.v4.content.ContextCompat
 import android.support.v4.app.Fragment
-import android.support.v4.app.i
+import android.support.v4.app.FragmentManager
 import android.util.TypedValue
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -77,8 +77,8 @@ object CommonUtils {
         dialog.show()
 
         // Buttons can be fetched only after show(), so the colouring must follow it.
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b_2.c(context, R.color.text_color_logout))
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(b_2.c(context, R.color.text_color_logout))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.text_color_logout))
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.text_color_logout))
     }
 
     fun showOneButtonDialog(context: Context, title: String, message: String, positiveText: String, callback: ((String) -> Unit)?) {
@@ -93,11 +93,11 @@ object CommonUtils {
         val dialog = builder.create()
         dialog.show()
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b_2.c(context, R.color.text_color_logout))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.text_color_logout))
     }
 
-    fun replaceFragment(fragmentManager: i, fragment: Fragment, resId: Int, name: String) {
-        fragmentManager.a().b(resId, fragment, name).d()
+    fun replaceFragment(fragmentManager: FragmentManager, fragment: Fragment, resId: Int, name: String) {
+        fragmentManager.beginTransaction().replace(resId, fragment, name).commit()
     }
 
     fun isYes(value: String): Boolean {

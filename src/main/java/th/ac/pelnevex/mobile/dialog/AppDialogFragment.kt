@@ -9,6 +9,7 @@ import android.os.Handler
 import android.support.design.widget.TextInputEditText
 import android.support.design.widget.TextInputLayout
 import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.CardView
 import android.support.v7.widget.LinearLayoutManager
@@ -48,13 +49,13 @@ import th.ac.pelnevex.mobile.httpmanager.response.EventTypeDes
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatusType
 import th.ac.pelnevex.mobile.httpmanager.response.PlaceType
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.dialog.adapter.AlertTypeListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.EventTypeListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.InviteeStatusListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.MenuActionListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.PhoneListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.PlaceTypeListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.StringMenuListAdapter
+import th.ac.pelnevex.mobile.adapter.AlertTypeAdapter
+import th.ac.pelnevex.mobile.adapter.EventTypeAdapter
+import th.ac.pelnevex.mobile.adapter.InviteeStatusAdapter
+import th.ac.pelnevex.mobile.adapter.MenuItemAdapter
+import th.ac.pelnevex.mobile.adapter.PhoneSelectorAdapter
+import th.ac.pelnevex.mobile.adapter.PlaceTypeAdapter
+import th.ac.pelnevex.mobile.adapter.StringListAdapter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
@@ -98,11 +99,11 @@ class AppDialogFragment : DialogFragment() {
     private var phoneNumber: String = ""
     private var selectedStringIndex = 0
 
-    private var alertListener: AlertListener? = null
+    private var alertListener: OnAlertTypeListener? = null
 
-    private var eventTypeListener: EventTypeListener? = null
+    private var eventTypeListener: OnEventTypeListener? = null
 
-    private var inviteeListener: InviteeListener? = null
+    private var inviteeListener: OnInviteeListener? = null
     private var menuCloseListener: MenuCloseListener? = null
     private var deleteListener: DeleteListener? = null
     private var errorOkListener: OnErrorOkListener? = null
@@ -114,7 +115,7 @@ class AppDialogFragment : DialogFragment() {
     private var termAcceptListener: OnTermAcceptListener? = null
     private var registrationListener: OnRegistrationListener? = null
     private var confirmListener: OnConfirmListener? = null
-    private var closeDialogListener: CloseListener? = null
+    private var closeDialogListener: OnCloseListener? = null
     private var friendListener: OnFriendListener? = null
     private var completeListener: OnCompleteListener? = null
     private var titleHeader: String = ""
@@ -200,7 +201,7 @@ class AppDialogFragment : DialogFragment() {
                                            des: String,
                                            place: String,
                                            dueEvent: String,
-                                           listener: CloseListener): AppDialogFragment {
+                                           listener: OnCloseListener): AppDialogFragment {
             val frag = AppDialogFragment()
             frag.closeDialogListener = listener
             val bundle = Bundle()
@@ -215,7 +216,7 @@ class AppDialogFragment : DialogFragment() {
         }
 
 
-        fun newPollSubmitSuccessInstance(title: String, des: String, listner: CloseListener): AppDialogFragment {
+        fun newPollSubmitSuccessInstance(title: String, des: String, listner: OnCloseListener): AppDialogFragment {
             val frag = AppDialogFragment()
             frag.closeDialogListener = listner
             val bundle = Bundle()
@@ -251,8 +252,115 @@ class AppDialogFragment : DialogFragment() {
             frag.arguments = bundle
             return frag
         }
+
+        /**
+         * A dialog of [dialogType] with a title and description whose confirm button reports to
+         * [listener]; type 3 is the edit-calendar confirmation with its "notify" checkbox.
+         */
+        fun newInstance(dialogType: Int, title: String, des: String, listener: OnConfirmListener): AppDialogFragment {
+            val frag = AppDialogFragment()
+            frag.confirmListener = listener
+            val bundle = Bundle()
+            bundle.putInt(DIALOG_TYPE, dialogType)
+            bundle.putString("title", title)
+            bundle.putString("des", des)
+            frag.arguments = bundle
+            return frag
+        }
+
+        fun createDialogSharewayTermAndCondition(listener: OnShareTermListener, message: String): AppDialogFragment {
+            val frag = AppDialogFragment()
+            frag.shareTermListener = listener
+            val bundle = Bundle()
+            bundle.putInt(DIALOG_TYPE, DIALOG_SHAREWAY_TERMANDCON)
+            bundle.putString("SHAREWAYTERMANDCONMESSAGE", message)
+            frag.arguments = bundle
+            return frag
+        }
+
+        fun createDialogZoomImage(listener: OnCloseListener, imagePath: String): AppDialogFragment {
+            val frag = AppDialogFragment()
+            frag.closeDialogListener = listener
+            val bundle = Bundle()
+            bundle.putInt(DIALOG_TYPE, DIALOG_ZOOM_IMAGE)
+            bundle.putString("imagePath", imagePath)
+            frag.arguments = bundle
+            return frag
+        }
+
+        /**
+         * Shows the My Deal terms on [activity]; its accept button calls [listener].
+         */
+        fun showTermsMyDeal(activity: FragmentActivity, message: String, listener: OnTermAcceptListener) {
+            val frag = AppDialogFragment()
+            frag.termAcceptListener = listener
+            val bundle = Bundle()
+            bundle.putInt(DIALOG_TYPE, DIALOG_MY_DEAL_TERM_CON)
+            bundle.putString("TERMANDCONMESSAGE", message)
+            frag.arguments = bundle
+            frag.show(activity.supportFragmentManager, "createDialogTermAndConMyDeal")
+        }
+
+        /**
+         * Sets the listener of the "how to use My Deal" dialog (type 13).
+         */
+        fun setListener(dialog: AppDialogFragment, listener: OnTermsAcceptListener) {
+            dialog.termsAcceptListener = listener
+        }
+
+        /**
+         * Starts a transcript verification dialog; [createTranscript2Factory] gives it its title.
+         */
+        fun setVerifyListener(listener: OnVerifyListener): AppDialogFragment {
+            val frag = AppDialogFragment()
+            frag.verifyListener = listener
+            return frag
+        }
     }
 
+
+    /**
+     * Makes this the transcript verification dialog (type 10) titled [title].
+     */
+    fun createTranscript2Factory(title: String): AppDialogFragment {
+        val bundle = Bundle()
+        bundle.putInt(DIALOG_TYPE, DIALOG_MY_TRANSCRIPT)
+        bundle.putString("title", title)
+        arguments = bundle
+        return this
+    }
+
+    fun setAlertListener(listener: OnAlertTypeListener) {
+        alertListener = listener
+    }
+
+    fun setEventTypeListener(listener: OnEventTypeListener) {
+        eventTypeListener = listener
+    }
+
+    fun setInviteeListener(listener: OnInviteeListener) {
+        inviteeListener = listener
+    }
+
+    fun setOnIndexSelectedListener(listener: OnIndexSelectedListener) {
+        indexListener = listener
+    }
+
+    fun setOnDirectoryListener(listener: OnDirectoryListener) {
+        directoryListener = listener
+    }
+
+    fun setOnRegistrationListener(listener: OnRegistrationListener) {
+        registrationListener = listener
+    }
+
+    fun setOnFriendListener(listener: OnFriendListener) {
+        friendListener = listener
+    }
+
+    fun setOnCompleteListener(listener: OnCompleteListener) {
+        completeListener = listener
+    }
 
     /**
      * A non-null saved-state bundle is used in place of the arguments. Bundle.getInt returns 0 for
@@ -496,7 +604,7 @@ class AppDialogFragment : DialogFragment() {
                     alertListener!!.onClose()
                     this.dismiss()
                 }
-                val alertListAdapter = AlertTypeListAdapter(alertTypes) { alertType ->
+                val alertListAdapter = AlertTypeAdapter(alertTypes) { alertType ->
                     alertListener!!.onAlertTypeSelected(alertType)
                     this.dismiss()
                 }
@@ -533,7 +641,7 @@ class AppDialogFragment : DialogFragment() {
                         }
                     }
                 }
-                val eventTypeAdapter = EventTypeListAdapter(currentEventType, onSelect, onDeselect)
+                val eventTypeAdapter = EventTypeAdapter(currentEventType, onSelect, onDeselect)
                 val layoutManager = LinearLayoutManager(activity)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
                 view.findViewById<RecyclerView>(R.id.rv_list_menu).setHasFixedSize(true)
@@ -547,7 +655,7 @@ class AppDialogFragment : DialogFragment() {
                 }
                 // Tapping an item only dismisses; the selected index is not passed to any listener
                 // here.
-                val stringAdapter = StringMenuListAdapter(stringMenu, selectedStringIndex) {
+                val stringAdapter = StringListAdapter(stringMenu, selectedStringIndex) {
                     this.dismiss()
                 }
                 val layoutManager = LinearLayoutManager(activity)
@@ -640,7 +748,7 @@ class AppDialogFragment : DialogFragment() {
                 // This starts empty and is updated only by the adapter callback. Confirming before
                 // any number is picked passes "" to onConfirm.
                 var selectedPhone = ""
-                val adapter = PhoneListAdapter(phoneList) { phone ->
+                val adapter = PhoneSelectorAdapter(phoneList) { phone ->
                     selectedPhone = phone
                 }
                 view.findViewById<RecyclerView>(R.id.rc_dialog_multi_call).layoutManager = LinearLayoutManager(this.context)
@@ -700,11 +808,11 @@ class AppDialogFragment : DialogFragment() {
                 // replace it with the list it reports, and the done card returns whichever list it
                 // holds then.
                 var placeGroupList = placeTypes
-                val placeTypeAdapter = PlaceTypeListAdapter(placeGroupList) { list ->
+                val placeTypeAdapter = PlaceTypeAdapter(placeGroupList) { list ->
                     placeGroupList = list
                     // The adapter must pass a non-null list here, or the !! throws.
                     val countSelected = list!!.count { it.isSelected }
-                    view.findViewById<CheckBox>(R.id.cb_select_all).isChecked = countSelected == 5
+                    view.findViewById<CheckBox>(R.id.cb_select_all).isChecked = countSelected == list.size
                 }
                 val layoutManager = LinearLayoutManager(this.context)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -721,7 +829,7 @@ class AppDialogFragment : DialogFragment() {
                     // is computing a layout or scrolling. In that case the error is only logged,
                     // though the items have already been assigned.
                     try {
-                        placeTypeAdapter.items = placeTypes
+                        placeTypeAdapter.alertTypes = placeTypes
                         placeTypeAdapter.notifyDataSetChanged()
                     } catch (e: java.lang.IllegalStateException) {
                         e.printStackTrace()
@@ -745,7 +853,7 @@ class AppDialogFragment : DialogFragment() {
             isMenuActionType() -> {
                 // The adapter reports the tapped position, which is forwarded as the index before
                 // the dialog closes.
-                val adapter = MenuActionListAdapter(menuActions) { position ->
+                val adapter = MenuItemAdapter(menuActions) { position ->
                     indexListener?.onIndexSelected(position)
                     this.dismissAllowingStateLoss()
                 }
@@ -797,7 +905,7 @@ class AppDialogFragment : DialogFragment() {
                     // setFieldText/hideError. Email is filled but stays editable.
                     RxView.visibility(view.findViewById<TextInputLayout>(R.id.tip_parent_student_id)).accept(true)
 
-                    val user = UniversityRealmUtils.instance().getUserProfile()
+                    val user = UniversityRealmUtils.getInstance().getUserProfile()
 
                     // The English or local name fields are chosen by the app language setting. A
                     // missing profile gives empty strings.
@@ -951,7 +1059,7 @@ class AppDialogFragment : DialogFragment() {
                         }
                     }
                 }
-                val inviteeTypeAdapter = InviteeStatusListAdapter(currentInviteeStatus, onSelect, onDeselect)
+                val inviteeTypeAdapter = InviteeStatusAdapter(currentInviteeStatus, onSelect, onDeselect)
                 val layoutManager = LinearLayoutManager(activity)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
                 view.findViewById<RecyclerView>(R.id.rv_list_menu).setHasFixedSize(true)
@@ -984,9 +1092,9 @@ class AppDialogFragment : DialogFragment() {
                         view.findViewById<CircularMusicProgressBar>(R.id.imv_avatar_add_friend).let { bar ->
                             bar.setBorderProgressColor(ContextCompat.getColor(activity!!, R.color.tab_community_indicator))
                             bar.setValue(100F)
-                            bar.setOnCircularBarChangeListener(object : info.abdolahi.a {
+                            bar.setOnCircularBarChangeListener(object : info.abdolahi.OnCircularSeekBarChangeListener {
 
-                                override fun a(value: Int) {
+                                override fun onProgressChanged(value: Int) {
                                     // Only the bar's callback value of exactly 100 sets up the
                                     // animation, with repeatCount 0. Any exception there is logged
                                     // and not rethrown.
@@ -995,7 +1103,7 @@ class AppDialogFragment : DialogFragment() {
                                             view.findViewById<LottieAnimationView>(R.id.ic_circle_ku_status).let {
                                                 it.setAnimation(R.raw.ku_circle_add_friend)
                                                 it.repeatCount = 0
-                                                it.a()
+                                                it.playAnimation()
                                             }
                                         } catch (exception: Exception) {
                                             exception.printStackTrace()
@@ -1069,7 +1177,7 @@ class AppDialogFragment : DialogFragment() {
                 if (loggedIn) {
                     RxView.visibility(view.findViewById<TextView>(R.id.tv_please_iden_email)).accept(false)
 
-                    val user = UniversityRealmUtils.instance().getUserProfile()
+                    val user = UniversityRealmUtils.getInstance().getUserProfile()
 
                     val name = if (AppSettings.instance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
                     val lastName = if (AppSettings.instance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
@@ -1287,18 +1395,18 @@ class AppDialogFragment : DialogFragment() {
     }
 
     /**
-     * These listeners inherit onClose from CloseListener. The alert close button calls onClose;
+     * These listeners inherit onClose from OnCloseListener. The alert close button calls onClose;
      * the event type and invitee close buttons report their lists instead.
      */
-    interface AlertListener : CloseListener {
+    interface OnAlertTypeListener : OnCloseListener {
         fun onAlertTypeSelected(currentAlertType: AlertType)
     }
 
-    interface EventTypeListener : CloseListener {
+    interface OnEventTypeListener : OnCloseListener {
         fun onEventTypesSelected(eventTypes: ArrayList<EventTypeDes>)
     }
 
-    interface InviteeListener : CloseListener {
+    interface OnInviteeListener : OnCloseListener {
         fun onInviteeStatusesSelected(inviteeStatuses: ArrayList<InviteeStatusType>)
     }
 
@@ -1306,8 +1414,8 @@ class AppDialogFragment : DialogFragment() {
      * This has no methods; the logout buttons only check that one was supplied.
      */
     interface DeleteListener
-    interface MenuCloseListener : CloseListener
-    interface CloseListener {
+    interface MenuCloseListener : OnCloseListener
+    interface OnCloseListener {
         fun onClose()
     }
 

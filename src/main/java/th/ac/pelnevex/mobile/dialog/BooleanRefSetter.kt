@@ -1,14 +1,14 @@
 package th.ac.pelnevex.mobile.dialog
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
 
-internal class BooleanRefSetter(private val target: Ref.BooleanRef) : e_2<Any?> {
+internal class BooleanRefSetter(private val target: Ref.BooleanRef) : Consumer<Any?> {
 
     /**
      * Copies each Boolean into the shared ref; a null or non-Boolean value makes the cast throw.
      */
-    override fun a(value: Any?) {
+    override fun accept(value: Any?) {
         val value1: Boolean = value as Boolean
         target.element = value1
     }

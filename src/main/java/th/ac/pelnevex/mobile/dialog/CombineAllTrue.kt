@@ -1,8 +1,8 @@
 package th.ac.pelnevex.mobile.dialog
 
-import io.b.d.g
+import io.reactivex.functions.Function3
 
-internal class CombineAllTrue : g<Any?, Any?, Any?, Any?> {
+internal class CombineAllTrue : Function3<Any?, Any?, Any?, Any?> {
     companion object {
         val instance = CombineAllTrue()
     }
@@ -10,7 +10,7 @@ internal class CombineAllTrue : g<Any?, Any?, Any?, Any?> {
     /**
      * Throws unless all three arguments are Booleans; true only when every one is.
      */
-    override fun a(o: Any?, o1: Any?, o2: Any?): Any? {
+    override fun apply(o: Any, o1: Any, o2: Any): Any {
         val b1: Boolean = o as Boolean
         val b2: Boolean = o1 as Boolean
         val b3: Boolean = o2 as Boolean

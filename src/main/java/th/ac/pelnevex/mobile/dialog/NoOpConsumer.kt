@@ -1,16 +1,16 @@
 package th.ac.pelnevex.mobile.dialog
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * The shared instance accepts any value, including null, and ignores it.
  */
-internal class NoOpConsumer : e_2<Any?> {
+internal class NoOpConsumer : Consumer<Any?> {
     companion object {
         val instance = NoOpConsumer()
     }
 
-    override fun a(value: Any?) {
+    override fun accept(value: Any?) {
         //do nothing
     }
 }

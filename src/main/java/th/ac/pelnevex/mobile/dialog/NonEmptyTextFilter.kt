@@ -1,8 +1,8 @@
 package th.ac.pelnevex.mobile.dialog
 
-import io.b.d.f_2
+import io.reactivex.functions.Function
 
-internal class NonEmptyTextFilter : f_2<Any?, Any?> {
+internal class NonEmptyTextFilter : Function<Any?, Any?> {
 
     companion object {
         val instance = NonEmptyTextFilter()
@@ -11,7 +11,7 @@ internal class NonEmptyTextFilter : f_2<Any?, Any?> {
     /**
      * Gives false for empty text and true otherwise; a null or non-text input throws.
      */
-    override fun a(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         val t1: CharSequence = t as CharSequence
         return t1.length > 0
     }

@@ -1,8 +1,8 @@
 package th.ac.pelnevex.mobile.dialog
 
-import io.b.d.f_2
+import io.reactivex.functions.Function
 
-internal class NonEmptyTextPredicate : f_2<Any?, Any?> {
+internal class NonEmptyTextPredicate : Function<Any?, Any?> {
     companion object {
         val instance = NonEmptyTextPredicate()
     }
@@ -10,7 +10,7 @@ internal class NonEmptyTextPredicate : f_2<Any?, Any?> {
     /**
      * Gives false for empty text and true otherwise; a null or non-text input throws.
      */
-    override fun a(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         val t1: CharSequence = t as CharSequence
         return t1.length > 0
     }

@@ -1,8 +1,8 @@
 package th.ac.pelnevex.mobile.dialog
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 
-internal class NumberSink : e_2<Any?> {
+internal class NumberSink : Consumer<Any?> {
 
     companion object {
         val instance = NumberSink()
@@ -11,7 +11,7 @@ internal class NumberSink : e_2<Any?> {
     /**
      * Input must be a non-null Number, otherwise the cast throws.
      */
-    override fun a(value: Any?) {
+    override fun accept(value: Any?) {
         val value1: Number = value as Number
         value1.toLong()
     }

@@ -31,7 +31,7 @@ import th.ac.pelnevex.mobile.module.landingmain.adapter2.MenuItemViewHolder
      * swiped. Other grid holders get 0 and can be neither dragged nor swiped. Any other layout
      * drags vertically and swipes start or end.
      */
-    override fun getMovementFlags(recyclerView: RecyclerView?, viewHolder: RecyclerView.ViewHolder): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         return when (recyclerView?.layoutManager) {
             is GridLayoutManager -> {
                 when(viewHolder){
@@ -73,7 +73,7 @@ import th.ac.pelnevex.mobile.module.landingmain.adapter2.MenuItemViewHolder
         super.onSelectedChanged(viewHolder, actionState)
     }
 
-    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?) {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
 
         // Restores full opacity after onChildDraw faded the view, so a reused view does not stay

@@ -1,8 +1,8 @@
 package th.ac.pelnevex.mobile.utils
 
-class EventCallbackAdapter(private val emitter: io.b.g_2<String>) : io.c.c.a_2.a_3 {
-    override fun a(vararg args: Any) {
+class EventCallbackAdapter(private val emitter: io.reactivex.ObservableEmitter<String>) : io.socket.emitter.Emitter.Listener {
+    override fun call(vararg args: Any) {
         // Only the first argument is forwarded, as text. A call with no arguments throws.
-        emitter.a(args[0].toString())
+        emitter.onNext(args[0].toString())
     }
 }

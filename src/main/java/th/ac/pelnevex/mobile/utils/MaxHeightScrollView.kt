@@ -10,7 +10,7 @@ import th.ac.pelnevex.mobile.R
  * Caps the scroll view's height at a pixel value read from its XML attributes. Content taller than
  * that scrolls inside it.
  */
-class MaxHeightScrollView(context: Context?, attrs: AttributeSet?) : NestedScrollView(context, attrs) {
+class MaxHeightScrollView(context: Context, attrs: AttributeSet?) : NestedScrollView(context, attrs) {
     private val DEFAULT_HEIGHT = 100
     private var mMaxHeight = 0
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -13,11 +13,13 @@ class UniversityAnalyticUtils {
 
     init {
         // With no context this stays null, and screen tracking and event logging do nothing.
-        firebaseAnalytics = ApplicationContextor.instance.context?.let { FirebaseAnalytics.getInstance(it) }
+        firebaseAnalytics = ApplicationContextor.getInstance().context?.let { FirebaseAnalytics.getInstance(it) }
     }
 
     companion object {
-        val instance : UniversityAnalyticUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UniversityAnalyticUtils() }
+        private val singleton : UniversityAnalyticUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UniversityAnalyticUtils() }
+
+        fun getInstance(): UniversityAnalyticUtils = singleton
     }
 
     fun trackScreen(activity: Activity,screenName: String) {
@@ -26,14 +28,14 @@ class UniversityAnalyticUtils {
 
     fun trackEvent(eventName: String, parameters: HashMap<String,String>?) {
         val bundle = Bundle()
-        bundle.putString(TrackingKeys.instance.getAdsId(),AppSettings.instance.getApiKey())
-        bundle.putString(TrackingKeys.instance.getStudentId(),UniversityRealmUtils.instance.getUserProfile()?.id)
+        bundle.putString(TrackingKeys.adsId,AppSettings.instance.getApiKey())
+        bundle.putString(TrackingKeys.studentId,UniversityRealmUtils.getInstance().getUserProfile()?.id)
         // This throws if the context is null, even when analytics is null.
-        bundle.putString(TrackingKeys.instance.getDeviceId(),AppSettings.instance.getDeviceIdentifier(ApplicationContextor.instance.context!!))
+        bundle.putString(TrackingKeys.deviceId,AppSettings.instance.getDeviceIdentifier(ApplicationContextor.getInstance().context!!))
         // The location is sent as "latitude/longitude", e.g. "1.5/2.25".
-        bundle.putString(TrackingKeys.instance.getLocation(),AppSettings.instance.getLocation().latitude.toString() + "/" + AppSettings.instance.getLocation().longitude.toString())
+        bundle.putString(TrackingKeys.location,AppSettings.instance.getLocation().latitude.toString() + "/" + AppSettings.instance.getLocation().longitude.toString())
         // Formatted with the default locale and time zone.
-        bundle.putString(TrackingKeys.instance.getTimeStamp(),DateFormat.getDateTimeInstance().format(Date()))
+        bundle.putString(TrackingKeys.timeStamp,DateFormat.getDateTimeInstance().format(Date()))
         // Caller parameters go in last, so a key equal to a default one replaces it.
         parameters?.forEach {
             bundle.putString(it.component1(),it.component2())

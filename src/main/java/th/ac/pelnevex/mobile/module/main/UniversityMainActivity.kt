@@ -154,7 +154,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         tv_menu_about.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    UniversityAnalyticUtils.getInstance().tracking("About_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("About_select", null)
                     showProgressDialog()
                     presenter.loadAbout()
                 }
@@ -178,7 +178,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         tv_menu_setting.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    UniversityAnalyticUtils.getInstance().tracking("Settings_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("Settings_select", null)
                     val intent = Intent(this, UniversitySettingActivity::class.java)
                     startActivity(intent)
                 }
@@ -216,7 +216,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         rl_edit_profile.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    UniversityAnalyticUtils.getInstance().tracking("ProfilePicEdit_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("ProfilePicEdit_select", null)
                     // The index must follow the order of listActionSheet below. Index 0 starts the
                     // camera, 1 picks and crops an image, and any other index deletes the picture.
                     val listener = object : AppDialogFragment.OnIndexSelectedListener {
@@ -239,7 +239,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
                         val listActionSheet = listOf(getString(R.string.menu_profile_calendar), getString(R.string.menu_profile_select_photo), getString(R.string.menu_profile_delete))
                                 .toCollection(ArrayList())
                         val dialog = AppDialogFragment()
-                        dialog.alertListener = listener
+                        dialog.setOnIndexSelectedListener(listener)
                         val bundle = Bundle()
                         bundle.putInt("DIALOG_TYPE", 11)
                         bundle.putStringArrayList("ListActionSheet", listActionSheet)
@@ -555,7 +555,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         Handler().postDelayed({
             if (UniversitySettingFragment.IsNeedRestoreLanguange()) {
                 val localeToSwitchTo = Locale(AppSettings.getInstance().appLanguage)
-                applyLanguage(localeToSwitchTo)
+                setLanguage(localeToSwitchTo)
                 UniversitySettingFragment.SetNeedRestoreLanguange(false)
             }
         }, 500L)
@@ -677,7 +677,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             loadNotifications()
         }
-        getAnalyticUtils().trackScreen(this, Constants.ScreenNames.profileScreen)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.profileScreen)
 
     }
 

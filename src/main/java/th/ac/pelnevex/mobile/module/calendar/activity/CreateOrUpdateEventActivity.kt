@@ -218,7 +218,7 @@ class CreateOrUpdateEventActivity : BaseActivity(), MarkerView {
 
     override fun onResume() {
         super.onResume()
-        getAnalyticUtils().trackScreen(this, if (isCreateEvent)
+        analyticUtils.trackScreen(this, if (isCreateEvent)
             Constants.ScreenNames.getCreateEventScreen()
         else
             Constants.ScreenNames.getEditEventScreen())

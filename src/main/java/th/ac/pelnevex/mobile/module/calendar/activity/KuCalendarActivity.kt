@@ -154,7 +154,7 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
 
     override fun onResume() {
         super.onResume()
-        analyticUtils2.trackScreen(this, ScreenNames.calendarScreen)
+        analyticUtils.trackScreen(this, ScreenNames.calendarScreen)
     }
 
     override fun onBoardcastFailure() {

@@ -227,7 +227,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
           if (AppSettings.instance.isLoggedIn) {
             rxPermissions.b(Manifest.permission.READ_CONTACTS).a(io.b.d.e_2<Boolean> { granted ->
               if (granted) {
-                UniversityAnalyticUtils.instance.logEvent("CreateEvent_select", null)
+                UniversityAnalyticUtils.getInstance().logEvent("CreateEvent_select", null)
                 activityMain.showProgressDialog()
                 presenter.requestAlertTypes()
               }

@@ -208,16 +208,16 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
         // one, logs nothing, but the screen still closes.
         when (response.data?.eventType?.id) {
             1 -> {
-                UniversityAnalyticUtils.instance().trackEvent("ConfirmClassEvent_create", createEventParams(response))
+                UniversityAnalyticUtils.getInstance().trackEvent("ConfirmClassEvent_create", createEventParams(response))
             }
             2 -> {
-                UniversityAnalyticUtils.instance().trackEvent("ConfirmActivityEvent_create", createEventParams(response))
+                UniversityAnalyticUtils.getInstance().trackEvent("ConfirmActivityEvent_create", createEventParams(response))
             }
             3 -> {
-                UniversityAnalyticUtils.instance().trackEvent("ConfirmAnnouncementEvent_create", createEventParams(response))
+                UniversityAnalyticUtils.getInstance().trackEvent("ConfirmAnnouncementEvent_create", createEventParams(response))
             }
             4 -> {
-                UniversityAnalyticUtils.instance().trackEvent("ConfirmOtherEvent_create", createEventParams(response))
+                UniversityAnalyticUtils.getInstance().trackEvent("ConfirmOtherEvent_create", createEventParams(response))
             }
         }
         activityMain.hideProgress()
@@ -524,7 +524,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                     // The invite flow continues only when the contacts permission is granted.
                     // Otherwise nothing happens and no progress indicator is shown.
                     if (it) {
-                        UniversityAnalyticUtils.instance().trackEvent("InviteeAdd_select", null)
+                        UniversityAnalyticUtils.getInstance().trackEvent("InviteeAdd_select", null)
                         activityMain.showProgress()
                         presenter.initialize(activityMain)
 

@@ -64,6 +64,6 @@ class KuCommunityDetailActivity : BaseActivity(),
         super.onResume()
 
         // Tracked on every resume, including returns from the web view.
-        analyticUtils2.trackScreen(activity = this@KuCommunityDetailActivity, screenName = Constants.ScreenNames.communityDetailScreen)
+        analyticUtils.trackScreen(activity = this@KuCommunityDetailActivity, screenName = Constants.ScreenNames.communityDetailScreen)
     }
 }

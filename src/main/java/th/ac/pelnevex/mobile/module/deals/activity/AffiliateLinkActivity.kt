@@ -36,6 +36,6 @@ class AffiliateLinkActivity : BaseActivity() {
         super.onResume()
         // Logged in onResume, so the screen is counted each time the user returns to it, not only
         // when it is first created.
-        UniversityAnalyticUtils.instance.trackScreen(this, Constants.ScreenNames.dealPartnerListScreen)
+        UniversityAnalyticUtils.getInstance().trackScreen(this, Constants.ScreenNames.dealPartnerListScreen)
     }
 }

@@ -69,7 +69,7 @@ class AffiliateLinkDetailActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        UniversityAnalyticUtils.instance.trackScreen(this, Constants.ScreenNames.dealPartnerWebview)
+        UniversityAnalyticUtils.getInstance().trackScreen(this, Constants.ScreenNames.dealPartnerWebview)
     }
 
     interface BackListener {

@@ -180,7 +180,7 @@ class DealListActivity : BaseActivity(), DealContract.DealView {
          */
         fun trackCategorySelection(activity: DealListActivity,position :Int) {
             activity.loadDeals(0,activity.dealType,position)
-            UniversityAnalyticUtils.instance.trackEvent("Deals_Category_select", hashMapOf(
+            UniversityAnalyticUtils.getInstance().trackEvent("Deals_Category_select", hashMapOf(
                     Constants.ParamKeys.dealType to activity.dealType.toString(),
                     Constants.ParamKeys.dealCategory to activity.categoryName.toString()
             ))
@@ -214,7 +214,7 @@ class DealListActivity : BaseActivity(), DealContract.DealView {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item!!.itemId) {
             R.id.item_menu -> {
-                UniversityAnalyticUtils.instance.trackEvent("DealsHistory_select", null)
+                UniversityAnalyticUtils.getInstance().trackEvent("DealsHistory_select", null)
                 val intent = Intent(this, HistoryActivity::class.java)
                 intent.flags = (Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.putExtra("whichPage", "fromHistoryPage")
@@ -235,6 +235,6 @@ class DealListActivity : BaseActivity(), DealContract.DealView {
             else -> Constants.ScreenNames.dealPrivilegeListScreen
         }
 
-        UniversityAnalyticUtils.instance.trackScreen(this, screenName)
+        UniversityAnalyticUtils.getInstance().trackScreen(this, screenName)
     }
 }

@@ -249,7 +249,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
     override fun onResume() {
         super.onResume()
-        UniversityAnalyticUtils.instance.trackScreen(this, Constants.ScreenNames.dealRedeemScreen)
+        UniversityAnalyticUtils.getInstance().trackScreen(this, Constants.ScreenNames.dealRedeemScreen)
 
     }
 
@@ -280,7 +280,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
             // A null merchant name throws here. The other fields go through toString, so a null is
             // sent as "null". The "En" variables hold Thai text when the language is not "en".
-            UniversityAnalyticUtils.instance.trackEvent("DealsPaybyEasy_select", hashMapOf(
+            UniversityAnalyticUtils.getInstance().trackEvent("DealsPaybyEasy_select", hashMapOf(
                     Constants.ParamKeys.dealTitle to dealTitleEn.toString(),
                     Constants.ParamKeys.merchantName to merchantNameEn!!,
                     Constants.ParamKeys.dealType to dealType.toString(),

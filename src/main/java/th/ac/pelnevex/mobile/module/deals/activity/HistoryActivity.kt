@@ -98,6 +98,6 @@ class HistoryActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        UniversityAnalyticUtils.instance.trackScreen(this, Constants.ScreenNames.dealHistoryScreen)
+        UniversityAnalyticUtils.getInstance().trackScreen(this, Constants.ScreenNames.dealHistoryScreen)
     }
 }

@@ -42,7 +42,7 @@ class LandingPageActivity : BaseActivity(), LandingPageFragment.FragmentInteract
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         return when (item!!.itemId) {
             R.id.item_menu -> {
-                UniversityAnalyticUtils.instance.trackEvent("DealsHistory_select", null)
+                UniversityAnalyticUtils.getInstance().trackEvent("DealsHistory_select", null)
                 val intent = Intent(this, HistoryActivity::class.java)
                 // HistoryActivity reads "whichPage" into its pageName.
                 intent.putExtra("whichPage", "fromHistoryPage")
@@ -60,7 +60,7 @@ class LandingPageActivity : BaseActivity(), LandingPageFragment.FragmentInteract
     override fun onResume() {
         super.onResume()
         // Tracked on every resume, so coming back from history counts as another screen view.
-        UniversityAnalyticUtils.instance.trackScreen(this, Constants.ScreenNames.dealLandingScreen)
+        UniversityAnalyticUtils.getInstance().trackScreen(this, Constants.ScreenNames.dealLandingScreen)
     }
 
 }

@@ -125,10 +125,10 @@ class DealsBannerViewHolder(
         itemView.tvSeeAll.setDebouncedClickListener {
             when (position) {
                 rewardIndex -> {
-                    UniversityAnalyticUtils.instance.trackEvent("RewardsList_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("RewardsList_select", null)
                 }
                 privilegeIndex -> {
-                    UniversityAnalyticUtils.instance.trackEvent("PrivilegeList_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("PrivilegeList_select", null)
                 }
             }
             itemView.context.startActivity(pageIntent)
@@ -141,7 +141,7 @@ class DealsBannerViewHolder(
                 if (AppSettings.instance.isLoggedIn()) {
                     val intent = Intent(itemView.context, EarnAndBurnActivity::class.java)
                     itemView.context.startActivity(intent)
-                    UniversityAnalyticUtils.instance.trackEvent("Deals_pointInfo", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("Deals_pointInfo", null)
                 }
 
             }

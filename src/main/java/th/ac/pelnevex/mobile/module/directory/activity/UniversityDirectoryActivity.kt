@@ -209,6 +209,6 @@ class UniversityDirectoryActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        getAnalyticUtils().trackScreen(this,Constants.ScreenNames.directoryScreen)
+        analyticUtils.trackScreen(this,Constants.ScreenNames.directoryScreen)
     }
 }

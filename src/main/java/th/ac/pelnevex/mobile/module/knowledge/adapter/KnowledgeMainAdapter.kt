@@ -54,7 +54,7 @@ class KnowledgeMainAdapter(private val acivityKnow: KuKnowledgeActivity) : Recyc
 
                 // The event name embeds the English title. For example, titleEn "Health" gives
                 // "Knowledge_Health_select". The id is sent as a parameter.
-                UniversityAnalyticUtils.instance.trackEvent("Knowledge_TitleName_select".replace("TitleName", know.titleEn), hashMapOf(Constants.ParamKeys.knowledgeId to know.id.toString()))
+                UniversityAnalyticUtils.getInstance().trackEvent("Knowledge_TitleName_select".replace("TitleName", know.titleEn), hashMapOf(Constants.ParamKeys.knowledgeId to know.id.toString()))
 
                 val intent = Intent(acivityKnow, UniversityWebViewActivity::class.java)
                 // The language setting "en" picks titleEn. Any other value picks titleTh.

@@ -180,7 +180,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     private fun sendAnalytics(eventName: String, hashMap: HashMap<String, String>) {
-        UniversityAnalyticUtils.instance.trackEvent(eventName, hashMap)
+        UniversityAnalyticUtils.getInstance().trackEvent(eventName, hashMap)
     }
 
     private fun onMenuClicked(menuData: MenuData) {

@@ -19,14 +19,14 @@ internal class MyDealTermsPresenter(
         val activity = fragment.mainActivity
         val message = fragment.presenter.buildTermsMessage(response)
         val listener = object : AppDialogFragment.OnTermAcceptListener {
-            override fun onTermAccept() {
+            override fun onAccept() {
                 fragment.showLoading()
                 fragment.presenter.onMyDealTermsAccepted(data)
             }
         }
 
         try {
-            AppDialogFragment.factory.apply {
+            AppDialogFragment.apply {
                 showTermsMyDeal(activity, message, listener)
             }
         } catch (e: Exception) {

@@ -79,7 +79,7 @@ class OauthLoginFragment : BaseFragment(), LoginBaseContract.LoginBaseView {
         // helper exist.
         val baseActivity: BaseActivity? = hostActivity
         if (baseActivity != null) {
-            val analyticUtils = baseActivity.analyticUtils2
+            val analyticUtils = baseActivity.analyticUtils
             if (analyticUtils != null) {
                 analyticUtils.trackScreen(baseActivity, Constants.ScreenNames.loginSelectScreen)
             }

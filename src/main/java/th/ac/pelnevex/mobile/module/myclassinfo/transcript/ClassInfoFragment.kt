@@ -154,7 +154,7 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
             // Any exception while building or showing the dialog is printed and dropped, so the
             // tap has no visible effect.
             try {
-                val transcriptFragment = AppDialogFragment.factory
+                val transcriptFragment = AppDialogFragment
                         .setVerifyListener(object : AppDialogFragment.OnVerifyListener {
                             override fun onVerify(studentId: String,
                                                   password: String,
@@ -184,7 +184,7 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
                                                     transcriptDialog = AppSettings.instance.transcriptDialog
                                                     transcriptDialog?.let {
                                                         errorView.text = activityMain.getString(R.string.classinfo_my_transcript_banned)
-                                                        it.applyThemeColors()
+                                                        it.onViewCreatedTranscript()
                                                     }
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()

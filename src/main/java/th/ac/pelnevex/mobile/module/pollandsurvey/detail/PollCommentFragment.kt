@@ -327,7 +327,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
                             }
                         }
                     } else {
-                        UniversityAnalyticUtils.instance.logEvent(
+                        UniversityAnalyticUtils.getInstance().logEvent(
                                 "PollAndSurvey_submit",
                                 hashMapOf(
                                         Constants.AnalyticsParams.categoryKey to "Category",

@@ -236,7 +236,7 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
                         if (UniversityFormatUtils.instance.isAtLeast(indexPage + 1, size)) {
                             println("asdf : " + pollInfo!!.pollId)
                             // Add Analytic
-                            UniversityAnalyticUtils.instance.trackEvent("PollAndSurvey_submit", hashMapOf(
+                            UniversityAnalyticUtils.getInstance().trackEvent("PollAndSurvey_submit", hashMapOf(
                                     Constants.ParamKeys.categoryName to "Category",
                                     Constants.ParamKeys.submitPoll to typeName!!,
                                     Constants.ParamKeys.pollAndSurveyTitle to "Poll And Survey Title",

@@ -209,7 +209,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
             scannerView?.setBorderColor(ContextCompat.getColor(this, R.color.colorRed))//border
             scannerView?.startCamera() // Start camera on resume
 
-            analyticUtils2.trackScreen(this, ScreenNames.getScanQrScreen())
+            analyticUtils.trackScreen(this, ScreenNames.getScanQrScreen())
         } else {
             scannerView?.stopCamera()
         }

@@ -35,6 +35,6 @@ class IncidentCategoryActivity: BaseActivity() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume, so returning to this screen is tracked again.
-        getAnalyticUtils().trackScreen(this, ScreenNames.incidentCategoryScreen)
+        analyticUtils.trackScreen(this, ScreenNames.incidentCategoryScreen)
     }
 }

@@ -156,7 +156,7 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
 
     override fun onResume() {
         super.onResume()
-        getAnalyticUtils().trackScreen(this, ScreenNames.incidentScreen)
+        analyticUtils.trackScreen(this, ScreenNames.incidentScreen)
     }
 
     class CameraPickConsumer(val activity: IncidentReportActivity): e_2<Any> {

@@ -91,7 +91,7 @@ class IncidentImageAdapter(private val activity: IncidentReportActivity) : Recyc
 
                                 }
                             }
-                            val createDialogZoomImage = AppDialogFragment.factory.createDialogZoomImage(addExternalListener, listData[position])
+                            val createDialogZoomImage = AppDialogFragment.createDialogZoomImage(addExternalListener, listData[position])
                             createDialogZoomImage.show(activity.supportFragmentManager, "createDialogZoomImage")
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -30,7 +30,7 @@ class UniversitySettingActivity: BaseActivity() {
         super.onBackPressed()
         // Runs after super.onBackPressed(), and saves even when the language is unchanged.
         AppSettings.instance.setLanguage(baseContext, this, language)
-        applyLanguage(language)
+        setLanguage(language)
 
     }
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class UniversitySettingActivity: BaseActivity() {
      */
     private class ThaiSelectListener(private val activity: UniversitySettingActivity) : e_2<Any> {
         override fun a(o: Any) {
-            UniversityAnalyticUtils.instance.trackEvent("Thai_select", null)
+            UniversityAnalyticUtils.getInstance().trackEvent("Thai_select", null)
             val toolbarTitle = activity.tv_settting_toolbar
             toolbarTitle.text = "การตั้งค่า"
 
@@ -140,7 +140,7 @@ class UniversitySettingActivity: BaseActivity() {
      */
     private class EnglishSelectListener(private val activity: UniversitySettingActivity) : e_2<Any> {
         override fun a(o: Any) {
-            UniversityAnalyticUtils.instance.trackEvent("English_select", null)
+            UniversityAnalyticUtils.getInstance().trackEvent("English_select", null)
             val toolbarTitle = activity.tv_settting_toolbar
             toolbarTitle.text = "Settings"
 
@@ -174,7 +174,7 @@ class UniversitySettingActivity: BaseActivity() {
      */
     private class NotificationSwitchListener(private val activity: UniversitySettingActivity) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
-            UniversityAnalyticUtils.instance.trackEvent(if (b) "Notification_on" else "Notification_off", null)
+            UniversityAnalyticUtils.getInstance().trackEvent(if (b) "Notification_on" else "Notification_off", null)
             if (b) {
                 AppSettings.instance.isNotificationEnabled = true
                 FirebaseMessaging.getInstance().subscribeToTopic("All")
@@ -196,7 +196,7 @@ class UniversitySettingActivity: BaseActivity() {
     private class BackButtonListener(private val activity: UniversitySettingActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             AppSettings.instance.setLanguage(activity.baseContext, activity, activity.language)
-            activity.applyLanguage(activity.language)
+            activity.setLanguage(activity.language)
             activity.finish()
         }
     }

@@ -108,7 +108,7 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
         val activity: BaseActivity? = baseActivity
         // Tracking is skipped when the fragment has no host activity.
         if (activity != null) {
-            activity.analyticUtils2.trackScreen(activity, ScreenNames.shareWayTermAndConditionScreen)
+            activity.analyticUtils.trackScreen(activity, ScreenNames.shareWayTermAndConditionScreen)
         }
         val hostActivity = activityMain
         val termsAndCondition = presenter!!.buildTermMessage(response)
