@@ -28,12 +28,12 @@ class AboutViewAttacher : TermAndPrivacyContracts.TermAndPrivacyPresenter {
 
         override fun accept(t: T) {
             val response = t as CommonResponse
-            val formatUtils = UniversityFormatUtils.instance
+            val formatUtils = UniversityFormatUtils.getInstance()
 
             when {
                 // A result code matching isUniversityId throws instead of updating the view,
                 // carrying the code, description and developer message.
-                UniversityFormatUtils.isUniversityId(response.resultCode) -> throw ResponseErrorException(ExceptionResponse(resultCode = response.resultCode.toString()
+                UniversityFormatUtils.getInstance().isUniversityId(response.resultCode) -> throw ResponseErrorException(ExceptionResponse(resultCode = response.resultCode.toString()
                         , resultDescription = response.resultDescription, developerMessage = response.developerMessage))
                 response.data.success -> attacher.view?.showSuccess()
                 else -> attacher.view?.showError()

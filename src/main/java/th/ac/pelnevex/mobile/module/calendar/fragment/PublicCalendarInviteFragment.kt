@@ -55,16 +55,16 @@ class PublicCalendarInviteFragment : BaseFragment(), PlaceholderContract.View {
         view.findViewById<TextView>(R.id.tv_date_public_event_start).apply {
             // A missing date is passed as an empty string instead of null, so formatDate and
             // formatTimeOfDay must accept it.
-            com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance6().formatDate(event?.startDate ?: ""))
+            com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance().formatDate(event?.startDate ?: ""))
         }
         view.findViewById<TextView>(R.id.tv_time_public_event_start).apply {
-            com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance6().formatTimeOfDay(event?.startDate ?: ""))
+            com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance().formatTimeOfDay(event?.startDate ?: ""))
         }
         view.findViewById<TextView>(R.id.tv_date_public_event_end).apply {
-            com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance6().formatDate(event?.endDate ?: ""))
+            com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance().formatDate(event?.endDate ?: ""))
         }
         view.findViewById<TextView>(R.id.tv_time_public_event_end).apply {
-            com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance6().formatTimeOfDay(event?.endDate ?: ""))
+            com.d.a.d.c_2.b(this).a(UniversityFormatUtils.getInstance().formatTimeOfDay(event?.endDate ?: ""))
         }
         view.findViewById<TextView>(R.id.tv_alert_name_event).apply {
             com.d.a.d.c_2.b(this).a(if (AppSettings.getInstance().isEnglish()) event?.alertType?.nameEn else event?.alertType?.nameTh)

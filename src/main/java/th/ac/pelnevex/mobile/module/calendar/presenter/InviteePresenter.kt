@@ -21,7 +21,7 @@ import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
-import th.ac.pelnevex.mobile.utils.ResultCodeValidator
+import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
 class InviteePresenter: InviteesContract.Presenter {
@@ -68,7 +68,7 @@ class InviteePresenter: InviteesContract.Presenter {
         apiCalendar.searchInviteebyEmail(userKey, "SWU", "001", kuTicket, sessionId, localEmail)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ inviteeEmail: inviteeEmail ->
-                    if (ResultCodeValidator.getInstance().isUniversityId(inviteeEmail.resultCode)) {
+                    if (UniversityFormatUtils.getInstance().isUniversityId(inviteeEmail.resultCode)) {
                         // RxJava routes an exception thrown inside the success consumer to the
                         // error consumer below, so university result codes are handled there.
                         throw ResponseErrorException(
@@ -127,7 +127,7 @@ class InviteePresenter: InviteesContract.Presenter {
         apiCreateEvent.createEventType(userKey, "SWU", "001", kuTicket, sessionId, updateEventRequest)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ createEventResponse: CreateEventResponse ->
-                    if (ResultCodeValidator.getInstance().isUniversityId(createEventResponse.resultCode!!.toInt())) {
+                    if (UniversityFormatUtils.getInstance().isUniversityId(createEventResponse.resultCode!!.toInt())) {
                         throw ResponseErrorException(
                                 ExceptionResponse(createEventResponse.resultCode.toString(), createEventResponse.resultDescription!!, createEventResponse.developerMessage!!))
                     } else {
@@ -176,7 +176,7 @@ class InviteePresenter: InviteesContract.Presenter {
         api.getInviteeStatusType(userKey, "SWU", "001", kuTicket, sessionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ inviteeStatusTypeResponse ->
-                    if (ResultCodeValidator.getInstance().isUniversityId(inviteeStatusTypeResponse.resultCode)) {
+                    if (UniversityFormatUtils.getInstance().isUniversityId(inviteeStatusTypeResponse.resultCode)) {
                         throw ResponseErrorException(
                                 ExceptionResponse(inviteeStatusTypeResponse.resultCode.toString(), inviteeStatusTypeResponse.resultDescription, inviteeStatusTypeResponse.developerMessage))
                     } else {

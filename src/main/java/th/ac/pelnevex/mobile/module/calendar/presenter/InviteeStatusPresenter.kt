@@ -86,7 +86,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     {
         override fun a(response: GetInviteeStatusTypeResponse): io.b.f_2<InviteeStatusResponse>
         {
-            val universityFormatUtils = UniversityFormatUtils.instance
+            val universityFormatUtils = UniversityFormatUtils.getInstance()
             // A result code accepted by isUniversityId is thrown as ResponseErrorException. It is
             // never stored in ref and does not reach the second request.
             if (universityFormatUtils.isUniversityId(response.resultCode)) {
@@ -126,7 +126,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
             ?.a(
                 e_2<AcceptTermResponse> {
                     val response = it
-                    val universityFormatUtils = UniversityFormatUtils.instance
+                    val universityFormatUtils = UniversityFormatUtils.getInstance()
                     when {
                         // This is the same result-code check the mapper uses. An error code is
                         // thrown instead of updating the view.

@@ -45,7 +45,7 @@ class CommunityMemberPresenter : CommunityContract.CommunityPresenter {
         observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    if (UniversityFormatUtils.instance.isUniversityId(it.resultCode)) {
+                    if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                         val exception = ExceptionResponse(it.resultCode.toString(), it.resultDescription,
                                 it.developerMessage)
                         // RxJava routes this throw to the error consumer below, so these codes end

@@ -76,7 +76,7 @@ class DirectoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         .accept(true)
                 // Every "\n" is removed from the joined contacts, so they end up on one line.
                 // Other separators stay as they are.
-                c_2.b(findViewById<TextView>(R.id.tv_number_emergency)).accept(UniversityFormatUtils.instance.joinDisplayContacts(directory.phoneNumbers)
+                c_2.b(findViewById<TextView>(R.id.tv_number_emergency)).accept(UniversityFormatUtils.getInstance().joinDisplayContacts(directory.phoneNumbers)
                         .replace("\n", ""))
                 b_2.a(findViewById<CardView>(R.id.card_item_directory))
                         .c(500, TimeUnit.MILLISECONDS)

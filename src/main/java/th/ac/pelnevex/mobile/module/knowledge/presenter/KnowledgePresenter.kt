@@ -60,7 +60,7 @@ class KnowledgePresenter : KnowledgeContract.KnowledgePresenter {
         if (isLoggedIn) {
             call.subscribe(Consumer {
                         // An error result code is raised so that the error consumer below handles it
-                        if (UniversityFormatUtils.getInstance().isErrorResultCode(it.resultCode)) {
+                        if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(),
                                     it.resultDescription, it.developerMessage))
                         }

@@ -182,7 +182,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
         }
         // When isAtLeast holds for the 1-based page number and pageCount, the button reads as
         // submit. The same test in the click handler chooses between moving on and submitting.
-        if (UniversityFormatUtils.instance.isAtLeast(pageIndex + 1, pageCount)) {
+        if (UniversityFormatUtils.getInstance().isAtLeast(pageIndex + 1, pageCount)) {
             requireView().findViewById<AppCompatButton>(R.id.btn_next_comment).text =
                     getString(R.string.btn_poll_submit)
         }
@@ -289,7 +289,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
                     // The comment is saved before moving on or submitting, so the submitted
                     // request includes this page.
                     AppSettings.instance.saveComment(pollInfo, pageIndex, etComment.toString(), 0)
-                    if (!UniversityFormatUtils.instance.isAtLeast(pageIndex + 1, pageCount)) {
+                    if (!UniversityFormatUtils.getInstance().isAtLeast(pageIndex + 1, pageCount)) {
                         // The next question's type picks the fragment: 1 comment, 2 radio, 3
                         // multiple choice, 4 star points. Any other type leaves the user on this
                         // page.

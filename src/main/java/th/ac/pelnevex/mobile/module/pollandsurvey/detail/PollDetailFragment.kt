@@ -82,7 +82,7 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         // pollInfo and its questionList must be non-null by now, or the !! throws before any view
         // is bound.
         println("okkkkkkk1 :" + ((pollInfo?.questionList!!.isEmpty()).toString()))
-        println("okkkkkkk2 :" + (UniversityFormatUtils.isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate ?: "").toString()))
+        println("okkkkkkk2 :" + (UniversityFormatUtils.getInstance().isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate ?: "").toString()))
         println("okkkkkkk 3:"+ ( (pollInfo?.pollVotedStatus == "N").toString()))
 
         c_2.b(view.findViewById<TextView>(R.id.tv_poll_title_detail)).a(if (AppSettings.getInstance().isEnglish()) {
@@ -167,7 +167,7 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
                 })
 
-        c_2.b(view.findViewById<TextView>(R.id.tv_poll_end_date)).a(UniversityFormatUtils.formatDate(pollInfo?.pollEndDate ?: ""))
+        c_2.b(view.findViewById<TextView>(R.id.tv_poll_end_date)).a(UniversityFormatUtils.getInstance().formatDate(pollInfo?.pollEndDate ?: ""))
 
         b_2.f(view.findViewById<AdjustableImageView>(R.id.imv_poll_detail)).a(pollInfo?.pollImageUrl?.isNotBlank())
         Glide.with(context)
@@ -178,7 +178,7 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         // The start button is enabled only for open polls that have questions and were not voted yet
         if (pollInfo?.questionList!!.isEmpty().not()) {
-            if (UniversityFormatUtils.isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate  ?:"")) {
+            if (UniversityFormatUtils.getInstance().isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate  ?:"")) {
                 if (pollInfo?.pollVotedStatus == "N") {
                     b_2.d(view.findViewById<Button>(R.id.btn_poll_detail)).a(true)
 

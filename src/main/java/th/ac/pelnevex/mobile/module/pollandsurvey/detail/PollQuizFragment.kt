@@ -167,7 +167,7 @@ class PollQuizFragment: BaseFragment(), PollSurveySubmitContract.PollSurveySubmi
         }
         // The same pageIndex + 1 against questionCount check is used in the click handler, so the
         // label shown here matches what a tap on btn_next does.
-        if (UniversityFormatUtils.lazyInstance().isAtLeast(pageIndex + 1, questionCount)) {
+        if (UniversityFormatUtils.getInstance().isAtLeast(pageIndex + 1, questionCount)) {
             btn_next.text = getString(R.string.btn_poll_submit)
         }
 
@@ -209,7 +209,7 @@ class PollQuizFragment: BaseFragment(), PollSurveySubmitContract.PollSurveySubmi
         // either submitting or moving on.
         RxView.clicks(btn_next).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             AppSettings.getInstance().saveAnswer(surveyInfo, pageIndex, "",0)
-            if(UniversityFormatUtils.lazyInstance().isAtLeast(pageIndex + 1, questionCount)){
+            if(UniversityFormatUtils.getInstance().isAtLeast(pageIndex + 1, questionCount)){
                 val map = HashMap<String, Any>()
                 map[Constants.ParamKeys.getCategoryName()] = "Category"
                 map[Constants.ParamKeys.getSubmitPoll()] = typeName!!

@@ -50,7 +50,7 @@ class PollSubmitPresenterImpl:PollSurveySubmitPresenter{
        ?.a(Consumer<PollSurveySubmit> {
 
             UniversityFormatUtils.getInstance()
-            if (UniversityFormatUtils.isUniversityId(it.resultCode)) {
+            if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                 throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
             } else {
                 // A response that passes the result-code check can still fail; data.success
