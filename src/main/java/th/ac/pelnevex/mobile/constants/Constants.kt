@@ -48,6 +48,7 @@ class Constants {
         val dealAffiliateId = "dealAffiliateId"
         val partnerTitleTh = "partnerTitleTh"
         val partnerTitleEn = "partnerTitleEn"
+        val dealPoints = "dealPoints"
     }
 
     /**

@@ -677,7 +677,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             loadNotifications()
         }
-        analyticUtils.trackScreen(this, Constants.ScreenNames.profileScreen)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.myProfileScreen)
 
     }
 

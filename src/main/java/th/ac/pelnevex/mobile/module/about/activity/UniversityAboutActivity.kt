@@ -88,6 +88,6 @@ class UniversityAboutActivity : BaseActivity(), AboutContracts.AboutView {
     override fun onResume() {
         super.onResume()
         // Tracked on every resume, not only on first creation.
-        analyticUtils.trackScreen(this, Constants.ScreenNames.getAboutScreen())
+        analyticUtils.trackScreen(this, Constants.ScreenNames.aboutScreen)
     }
 }

@@ -191,8 +191,8 @@ class UniversityTermAndPrivacyActivity : BaseActivity(), TermAndPrivacyContracts
     override fun onResume() {
         super.onResume()
         // Tracked on every resume; the mode decides which screen name is reported.
-        val screenName = if (isTermMode) Constants.ScreenNames.getTermAndConditionScreen()
-        else Constants.ScreenNames.getPrivacyPolicyScreen()
+        val screenName = if (isTermMode) Constants.ScreenNames.termAndConditionScreen
+        else Constants.ScreenNames.privacyPolicyScreen
         analyticUtils.trackScreen(this, screenName)
     }
 }

@@ -219,9 +219,9 @@ class CreateOrUpdateEventActivity : BaseActivity(), MarkerView {
     override fun onResume() {
         super.onResume()
         analyticUtils.trackScreen(this, if (isCreateEvent)
-            Constants.ScreenNames.getCreateEventScreen()
+            Constants.ScreenNames.createEventScreen
         else
-            Constants.ScreenNames.getEditEventScreen())
+            Constants.ScreenNames.editEventScreen)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

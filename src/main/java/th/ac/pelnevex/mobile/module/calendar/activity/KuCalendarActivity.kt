@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_ku_calendar.*
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.analytics.Analytics.ScreenNames
+import th.ac.pelnevex.mobile.constants.Constants.ScreenNames
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.callback.Callbacks
 import th.ac.pelnevex.mobile.httpmanager.response.BoardcastsResponse

@@ -111,6 +111,6 @@ class SearchLocationActivity : BaseActivity(), LocationSearchFragment.Callback {
 
     override fun onResume() {
         super.onResume()
-        analyticUtils.trackScreen(this, ScreenNames.getSearchLocationScreen())
+        analyticUtils.trackScreen(this, ScreenNames.searchLocationScreen)
     }
 }

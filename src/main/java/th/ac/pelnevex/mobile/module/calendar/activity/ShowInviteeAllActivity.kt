@@ -128,7 +128,7 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
 
     override fun onResume() {
         super.onResume()
-        analyticUtils.trackScreen(this, ScreenNames.getViewAllInviteeScreen())
+        analyticUtils.trackScreen(this, ScreenNames.viewAllInviteeScreen)
     }
 
     private fun filterInvitees(keyword: String) {

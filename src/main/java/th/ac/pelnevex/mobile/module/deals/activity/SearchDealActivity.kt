@@ -119,7 +119,7 @@ class SearchDealActivity : BaseActivity() {
         // An unknown page reports an empty screen name. On "dealList", any dealType other than
         // "PRIVILEGE", including null, counts as the reward screen.
         val screenName = when (whichPage) {
-            "favoriteList" -> Constants.ScreenNames.dealSearchFavoriteScreen
+            "favoriteList" -> Constants.ScreenNames.dealSearchFavouriteScreen
             "dealList" -> {
                 if ("PRIVILEGE" == dealType) Constants.ScreenNames.dealSearchPrivilegeScreen else Constants.ScreenNames.dealSearchRewardScreen
             }

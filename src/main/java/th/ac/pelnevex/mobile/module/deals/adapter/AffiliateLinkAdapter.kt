@@ -161,8 +161,8 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
                         // milliseconds.
                         bundle.putString(Constants.TrackingKeys.timeStamp, DateFormat.getDateTimeInstance().format(Date()))
                         bundle.putString(Constants.ParamKeys.dealAffiliateId, items[position].dealAffiliateId.toString())
-                        bundle.putString(Constants.ParamKeys.partnerTitleEN, items[position].partnerTitleEn)
-                        bundle.putString(Constants.ParamKeys.partnerTitleTH, items[position].partnerTitleTh)
+                        bundle.putString(Constants.ParamKeys.partnerTitleEn, items[position].partnerTitleEn)
+                        bundle.putString(Constants.ParamKeys.partnerTitleTh, items[position].partnerTitleTh)
                         // A suffix "promo" gives "PartnerPrivilegeList_promo". A null or empty
                         // suffix gives "PartnerPrivilegeList_select".
                         val eventName = when {

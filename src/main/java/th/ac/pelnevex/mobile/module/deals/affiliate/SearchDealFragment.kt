@@ -219,7 +219,7 @@ class SearchDealFragment : BaseFragment(), SearchDealActivity.SearchResultListen
         }
 
         UniversityAnalyticUtils.getInstance().trackEvent("DealsSearch_select",
-                hashMapOf(ParamKeys.getParameter() to searchText, ParamKeys.getChannels() to channels))
+                hashMapOf(ParamKeys.parameter to searchText, ParamKeys.channels to channels))
     }
 
     override fun showDeal(dealModelResponse: DealModelResponse) {

@@ -152,7 +152,7 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
                         // logged before the web view starts.
                         UniversityAnalyticUtils.getInstance().trackEvent(
                             analyticsLabel,
-                            hashMapOf(Constants.ParamKeys.getContactTypeName() to "Website", Constants.ParamKeys.getContactCallable() to webUrl))
+                            hashMapOf(Constants.ParamKeys.contactTypeName to "Website", Constants.ParamKeys.contactCallable to webUrl))
                         activityDirec.startActivity(webIntent)
                     } else {
                         activityDirec.callPhone(number, analyticsLabel)
@@ -180,7 +180,7 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
 
                         UniversityAnalyticUtils.getInstance().trackEvent(
                             analyticsLabel,
-                            hashMapOf(Constants.ParamKeys.getContactTypeName() to "Website", Constants.ParamKeys.getContactCallable() to webUrl))
+                            hashMapOf(Constants.ParamKeys.contactTypeName to "Website", Constants.ParamKeys.contactCallable to webUrl))
                         activityDirec.startActivity(webIntent)
                     } else {
                         activityDirec.callPhone(number, analyticsLabel)

@@ -47,7 +47,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.httpmanager.response.MyDealTermAndConditionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.SsoResponse
 import th.ac.pelnevex.mobile.httpmanager.response.WeSpaceDataResponse
-import th.ac.pelnevex.mobile.model.AnalyticsConstants
+import th.ac.pelnevex.mobile.constants.Constants
 import th.ac.pelnevex.mobile.constants.LocalizedItem
 import th.ac.pelnevex.mobile.constants.Navigation
 import th.ac.pelnevex.mobile.module.landingmain.activity.AddTilesMainmenuActivity
@@ -195,7 +195,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         showProgress()
         presenter.requestMyDealTerms(menuData)
         baseActivity?.let {
-            it.analytics.trackScreen(it, AnalyticsConstants.ScreenNames.myDealTermAndConditionScreen)
+            it.analytics.trackScreen(it, Constants.ScreenNames.myDealTermAndConditionScreen)
         }
     }
 
@@ -519,7 +519,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         com.d.a.c.b_2.a(rl_pay_by_scb).c(500L, TimeUnit.MILLISECONDS).b(io.b.d.f_2<Any, Boolean> {
             AppSettings.instance.isPackageInstalled("com.scb.phone", context)
         }).a(e_2<Boolean> { isScbUser ->
-            val analyticsParams = hashMapOf(AnalyticsConstants.ParamKeys.isScbUser to when (isScbUser) {
+            val analyticsParams = hashMapOf(Constants.ParamKeys.isScbUser to when (isScbUser) {
                 true -> "Y"
                 else -> "N"
             })
@@ -775,7 +775,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         tileList.addAll(fixedMenus)
         tileList.addAll(directMainAdapter.menus ?: arrayListOf())
 
-        val tileSelectName = AnalyticsConstants.ParamKeys.tileSelectName
+        val tileSelectName = Constants.ParamKeys.tileSelectName
         val tileIds = tileList.map { it.id }.filter { menuId -> menuId != 0 }
 
         sendAnalytics("NumberOfTileOnHome", hashMapOf(tileSelectName to tileIds.toString()))

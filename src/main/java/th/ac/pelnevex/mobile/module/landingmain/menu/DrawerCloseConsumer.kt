@@ -14,6 +14,6 @@ internal class DrawerCloseConsumer(private val fragment: DirectMainFragment) : C
       fragment.mainActivity.findViewById<DrawerLayout>(R.id.drawer).c(Gravity.END)
       // Screen tracking casts baseView to Activity and is skipped when baseView is null.
       fragment.baseView?.let { view -> view
-         .analyticUtils.trackScreen(view as Activity, Constants.ScreenNames.getNotificationScreen()) }
+         .analyticUtils.trackScreen(view as Activity, Constants.ScreenNames.notificationScreen) }
    }
 }

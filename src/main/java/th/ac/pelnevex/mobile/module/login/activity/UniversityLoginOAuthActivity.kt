@@ -163,7 +163,7 @@ class UniversityLoginOAuthActivity : BaseActivity(), e_2, LoginOAuthContract.Log
 
     override fun onResume() {
         super.onResume()
-        analyticUtils.trackScreen(this, Constants.ScreenNames.LoginOAuthScreen)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.loginOAuthScreen)
     }
 
     override fun createProgressDialog() {

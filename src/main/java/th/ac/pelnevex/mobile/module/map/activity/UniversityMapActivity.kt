@@ -155,6 +155,6 @@ class UniversityMapActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        analyticUtils.trackScreen(this, Constants.ScreenNames.MAP_SCREEN)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.mapScreen)
     }
 }

@@ -330,10 +330,10 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
                         UniversityAnalyticUtils.getInstance().logEvent(
                                 "PollAndSurvey_submit",
                                 hashMapOf(
-                                        Constants.AnalyticsParams.categoryKey to "Category",
-                                        Constants.AnalyticsParams.valueKey to typeName!!,
-                                        Constants.AnalyticsParams.titleKey to "Poll And Survey Title",
-                                        Constants.AnalyticsParams.valueKey to pollInfo!!.pollTitleEn!!
+                                        Constants.ParamKeys.categoryName to "Category",
+                                        Constants.ParamKeys.submitPoll to typeName!!,
+                                        Constants.ParamKeys.pollAndSurveyTitle to "Poll And Survey Title",
+                                        Constants.ParamKeys.submitPoll to pollInfo!!.pollTitleEn!!
                                 )
                         )
                         // The outcome comes back through showSubmitResult or showSubmitError.

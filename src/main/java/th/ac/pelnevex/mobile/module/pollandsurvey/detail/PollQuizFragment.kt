@@ -211,10 +211,10 @@ class PollQuizFragment: BaseFragment(), PollSurveySubmitContract.PollSurveySubmi
             AppSettings.getInstance().saveAnswer(surveyInfo, pageIndex, "",0)
             if(UniversityFormatUtils.getInstance().isAtLeast(pageIndex + 1, questionCount)){
                 val map = HashMap<String, Any>()
-                map[Constants.ParamKeys.getCategoryName()] = "Category"
-                map[Constants.ParamKeys.getSubmitPoll()] = typeName!!
-                map[Constants.ParamKeys.getPollAndSurveyTitle()] = "Poll And Survey Title"
-                map[Constants.ParamKeys.getSubmitPoll()] = surveyInfo!!.pollTitleEn!!
+                map[Constants.ParamKeys.categoryName] = "Category"
+                map[Constants.ParamKeys.submitPoll] = typeName!!
+                map[Constants.ParamKeys.pollAndSurveyTitle] = "Poll And Survey Title"
+                map[Constants.ParamKeys.submitPoll] = surveyInfo!!.pollTitleEn!!
                 UniversityAnalyticUtils.getInstance().trackEvent("PollAndSurvey_submit", map)
 
                 presenter.submitPollSurvey(surveyInfo!!.pollId)

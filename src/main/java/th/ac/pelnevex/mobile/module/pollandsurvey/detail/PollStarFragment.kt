@@ -310,10 +310,10 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
                                     AppSettings.getInstance().pollRequests!![pollInfo!!.pollId]!!.getQuestionList().get(pageIndex).answerRatingPoint)
                         //tracking
                         UniversityAnalyticUtils.getInstance().trackEvent("PollAndSurvey_submit", hashMapOf<String, String?>(
-                            Constants.ParamKeys.getCategoryName() to "Category",
-                            Constants.ParamKeys.getSubmitPoll() to typeName!!,
-                            Constants.ParamKeys.getPollAndSurveyTitle() to "Poll And Survey Title",
-                            Constants.ParamKeys.getSubmitPoll() to pollInfo!!.pollTitleEn!!)
+                            Constants.ParamKeys.categoryName to "Category",
+                            Constants.ParamKeys.submitPoll to typeName!!,
+                            Constants.ParamKeys.pollAndSurveyTitle to "Poll And Survey Title",
+                            Constants.ParamKeys.submitPoll to pollInfo!!.pollTitleEn!!)
                             )
                         // The result comes back through showSubmitResult or showSubmitError.
                         presenter.submitPollSurvey(pollInfo!!.pollId)

@@ -209,7 +209,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
             scannerView?.setBorderColor(ContextCompat.getColor(this, R.color.colorRed))//border
             scannerView?.startCamera() // Start camera on resume
 
-            analyticUtils.trackScreen(this, ScreenNames.getScanQrScreen())
+            analyticUtils.trackScreen(this, ScreenNames.scanQrScreen)
         } else {
             scannerView?.stopCamera()
         }
@@ -423,8 +423,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
         // The scan is tracked before the dialog is shown, so it is recorded even if the user never
         // dismisses the dialog.
         UniversityAnalyticUtils.getInstance().trackEvent("QRScanner_scan", hashMapOf(
-                ParamKeys.getScanType() to "class check-in",
-                ParamKeys.getClassCheckInKey() to scanData,
+                ParamKeys.scanType to "class check-in",
+                ParamKeys.classCheckInKey to scanData,
         ))
         dismissProgressDialog()
         showDialogWithCallback(dialogTitle, dialogMsg,) {
@@ -450,8 +450,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
     override fun showRegInfoMessage(msg: EventRegInfoResponse, scanData: String) {
         val titleEvent = buildEventViewData(msg)
         UniversityAnalyticUtils.getInstance().trackEvent("QRScanner_scan", hashMapOf(
-                ParamKeys.getScanType() to "event registration",
-                ParamKeys.getEvtRegKey() to msg.data.eventInfo.evtRegKey,
+                ParamKeys.scanType to "event registration",
+                ParamKeys.evtRegKey to msg.data.eventInfo.evtRegKey,
         ))
         dismissProgressDialog()
         val title = titleEvent.title
@@ -615,8 +615,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
 
     override fun showPollInfoMessage(msg: PollInfoResponse, scanData: String) {
         UniversityAnalyticUtils.getInstance().trackEvent("QRScanner_scan", hashMapOf(
-                ParamKeys.getScanType() to "poll",
-                ParamKeys.getPollId() to msg.data.pollInfo.pollId.toString(),
+                ParamKeys.scanType to "poll",
+                ParamKeys.pollId to msg.data.pollInfo.pollId.toString(),
         ))
         dismissProgressDialog()
         val intent = Intent(this, PollVoteActivity::class.java)
@@ -641,8 +641,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
     // "CurrentAddedContact", then this screen closes.
     override fun showContact(msg: KUContactRealmModel, scanData: String, msgK: String) {
         UniversityAnalyticUtils.getInstance().trackEvent("QRScanner_scan", hashMapOf(
-                ParamKeys.getScanType() to "add friend",
-                ParamKeys.getFriendId() to scanData,
+                ParamKeys.scanType to "add friend",
+                ParamKeys.friendId to scanData,
         ))
         dismissProgressDialog()
         val listener = object : AppDialogFragment.OnCompleteListener {
@@ -670,8 +670,8 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
     override fun showRegInfoError(msg: EventRegInfoResponse, scanData: String) {
         val titleEvent = buildEventViewData(msg)
         UniversityAnalyticUtils.getInstance().trackEvent("QRScanner_scan", hashMapOf(
-                ParamKeys.getScanType() to "event check-in",
-                ParamKeys.getEvtCheckInKey() to msg.data.eventInfo.evtRegKey,
+                ParamKeys.scanType to "event check-in",
+                ParamKeys.evtCheckInKey to msg.data.eventInfo.evtRegKey,
         ))
         dismissProgressDialog()
         val title = titleEvent.title

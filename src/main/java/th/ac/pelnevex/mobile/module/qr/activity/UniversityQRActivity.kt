@@ -124,9 +124,9 @@ class UniversityQRActivity : UniversityBaseActivity() {
 
         // Tracked on every resume, under a different screen name for each mode.
         if (isMyProfile) {
-            analyticUtils.trackScreen(this, Constants.ScreenNames.getMyProfileScreen())
+            analyticUtils.trackScreen(this, Constants.ScreenNames.myProfileScreen)
         } else {
-            analyticUtils.trackScreen(this, Constants.ScreenNames.getMyQrCodeScreen())
+            analyticUtils.trackScreen(this, Constants.ScreenNames.myQrCodeScreen)
         }
     }
 }

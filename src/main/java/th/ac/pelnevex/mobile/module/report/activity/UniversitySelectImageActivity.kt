@@ -122,6 +122,6 @@ class UniversitySelectImageActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        analyticUtils.trackScreen(this, Constants.ScreenName.incidentSelectImageScreen)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.incidentSelectImageScreen)
     }
 }

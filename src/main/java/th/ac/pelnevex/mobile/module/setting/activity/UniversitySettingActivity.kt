@@ -98,7 +98,7 @@ class UniversitySettingActivity: BaseActivity() {
 
     public override fun onResume() {
         super.onResume()
-        analyticUtils.trackScreen(this, Constants.ScreenName.SETTING)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.settingScreen)
     }
 
     /**

@@ -250,7 +250,7 @@ class SplashScreenActivity : BaseActivity(), SplashContract.SplashView, SplashSc
 
     override fun onResume() {
         super.onResume()
-        analyticUtils.trackScreen(this, ScreenNames.getSplashScreen())
+        analyticUtils.trackScreen(this, ScreenNames.splashScreen)
     }
 
     /**
