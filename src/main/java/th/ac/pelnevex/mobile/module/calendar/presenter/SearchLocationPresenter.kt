@@ -39,8 +39,8 @@ class SearchLocationPresenter : ResultContract.Presenter {
         // With no cached fix, the search centres on the location stored in AppSettings. The return
         // stops the second request, which needs a non-null lastLocation.
         if (lastLocation == null) {
-            UniversityHttpManager.instance.placeSearchApi?.placeMapSearch(
-                "${AppSettings.instance.location.latitude},${AppSettings.instance.location.longitude}",
+            UniversityHttpManager.getInstance().placeSearchApi?.placeMapSearch(
+                "${AppSettings.getInstance().getmCurrentLocation().latitude},${AppSettings.getInstance().getmCurrentLocation().longitude}",
                 100,
                 "point_of_interest",
                 true,
@@ -56,7 +56,7 @@ class SearchLocationPresenter : ResultContract.Presenter {
                 )
             return
         }
-        UniversityHttpManager.instance.placeSearchApi?.placeMapSearch(
+        UniversityHttpManager.getInstance().placeSearchApi?.placeMapSearch(
             "${lastLocation.latitude},${lastLocation.longitude}",
             100,
             "point_of_interest",

@@ -15,7 +15,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 class AffiliateLinkPresenter : AffiliateLinkContract.AffiliateLinkPresenter {
 
     private var view: AffiliateLinkContract.AffiliateLinkView? = null
-    private val appId = AppSettings.getInstance().getAppId()
+    private val appId = AppSettings.getInstance().dealAuthorization
     private val accessToken = AppSettings.getInstance().getAccessToken()
     /**
      * Any stored language other than "en" sends "TH".
@@ -34,7 +34,7 @@ class AffiliateLinkPresenter : AffiliateLinkContract.AffiliateLinkPresenter {
 
     override fun requestAffiliateLink() {
 
-        UniversityHttpManager.getInstance2().dealApi!!.affiliateLink(appId, accessToken, languageCode)
+        UniversityHttpManager.getInstance().dealApi!!.affiliateLink(appId, accessToken, languageCode)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( Consumer<Any> { response: Any? ->
                 if ((response as AffiliateLinkModelResponse).resultCode?.contains("200")!!)

@@ -25,8 +25,8 @@ class AffiliateWebviewPresenter(private val view: AffiliateDataContract.Affiliat
     override fun loadAffiliateData(response: AffiliateLinkDataModelResponse?) {
 
         // The given response, which may be null, is forwarded as it is to getCustomWebviewData.
-        UniversityHttpManager.getInstance2().dealApi
-            ?.getCustomWebviewData(AppSettings.getInstance().getAppId(), AppSettings.getInstance().getAccessToken(), response)
+        UniversityHttpManager.getInstance().dealApi
+            ?.getCustomWebviewData(AppSettings.getInstance().dealAuthorization, AppSettings.getInstance().getAccessToken(), response)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ result: AffiliateLinkCustomModelResponse ->
                 if (result.resultCode!!.contains("200"))

@@ -36,10 +36,10 @@ class SCBRegisterPresenter(private val view: SCBProfileContract.SCBProfileView?)
         val requestModel = SCBRegisterTokenRequestModel(
             AppSettings.getInstance().getScbApiKey(),
             AppSettings.getInstance().getScbApiSecret(),
-            AppSettings.getInstance().getScbAuthCode()
+            AppSettings.getInstance().getAuthCode()
         )
         // If scbRegisterApi is null, no request is made and the view hears nothing.
-        UniversityHttpManager.getInstance2().scbRegisterApi
+        UniversityHttpManager.getInstance().scbRegisterApi
             ?.SCBGetToken(
                 AppSettings.getInstance().getScbApiKey(),
                 AppSettings.getInstance().getScbRequestId(),
@@ -69,8 +69,8 @@ class SCBRegisterPresenter(private val view: SCBProfileContract.SCBProfileView?)
     override fun createSCBUserProfile(model: CreateSCBUserProfileRequestModel) {
         // This writes into the caller's model before it is sent.
         model.acceptLanguage = languageCode
-        UniversityHttpManager.getInstance2().dealApi
-            ?.createCustomerProfile(AppSettings.getInstance().getAppId(), AppSettings.getInstance().getAccessToken(), languageCode, model)
+        UniversityHttpManager.getInstance().dealApi
+            ?.createCustomerProfile(AppSettings.getInstance().dealAuthorization, AppSettings.getInstance().getAccessToken(), languageCode, model)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ response: CreateCustomerProfileResponseModel ->
 

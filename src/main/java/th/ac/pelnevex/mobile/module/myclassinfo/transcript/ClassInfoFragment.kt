@@ -37,6 +37,7 @@ import th.ac.pelnevex.mobile.module.myclassinfo.adapter.YearListAdapter
 import th.ac.pelnevex.mobile.module.myclassinfo.contract.MyTranscriptContract
 import th.ac.pelnevex.mobile.module.myclassinfo.presenter.TranscriptPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.transcriptDialog
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
 class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView {
@@ -107,15 +108,15 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val builder = if (!UniversityRealmUtils.instance.profilePhotoUri.isBlank()) {
-            Glide.with(context).load(UniversityRealmUtils.instance.profilePhotoUri)
+        val builder = if (!UniversityRealmUtils.getInstance().profilePhotoUri.isBlank()) {
+            Glide.with(context).load(UniversityRealmUtils.getInstance().profilePhotoUri)
         } else {
             Glide.with(this).load(R.drawable.ic_visitor_university)
         }
         builder.apply(f_2.k())
                 .into(view!!.findViewById<AdjustableImageView>(th.ac.pelnevex.mobile.R.id.imv_avatar))
 
-        val user = UniversityRealmUtils.instance.userProfile
+        val user = UniversityRealmUtils.getInstance().userProfile
         // If userProfile is null, each part becomes the literal text "null", giving "null null
         // null".
         view.findViewById<TextView>(th.ac.pelnevex.mobile.R.id.tv_pre_classinfo_name_th).setText(user?.prefixTh + " "
@@ -124,7 +125,7 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
                 + user?.firstNameEn + " " + user?.lastNameEn)
 
 
-        view.findViewById<TextView>(th.ac.pelnevex.mobile.R.id.tv_faculty).setText(UniversityRealmUtils.instance.getFaculty(activityMain))
+        view.findViewById<TextView>(th.ac.pelnevex.mobile.R.id.tv_faculty).setText(UniversityRealmUtils.getInstance().getFaculty(activityMain))
 
 
 
@@ -174,14 +175,14 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
 
                                                 // The ban stream must emit a Boolean here, or this
                                                 // cast throws.
-                                                AppSettings.instance.banned = it as Boolean
+                                                AppSettings.getInstance().banned = it as Boolean
 
 
                                                 try {
                                                     // The dialog is read back from AppSettings, where it
                                                     // is stored after it is shown, so the banned text
                                                     // lands on the dialog currently on screen.
-                                                    transcriptDialog = AppSettings.instance.transcriptDialog
+                                                    transcriptDialog = AppSettings.getInstance().transcriptDialog
                                                     transcriptDialog?.let {
                                                         errorView.text = activityMain.getString(R.string.classinfo_my_transcript_banned)
                                                         it.onViewCreatedTranscript()
@@ -232,7 +233,7 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
                             }
                         }).createTranscript2Factory(title)
                 transcriptFragment.show(activityMain.supportFragmentManager, "createTranscript2Factory")
-                AppSettings.instance.transcriptDialog = transcriptFragment
+                AppSettings.getInstance().transcriptDialog = transcriptFragment
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -37,12 +37,12 @@ class PollListPresenterImpl : PollSurveyListPresenter {
     override fun loadPollSurveyList() {
 
         AppSettings.getInstance()
-        val accessToken = AppSettings.getAccessToken()
+        val accessToken = AppSettings.getInstance().getAccessToken()
         AppSettings.getInstance()
         // Throws NullPointerException if ApplicationContextor has no context yet, before any
         // request is built.
-        val deviceId = AppSettings.getDeviceId(ApplicationContextor.getInstance().context!!)
-        val studentId = AppSettings.getInstance().studentId
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
+        val studentId = AppSettings.getInstance().userId
         val username = AppSettings.getInstance().username
 
         if (AppSettings.getInstance().isLoggedIn) {
@@ -70,7 +70,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                             // UniversityBaseActivity throws.
                             if (throwable.isResultCode42202) {
                                 UniversityHttpManager.getInstance()
-                                UniversityHttpManager.handleError(throwable, view?.context as UniversityBaseActivity, true)
+                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
                             } else {
                                 view?.showLoading()
                             }
@@ -99,7 +99,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                         if (throwable is ResponseErrorException) {
                             if (throwable.isResultCode42202) {
                                 UniversityHttpManager.getInstance()
-                                UniversityHttpManager.handleError(throwable, view?.context as UniversityBaseActivity, true)
+                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
                             } else {
                                 view?.showLoading()
                             }
