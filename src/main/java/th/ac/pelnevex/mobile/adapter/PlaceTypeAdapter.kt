@@ -27,7 +27,7 @@ class PlaceTypeAdapter(var alertTypes : ArrayList<PlaceType>? ,
         holder!!.itemView.run {
             val place = alertTypes!![position]
             // English names are used when AppSettings reports English, otherwise Thai names.
-            RxTextView.text(tv_item_place_name).accept(if (AppSettings.instance.isHaveEnglish()) place.nameEn else place.nameTh)
+            RxTextView.text(tv_item_place_name).accept(if (AppSettings.getInstance().isEnglish()) place.nameEn else place.nameTh)
             cb_item_place.isChecked = place.isSelected
             cb_item_place.setOnCheckedChangeListener { buttonView, isChecked ->
                 holder.alertTypes!![holder.adapterPosition].isSelected = isChecked

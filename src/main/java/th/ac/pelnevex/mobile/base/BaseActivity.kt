@@ -58,7 +58,7 @@ abstract class BaseActivity : LocalizationActivity() {
         fun isEnglish(): Boolean
         {
             // Only the exact string "en" counts as English; "EN" or "en-US" does not.
-            return AppSettings.instance.getLanguage().equals("en")
+            return AppSettings.getInstance().getLanguage().equals("en")
         }
 
         @JvmStatic
@@ -106,7 +106,7 @@ abstract class BaseActivity : LocalizationActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         // Writes the stored language back unchanged, with this activity as the context, each time
         // an activity is created.
-        AppSettings.instance.setLanguage(AppSettings.instance.getLanguage(), this)
+        AppSettings.getInstance().setLocale(this, null, AppSettings.getInstance().getLanguage())
     }
 
     override fun onDestroy() {
@@ -468,7 +468,7 @@ abstract class BaseActivity : LocalizationActivity() {
     override fun attachBaseContext(newBase: Context) {
         // This runs before onCreate, so views inflated later already use the stored language
         // through the wrapped context.
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase.withLocale(Locale(AppSettings.instance.getLanguage()))))
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase.withLocale(Locale(AppSettings.getInstance().getLanguage()))))
     }
 
     /**

@@ -27,9 +27,9 @@ object CommonUtils {
     fun getPointsLabel(points: Int): String {
         // Zero and negative counts take the singular English label. Thai uses one word for both.
         return if (points <= 1) {
-            if ("en" == AppSettings.instance().language()) "point" else "พอยท์"
+            if ("en" == AppSettings.getInstance().language) "point" else "พอยท์"
         } else {
-            if ("en" == AppSettings.instance().language()) "points" else "พอยท์"
+            if ("en" == AppSettings.getInstance().language) "points" else "พอยท์"
         }
     }
 
@@ -58,7 +58,7 @@ object CommonUtils {
     }
 
     fun showNoInternetDialog(context: Context) {
-        showOneButtonDialog(context, "", if ("en" == AppSettings.instance().language()) "Internet not connect, please try again" else "ไม่สามารถเชื่อมต่ออินเตอร์เน็ต กรุณาลองใหม่อีกครั้ง", context.getString(R.string.ok_btn_text), NoOpCallback)
+        showOneButtonDialog(context, "", if ("en" == AppSettings.getInstance().language) "Internet not connect, please try again" else "ไม่สามารถเชื่อมต่ออินเตอร์เน็ต กรุณาลองใหม่อีกครั้ง", context.getString(R.string.ok_btn_text), NoOpCallback)
     }
 
     fun showTwoButtonDialog(context: Context, title: String, message: String, positiveText: String, negativeText: String, callback: ((String) -> Unit)?) {

@@ -909,8 +909,8 @@ class AppDialogFragment : DialogFragment() {
 
                     // The English or local name fields are chosen by the app language setting. A
                     // missing profile gives empty strings.
-                    val name = if (AppSettings.instance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
-                    val lastName = if (AppSettings.instance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
+                    val name = if (AppSettings.getInstance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
+                    val lastName = if (AppSettings.getInstance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
 
 
                     view.findViewById<TextInputEditText>(R.id.ed_name_registration).setFieldText(name ?: "")
@@ -1120,7 +1120,7 @@ class AppDialogFragment : DialogFragment() {
                 // In English the friend's name and the fixed title swap text views with each
                 // other, and their text styles and colours swap with them.
                 // setTextAppearance(Context, Int) is the older two-argument overload.
-                if (AppSettings.instance().isEnglish()) {
+                if (AppSettings.getInstance().isEnglish()) {
                     RxTextView.text(view.findViewById<TextView>(R.id.tv_name_friend_added)).accept(title)
                     view.findViewById<TextView>(R.id.tv_name_friend_added).setTextAppearance(this.context, R.style.SimpleTextMedium)
                     view.findViewById<TextView>(R.id.tv_name_friend_added).setTextColor(ContextCompat.getColor(context!!, R.color.gray_common))
@@ -1179,8 +1179,8 @@ class AppDialogFragment : DialogFragment() {
 
                     val user = UniversityRealmUtils.getInstance().getUserProfile()
 
-                    val name = if (AppSettings.instance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
-                    val lastName = if (AppSettings.instance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
+                    val name = if (AppSettings.getInstance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
+                    val lastName = if (AppSettings.getInstance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
 
                     view.findViewById<EditText>(R.id.ed_name_event_checkin).setFieldText(name ?: "")
                     view.findViewById<EditText>(R.id.ed_surname_event_checkin).setFieldText(lastName ?: "")
@@ -1275,10 +1275,10 @@ class AppDialogFragment : DialogFragment() {
      * view!! throws if this is called before the view is created or after it is destroyed.
      */
     fun onViewCreatedTranscript() {
-        RxView.enabled(view!!.findViewById<LinearLayout>(R.id.ll_bg_header_transcrpt)).accept(AppSettings.instance().isInputEnabled())
-        RxView.enabled(view!!.findViewById<Button>(R.id.btn_verify_2factory)).accept(AppSettings.instance().isInputEnabled())
-        RxView.enabled(view!!.findViewById<EditText>(R.id.ed_student_id)).accept(AppSettings.instance().isInputEnabled())
-        RxView.enabled(view!!.findViewById<EditText>(R.id.ed_birthday)).accept(AppSettings.instance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<LinearLayout>(R.id.ll_bg_header_transcrpt)).accept(AppSettings.getInstance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<Button>(R.id.btn_verify_2factory)).accept(AppSettings.getInstance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<EditText>(R.id.ed_student_id)).accept(AppSettings.getInstance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<EditText>(R.id.ed_birthday)).accept(AppSettings.getInstance().isInputEnabled())
     }
 
     /**

@@ -28,12 +28,12 @@ class UniversityAnalyticUtils {
 
     fun trackEvent(eventName: String, parameters: HashMap<String,String>?) {
         val bundle = Bundle()
-        bundle.putString(TrackingKeys.adsId,AppSettings.instance.getApiKey())
+        bundle.putString(TrackingKeys.adsId,AppSettings.getInstance().getAdsId())
         bundle.putString(TrackingKeys.studentId,UniversityRealmUtils.getInstance().getUserProfile()?.id)
         // This throws if the context is null, even when analytics is null.
-        bundle.putString(TrackingKeys.deviceId,AppSettings.instance.getDeviceIdentifier(ApplicationContextor.getInstance().context!!))
+        bundle.putString(TrackingKeys.deviceId,AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!))
         // The location is sent as "latitude/longitude", e.g. "1.5/2.25".
-        bundle.putString(TrackingKeys.location,AppSettings.instance.getLocation().latitude.toString() + "/" + AppSettings.instance.getLocation().longitude.toString())
+        bundle.putString(TrackingKeys.location,AppSettings.getInstance().getmCurrentLocation().latitude.toString() + "/" + AppSettings.getInstance().getmCurrentLocation().longitude.toString())
         // Formatted with the default locale and time zone.
         bundle.putString(TrackingKeys.timeStamp,DateFormat.getDateTimeInstance().format(Date()))
         // Caller parameters go in last, so a key equal to a default one replaces it.

@@ -65,3 +65,11 @@ fun formatSlashDate(timestamp: String, context: Context) : String{
     // "yy" gives "20". Under Thai that becomes 563, and its last two digits give "63".
     return day + "/" + months[monthInt]+ "/" + yearInt.toString().substring(yearInt.toString().length - 2)
 }
+
+/** [formatShortDate] called on the timestamp. */
+@JvmName("formatShortDateOf")
+fun String.formatShortDate(context: Context): String = formatShortDate(this, context)
+
+/** [formatSlashDate] called on the timestamp. */
+@JvmName("formatSlashDateOf")
+fun String.formatSlashDate(context: Context): String = formatSlashDate(this, context)
