@@ -193,7 +193,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             openMenuItem(menuData)
             return
         }
-        showProgress()
+        showProgress2()
         presenter.requestMyDealTerms(menuData)
         baseActivity?.let {
             it.analytics.trackScreen(it, Constants.ScreenNames.myDealTermAndConditionScreen)
@@ -606,20 +606,20 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     override fun onRequestError() {
-        hideProgress()
+        hideProgress2()
         com.d.a.d.c_2.b(tv_warning).a(getString(R.string.error_message_calendar_common))
         showAlreadyAdded()
     }
 
     override fun onMenuSelected(menuData: MenuData) {
-        hideProgress()
+        hideProgress2()
         openMenuItem(menuData)
     }
 
     override fun showMyDealTerms(response: MyDealTermAndConditionResponse, menuData: MenuData) {
         myDealResponse = response
 
-        hideProgress()
+        hideProgress2()
 
         val baseActivity = this.baseActivity
         if (baseActivity != null) {
@@ -651,7 +651,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     override fun onTermsRequestError() {
-        hideProgress()
+        hideProgress2()
         com.d.a.d.c_2.b(tv_warning).a(getString(R.string.error_message_calendar_common))
         showAlreadyAdded()
     }

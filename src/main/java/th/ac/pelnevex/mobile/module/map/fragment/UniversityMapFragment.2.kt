@@ -355,14 +355,14 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
      */
     fun fetchLastLocation() {
         if (isLocationUnset) {
-            showProgress()
+            showProgress2()
             Observable.a(5L, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .a(TimerLogConsumer.instance, ErrorLogConsumer.instance, object: Action {
 
                         override fun run() {
-                            hideProgress()
+                            hideProgress2()
                             refreshLocation()
                         }
                     })
@@ -471,13 +471,13 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
                         println("mixmixisdsdjijsdis onLocationChanged "+ AppSettings.getInstance().checkLocation(AppSettings.getInstance().getmCurrentLocation()))
                         if (AppSettings.getInstance().hasLocationPermission(context)) {
                             if (isLocationUnset) {
-                                showProgress()
+                                showProgress2()
                                 Observable.a(5L, TimeUnit.SECONDS)
                                         .subscribeOn(Schedulers.io())
                                         .a(AndroidSchedulers.mainThread())
                                         .a(TimerLogConsumer.instance, ErrorLogConsumer.instance, object: Action {
                                             override fun run() {
-                                                hideProgress()
+                                                hideProgress2()
                                                 presenter.updateLocation(AppSettings.getInstance().getmCurrentLocation(), context)
                                             }
                                         })
