@@ -7,6 +7,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import th.ac.pelnevex.mobile.httpmanager.response.PhoneNumber
 
 /**
  * Result-code checks and the small number and date formatting the screens share. Dates from the
@@ -57,6 +58,10 @@ class UniversityFormatUtils private constructor() {
         return DateUtils.getRelativeTimeSpanString(time.time, System.currentTimeMillis(),
                 DateUtils.MINUTE_IN_MILLIS).toString()
     }
+
+    /** The numbers' display texts joined as "a ,\nb"; empty for no numbers. */
+    fun joinDisplayContacts(phones: List<PhoneNumber>?): String =
+            phones.orEmpty().joinToString(" ,\n") { it.displayContact }
 
     fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
 

@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,8 +66,9 @@ class AppDialogFragmentTest {
 
         dialog.view!!.findViewById<android.view.View>(R.id.btn_multi_call_call).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.executePendingTransactions()
 
         assertEquals(listOf("021"), confirmed)
-        assertTrue(dialog.isRemoving || activity.supportFragmentManager.findFragmentByTag("call") == null)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("call"))
     }
 }

@@ -354,7 +354,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
      * detail box back, so the user can retry after a failure.
      */
     private fun showDialog(message : String){
-        CommonUtils.instance.showOneButtonDialog(
+        CommonUtils.showOneButtonDialog(
             this,
             title = if("en" == AppSettings.getInstance().getLanguage()) "Login failed" else "ล็อกอินไม่สำเร็จ" ,
             message = message,

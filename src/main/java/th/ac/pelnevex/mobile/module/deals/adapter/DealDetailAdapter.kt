@@ -80,10 +80,10 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                     // same padding-derived pixel value.
                     val imgOp = requestOptions.transform(
                             g(),
-                            c_2(CommonUtils.instance.getPaddingPx(context.resources), c_2.a_2.TOP_LEFT),
-                            c_2(CommonUtils.instance.getPaddingPx(context.resources), c_2.a_2.TOP_RIGHT),
-                            c_2(CommonUtils.instance.getPaddingPx(context.resources), c_2.a_2.BOTTOM_LEFT),
-                            c_2(CommonUtils.instance.getPaddingPx(context.resources), c_2.a_2.BOTTOM_RIGHT))
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.TOP_LEFT),
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.TOP_RIGHT),
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.BOTTOM_LEFT),
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.BOTTOM_RIGHT))
 
                     Glide.with(holder.itemView)
                             .load(detail?.dealImgUrl)
@@ -131,12 +131,12 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                         itemView.findViewById<LinearLayout>(R.id.remainPrivBox)
                                 .visibility = View.GONE
                         itemView.findViewById<TextView>(R.id.remainQRewTV)
-                                .text = CommonUtils.instance.formatInteger(detail!!.remaining).toString()
+                                .text = CommonUtils.formatInteger(detail!!.remaining).toString()
                         itemView.findViewById<TextView>(R.id.tvPointRW)
-                                .text = CommonUtils.instance.formatInteger(detail!!.dealPointsRequired).toString()
+                                .text = CommonUtils.formatInteger(detail!!.dealPointsRequired).toString()
                         // The points label needs a non-null dealPointsRequired or it throws.
                         itemView.findViewById<TextView>(R.id.icCoinRW)
-                                .text = CommonUtils.instance.getPointsLabel(detail!!.dealPointsRequired!!)
+                                .text = CommonUtils.getPointsLabel(detail!!.dealPointsRequired!!)
                     } else {
                         itemView.findViewById<LinearLayout>(R.id.remainRewBox)
                                 .visibility = View.GONE
