@@ -147,7 +147,7 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                         itemView.findViewById<TextView>(R.id.remainRPrivTV).text =
                                 StringBuilder().append(itemView.context.resources
                                                              .getString(R.string.remaining_quota)).append(' ')
-                                        .append(CommonUtils.instance
+                                        .append(CommonUtils
                                                         .formatInteger(detail!!.remaining))
                                         .toString()
                     }
