@@ -205,8 +205,8 @@ abstract class BaseActivity : LocalizationActivity() {
         builder.content(content)
         builder.positiveText(okButtonTitle)
         builder.positiveColor(okButtonColor)
-        builder.neutralText(neutralButtonTitle)
-        builder.neutralColor(neutralButtonColor)
+        builder.negativeText(neutralButtonTitle)
+        builder.negativeColor(neutralButtonColor)
         builder.build()
         builder.alwaysCallMultiChoiceCallback()
         return builder
@@ -252,7 +252,7 @@ abstract class BaseActivity : LocalizationActivity() {
             val builder: MaterialDialog.Builder =
                     createDialog(title,content,okButtonTitle,okButtonColor,neutralButtonTitle,neutralButtonColor)
             builder.onPositive(positiveCallback)
-            builder.onNeutral(negativeCallback)
+            builder.onNegative(negativeCallback)
             builder.show()
         }
         catch (e: Exception)
@@ -280,7 +280,7 @@ abstract class BaseActivity : LocalizationActivity() {
                         neutralButtonTitle,
                         ContextCompat.getColor(this@BaseActivity, R.color.nav_button))
         builder.onPositive(positiveCallback)
-        builder.onNeutral(negativeCallback)
+        builder.onNegative(negativeCallback)
         builder.show()
     }
 

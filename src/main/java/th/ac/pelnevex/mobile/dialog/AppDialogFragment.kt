@@ -716,7 +716,7 @@ class AppDialogFragment : DialogFragment() {
                     view.findViewById<Button>(R.id.btn_emergency_call).text = getString(R.string.text_default_is_web)
                     RxView.clicks(view.findViewById<Button>(R.id.btn_emergency_call)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                         val listener = directoryListener ?: throw Exception("onDialogDirectoryEmergencyCall null ")
-                        listener.onConfirm(phoneNumber)
+                        listener.onSelect(phoneNumber)
                         // dismissAllowingStateLoss does not throw if the host's state has already
                         // been saved.
                         dismissAllowingStateLoss()
@@ -731,7 +731,7 @@ class AppDialogFragment : DialogFragment() {
                             .subscribe { state ->
                                 if (state) {
                                     val dirListener = directoryListener ?: throw Exception("onDialogDirectoryEmergencyCall null ")
-                                    dirListener.onConfirm(phoneNumber)
+                                    dirListener.onSelect(phoneNumber)
                                     dismissAllowingStateLoss()
                                 }
                             }
@@ -746,7 +746,7 @@ class AppDialogFragment : DialogFragment() {
             }
             dialogType == DIALOG_DIRECTORY_MULTI_CALL -> {
                 // This starts empty and is updated only by the adapter callback. Confirming before
-                // any number is picked passes "" to onConfirm.
+                // any number is picked passes "" to onSelect.
                 var selectedPhone = ""
                 val adapter = PhoneSelectorAdapter(phoneList) { phone ->
                     selectedPhone = phone
@@ -758,7 +758,7 @@ class AppDialogFragment : DialogFragment() {
                     view.findViewById<Button>(R.id.btn_multi_call_call).text = getString(R.string.text_default_is_web)
                     RxView.clicks(view.findViewById<Button>(R.id.btn_multi_call_call)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                         val listener = directoryListener ?: throw Exception("onDialogDirectory null ")
-                        listener.onConfirm(selectedPhone)
+                        listener.onSelect(selectedPhone)
                         this.dismissAllowingStateLoss()
                     }
                 } else {
@@ -768,7 +768,7 @@ class AppDialogFragment : DialogFragment() {
                             .subscribe { state ->
                                 if (state) {
                                     val dirListener = directoryListener ?: throw Exception("onDialogDirectory null ")
-                                    dirListener.onConfirm(selectedPhone)
+                                    dirListener.onSelect(selectedPhone)
                                     this.dismissAllowingStateLoss()
                                 }
                             }
@@ -1172,7 +1172,7 @@ class AppDialogFragment : DialogFragment() {
                 RxTextView.text(view.findViewById<TextView>(R.id.tv_due_event_checkin)).accept(dueEvent)
                 RxTextView.text(view.findViewById<TextView>(R.id.tv_place_event_checkin)).accept(placeName)
                 // When logged in, the email input is hidden and submit is enabled at once.
-                // onConfirm then receives the first email from the profile, or "" if there is
+                // onSelect then receives the first email from the profile, or "" if there is
                 // none.
                 if (loggedIn) {
                     RxView.visibility(view.findViewById<TextView>(R.id.tv_please_iden_email)).accept(false)
@@ -1188,7 +1188,7 @@ class AppDialogFragment : DialogFragment() {
                     RxView.visibility(view.findViewById<TextInputLayout>(R.id.tip_parent_email_event_checkin)).accept(false)
                     RxView.enabled(view.findViewById<Button>(R.id.btn_submit_event_checkin)).accept(true)
                     RxView.clicks(view.findViewById<Button>(R.id.btn_submit_event_checkin)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-                        directoryListener?.onConfirm(user?.getEmail()?.get(0)
+                        directoryListener?.onSelect(user?.getEmail()?.get(0)
                                 ?: "")
                         this.dismiss()
                     }
@@ -1205,7 +1205,7 @@ class AppDialogFragment : DialogFragment() {
                     }
                     RxView.clicks(view.findViewById<Button>(R.id.btn_submit_event_checkin)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                         if (isValidEmail(view.findViewById<EditText>(R.id.ed_email_event_checkin).text.toString())) {
-                            directoryListener?.onConfirm(view.findViewById<EditText>(R.id.ed_email_event_checkin).text.toString())
+                            directoryListener?.onSelect(view.findViewById<EditText>(R.id.ed_email_event_checkin).text.toString())
                             this.dismiss()
                         } else {
                             view.findViewById<TextView>(R.id.tv_email_invalid_event_checkin).setUnderlineState(view.findViewById(R.id.ed_email_event_checkin), true)
@@ -1424,12 +1424,12 @@ class AppDialogFragment : DialogFragment() {
     }
 
     /**
-     * Shared by the call dialogs and event check-in. onConfirm receives a phone number in the
+     * Shared by the call dialogs and event check-in. onSelect receives a phone number in the
      * first case and an email address in the second.
      */
     interface OnDirectoryListener {
         fun onCancel()
-        fun onConfirm(value: String)
+        fun onSelect(value: String)
     }
 
     interface OnErrorOkListener {

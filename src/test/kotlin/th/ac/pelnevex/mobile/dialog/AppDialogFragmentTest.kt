@@ -54,7 +54,7 @@ class AppDialogFragmentTest {
         val dialog = AppDialogFragment.newMultiCallInstance(arrayListOf("021", "022"), true,
                 object : AppDialogFragment.OnDirectoryListener {
                     override fun onCancel() {}
-                    override fun onConfirm(value: String) {
+                    override fun onSelect(value: String) {
                         confirmed.add(value)
                     }
                 })

@@ -110,7 +110,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         presenter.attachView(this)
         userProfile = UniversityRealmUtils.getInstance().currentUser()
         if (intent.extras.getBoolean("isExpired", false))
-            showDialogWithButtons(getString(R.string.session_login_title), getString(R.string.session_login_message), MaterialDialog.SingleButtonCallback { dialog, _ ->
+            showDialogWithCallback(getString(R.string.session_login_title), getString(R.string.session_login_message), MaterialDialog.SingleButtonCallback { dialog, _ ->
                 dialog.dismiss()
             })
 
@@ -359,12 +359,12 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
 
     fun showNoInternetError() {
         hideLoading()
-        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet))
+        showInfoDialog(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet))
     }
 
     override fun showNoInternetDialog() {
         hideLoading()
-        showDialogWithButtons(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet), MaterialDialog.SingleButtonCallback { dialog, _ ->
+        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet), MaterialDialog.SingleButtonCallback { dialog, _ ->
             dialog.dismiss()
             finish()
         })
@@ -378,12 +378,12 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
 
     override fun showTryAgainError() {
         hideLoading()
-        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.incident_please_try_again))
+        showInfoDialog(getString(R.string.common_sorry_university), getString(R.string.incident_please_try_again))
     }
 
     override fun showPublicQrError() {
         hideLoading()
-        showDialogWithButtons(getString(R.string.common_sorry_university), getString(R.string.messenge_error_public_qr), MaterialDialog.SingleButtonCallback { dialog, _ ->
+        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.messenge_error_public_qr), MaterialDialog.SingleButtonCallback { dialog, _ ->
             dialog.dismiss()
             finish()
         })
@@ -460,7 +460,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
 
     override fun onUpdateProfileFailed() {
         hideLoading()
-        showDialogWithCallback(getString(R.string.common_sorry_university),
+        showInfoDialog(getString(R.string.common_sorry_university),
                 getString(R.string.common_error_update_profile))
 
     }
@@ -698,7 +698,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
                 activity.presenter.logout()
             }
 
-            val response = activity.showDialogWithButtons(
+            val response = activity.createDialog(
                     activity.getString(R.string.log_out_message_title),
                     activity.getString(R.string.log_out_message),
                     activity.getString(R.string.dialog_logout_ok),

@@ -110,7 +110,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
      */
     class ContactPickerCallback
     (private val activity: UniversityDirectoryActivity) : AppDialogFragment.OnDirectoryListener {
-        override fun onCall(number: String) {
+        override fun onSelect(number: String) {
             activity.callPhone(number, "")
         }
 
@@ -120,7 +120,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
     }
 
     class SingleContactCallback (private val activity: UniversityDirectoryActivity) : AppDialogFragment.OnDirectoryListener {
-        override fun onCall(number: String) {
+        override fun onSelect(number: String) {
             activity.callPhone(number, "")
         }
 
