@@ -158,7 +158,7 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onInviteesSelected(inviteeType: ArrayList<InviteeStatusType>) {
+    override fun onInviteeStatusesSelected(inviteeType: ArrayList<InviteeStatusType>) {
         println("onSelectorInviteeTypeClick :" + inviteeType)
         selectedTypes = inviteeType
         // This also updates the status set used later whenever the search box is cleared.

@@ -500,7 +500,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
             }
 
             // Cancelling registration re-arms the scanner without closing the screen.
-            override fun onRegistrationCancel() {
+            override fun onClose() {
                 scanState = 0
                 scannerView?.startCamera()
                 scannerView?.resumeCameraPreview(this@ScanQrcodeActivity)
