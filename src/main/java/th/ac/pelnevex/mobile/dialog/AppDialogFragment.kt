@@ -9,6 +9,7 @@ import android.os.Handler
 import android.support.design.widget.TextInputEditText
 import android.support.design.widget.TextInputLayout
 import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.CardView
 import android.support.v7.widget.LinearLayoutManager
@@ -48,13 +49,13 @@ import th.ac.pelnevex.mobile.httpmanager.response.EventTypeDes
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatusType
 import th.ac.pelnevex.mobile.httpmanager.response.PlaceType
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.dialog.adapter.AlertTypeListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.EventTypeListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.InviteeStatusListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.MenuActionListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.PhoneListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.PlaceTypeListAdapter
-import th.ac.pelnevex.mobile.dialog.adapter.StringMenuListAdapter
+import th.ac.pelnevex.mobile.adapter.AlertTypeAdapter
+import th.ac.pelnevex.mobile.adapter.EventTypeAdapter
+import th.ac.pelnevex.mobile.adapter.InviteeStatusAdapter
+import th.ac.pelnevex.mobile.adapter.MenuItemAdapter
+import th.ac.pelnevex.mobile.adapter.PhoneSelectorAdapter
+import th.ac.pelnevex.mobile.adapter.PlaceTypeAdapter
+import th.ac.pelnevex.mobile.adapter.StringListAdapter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
@@ -98,11 +99,11 @@ class AppDialogFragment : DialogFragment() {
     private var phoneNumber: String = ""
     private var selectedStringIndex = 0
 
-    private var alertListener: AlertListener? = null
+    private var alertListener: OnAlertTypeListener? = null
 
-    private var eventTypeListener: EventTypeListener? = null
+    private var eventTypeListener: OnEventTypeListener? = null
 
-    private var inviteeListener: InviteeListener? = null
+    private var inviteeListener: OnInviteeListener? = null
     private var menuCloseListener: MenuCloseListener? = null
     private var deleteListener: DeleteListener? = null
     private var errorOkListener: OnErrorOkListener? = null
@@ -114,7 +115,7 @@ class AppDialogFragment : DialogFragment() {
     private var termAcceptListener: OnTermAcceptListener? = null
     private var registrationListener: OnRegistrationListener? = null
     private var confirmListener: OnConfirmListener? = null
-    private var closeDialogListener: CloseListener? = null
+    private var closeDialogListener: OnCloseListener? = null
     private var friendListener: OnFriendListener? = null
     private var completeListener: OnCompleteListener? = null
     private var titleHeader: String = ""
@@ -200,7 +201,7 @@ class AppDialogFragment : DialogFragment() {
                                            des: String,
                                            place: String,
                                            dueEvent: String,
-                                           listener: CloseListener): AppDialogFragment {
+                                           listener: OnCloseListener): AppDialogFragment {
             val frag = AppDialogFragment()
             frag.closeDialogListener = listener
             val bundle = Bundle()
@@ -215,7 +216,7 @@ class AppDialogFragment : DialogFragment() {
         }
 
 
-        fun newPollSubmitSuccessInstance(title: String, des: String, listner: CloseListener): AppDialogFragment {
+        fun newPollSubmitSuccessInstance(title: String, des: String, listner: OnCloseListener): AppDialogFragment {
             val frag = AppDialogFragment()
             frag.closeDialogListener = listner
             val bundle = Bundle()
@@ -251,8 +252,115 @@ class AppDialogFragment : DialogFragment() {
             frag.arguments = bundle
             return frag
         }
+
+        /**
+         * A dialog of [dialogType] with a title and description whose confirm button reports to
+         * [listener]; type 3 is the edit-calendar confirmation with its "notify" checkbox.
+         */
+        fun newInstance(dialogType: Int, title: String, des: String, listener: OnConfirmListener): AppDialogFragment {
+            val frag = AppDialogFragment()
+            frag.confirmListener = listener
+            val bundle = Bundle()
+            bundle.putInt(DIALOG_TYPE, dialogType)
+            bundle.putString("title", title)
+            bundle.putString("des", des)
+            frag.arguments = bundle
+            return frag
+        }
+
+        fun createDialogSharewayTermAndCondition(listener: OnShareTermListener, message: String): AppDialogFragment {
+            val frag = AppDialogFragment()
+            frag.shareTermListener = listener
+            val bundle = Bundle()
+            bundle.putInt(DIALOG_TYPE, DIALOG_SHAREWAY_TERMANDCON)
+            bundle.putString("SHAREWAYTERMANDCONMESSAGE", message)
+            frag.arguments = bundle
+            return frag
+        }
+
+        fun createDialogZoomImage(listener: OnCloseListener, imagePath: String): AppDialogFragment {
+            val frag = AppDialogFragment()
+            frag.closeDialogListener = listener
+            val bundle = Bundle()
+            bundle.putInt(DIALOG_TYPE, DIALOG_ZOOM_IMAGE)
+            bundle.putString("imagePath", imagePath)
+            frag.arguments = bundle
+            return frag
+        }
+
+        /**
+         * Shows the My Deal terms on [activity]; its accept button calls [listener].
+         */
+        fun showTermsMyDeal(activity: FragmentActivity, message: String, listener: OnTermAcceptListener) {
+            val frag = AppDialogFragment()
+            frag.termAcceptListener = listener
+            val bundle = Bundle()
+            bundle.putInt(DIALOG_TYPE, DIALOG_MY_DEAL_TERM_CON)
+            bundle.putString("TERMANDCONMESSAGE", message)
+            frag.arguments = bundle
+            frag.show(activity.supportFragmentManager, "createDialogTermAndConMyDeal")
+        }
+
+        /**
+         * Sets the listener of the "how to use My Deal" dialog (type 13).
+         */
+        fun setListener(dialog: AppDialogFragment, listener: OnTermsAcceptListener) {
+            dialog.termsAcceptListener = listener
+        }
+
+        /**
+         * Starts a transcript verification dialog; [createTranscript2Factory] gives it its title.
+         */
+        fun setVerifyListener(listener: OnVerifyListener): AppDialogFragment {
+            val frag = AppDialogFragment()
+            frag.verifyListener = listener
+            return frag
+        }
     }
 
+
+    /**
+     * Makes this the transcript verification dialog (type 10) titled [title].
+     */
+    fun createTranscript2Factory(title: String): AppDialogFragment {
+        val bundle = Bundle()
+        bundle.putInt(DIALOG_TYPE, DIALOG_MY_TRANSCRIPT)
+        bundle.putString("title", title)
+        arguments = bundle
+        return this
+    }
+
+    fun setAlertListener(listener: OnAlertTypeListener) {
+        alertListener = listener
+    }
+
+    fun setEventTypeListener(listener: OnEventTypeListener) {
+        eventTypeListener = listener
+    }
+
+    fun setInviteeListener(listener: OnInviteeListener) {
+        inviteeListener = listener
+    }
+
+    fun setOnIndexSelectedListener(listener: OnIndexSelectedListener) {
+        indexListener = listener
+    }
+
+    fun setOnDirectoryListener(listener: OnDirectoryListener) {
+        directoryListener = listener
+    }
+
+    fun setOnRegistrationListener(listener: OnRegistrationListener) {
+        registrationListener = listener
+    }
+
+    fun setOnFriendListener(listener: OnFriendListener) {
+        friendListener = listener
+    }
+
+    fun setOnCompleteListener(listener: OnCompleteListener) {
+        completeListener = listener
+    }
 
     /**
      * A non-null saved-state bundle is used in place of the arguments. Bundle.getInt returns 0 for
@@ -496,7 +604,7 @@ class AppDialogFragment : DialogFragment() {
                     alertListener!!.onClose()
                     this.dismiss()
                 }
-                val alertListAdapter = AlertTypeListAdapter(alertTypes) { alertType ->
+                val alertListAdapter = AlertTypeAdapter(alertTypes) { alertType ->
                     alertListener!!.onAlertTypeSelected(alertType)
                     this.dismiss()
                 }
@@ -533,7 +641,7 @@ class AppDialogFragment : DialogFragment() {
                         }
                     }
                 }
-                val eventTypeAdapter = EventTypeListAdapter(currentEventType, onSelect, onDeselect)
+                val eventTypeAdapter = EventTypeAdapter(currentEventType, onSelect, onDeselect)
                 val layoutManager = LinearLayoutManager(activity)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
                 view.findViewById<RecyclerView>(R.id.rv_list_menu).setHasFixedSize(true)
@@ -547,7 +655,7 @@ class AppDialogFragment : DialogFragment() {
                 }
                 // Tapping an item only dismisses; the selected index is not passed to any listener
                 // here.
-                val stringAdapter = StringMenuListAdapter(stringMenu, selectedStringIndex) {
+                val stringAdapter = StringListAdapter(stringMenu, selectedStringIndex) {
                     this.dismiss()
                 }
                 val layoutManager = LinearLayoutManager(activity)
@@ -608,7 +716,7 @@ class AppDialogFragment : DialogFragment() {
                     view.findViewById<Button>(R.id.btn_emergency_call).text = getString(R.string.text_default_is_web)
                     RxView.clicks(view.findViewById<Button>(R.id.btn_emergency_call)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                         val listener = directoryListener ?: throw Exception("onDialogDirectoryEmergencyCall null ")
-                        listener.onConfirm(phoneNumber)
+                        listener.onSelect(phoneNumber)
                         // dismissAllowingStateLoss does not throw if the host's state has already
                         // been saved.
                         dismissAllowingStateLoss()
@@ -623,7 +731,7 @@ class AppDialogFragment : DialogFragment() {
                             .subscribe { state ->
                                 if (state) {
                                     val dirListener = directoryListener ?: throw Exception("onDialogDirectoryEmergencyCall null ")
-                                    dirListener.onConfirm(phoneNumber)
+                                    dirListener.onSelect(phoneNumber)
                                     dismissAllowingStateLoss()
                                 }
                             }
@@ -638,9 +746,9 @@ class AppDialogFragment : DialogFragment() {
             }
             dialogType == DIALOG_DIRECTORY_MULTI_CALL -> {
                 // This starts empty and is updated only by the adapter callback. Confirming before
-                // any number is picked passes "" to onConfirm.
+                // any number is picked passes "" to onSelect.
                 var selectedPhone = ""
-                val adapter = PhoneListAdapter(phoneList) { phone ->
+                val adapter = PhoneSelectorAdapter(phoneList) { phone ->
                     selectedPhone = phone
                 }
                 view.findViewById<RecyclerView>(R.id.rc_dialog_multi_call).layoutManager = LinearLayoutManager(this.context)
@@ -650,7 +758,7 @@ class AppDialogFragment : DialogFragment() {
                     view.findViewById<Button>(R.id.btn_multi_call_call).text = getString(R.string.text_default_is_web)
                     RxView.clicks(view.findViewById<Button>(R.id.btn_multi_call_call)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                         val listener = directoryListener ?: throw Exception("onDialogDirectory null ")
-                        listener.onConfirm(selectedPhone)
+                        listener.onSelect(selectedPhone)
                         this.dismissAllowingStateLoss()
                     }
                 } else {
@@ -660,7 +768,7 @@ class AppDialogFragment : DialogFragment() {
                             .subscribe { state ->
                                 if (state) {
                                     val dirListener = directoryListener ?: throw Exception("onDialogDirectory null ")
-                                    dirListener.onConfirm(selectedPhone)
+                                    dirListener.onSelect(selectedPhone)
                                     this.dismissAllowingStateLoss()
                                 }
                             }
@@ -700,11 +808,11 @@ class AppDialogFragment : DialogFragment() {
                 // replace it with the list it reports, and the done card returns whichever list it
                 // holds then.
                 var placeGroupList = placeTypes
-                val placeTypeAdapter = PlaceTypeListAdapter(placeGroupList) { list ->
+                val placeTypeAdapter = PlaceTypeAdapter(placeGroupList) { list ->
                     placeGroupList = list
                     // The adapter must pass a non-null list here, or the !! throws.
                     val countSelected = list!!.count { it.isSelected }
-                    view.findViewById<CheckBox>(R.id.cb_select_all).isChecked = countSelected == 5
+                    view.findViewById<CheckBox>(R.id.cb_select_all).isChecked = countSelected == list.size
                 }
                 val layoutManager = LinearLayoutManager(this.context)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -721,7 +829,7 @@ class AppDialogFragment : DialogFragment() {
                     // is computing a layout or scrolling. In that case the error is only logged,
                     // though the items have already been assigned.
                     try {
-                        placeTypeAdapter.items = placeTypes
+                        placeTypeAdapter.alertTypes = placeTypes
                         placeTypeAdapter.notifyDataSetChanged()
                     } catch (e: java.lang.IllegalStateException) {
                         e.printStackTrace()
@@ -745,7 +853,7 @@ class AppDialogFragment : DialogFragment() {
             isMenuActionType() -> {
                 // The adapter reports the tapped position, which is forwarded as the index before
                 // the dialog closes.
-                val adapter = MenuActionListAdapter(menuActions) { position ->
+                val adapter = MenuItemAdapter(menuActions) { position ->
                     indexListener?.onIndexSelected(position)
                     this.dismissAllowingStateLoss()
                 }
@@ -801,8 +909,8 @@ class AppDialogFragment : DialogFragment() {
 
                     // The English or local name fields are chosen by the app language setting. A
                     // missing profile gives empty strings.
-                    val name = if (AppSettings.instance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
-                    val lastName = if (AppSettings.instance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
+                    val name = if (AppSettings.getInstance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
+                    val lastName = if (AppSettings.getInstance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
 
 
                     view.findViewById<TextInputEditText>(R.id.ed_name_registration).setFieldText(name ?: "")
@@ -951,7 +1059,7 @@ class AppDialogFragment : DialogFragment() {
                         }
                     }
                 }
-                val inviteeTypeAdapter = InviteeStatusListAdapter(currentInviteeStatus, onSelect, onDeselect)
+                val inviteeTypeAdapter = InviteeStatusAdapter(currentInviteeStatus, onSelect, onDeselect)
                 val layoutManager = LinearLayoutManager(activity)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
                 view.findViewById<RecyclerView>(R.id.rv_list_menu).setHasFixedSize(true)
@@ -984,9 +1092,9 @@ class AppDialogFragment : DialogFragment() {
                         view.findViewById<CircularMusicProgressBar>(R.id.imv_avatar_add_friend).let { bar ->
                             bar.setBorderProgressColor(ContextCompat.getColor(activity!!, R.color.tab_community_indicator))
                             bar.setValue(100F)
-                            bar.setOnCircularBarChangeListener(object : info.abdolahi.a {
+                            bar.setOnCircularBarChangeListener(object : info.abdolahi.OnCircularSeekBarChangeListener {
 
-                                override fun a(value: Int) {
+                                override fun onProgressChanged(value: Int) {
                                     // Only the bar's callback value of exactly 100 sets up the
                                     // animation, with repeatCount 0. Any exception there is logged
                                     // and not rethrown.
@@ -995,7 +1103,7 @@ class AppDialogFragment : DialogFragment() {
                                             view.findViewById<LottieAnimationView>(R.id.ic_circle_ku_status).let {
                                                 it.setAnimation(R.raw.ku_circle_add_friend)
                                                 it.repeatCount = 0
-                                                it.a()
+                                                it.playAnimation()
                                             }
                                         } catch (exception: Exception) {
                                             exception.printStackTrace()
@@ -1012,7 +1120,7 @@ class AppDialogFragment : DialogFragment() {
                 // In English the friend's name and the fixed title swap text views with each
                 // other, and their text styles and colours swap with them.
                 // setTextAppearance(Context, Int) is the older two-argument overload.
-                if (AppSettings.instance().isEnglish()) {
+                if (AppSettings.getInstance().isEnglish()) {
                     RxTextView.text(view.findViewById<TextView>(R.id.tv_name_friend_added)).accept(title)
                     view.findViewById<TextView>(R.id.tv_name_friend_added).setTextAppearance(this.context, R.style.SimpleTextMedium)
                     view.findViewById<TextView>(R.id.tv_name_friend_added).setTextColor(ContextCompat.getColor(context!!, R.color.gray_common))
@@ -1064,15 +1172,15 @@ class AppDialogFragment : DialogFragment() {
                 RxTextView.text(view.findViewById<TextView>(R.id.tv_due_event_checkin)).accept(dueEvent)
                 RxTextView.text(view.findViewById<TextView>(R.id.tv_place_event_checkin)).accept(placeName)
                 // When logged in, the email input is hidden and submit is enabled at once.
-                // onConfirm then receives the first email from the profile, or "" if there is
+                // onSelect then receives the first email from the profile, or "" if there is
                 // none.
                 if (loggedIn) {
                     RxView.visibility(view.findViewById<TextView>(R.id.tv_please_iden_email)).accept(false)
 
                     val user = UniversityRealmUtils.getInstance().getUserProfile()
 
-                    val name = if (AppSettings.instance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
-                    val lastName = if (AppSettings.instance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
+                    val name = if (AppSettings.getInstance().isEnglish()) user?.getFirstNameEN() else user?.getFirstName()
+                    val lastName = if (AppSettings.getInstance().isEnglish()) user?.getLastNameEN() else user?.getLastName()
 
                     view.findViewById<EditText>(R.id.ed_name_event_checkin).setFieldText(name ?: "")
                     view.findViewById<EditText>(R.id.ed_surname_event_checkin).setFieldText(lastName ?: "")
@@ -1080,7 +1188,7 @@ class AppDialogFragment : DialogFragment() {
                     RxView.visibility(view.findViewById<TextInputLayout>(R.id.tip_parent_email_event_checkin)).accept(false)
                     RxView.enabled(view.findViewById<Button>(R.id.btn_submit_event_checkin)).accept(true)
                     RxView.clicks(view.findViewById<Button>(R.id.btn_submit_event_checkin)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-                        directoryListener?.onConfirm(user?.getEmail()?.get(0)
+                        directoryListener?.onSelect(user?.getEmail()?.get(0)
                                 ?: "")
                         this.dismiss()
                     }
@@ -1097,7 +1205,7 @@ class AppDialogFragment : DialogFragment() {
                     }
                     RxView.clicks(view.findViewById<Button>(R.id.btn_submit_event_checkin)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                         if (isValidEmail(view.findViewById<EditText>(R.id.ed_email_event_checkin).text.toString())) {
-                            directoryListener?.onConfirm(view.findViewById<EditText>(R.id.ed_email_event_checkin).text.toString())
+                            directoryListener?.onSelect(view.findViewById<EditText>(R.id.ed_email_event_checkin).text.toString())
                             this.dismiss()
                         } else {
                             view.findViewById<TextView>(R.id.tv_email_invalid_event_checkin).setUnderlineState(view.findViewById(R.id.ed_email_event_checkin), true)
@@ -1167,10 +1275,10 @@ class AppDialogFragment : DialogFragment() {
      * view!! throws if this is called before the view is created or after it is destroyed.
      */
     fun onViewCreatedTranscript() {
-        RxView.enabled(view!!.findViewById<LinearLayout>(R.id.ll_bg_header_transcrpt)).accept(AppSettings.instance().isInputEnabled())
-        RxView.enabled(view!!.findViewById<Button>(R.id.btn_verify_2factory)).accept(AppSettings.instance().isInputEnabled())
-        RxView.enabled(view!!.findViewById<EditText>(R.id.ed_student_id)).accept(AppSettings.instance().isInputEnabled())
-        RxView.enabled(view!!.findViewById<EditText>(R.id.ed_birthday)).accept(AppSettings.instance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<LinearLayout>(R.id.ll_bg_header_transcrpt)).accept(AppSettings.getInstance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<Button>(R.id.btn_verify_2factory)).accept(AppSettings.getInstance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<EditText>(R.id.ed_student_id)).accept(AppSettings.getInstance().isInputEnabled())
+        RxView.enabled(view!!.findViewById<EditText>(R.id.ed_birthday)).accept(AppSettings.getInstance().isInputEnabled())
     }
 
     /**
@@ -1287,18 +1395,18 @@ class AppDialogFragment : DialogFragment() {
     }
 
     /**
-     * These listeners inherit onClose from CloseListener. The alert close button calls onClose;
+     * These listeners inherit onClose from OnCloseListener. The alert close button calls onClose;
      * the event type and invitee close buttons report their lists instead.
      */
-    interface AlertListener : CloseListener {
+    interface OnAlertTypeListener : OnCloseListener {
         fun onAlertTypeSelected(currentAlertType: AlertType)
     }
 
-    interface EventTypeListener : CloseListener {
+    interface OnEventTypeListener : OnCloseListener {
         fun onEventTypesSelected(eventTypes: ArrayList<EventTypeDes>)
     }
 
-    interface InviteeListener : CloseListener {
+    interface OnInviteeListener : OnCloseListener {
         fun onInviteeStatusesSelected(inviteeStatuses: ArrayList<InviteeStatusType>)
     }
 
@@ -1306,8 +1414,8 @@ class AppDialogFragment : DialogFragment() {
      * This has no methods; the logout buttons only check that one was supplied.
      */
     interface DeleteListener
-    interface MenuCloseListener : CloseListener
-    interface CloseListener {
+    interface MenuCloseListener : OnCloseListener
+    interface OnCloseListener {
         fun onClose()
     }
 
@@ -1316,12 +1424,12 @@ class AppDialogFragment : DialogFragment() {
     }
 
     /**
-     * Shared by the call dialogs and event check-in. onConfirm receives a phone number in the
+     * Shared by the call dialogs and event check-in. onSelect receives a phone number in the
      * first case and an email address in the second.
      */
     interface OnDirectoryListener {
         fun onCancel()
-        fun onConfirm(value: String)
+        fun onSelect(value: String)
     }
 
     interface OnErrorOkListener {

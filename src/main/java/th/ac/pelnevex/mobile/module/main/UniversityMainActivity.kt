@@ -110,7 +110,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         presenter.attachView(this)
         userProfile = UniversityRealmUtils.getInstance().currentUser()
         if (intent.extras.getBoolean("isExpired", false))
-            showDialogWithButtons(getString(R.string.session_login_title), getString(R.string.session_login_message), MaterialDialog.SingleButtonCallback { dialog, _ ->
+            showDialogWithCallback(getString(R.string.session_login_title), getString(R.string.session_login_message), MaterialDialog.SingleButtonCallback { dialog, _ ->
                 dialog.dismiss()
             })
 
@@ -154,7 +154,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         tv_menu_about.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    UniversityAnalyticUtils.getInstance().tracking("About_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("About_select", null)
                     showProgressDialog()
                     presenter.loadAbout()
                 }
@@ -178,7 +178,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         tv_menu_setting.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    UniversityAnalyticUtils.getInstance().tracking("Settings_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("Settings_select", null)
                     val intent = Intent(this, UniversitySettingActivity::class.java)
                     startActivity(intent)
                 }
@@ -216,7 +216,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         rl_edit_profile.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    UniversityAnalyticUtils.getInstance().tracking("ProfilePicEdit_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("ProfilePicEdit_select", null)
                     // The index must follow the order of listActionSheet below. Index 0 starts the
                     // camera, 1 picks and crops an image, and any other index deletes the picture.
                     val listener = object : AppDialogFragment.OnIndexSelectedListener {
@@ -239,7 +239,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
                         val listActionSheet = listOf(getString(R.string.menu_profile_calendar), getString(R.string.menu_profile_select_photo), getString(R.string.menu_profile_delete))
                                 .toCollection(ArrayList())
                         val dialog = AppDialogFragment()
-                        dialog.alertListener = listener
+                        dialog.setOnIndexSelectedListener(listener)
                         val bundle = Bundle()
                         bundle.putInt("DIALOG_TYPE", 11)
                         bundle.putStringArrayList("ListActionSheet", listActionSheet)
@@ -359,12 +359,12 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
 
     fun showNoInternetError() {
         hideLoading()
-        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet))
+        showInfoDialog(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet))
     }
 
     override fun showNoInternetDialog() {
         hideLoading()
-        showDialogWithButtons(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet), MaterialDialog.SingleButtonCallback { dialog, _ ->
+        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet), MaterialDialog.SingleButtonCallback { dialog, _ ->
             dialog.dismiss()
             finish()
         })
@@ -378,12 +378,12 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
 
     override fun showTryAgainError() {
         hideLoading()
-        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.incident_please_try_again))
+        showInfoDialog(getString(R.string.common_sorry_university), getString(R.string.incident_please_try_again))
     }
 
     override fun showPublicQrError() {
         hideLoading()
-        showDialogWithButtons(getString(R.string.common_sorry_university), getString(R.string.messenge_error_public_qr), MaterialDialog.SingleButtonCallback { dialog, _ ->
+        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.messenge_error_public_qr), MaterialDialog.SingleButtonCallback { dialog, _ ->
             dialog.dismiss()
             finish()
         })
@@ -460,7 +460,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
 
     override fun onUpdateProfileFailed() {
         hideLoading()
-        showDialogWithCallback(getString(R.string.common_sorry_university),
+        showInfoDialog(getString(R.string.common_sorry_university),
                 getString(R.string.common_error_update_profile))
 
     }
@@ -555,7 +555,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         Handler().postDelayed({
             if (UniversitySettingFragment.IsNeedRestoreLanguange()) {
                 val localeToSwitchTo = Locale(AppSettings.getInstance().language)
-                applyLanguage(localeToSwitchTo)
+                setLanguage(localeToSwitchTo)
                 UniversitySettingFragment.SetNeedRestoreLanguange(false)
             }
         }, 500L)
@@ -677,7 +677,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             loadNotifications()
         }
-        getAnalyticUtils().trackScreen(this, Constants.ScreenNames.profileScreen)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.myProfileScreen)
 
     }
 
@@ -698,7 +698,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
                 activity.presenter.logout()
             }
 
-            val response = activity.showDialogWithButtons(
+            val response = activity.createDialog(
                     activity.getString(R.string.log_out_message_title),
                     activity.getString(R.string.log_out_message),
                     activity.getString(R.string.dialog_logout_ok),
