@@ -6,7 +6,8 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 
-import com.afollestad.materialdialogs.f_2
+import com.afollestad.materialdialogs.MaterialDialog
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.GsonBuilder
 
 import io.reactivex.schedulers.Schedulers
@@ -100,10 +101,10 @@ class UniversityHttpManager {
                     val message = activity.getString(R.string.session_login_message)
                     // The logout steps below run only after the user confirms the dialog.
                     // Until then the stored token and logged-in flag are unchanged.
-                    activity.showDialogWithCallback(title, message, f_2.i { dialog ->
-                        com.google.firebase.messaging.a_2.a().a("All")
-                        val FBtopic = com.google.firebase.messaging.a_2.a()
-                        FBtopic.b(AppSettings.getInstance().topic)
+                    activity.showDialogWithCallback(title, message, MaterialDialog.SingleButtonCallback { dialog, _ ->
+                        FirebaseMessaging.getInstance().subscribeToTopic("All")
+                        val FBtopic = FirebaseMessaging.getInstance()
+                        FBtopic.unsubscribeFromTopic(AppSettings.getInstance().topic)
                         AppSettings.getInstance().setAuthToken("")
                         AppSettings.getInstance().setLoggedIn(false)
                         UniversityRealmUtils.getInstance().refreshProfiles()
