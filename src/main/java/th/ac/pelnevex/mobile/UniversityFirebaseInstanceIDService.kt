@@ -7,7 +7,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 class UniversityFirebaseInstanceIDService : FirebaseInstanceIdService() {
     override fun onTokenRefresh() {
         super.onTokenRefresh()
-        val refreshedToken = FirebaseInstanceId.getInstance().d()
+        val refreshedToken = FirebaseInstanceId.getInstance().getToken()
         // A null token is skipped, so the token already saved in AppSettings stays unchanged.
         refreshedToken?.let {
             AppSettings.getInstance().setFcmToken(it)

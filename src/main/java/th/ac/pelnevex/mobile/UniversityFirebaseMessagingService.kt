@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
-import android.support.v4.a.b_2
+import android.support.v4.content.ContextCompat
 import android.support.v4.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -35,26 +35,26 @@ class UniversityFirebaseMessagingService : FirebaseMessagingService() {
         } else {
             builder = NotificationCompat.Builder(this)
         }
-        builder.a(R.drawable.ic_notification_default)
-                .a(message?.notification?.a())
-                .setStyle(NotificationCompat.c_2().a(message?.notification?.b()))
-                .b(message?.notification?.b())
-                .a()
+        builder.setSmallIcon(R.drawable.ic_notification_default)
+                .setContentTitle(message?.notification?.title)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(message?.notification?.body))
+                .setContentText(message?.notification?.body)
+                .setAutoCancel(true)
                 .setSound(soundUri)
-                .c(b_2.c(applicationContext, R.color.tab_community_indicator))
-                .b(b_2.c(applicationContext, R.color.tab_community_indicator))
-                .b()
-                .a(pendingIntent)
+                .setColor(ContextCompat.getColor(applicationContext, R.color.tab_community_indicator))
+                .setLights(ContextCompat.getColor(applicationContext, R.color.tab_community_indicator), 1000, 1000)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setContentIntent(pendingIntent)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // IDs fall in 65..79, so a new notification can replace an earlier one that drew the same
         // ID.
-        notificationManager.notify(Random().nextInt(15) + 65, builder.d())
+        notificationManager.notify(Random().nextInt(15) + 65, builder.build())
     }
 
     override fun onMessageReceived(message: RemoteMessage?) {
         super.onMessageReceived(message)
         println("onMessageReceived dsdsdsdsdsdsdsddada :${message?.data}")
-        println("onMessageReceived action_click :${message?.notification?.c()}")
+        println("onMessageReceived action_click :${message?.notification?.clickAction}")
 
         // A null message throws here. Event messages are checked before poll messages.
         if (message!!.data.containsKey("event")) {
@@ -62,13 +62,13 @@ class UniversityFirebaseMessagingService : FirebaseMessagingService() {
                 val intent: Intent
                 // Only ACTION_DELETE_EVENT opens the calendar list. Any other value, including
                 // null, opens the event editor.
-                if ("ACTION_DELETE_EVENT" == message.notification?.c()) {
+                if ("ACTION_DELETE_EVENT" == message.notification?.clickAction) {
                     intent = Intent(this, KuCalendarActivity::class.java)
                 } else {
                     intent = Intent(this, CreateOrUpdateEventActivity::class.java)
                 }
                 intent.putExtra("event", message.data["event"])
-                intent.putExtra("actionCode", message.notification?.c())
+                intent.putExtra("actionCode", message.notification?.clickAction)
                 message.notification
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP.or(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 showNotification(intent, message)
@@ -81,7 +81,7 @@ class UniversityFirebaseMessagingService : FirebaseMessagingService() {
                 val messageElement = Gson().fromJson(message.data["poll"], JsonObject::class.java)
                 val pId = messageElement.get("pollId").asInt
                 intent.putExtra("pollId", pId)
-                intent.putExtra("actionCode", message.notification?.c())
+                intent.putExtra("actionCode", message.notification?.clickAction)
                 message.notification
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 showNotification(intent, message)

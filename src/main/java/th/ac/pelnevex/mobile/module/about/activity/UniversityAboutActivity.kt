@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.d.a.c.b_2
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
@@ -51,18 +51,18 @@ class UniversityAboutActivity : BaseActivity(), AboutContracts.AboutView {
         tvVer.text = ver.toString()
 
         val termRay: LinearLayout = findViewById(R.id.imv_about_term)
-        b_2.a(termRay)
-                .c(500L, TimeUnit.MILLISECONDS)
-                .a(TermsClickListener(this))
+        RxView.clicks(termRay)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(TermsClickListener(this))
 
         val privacyRay: LinearLayout = findViewById(R.id.imv_about_privacy)
-        b_2.a(privacyRay)
-                .c(500L, TimeUnit.MILLISECONDS)
-                .a(PrivacyClickListener(this))
+        RxView.clicks(privacyRay)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(PrivacyClickListener(this))
     }
 
-    private class TermsClickListener(private val activity: UniversityAboutActivity) : e_2<Any> {
-        override fun a(o: Any) {
+    private class TermsClickListener(private val activity: UniversityAboutActivity) : Consumer<Any> {
+        override fun accept(o: Any) {
             val intent = Intent(activity, UniversityTermAndPrivacyActivity::class.java)
             val contentKey = "ABOUT_TERM"
             // Only the Thai text is sent. It is null when the response or its data is missing, but
@@ -73,8 +73,8 @@ class UniversityAboutActivity : BaseActivity(), AboutContracts.AboutView {
         }
     }
 
-    private class PrivacyClickListener(private val activity: UniversityAboutActivity) : e_2<Any> {
-        override fun a(o: Any) {
+    private class PrivacyClickListener(private val activity: UniversityAboutActivity) : Consumer<Any> {
+        override fun accept(o: Any) {
             val intent = Intent(activity, UniversityTermAndPrivacyActivity::class.java)
             val contentKey = "ABOUT_PRIVACY"
             // As with terms, the key is added even for a null policy, so the next screen opens in

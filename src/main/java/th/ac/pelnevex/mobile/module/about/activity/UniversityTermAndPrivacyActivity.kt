@@ -7,9 +7,11 @@ import android.support.v7.widget.Toolbar
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
-import com.afollestad.materialdialogs.f_2
-import com.d.a.d.b_2
-import io.b.d.e_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
@@ -42,19 +44,19 @@ class UniversityTermAndPrivacyActivity : BaseActivity(), TermAndPrivacyContracts
      * Called after deconsent. It clears the accepted flag, token, login flag, all Realm data and
      * the remaining settings, then restarts at the splash screen.
      */
-    override fun createProgressDialog() {
+    override fun showSuccess() {
         dismissProgressDialog()
 
         AppSettings.getInstance().setTermAccepted(false)
         AppSettings.getInstance().setAccessToken("")
         AppSettings.getInstance().setLoggedIn(false)
-        UniversityRealmUtils.getInstance().realm?.a(UniversityRealmUtils.DeleteAllTransaction)
+        UniversityRealmUtils.getInstance().realm?.executeTransaction(UniversityRealmUtils.DeleteAllTransaction)
         AppSettings.getInstance().clearSettings()
         // Go Splash Page
         startSplashScreen()
     }
 
-    override fun showDeconsentError() {
+    override fun showError() {
         dismissProgressDialog()
         val title = getString(R.string.common_sorry_university)
         val message = getString(R.string.error_message_calendar_common)
@@ -94,16 +96,16 @@ class UniversityTermAndPrivacyActivity : BaseActivity(), TermAndPrivacyContracts
         wvTerm.loadDataWithBaseURL(null, content, mime, encoding, null)
 
         val consentToggle: CheckBox = findViewById(R.id.cb_accept_term_decon)
-        b_2.b(consentToggle)
-                .a(AppSettings.getInstance().isTermAccepted())
+        RxCompoundButton.checked(consentToggle)
+                .accept(AppSettings.getInstance().isTermAccepted())
 
-        b_2.a(consentToggle)
-                .c(500L, TimeUnit.MILLISECONDS)
-                .a(DeconsentCheckListener(this))
+        RxCompoundButton.checkedChanges(consentToggle)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(DeconsentCheckListener(this))
     }
 
-    private class DeconsentCheckListener(private val activity: UniversityTermAndPrivacyActivity) : e_2<Any> {
-        override fun a(o: Any) {
+    private class DeconsentCheckListener(private val activity: UniversityTermAndPrivacyActivity) : Consumer<Any> {
+        override fun accept(o: Any) {
             // Only unchecking asks for confirmation. Checking the box again does nothing here.
             val checked = o as Boolean
             if (!checked) {
@@ -114,18 +116,18 @@ class UniversityTermAndPrivacyActivity : BaseActivity(), TermAndPrivacyContracts
                 // An exception while building or showing the dialog is printed, and the screen
                 // carries on.
                 try {
-                    val materialDialog = f_2.a_2(activity)
-                    materialDialog.a(title)
-                    materialDialog.b(message)
-                    materialDialog.c(activity.getString(R.string.text_default_button_confirm))
-                    materialDialog.d(activity.getString(R.string.dialog_logout_cancel))
-                    materialDialog.a(android.support.v4.a.b_2.c(activity, R.color.nav_button))
-                    materialDialog.b(android.support.v4.a.b_2.c(activity, R.color.red))
-                    materialDialog.c()
-                    materialDialog.b()
-                    materialDialog.a(confirmListener)
-                    materialDialog.b(cancelListener)
-                    materialDialog.d()
+                    val materialDialog = MaterialDialog.Builder(activity)
+                    materialDialog.title(title)
+                    materialDialog.content(message)
+                    materialDialog.positiveText(activity.getString(R.string.text_default_button_confirm))
+                    materialDialog.negativeText(activity.getString(R.string.dialog_logout_cancel))
+                    materialDialog.positiveColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.nav_button))
+                    materialDialog.negativeColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.red))
+                    materialDialog.build()
+                    materialDialog.alwaysCallMultiChoiceCallback()
+                    materialDialog.onPositive(confirmListener)
+                    materialDialog.onNegative(cancelListener)
+                    materialDialog.show()
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -137,17 +139,17 @@ class UniversityTermAndPrivacyActivity : BaseActivity(), TermAndPrivacyContracts
          * Cancelling does not change the stored accepted flag, so that flag is the value the
          * checkbox goes back to.
          */
-        private class DeconsentCancelListener(private val listener: DeconsentCheckListener) : f_2.i {
-            override fun a(dialog: f_2) {
+        private class DeconsentCancelListener(private val listener: DeconsentCheckListener) : MaterialDialog.SingleButtonCallback {
+            override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 dialog.dismiss()
                 val consentToggle: CheckBox = listener.activity.findViewById(R.id.cb_accept_term_decon)
-                b_2.b(consentToggle)
-                        .a(AppSettings.getInstance().isTermAccepted())
+                RxCompoundButton.checked(consentToggle)
+                        .accept(AppSettings.getInstance().isTermAccepted())
             }
         }
 
-        private class DeconsentConfirmListener(private val listener: DeconsentCheckListener) : f_2.i {
-            override fun a(dialog: f_2) {
+        private class DeconsentConfirmListener(private val listener: DeconsentCheckListener) : MaterialDialog.SingleButtonCallback {
+            override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 // The dialog is dismissed before any request or navigation starts.
                 dialog.dismiss()
                 // Deconsent Event
@@ -165,7 +167,7 @@ class UniversityTermAndPrivacyActivity : BaseActivity(), TermAndPrivacyContracts
                     // every occurrence and leaves a token without that prefix unchanged.
                     api?.inquiryDeconsentApplication(token, deviceId,
                             clientId, clientSecret,
-                            applicationId, token.replace("Bearer ", ""))?.a(io.b.a.b.a_2.a())?.a(AboutViewAttacher.SuccessConsumer(presenter),
+                            applicationId, token.replace("Bearer ", ""))?.observeOn(AndroidSchedulers.mainThread())?.subscribe(AboutViewAttacher.SuccessConsumer(presenter),
                             AboutViewAttacher.ErrorConsumer(presenter))
                 } else {
                     AppSettings.getInstance().setTermAccepted(false)

@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.about.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 
@@ -7,7 +8,9 @@ import app.base.mvp.core.contract.MvpView
  * Groups the view and presenter interfaces of the about screen.
  */
 class AboutContracts {
-    interface AboutView : MvpView
+    interface AboutView : MvpView {
+        fun getContext(): Context
+    }
 
     interface AboutPresenter : BasePresenter<AboutView>
 }

@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.about.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 
@@ -9,8 +10,9 @@ class TermAndPrivacyContracts {
      * dialog shown during deconsent.
      */
     interface TermAndPrivacyView : MvpView {
-        fun createProgressDialog()
-        fun showDeconsentError()
+        fun getContext(): Context
+        fun showSuccess()
+        fun showError()
     }
 
     interface TermAndPrivacyPresenter : BasePresenter<TermAndPrivacyView>

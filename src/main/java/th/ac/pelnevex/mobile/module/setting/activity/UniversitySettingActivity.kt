@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
 
-import com.d.a.c.b_2
+import com.jakewharton.rxbinding2.view.RxView
 import com.google.firebase.messaging.FirebaseMessaging
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
@@ -23,7 +23,9 @@ class UniversitySettingActivity: BaseActivity() {
     /**
      * Holds the pending language choice; it is saved and applied only when the screen is left by
      * the system or toolbar back button.
+     * Its setter has a JVM name of its own, as LocalizationActivity already has a setLanguage(String).
      */
+    @set:JvmName("setPendingLanguage")
     var language = ""
 
     public override fun onBackPressed() {
@@ -59,7 +61,7 @@ class UniversitySettingActivity: BaseActivity() {
 
         // Set before the change listener is attached at the end of onCreate, so this initial state
         // triggers no topic subscription change.
-        if (AppSettings.getInstance().isEnglish) {
+        if (AppSettings.getInstance().isNotificationEnabled) {
             val sw = sw_switch_language
             sw.isChecked = true
             sw_switch_language.setBackColorRes(R.color.colorGreenSwitch)
@@ -84,13 +86,13 @@ class UniversitySettingActivity: BaseActivity() {
         val thai = ll_language_thai
         val eng = ll_language_english
 
-        b_2.a(thai)
-                .c(500L,TimeUnit.MILLISECONDS)
-                .a(ThaiSelectListener(this))
+        RxView.clicks(thai)
+                .throttleFirst(500L,TimeUnit.MILLISECONDS)
+                .subscribe(ThaiSelectListener(this))
 
-        b_2.a(eng)
-                .c(500L,TimeUnit.MILLISECONDS)
-                .a(EnglishSelectListener(this))
+        RxView.clicks(eng)
+                .throttleFirst(500L,TimeUnit.MILLISECONDS)
+                .subscribe(EnglishSelectListener(this))
 
         // This switch turns the notification topic subscriptions on and off
         sw_switch_language.setOnCheckedChangeListener(NotificationSwitchListener(this))
@@ -105,8 +107,8 @@ class UniversitySettingActivity: BaseActivity() {
      * Relabels the screen in Thai with literal strings rather than resources, because the app
      * language is not applied until the screen is left.
      */
-    private class ThaiSelectListener(private val activity: UniversitySettingActivity) : e_2<Any> {
-        override fun a(o: Any) {
+    private class ThaiSelectListener(private val activity: UniversitySettingActivity) : Consumer<Any> {
+        override fun accept(o: Any) {
             UniversityAnalyticUtils.getInstance().trackEvent("Thai_select", null)
             val toolbarTitle = activity.tv_settting_toolbar
             toolbarTitle.text = "การตั้งค่า"
@@ -138,8 +140,8 @@ class UniversitySettingActivity: BaseActivity() {
      * English counterpart of ThaiSelectListener: it relabels in place and records "en" as the
      * pending choice.
      */
-    private class EnglishSelectListener(private val activity: UniversitySettingActivity) : e_2<Any> {
-        override fun a(o: Any) {
+    private class EnglishSelectListener(private val activity: UniversitySettingActivity) : Consumer<Any> {
+        override fun accept(o: Any) {
             UniversityAnalyticUtils.getInstance().trackEvent("English_select", null)
             val toolbarTitle = activity.tv_settting_toolbar
             toolbarTitle.text = "Settings"
