@@ -1,18 +1,11 @@
 /*
  * Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message's data payload and its
  * notification part, as Firebase hands them to FirebaseMessagingService.onMessageReceived.
+ * Kotlin properties, so that callers read them as they read the real (Java) getters: message.data.
  */
 package com.google.firebase.messaging
 
-class RemoteMessage(private val data: Map<String, String>, private val notification: Notification? = null) {
+class RemoteMessage(val data: Map<String, String>, val notification: Notification? = null) {
 
-    fun getData(): Map<String, String> = data
-
-    fun getNotification(): Notification? = notification
-
-    class Notification(private val title: String?, private val body: String?, private val clickAction: String?) {
-        fun getTitle(): String? = title
-        fun getBody(): String? = body
-        fun getClickAction(): String? = clickAction
-    }
+    class Notification(val title: String?, val body: String?, val clickAction: String?)
 }
