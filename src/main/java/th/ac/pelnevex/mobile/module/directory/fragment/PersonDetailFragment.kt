@@ -27,7 +27,7 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
 
     override fun createPresenter(): BasePresenter<*>? {
         // The presenter built above must also be a BasePresenter, or this cast throws.
-        return presenter as BasePresenter
+        return presenter as BasePresenter<*>
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -150,7 +150,7 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
 
                         }
 
-                        override fun onSelect(phone: String?) {
+                        override fun onSelect(phone: String) {
                             activityDirec.callPhone(phone, "Staff_select")
                         }
                     })
@@ -163,7 +163,7 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
 
                     }
 
-                    override fun onSelect(phone: String?) {
+                    override fun onSelect(phone: String) {
                         activityDirec.callPhone(phone, "Staff_select")
                     }
                 })

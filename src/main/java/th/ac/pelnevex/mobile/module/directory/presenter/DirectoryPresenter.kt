@@ -145,7 +145,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
             // offered directly. Both paths pass the chosen number to callPhone with the same tag.
             if (callableContacts.size > 1) {
                 activity.showMultiCallSelection(callableContacts, false, object : AppDialogFragment.OnDirectoryListener {
-                    override fun onSelect(number: String?) {
+                    override fun onSelect(number: String) {
                         activity.callPhone(number, "EmegencyCall_select")
                     }
 
@@ -154,7 +154,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
             } else {
                 val number = callableContacts[0]
                 activity.showEmergencyCall(number, false, object : AppDialogFragment.OnDirectoryListener {
-                    override fun onSelect(number: String?) {
+                    override fun onSelect(number: String) {
                         activity.callPhone(number, "EmegencyCall_select")
                     }
 
