@@ -25,7 +25,7 @@ import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import app.base.mvp.core.contract.BasePresenter
 
 class SearchDealFragment : BaseFragment(), SearchDealActivity.SearchResultListener, SearchDealContract.SearchDealView {
-    companion object
+    companion object {}
 
     override fun createPresenter(): BasePresenter<*>? = presenter
 

@@ -58,7 +58,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
         view?.findViewById<RecyclerView>(R.id.rc_list_emergency)!!.adapter = emergencyAdapter
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -50,7 +50,7 @@ class FacultyFragment : BaseFragment(), DirectoryTypeContract.DirectoryTypeView 
 
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

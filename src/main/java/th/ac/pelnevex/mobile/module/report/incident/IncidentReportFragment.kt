@@ -69,7 +69,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
