@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
-import com.d.a.c.b_2
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.university_setting_fragment_layout.*
@@ -42,9 +42,9 @@ class SettingFragment : BaseFragment(), SettingContract.SettingView {
      * Gets each close-button event that passes the throttle below, ignores its value and goes
      * back.
      */
-    class CloseClickConsumer<T>(private val settingFragment: SettingFragment) : e_2<Any> {
+    class CloseClickConsumer<T>(private val settingFragment: SettingFragment) : Consumer<Any> {
 
-        override fun a(t: Any) {
+        override fun accept(t: Any) {
             settingFragment.reloadMainActivity()
         }
     }
@@ -76,9 +76,9 @@ class SettingFragment : BaseFragment(), SettingContract.SettingView {
         // is anything but "en".
         switchButton.isChecked = isDifferentLanguage("en")
         // Ignore repeated taps on the close button within half a second
-        b_2.a(imv_close_setting)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(CloseClickConsumer<Any>(this))
+        RxView.clicks(imv_close_setting)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(CloseClickConsumer<Any>(this))
 
         // -0xff01 is the ARGB value 0xFFFF00FF, with the alpha bits all set.
         sw_switch_language.setTextColor(-0xff01)
@@ -120,6 +120,13 @@ class SettingFragment : BaseFragment(), SettingContract.SettingView {
      */
     companion object {
         var languageFlag = false
+
+        /** Read by UniversityMainActivity after the settings close: the language must be applied. */
+        fun IsNeedRestoreLanguange(): Boolean = languageFlag
+
+        fun SetNeedRestoreLanguange(need: Boolean) {
+            languageFlag = need
+        }
     }
 
 }
