@@ -1,7 +1,8 @@
 package th.ac.pelnevex.mobile.module.main.presenter
 
 import app.base.mvp.core.contract.MvpView
-import com.a.a.j
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
@@ -12,6 +13,13 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.Uri
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import th.ac.pelnevex.mobile.httpmanager.requestmodel.LogoutRequestModel
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.exception.UnknownResponseException
@@ -47,10 +55,10 @@ class MainPresenter : Presenter {
     }
 
     fun loadHomeData() {
-        FirebaseMessaging.getInstance().a("All")
-        FirebaseMessaging.getInstance().b(AppSettings.getInstance().notificationToken)
+        FirebaseMessaging.getInstance().subscribeToTopic("All")
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppSettings.getInstance().topic)
         // Requires an attached view; with none this throws before the token is cleared.
-        view!!.navigateToLogin()
+        view!!.onLogoutSuccess()
         AppSettings.getInstance().accessToken = ""
         UniversityRealmUtils.getInstance().refreshProfiles()
     }
@@ -70,9 +78,9 @@ class MainPresenter : Presenter {
             val termAndConditionResponse = t as TermsAndConditionResponse
             // Only result code 20000 counts as success; any other code shows the error state.
             if (termAndConditionResponse.resultCode == 20000) {
-                presenter.view?.showTerms(termAndConditionResponse)
+                presenter.view?.onTermsLoaded(termAndConditionResponse)
             } else {
-                presenter.view?.showTermsError()
+                presenter.view?.showTryAgainError()
             }
 
         }
@@ -81,7 +89,7 @@ class MainPresenter : Presenter {
     class TermsErrorConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
         override fun accept(t: T) {
             (t as Throwable).printStackTrace()
-            presenter.view?.showTermsError()
+            presenter.view?.showTryAgainError()
         }
     }
 
@@ -90,18 +98,18 @@ class MainPresenter : Presenter {
             val throwable = t as Throwable
             throwable.printStackTrace()
             if (throwable is UnknownResponseException) {
-                presenter.view?.showUnknownError()
+                presenter.view?.showNoInternetDialog()
             } else if (throwable is ResponseErrorException) {
                 val ex = throwable
                 if (ex.isResultCode42202) {
                     // Needs an attached view whose context is a UniversityBaseActivity; with a
                     // null view or another context type this cast throws.
-                    UniversityHttpManager.getInstance().handleError(ex, presenter.view?.context as UniversityBaseActivity, false)
+                    UniversityHttpManager.getInstance().handleError(ex, presenter.view?.getContext() as UniversityBaseActivity, false)
                 } else {
-                    presenter.view?.showBroadcastError()
+                    presenter.view?.onDataRefreshed()
                 }
             } else {
-                presenter.view?.showBroadcastError()
+                presenter.view?.onDataRefreshed()
             }
         }
     }
@@ -117,9 +125,9 @@ class MainPresenter : Presenter {
                         response.resultCode.toString(),
                         response.resultDescription, response.developerMessage))
             } else if (response.resultCode == 20000) {
-                presenter.view?.showBroadcasts(response)
+                presenter.view?.onBoardcastsLoaded(response)
             } else {
-                presenter.view?.showBroadcastError()
+                presenter.view?.onDataRefreshed()
             }
         }
     }
@@ -135,12 +143,12 @@ class MainPresenter : Presenter {
                 if (ex.isResultCode42202) {
                     // Same precondition as the broadcast handler: a null view or a
                     // non-UniversityBaseActivity context makes this cast throw.
-                    UniversityHttpManager.getInstance().handleError(ex, presenter.view?.context as UniversityBaseActivity, false)
+                    UniversityHttpManager.getInstance().handleError(ex, presenter.view?.getContext() as UniversityBaseActivity, false)
                 } else {
-                    presenter.view?.showError()
+                    presenter.view?.onRequestFailed()
                 }
             } else {
-                presenter.view?.showError()
+                presenter.view?.onRequestFailed()
             }
 
         }
@@ -154,21 +162,21 @@ class MainPresenter : Presenter {
             if (UniversityFormatUtils.getInstance().isUniversityId(notificationResponse.resultCode.toInt())) {
                 throw ResponseErrorException(ExceptionResponse(notificationResponse.resultCode.toString(), notificationResponse.resultDescription, notificationResponse.developerMessage))
             } else {
-                presenter.view?.showNotifications(notificationResponse)
+                presenter.view?.onNotificationsLoaded(notificationResponse)
             }
 
         }
     }
 
-    class ReloadListener(private val presenter: MainPresenter) : j.a_2 {
+    class ReloadListener(private val presenter: MainPresenter) : Response.ErrorListener {
 
-        override fun a() {
-            presenter.view?.onReload()
+        override fun onErrorResponse(error: VolleyError?) {
+            presenter.view?.onUpdateProfileFailed()
         }
     }
 
-    class ProfileImageConsumer<T>(private val presenter: MainPresenter) : j.b_2<T> {
-        override fun a(response: T) {
+    class ProfileImageConsumer<T>(private val presenter: MainPresenter) : Response.Listener<T> {
+        override fun onResponse(response: T) {
             val valueReturn = response as String
             val globalInfo = Gson().fromJson(valueReturn, JsonObject::class.java)
 
@@ -185,14 +193,14 @@ class MainPresenter : Presenter {
                     .subscribe { profile ->
                         realmUtils.realm!!.executeTransaction { profile.profileImageUrl = profileImage }
                     }
-            presenter.view?.updateProfileImage()        }
+            presenter.view?.onProfileImageUpdated()        }
     }
 
     class RemoteConfigCompleteListener(private val presenter: MainPresenter, private val remoteConfig: FirebaseRemoteConfig) : OnCompleteListener<Void> {
 
         override fun onComplete(task: Task<Void>) {
-            if (task.b()) {
-                remoteConfig.b()
+            if (task.isSuccessful) {
+                remoteConfig.activateFetched()
             }
             // These values are applied whether or not the fetch succeeded, so the ones returned
             // then are stored.
@@ -232,7 +240,7 @@ class MainPresenter : Presenter {
             appSettings.forceUpdateApp = java.lang.Boolean.valueOf(forceApp)
             appSettings.turnOnBusRoute = "Y" == routeBus
             appSettings.dealAuthorization = dealAuthorization
-            if (task.a()) {
+            if (task.isComplete) {
 
                 ///////////////////////////////////// call api tile ///////////////////////////////////////////////////////////////
 
@@ -286,11 +294,11 @@ class MainPresenter : Presenter {
                             appSettings.tileJson = gson.toJson(it)
 
                         }, {
-                            presenter.view?.onTileError()
+                            presenter.view?.loadBoardcasts()
                         }, {
                             // Per the Rx contract this runs only after a successful stream, never
                             // after onTileError.
-                            presenter.view?.onTileComplete()
+                            presenter.view?.loadBoardcasts()
                         })
 
             }
@@ -309,7 +317,7 @@ class MainPresenter : Presenter {
             } else {
                 // Uses !!, so unlike the safe-call consumers this throws if the view is no longer
                 // attached.
-                presenter.view!!.showLogoutError()
+                presenter.view!!.showTryAgainError()
                 presenter.loadHomeData()
             }
 
@@ -319,7 +327,7 @@ class MainPresenter : Presenter {
     class LogoutErrorConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
         override fun accept(t: T) {
             (t as Throwable).printStackTrace()
-            presenter.view!!.showLogoutError()
+            presenter.view!!.showTryAgainError()
             // A failed logout request still signs out locally, after the error is shown.
             presenter.loadHomeData()
         }
@@ -328,15 +336,93 @@ class MainPresenter : Presenter {
     class ViewErrorConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
         override fun accept(t: T) {
             (t as Throwable).printStackTrace()
-            presenter.view!!.onRefreshError()
+            presenter.view!!.onRequestFailed()
         }
     }
 
     class ViewRefreshConsumer<T>(private val presenter: MainPresenter) : Consumer<T> {
         override fun accept(t: T) {
-            presenter.view!!.onRefreshSuccess()
+            presenter.view!!.onRequestCompleted()
         }
     }
 
+    private val deviceId: String
+        get() = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
 
+    /**
+     * Remote config first; its listener stores the values, fetches the tiles and then has the view
+     * load the broadcasts.
+     */
+    override fun fetchRemoteConfig() {
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        remoteConfig.fetch(0).addOnCompleteListener(RemoteConfigCompleteListener(this, remoteConfig))
+    }
+
+    @SuppressLint("CheckResult")
+    override fun loadBoardcasts() {
+        UniversityHttpManager.getInstance().directMainApi.getBoardcasts(deviceId, "SWU", "001",
+                AppSettings.getInstance().getUserId(), AppSettings.getInstance().accessToken)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(BroadcastsConsumer(this), BroadcastErrorConsumer(this))
+    }
+
+    @SuppressLint("CheckResult")
+    override fun loadAbout() {
+        UniversityHttpManager.getInstance().termAndConditionApi.getTermAndCondition(deviceId, "SWU", "001",
+                AppSettings.getInstance().getUserId())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TermsConsumer(this), TermsErrorConsumer(this))
+    }
+
+    /**
+     * The drawer shows the first [NOTIFICATION_PAGE] notifications.
+     */
+    @SuppressLint("CheckResult")
+    override fun loadNotifications() {
+        UniversityHttpManager.getInstance().notificationApi.inquiryListNotification(deviceId, "SWU", "001",
+                AppSettings.getInstance().getUserId(), AppSettings.getInstance().accessToken, 0, NOTIFICATION_PAGE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(NotificationConsumer(this), ErrorHandlerConsumer(this))
+    }
+
+    /**
+     * A deleted notification leaves the drawer: the list is loaded again once the server answers.
+     */
+    @SuppressLint("CheckResult")
+    override fun deleteNotification(eventId: Int) {
+        UniversityHttpManager.getInstance().settingApi.deleteNotification(deviceId, "SWU", "001",
+                AppSettings.getInstance().getUserId(), AppSettings.getInstance().accessToken, eventId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { loadNotifications() }
+                .subscribe(ViewRefreshConsumer(this), ViewErrorConsumer(this))
+    }
+
+    @SuppressLint("CheckResult")
+    override fun logout() {
+        UniversityHttpManager.getInstance().loginOAuthApi.logoutService(AppSettings.getInstance().accessToken,
+                deviceId, "SWU", "001", AppSettings.getInstance().getUserId(),
+                LogoutRequestModel(AppSettings.getInstance().fcmToken))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(LogoutCheckConsumer(this), LogoutErrorConsumer(this))
+    }
+
+    /**
+     * Uploads the cropped picture as the form part "image"; the answer's data.profileImageUrl is
+     * stored on the profile.
+     */
+    @SuppressLint("CheckResult")
+    override fun changeProfileImage(context: Context, uri: Uri) {
+        val bytes = context.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+        val part = MultipartBody.Part.createFormData("image", "profile.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), bytes))
+        UniversityHttpManager.getInstance().settingApi.postImageProfileUniversity(deviceId, "SWU", "001",
+                AppSettings.getInstance().getUserId(), AppSettings.getInstance().accessToken, part)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ ProfileImageConsumer<String>(this).onResponse(it.toString()) },
+                        { ReloadListener(this).onErrorResponse(null) })
+    }
+
+    companion object {
+        const val NOTIFICATION_PAGE = 50
+    }
 }
