@@ -8,6 +8,9 @@ class Task<T>(private val successful: Boolean, private val result: T?) {
 
     fun isSuccessful(): Boolean = successful
 
+    /** Always true: a task is handed out complete. */
+    fun isComplete(): Boolean = true
+
     fun getResult(): T? = result
 
     /** The task is complete, so the listener runs at once. */

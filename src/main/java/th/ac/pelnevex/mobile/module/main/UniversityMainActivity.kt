@@ -26,7 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.view.clicks
-import com.rx.lifecycle.DisposableHolder
+import io.reactivex.disposables.CompositeDisposable
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
@@ -43,7 +43,7 @@ import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
 import th.ac.pelnevex.mobile.constants.LocalizedItem
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
-import th.ac.pelnevex.mobile.httpmanager.HttpManager
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.BoardcastsResponse
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.httpmanager.response.Notification
@@ -52,11 +52,11 @@ import th.ac.pelnevex.mobile.httpmanager.response.TermsAndConditionResponse
 import th.ac.pelnevex.mobile.module.about.activity.UniversityAboutActivity
 import th.ac.pelnevex.mobile.module.calendar.fragment.KuCalendarFragment
 import th.ac.pelnevex.mobile.module.landingmain.menu.BroadcastFragment
-import th.ac.pelnevex.mobile.module.landingmain.fragment.LandingMainFragment
+import th.ac.pelnevex.mobile.module.landingmain.menu.DirectMainFragment as LandingMainFragment
 import th.ac.pelnevex.mobile.module.login.fragment.LoginUniversityFragment
 import th.ac.pelnevex.mobile.module.main.adapter.NotificationAdapter
-import th.ac.pelnevex.mobile.module.main.contract.UniversityMainContract
-import th.ac.pelnevex.mobile.module.main.presenter.UniversityMainPresenter
+import th.ac.pelnevex.mobile.module.main.contract.MainContract as UniversityMainContract
+import th.ac.pelnevex.mobile.module.main.presenter.MainPresenter as UniversityMainPresenter
 import th.ac.pelnevex.mobile.module.myclassinfo.fragment.MyClassInfoFragment
 import th.ac.pelnevex.mobile.module.qr.fragment.MainMyQRFragment
 import th.ac.pelnevex.mobile.module.reservation.fragment.KuReservationFragment
@@ -68,7 +68,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
-class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, LoginUniversityFragment.LoginCallback, UniversityMainContract.MainView {
+class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListener, LoginUniversityFragment.LoginCallback, UniversityMainContract.MainView {
 
     /**
      * Broadcast pages need no authorization, so an empty value is passed.
@@ -86,8 +86,8 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
     lateinit var rxPermission: RxPermissions
     private var cameraImageUri: Uri? = null
     lateinit var updateProfileBroadcast: BroadcastReceiver
-    private val httpManager = HttpManager()
-    private val disposables = DisposableHolder()
+    private val httpManager = UniversityHttpManager.getInstance()
+    private val disposables = CompositeDisposable()
     val presenter = UniversityMainPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -280,10 +280,10 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
 
     fun openWebViewActivity(item: LocalizedItem, from: String, authorization: String) {
         val intent = Intent(this, UniversityWebViewActivity::class.java)
-        intent.putExtra("menu_title", if (AppSettings.getInstance().isEnglish) item.titleEn else item.title)
+        intent.putExtra("menu_title", if (AppSettings.getInstance().isEnglish) item.nameEn else item.nameTh)
         // Prefix the scheme only when the URL has none
-        val baseUrl = if (!item.url.contains("https") && !item.url.contains("http")) "http://" + item.url else item.url
-        intent.putExtra("University_URL", baseUrl + item.urlSuffix)
+        val baseUrl = if (!item.externalUrl.contains("https") && !item.externalUrl.contains("http")) "http://" + item.externalUrl else item.externalUrl
+        intent.putExtra("University_URL", baseUrl + item.paramType)
         // Only the listed sources set WEBVIEW_FROM, and only SSO also passes the Authorization
         // value. Any other source sends neither.
         when (from) {
@@ -353,7 +353,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(
                 content_container.id,
-                LandingMainFragment.getNewInstance(boardcasts, boardcastFailure), "DirectMainFragment")
+                LandingMainFragment.newInstance(boardcasts, boardcastFailure), "DirectMainFragment")
                 .commitAllowingStateLoss()
     }
 
@@ -624,7 +624,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
     private fun refreshLandingFragment() {
         val fragment = supportFragmentManager.findFragmentByTag("DirectMainFragment")
         if (fragment != null && fragment is LandingMainFragment) {
-            fragment.refreshPinCategories()
+            fragment.loadAvatar()
         }
     }
 
@@ -677,7 +677,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             loadNotifications()
         }
-        getAnalyticUtils().trackScreen(this, Constants.ScreenNames.profileScreen)
+        getAnalyticUtils().trackScreen(this, Constants.ScreenNames.homeScreen)
 
     }
 
