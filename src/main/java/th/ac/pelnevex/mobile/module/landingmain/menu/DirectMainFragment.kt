@@ -20,14 +20,25 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.g.a.t
+import com.squareup.picasso.Picasso
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import android.Manifest
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.Gson
 
 import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.RenderScriptBlur
 
-import io.b.d.e_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import com.bumptech.glide.request.RequestOptions
+import android.support.v4.content.ContextCompat
+import com.google.firebase.messaging.FirebaseMessaging
+import th.ac.pelnevex.mobile.base.BaseActivity
 
 import java.util.concurrent.TimeUnit
 
@@ -47,7 +58,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.httpmanager.response.MyDealTermAndConditionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.SsoResponse
 import th.ac.pelnevex.mobile.httpmanager.response.WeSpaceDataResponse
-import th.ac.pelnevex.mobile.model.AnalyticsConstants
+import th.ac.pelnevex.mobile.constants.Constants as AnalyticsConstants
 import th.ac.pelnevex.mobile.constants.LocalizedItem
 import th.ac.pelnevex.mobile.constants.Navigation
 import th.ac.pelnevex.mobile.module.landingmain.activity.AddTilesMainmenuActivity
@@ -66,17 +77,19 @@ import th.ac.pelnevex.mobile.utils.PageIndicatorController
 import th.ac.pelnevex.mobile.utils.PersistentBundle
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+import com.tbruyelle.rxpermissions2.RxPermissions
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, BundleHolder {
 
     lateinit var activityMain: UniversityMainActivity
-    lateinit var rxPermission: com.i.a.b_2
+    lateinit var rxPermission: RxPermissions
     lateinit var directMainAdapter: MainMenuAdapter2
     lateinit var itemTouchHelper: ItemTouchHelper
     lateinit var filterMenu: ArrayList<MenuData>
     lateinit var listReal: ArrayList<MenuData>
     var fixedMenus = arrayListOf<MenuData>()
-    private var alreadyAddedLayout: RelativeLayout? = null
+    var alreadyAddedLayout: RelativeLayout? = null
     private var newsViewPager: ViewPager? = null
 
     private var myDealResponse: MyDealTermAndConditionResponse? = null
@@ -84,15 +97,23 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     private val saveState = PersistentBundle()
     private val apiSession = ApiSession()
 
-    private val presenter: MainMenuContract.Presenter = MyDealTermPresenter()
+    val presenter: MainMenuContract.Presenter = MyDealTermPresenter()
     private val flags = arrayListOf<Boolean>()
-    var dataBoardcast: BoardcastsResponse? by BundleHolder.bundleProperty<BoardcastsResponse?>(null)
+    var dataBoardcast: BoardcastsResponse? by BundleHolder.BundleHelper.bundleProperty<BoardcastsResponse?>(null)
         private set
-    private var isBoardcastFailure by BundleHolder.bundleProperty(false)
+    private var isBoardcastFailure by BundleHolder.BundleHelper.bundleProperty(false)
     var text = ""
 
 
     companion object {
+
+        /** How strongly the fixed tiles' label backdrops blur the tile image. */
+        const val BLUR_RADIUS = 10f
+
+        /** Logs a tap of the home screen; the tile dispatcher (MenuSelectHandler) reports through it. */
+        fun trackEvent(eventName: String, parameters: HashMap<String, String>?) {
+            UniversityAnalyticUtils.getInstance().trackEvent(eventName, parameters)
+        }
 
         fun buildSelectEventName(menuData: MenuData): String {
             var eventNameI = ""
@@ -114,7 +135,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         }
 
         @SuppressLint("CheckResult")
-        private fun checkLoggedIn(): Boolean {
+        fun checkLoggedIn(): Boolean {
             // This returns whatever the callback set before the subscribe call returned, and false
             // if it had not run.
             var isLoggedIn = false
@@ -136,8 +157,8 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     private fun bindMenuTile(id: Int, imageView: ImageView, textView: TextView, view: RelativeLayout) {
-        com.d.a.c.b_2.f(view)
-                .a(fixedMenus[id].isComingSoon == "Y")
+        RxView.visibility(view)
+                .accept(fixedMenus[id].isComingSoon == "Y")
 
         // Server images are used only when there are exactly four entries and every URL is
         // non-empty. Otherwise the add-menu drawable is shown.
@@ -147,18 +168,18 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
 
                 when (hasImage) {
                     true -> t.a(activityMain).a(AppSettings.instance.getImageUrl(activityMain, fixedMenus[id].androidImages))
-                    else -> t.a(activityMain).a(R.drawable.ic_add_main_menu)
+                    else -> Picasso.with(activityMain).load(R.drawable.ic_add_main_menu)
                 }
             }
             else -> {
-                t.a(activityMain).a(R.drawable.ic_add_main_menu)
+                Picasso.with(activityMain).load(R.drawable.ic_add_main_menu)
             }
         }
 
         imgLoader
-                .a()
-                .b()
-                .a(imageView, null)
+                .fit()
+                .centerInside()
+                .into(imageView, null)
 
         // Only language "en" shows nameEn. Every other language value falls back to nameTh.
         com.d.a.d.c_2.b(textView).a(when (AppSettings.instance.language) {
@@ -171,11 +192,11 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         // Blur is skipped when either view is missing. A null image gives a null drawable.
         if (parentView != null && blurView != null) {
             blurView
-                    .a(parentView as ViewGroup)
-                    .a(image?.drawable)
-                    .a(f_2(activity))
-                    .b()
-                    .a()
+                    .setupWith(parentView as ViewGroup)
+                    .setFrameClearDrawable(image?.drawable)
+                    .setBlurAlgorithm(RenderScriptBlur(activity))
+                    .setBlurRadius(BLUR_RADIUS)
+                    .setHasFixedTransformationMatrix(true)
         }
     }
 
@@ -183,7 +204,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         UniversityAnalyticUtils.instance.trackEvent(eventName, hashMap)
     }
 
-    private fun onMenuClicked(menuData: MenuData) {
+    fun onMenuClicked(menuData: MenuData) {
         val profileInRealm: Boolean? = UniversityRealmUtils.getInstance().isProfileSaved()
 
         // A saved profile skips the terms dialog. Otherwise the terms are fetched, and the menu
@@ -192,21 +213,21 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             openMenuItem(menuData)
             return
         }
-        showProgress()
-        presenter.requestMyDealTerms(menuData)
+        showProgress2()
+        presenter.loadMyDealTerm(menuData)
         baseActivity?.let {
-            it.analytics.trackScreen(it, AnalyticsConstants.ScreenNames.myDealTermAndConditionScreen)
+            it.analyticUtils.trackScreen(it, AnalyticsConstants.ScreenNames.myDealTermAndConditionScreen)
         }
     }
 
-    private fun onTileRequest(menuData: MenuData) {
-        activityMain.showLoadingDialog()
-        presenter.requestTile(menuData)
+    fun onTileRequest(menuData: MenuData) {
+        activityMain.showProgressDialog()
+        presenter.loadIncidentReportSetting(menuData)
     }
 
-    private fun onTileAuthRequest(menuData: MenuData) {
-        activityMain.showLoadingDialog()
-        presenter.requestAuthTile(menuData)
+    fun onTileAuthRequest(menuData: MenuData) {
+        activityMain.showProgressDialog()
+        presenter.loadWeSpaceData(menuData)
     }
 
     private fun openMenuItem(menuData: MenuData) {
@@ -217,7 +238,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
                 val baseUrl = AppSettings.instance.webBaseUrl
                 // The logged-in URL is the web base URL, then "SWU_", then the SHA-256 hash of the
                 // user id. Signed-out users get the fixed "SWU_DEFAULT" path instead.
-                val loggedInUrl = baseUrl + "SWU" + "_" + activityMain.hashString(userId!!, "SHA-256")
+                val loggedInUrl = baseUrl + "SWU" + "_" + BaseActivity.digest(userId!!, "SHA-256")
                 val defaultUrl = baseUrl + "SWU_DEFAULT"
                 intent.putExtra("menu_title", if (AppSettings.instance.isEnglish) menuData.nameEn else menuData.nameTh)
                 if (checkLoggedIn()) {
@@ -232,11 +253,11 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             // Deep-link menus bypass the web view. Every other type opens externalUrl in the web
             // view.
             if (menuData.menuType == "URL_DEEPLINK") {
-                activityMain.openDeepLink(menuData)
+                activityMain.openMenuLink(menuData)
                 return
             }
             activityMain.openWebViewActivity(
-                    LocalizedItem(menuData.nameTh, menuData.nameEn, menuData.externalUrl, activityMain.getSelectEventName(menuData)),
+                    LocalizedItem(menuData.nameTh, menuData.nameEn, menuData.externalUrl, UniversityMainActivity.getParamValue(menuData)),
                     "BUNDLE_WEBVIEW_MYDEAL",
                     "")
             return
@@ -244,18 +265,17 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         (activity as UniversityMainActivity).showNoInternetError()
     }
 
-    private fun requestSsoToken(menuData: MenuData) {
+    fun requestSsoToken(menuData: MenuData) {
         if (ApiSession.isNetworkAvailable()) {
             val token = AppSettings.instance.accessToken
             val request = SsoRequest()
             request.clientId = menuData.clientId
             request.clientSecret = menuData.clientSecret
-            // A failed token request is only logged, so the tap does nothing visible.
+            // The token opens the tile's ssoUrl in the web view. A failed request is only logged.
             UniversityHttpManager.getInstance().ssoAuthApi
                     ?.getTokenSSO(token, request)
-                    ?.a(io.b.a.b.a_2.a())
-                    ?.a(e_2<SsoResponse> { response -> activityMain.openTabUrl(response.data.url) },
-                            e_2<Throwable> { it.printStackTrace() })
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe(SsoWebConsumer(this, menuData), ErrorLogConsumer)
             return
         }
         (activity as UniversityMainActivity).showNoInternetError()
@@ -267,7 +287,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         if (!isBoardcastFailure) {
             val broadcasts = dataBoardcast?.data?.broadcasts
             if (broadcasts != null && broadcasts.isNotEmpty()) {
-                val pagerAdapter = BroadcastPagerAdapter(fragmentManager, dataBoardcast!!.data.broadcasts)
+                val pagerAdapter = BroadcastPagerAdapter(childFragmentManager, dataBoardcast!!.data.broadcasts)
                 newsViewPager?.adapter = pagerAdapter
 
                 // With more than one broadcast the pager reports 200 pages so swiping appears
@@ -294,13 +314,13 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
                 val indicator = PageIndicatorController(activityMain, pagesContainer, newsViewPager!!)
                 indicator.onPageSelectedListener = object : PageIndicatorController.OnPageSelectedListener {
                     override fun onPageSelected(page: Int) {
-                        val fragment = pagerAdapter.getItem(newsViewPager!!.currentItem)
+                        val fragment = pagerAdapter.getRegisteredFragment(newsViewPager!!.currentItem)
                         val newsFragment = fragment as? BroadcastFragment
                         if (newsFragment != null) {
                             val broadcast = dataBoardcast!!.data.broadcasts[page]
-                            newsFragment.bindBroadcast(broadcast)
-                            com.d.a.d.c_2.b(newsFragment.view?.findViewById<TextView>(R.id.tv_news_title))
-                                    .a(if (AppSettings.instance.isEnglish) broadcast.titleEN else broadcast.titleTH)
+                            newsFragment.dataBoardcast = broadcast
+                            RxTextView.text(newsFragment.view!!.findViewById<TextView>(R.id.tv_news_title))
+                                    .accept(if (AppSettings.instance.isEnglish) broadcast.titleEN else broadcast.titleTH)
                             val urlCode = broadcast.externalUrl.toIntOrNull()
                             // The description is formatted unless externalUrl parses exactly as
                             // the integer 0. A non-numeric externalUrl is formatted too.
@@ -309,8 +329,8 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
                             } else {
                                 if (AppSettings.instance.isEnglish) broadcast.descEN else broadcast.descTH
                             }
-                            com.d.a.d.c_2.b(newsFragment.view?.findViewById<TextView>(R.id.tv_news_desc))
-                                    .a(description)
+                            RxTextView.text(newsFragment.view!!.findViewById<TextView>(R.id.tv_news_desc))
+                                    .accept(description)
                         }
                     }
                 }
@@ -325,7 +345,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         }
         // The broadcast section is hidden when loading failed, when there is no data, or when the
         // list is empty.
-        com.d.a.c.b_2.f(ll_parent_boardcast).a(false)
+        RxView.visibility(ll_parent_boardcast).accept(false)
     }
 
     private fun setupMenuGrid() {
@@ -481,7 +501,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
                     // to add.
                     when (directMainAdapter.isEditMode) {
                         false -> {
-                            com.d.a.d.c_2.b(tv_warning).a(getString(R.string.main_menu_already_added_all_tiles))
+                            RxTextView.text(tv_warning).accept(getString(R.string.main_menu_already_added_all_tiles))
                             showAlreadyAdded()
                         }
                         else -> {
@@ -507,18 +527,16 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             }
         }
 
-        directMainAdapter.onItemClick = { menuData ->
-            onMenuRequireAuth(menuData) { onMenuClicked(menuData) }
-        }
+        directMainAdapter.onItemClick = MenuSelectHandler(this)
 
-        com.d.a.c.b_2.a(ll_view_top_parent).c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> {
+        RxView.clicks(ll_view_top_parent).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
             directMainAdapter.isEditMode = false
             directMainAdapter.notifyDataSetChanged()
         })
 
-        com.d.a.c.b_2.a(rl_pay_by_scb).c(500L, TimeUnit.MILLISECONDS).b(io.b.d.f_2<Any, Boolean> {
+        RxView.clicks(rl_pay_by_scb).throttleFirst(500L, TimeUnit.MILLISECONDS).map(Function<Any, Boolean> {
             AppSettings.instance.isPackageInstalled("com.scb.phone", context)
-        }).a(e_2<Boolean> { isScbUser ->
+        }).subscribe(Consumer<Boolean> { isScbUser ->
             val analyticsParams = hashMapOf(AnalyticsConstants.ParamKeys.isScbUser to when (isScbUser) {
                 true -> "Y"
                 else -> "N"
@@ -600,29 +618,29 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             function.invoke()
             return
         }
-        com.d.a.d.c_2.b(tv_warning).a(getString(R.string.text_default_coming_soon))
+        RxTextView.text(tv_warning).accept(getString(R.string.text_default_coming_soon))
         showAlreadyAdded()
     }
 
-    override fun onRequestError() {
-        hideProgress()
-        com.d.a.d.c_2.b(tv_warning).a(getString(R.string.error_message_calendar_common))
+    override fun showAcceptTermError() {
+        hideProgress2()
+        RxTextView.text(tv_warning).accept(getString(R.string.error_message_calendar_common))
         showAlreadyAdded()
     }
 
-    override fun onMenuSelected(menuData: MenuData) {
-        hideProgress()
+    override fun showAcceptTermSuccess(menuData: MenuData) {
+        hideProgress2()
         openMenuItem(menuData)
     }
 
-    override fun showMyDealTerms(response: MyDealTermAndConditionResponse, menuData: MenuData) {
+    override fun showMyDealTerm(response: MyDealTermAndConditionResponse, menuData: MenuData) {
         myDealResponse = response
 
-        hideProgress()
+        hideProgress2()
 
         val baseActivity = this.baseActivity
         if (baseActivity != null) {
-            val text = presenter.buildMyDealText(response)
+            val text = presenter.getAgreementPage1(response)
             val listener = object : AppDialogFragment.OnTermsAcceptListener {
                 override fun onAccept() {
                     openMenuItem(menuData)
@@ -632,7 +650,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             // Any exception while showing the dialog is only logged, so the menu stays closed.
             try {
                 val dialog = AppDialogFragment()
-                AppDialogFragment.setListener(dialog, listener)
+                AppDialogFragment.setListener(dialog, MyDealTermsPresenter(this, response, menuData))
 
                 val bundle = Bundle().apply {
                     putInt("DIALOG_TYPE", 13)
@@ -649,34 +667,34 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         }
     }
 
-    override fun onTermsRequestError() {
-        hideProgress()
-        com.d.a.d.c_2.b(tv_warning).a(getString(R.string.error_message_calendar_common))
+    override fun showMyDealTermError() {
+        hideProgress2()
+        RxTextView.text(tv_warning).accept(getString(R.string.error_message_calendar_common))
         showAlreadyAdded()
     }
 
     override fun hideLoading() {
-        activityMain.hideLoadingDialog()
+        activityMain.dismissProgressDialog()
     }
 
-    override fun openWeSpace(menuData: MenuData, weSpaceDataResponse: WeSpaceDataResponse) {
-        activityMain.hideLoadingDialog()
+    override fun showWeSpaceData(menuData: MenuData, weSpaceDataResponse: WeSpaceDataResponse) {
+        activityMain.dismissProgressDialog()
 
         val menuTh = menuData.nameTh
         val menuEn = menuData.nameEn
         val url = weSpaceDataResponse.data.url.toString()
 
-        activityMain.openWebViewActivity(LocalizedItem(menuTh, menuEn, url, activityMain.getSelectEventName(menuData)), "BUNDLE_WEBVIEW_WESPACE", "")
+        activityMain.openWebViewActivity(LocalizedItem(menuTh, menuEn, url, UniversityMainActivity.getParamValue(menuData)), "BUNDLE_WEBVIEW_WESPACE", "")
     }
 
-    override fun showLoadFailure() {
-        activityMain.hideLoadingDialog()
+    override fun showWeSpaceError() {
+        activityMain.dismissProgressDialog()
 
         showAlreadyAdded()
     }
 
-    override fun openIncidentReport(menuData: MenuData, incidentReportResponse: IncidentReportSettingResponse) {
-        activityMain.hideLoadingDialog()
+    override fun showIncidentReportSetting(menuData: MenuData, incidentReportResponse: IncidentReportSettingResponse) {
+        activityMain.dismissProgressDialog()
 
         // Routing here mirrors openMenuItem. The app menu type opens the native report screen with
         // the fetched settings.
@@ -689,7 +707,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             return
         }
         if (menuData.menuType == "URL_DEEPLINK") {
-            activityMain.openDeepLink(menuData)
+            activityMain.openMenuLink(menuData)
             return
         }
 
@@ -697,7 +715,12 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         val menuEn = menuData.nameEn
         val url = menuData.externalUrl
 
-        activityMain.openWebViewActivity(LocalizedItem(menuTh, menuEn, url, activityMain.getSelectEventName(menuData)), "", "")
+        activityMain.openWebViewActivity(LocalizedItem(menuTh, menuEn, url, UniversityMainActivity.getParamValue(menuData)), "", "")
+    }
+
+    /** Same as a failed WeSpace request: the loading dialog goes and the banner shows. */
+    override fun showIncidentReportError() {
+        showWeSpaceError()
     }
 
     /**
@@ -717,7 +740,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     private fun openSignIn() {
-        activityMain.betweenSignInSignUp()
+        activityMain.showLoginFragment()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -740,7 +763,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
 
         activityMain = baseActivity as UniversityMainActivity
 
-        rxPermission = com.i.a.b_2(activityMain)
+        rxPermission = RxPermissions(activityMain)
 
         directMainAdapter = MainMenuAdapter2(activityMain, this, activityMain.userProfile)
     }
@@ -752,7 +775,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     ): View? {
         println("btnLoginClickeddsds")
 
-        BundleHolder.restoreState(saveState, savedInstanceState)
+        BundleHolder.BundleHelper.restoreState(saveState, savedInstanceState)
 
         return inflater.inflate(R.layout.fragment_direct_main_design_easy_dev_not_easy, container, false)
     }
@@ -793,8 +816,8 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         alreadyAddedLayout = view.findViewById(R.id.rrl_parent_already_added)
         newsViewPager = view.findViewById(R.id.vp_news_ku)
 
-        io.b.f_2.a(300L, TimeUnit.MILLISECONDS).b(io.b.i.a_2.b()).a(io.b.a.b.a_2.a())
-                .a(e_2<Long> {
+        Observable.timer(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     loadAvatar()
                 })
 
@@ -803,14 +826,14 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         // The token is stored only when none is saved yet and the call returned non-null.
         if (AppSettings.instance.fcmToken == "") {
             val tokenId = FirebaseInstanceId.getInstance()
-            val tokenFCM = tokenId.d()
+            val tokenFCM = tokenId.token
             if (tokenFCM != null) {
                 AppSettings.instance.fcmToken = tokenFCM
             }
         }
 
         if (AppSettings.instance.shouldSubscribeTopic) {
-            com.google.firebase.messaging.a_2.a().a("All")
+            FirebaseMessaging.getInstance().subscribeToTopic("All")
             // Clearing the flag means the topic subscription runs once for each time the flag is
             // set.
             AppSettings.instance.shouldSubscribeTopic = false
@@ -825,51 +848,42 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         applyBlur(imv_bg_below_image_classinfo, rl_parent_menu_classinfo, imv_main_menu_classinfo)
         applyBlur(imv_bg_below_image_map, rl_parent_menu_map, imv_main_menu_map)
 
-        com.d.a.c.b_2.f(rl_pay_by_scb)
+        RxView.visibility(rl_pay_by_scb)
                 .a(AppSettings.instance.showPayByScb)
 
-        me.b.a.a.a.f_2.a(scroll_main)
+        OverScrollDecoratorHelper.setUpOverScroll(scroll_main)
 
-        com.d.a.c.b_2.a(imv_avatar_profile).c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> {
-            openSignIn()
-        })
+        // The avatar opens the drawer: profile, about, settings, log-in and notifications.
+        RxView.clicks(imv_avatar_profile).throttleFirst(500L, TimeUnit.MILLISECONDS).map(NullResultMapper(this))
+                .subscribe(DrawerCloseConsumer(this), ErrorLogConsumer)
 
-        com.d.a.c.b_2.a(rl_parent_menu_map).c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> {
-            val menuData = fixedMenus[Navigation.Destination.MAP.value]
-            // The map tile fetches an SSO token and opens the returned URL in a tab rather than
-            // the web view.
-            onMenuRequireAuth(menuData) { requestSsoToken(menuData) }
-        })
+        // Fixed tiles 1-3 (PROFILE, CLASSINFO and MAP places) open my profile, the calendar and the map.
+        RxView.clicks(rl_parent_menu_map).throttleFirst(500L, TimeUnit.MILLISECONDS).map(NullResultMapper(this))
+                .subscribe(MapMenuConsumer(this), ErrorLogConsumer)
 
-        com.d.a.c.b_2.a(rl_parent_menu_classinfo).c(500L, TimeUnit.MILLISECONDS)
-                .b(io.b.d.f_2<Any, MenuData> { fixedMenus[Navigation.Destination.CLASSINFO.value] })
-                .a(e_2<MenuData> { menuData ->
-                    onMenuRequireAuth(menuData) { onTileRequest(menuData) }
-                })
+        RxView.clicks(rl_parent_menu_classinfo).throttleFirst(500L, TimeUnit.MILLISECONDS).map(NullResultMapper(this))
+                .subscribe(CalendarMenuConsumer(this), ErrorLogConsumer)
 
-        com.d.a.c.b_2.a(rl_parent_menu_rq).c(500L, TimeUnit.MILLISECONDS)
-                .b(io.b.d.f_2<Any, MenuData> { fixedMenus[Navigation.Destination.PROFILE.value] })
-                .a(e_2<MenuData> { menuData ->
-                    onMenuRequireAuth(menuData) { onTileAuthRequest(menuData) }
-                })
+        RxView.clicks(rl_parent_menu_rq).throttleFirst(500L, TimeUnit.MILLISECONDS).map(NullResultMapper(this))
+                .subscribe(MyProfileMenuConsumer(this), ErrorLogConsumer)
 
-        com.d.a.c.b_2.a(ll_parent_main_scan_qr).c(500L, TimeUnit.MILLISECONDS)
-                .a(rxPermission.a("android.permission.CAMERA"))
-                .a(e_2<Boolean> { permissionGranted ->
-                    if (permissionGranted) {
-                        activityMain.openQrScanner()
-                    }
-                })
+        RxView.clicks(ll_parent_main_scan_qr).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .compose(rxPermission.ensure<Any>(Manifest.permission.CAMERA))
+                .subscribe(QrScanConsumer(this), ErrorLogConsumer)
 
-        com.d.a.c.b_2.a(ll_parent_main_my_qr_code).c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> {
-            if (checkLoggedIn()) {
-                activityMain.openStudentCard(activityMain)
-            } else {
-                openSignIn()
-            }
-        })
+        RxView.clicks(ll_parent_main_my_qr_code).throttleFirst(500L, TimeUnit.MILLISECONDS).map(NullResultMapperAlt(this))
+                .subscribe(MyQrCodeConsumer(this), ErrorLogConsumer)
 
         loadNews()
+    }
+
+    /**
+     * After a log-in or log-out: the avatar, the fixed tiles and the tile grid are built again from
+     * the stored menus.
+     */
+    fun reloadContent() {
+        loadAvatar()
+        setupMenuGrid()
     }
 
     fun loadAvatar() {
@@ -878,7 +892,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             // visitor drawable is shown.
             checkLoggedIn() -> loadAvatarImage()
             hasProfileImage() -> loadAvatarImage()
-            else -> imv_avatar_profile?.setImageDrawable(android.support.v4.a.b_2.a(context, R.drawable.ic_visitor_university))
+            else -> imv_avatar_profile?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_visitor_university))
         }
     }
 
@@ -889,6 +903,6 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         } else {
             Glide.with(this).load(R.drawable.ic_visitor_university)
         }
-        requestBuilder.apply(com.bumptech.glide.f.f_2.k()).into(imv_avatar_profile)
+        requestBuilder.apply(RequestOptions.circleCropTransform()).into(imv_avatar_profile)
     }
 }

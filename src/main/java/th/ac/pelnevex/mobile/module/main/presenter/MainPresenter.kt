@@ -101,7 +101,7 @@ class MainPresenter : Presenter {
                 presenter.view?.showNoInternetDialog()
             } else if (throwable is ResponseErrorException) {
                 val ex = throwable
-                if (ex.isResultCode42202) {
+                if (ex.isResultCode42202()) {
                     // Needs an attached view whose context is a UniversityBaseActivity; with a
                     // null view or another context type this cast throws.
                     UniversityHttpManager.getInstance().handleError(ex, presenter.view?.getContext() as UniversityBaseActivity, false)
@@ -140,7 +140,7 @@ class MainPresenter : Presenter {
             // error handler; everything else gets the generic error.
             if (throwable is ResponseErrorException) {
                 val ex = throwable
-                if (ex.isResultCode42202) {
+                if (ex.isResultCode42202()) {
                     // Same precondition as the broadcast handler: a null view or a
                     // non-UniversityBaseActivity context makes this cast throw.
                     UniversityHttpManager.getInstance().handleError(ex, presenter.view?.getContext() as UniversityBaseActivity, false)
