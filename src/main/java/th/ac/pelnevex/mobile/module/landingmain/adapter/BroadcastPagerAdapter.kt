@@ -21,9 +21,9 @@ class BroadcastPagerAdapter(fm: FragmentManager, private val broadcasts: ArrayLi
     /**
      * broadcasts must not be empty, or indexing 0 throws.
      */
-    override fun createFragment(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         println("create broadcast")
-        // every page shows the first broadcast
-        return BroadcastFragment.newInstance(broadcasts[0])
+        // the pages repeat the broadcasts in order
+        return BroadcastFragment.newInstance(broadcasts[position % broadcasts.size])
     }
 }

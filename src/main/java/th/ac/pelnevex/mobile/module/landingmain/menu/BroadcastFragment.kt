@@ -11,7 +11,11 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.functions.Consumer
+import th.ac.pelnevex.mobile.utils.BundleHolder.BundleHelper.bundleProperty
+import th.ac.pelnevex.mobile.utils.BundleHolder.BundleHelper.restoreState
 
 import java.util.concurrent.TimeUnit
 
@@ -30,6 +34,12 @@ class BroadcastFragment : Fragment(), BundleHolder {
 
     companion object {
 
+        /** One page of the home screen's broadcast pager, showing [broadcast]. */
+        fun newInstance(broadcast: BroadcastDes): BroadcastFragment {
+            return BroadcastFragment().apply {
+                arguments = Bundle().apply { putParcelable("dataBoardcast", broadcast) }
+            }
+        }
     }
 
     interface BroadcastListener {
@@ -41,7 +51,7 @@ class BroadcastFragment : Fragment(), BundleHolder {
     private val stateHolder = PersistentBundle()
 
 
-    private fun appendExternalUrlIcon(normalTitle: String): SpannableStringBuilder {
+    fun formatDescription(normalTitle: String): SpannableStringBuilder {
         val imageSpan = ImageSpan(context, R.drawable.ic_boardcast_external_url)
         val spannable = SpannableStringBuilder(normalTitle)
 
@@ -72,9 +82,9 @@ class BroadcastFragment : Fragment(), BundleHolder {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         restoreState(stateHolder, savedInstanceState)
-        return inflater!!.inflate(R.layout.fragment_direct_main_news, container, false)
+        return inflater.inflate(R.layout.fragment_direct_main_news, container, false)
     }
 
     override fun onDestroyView() {
@@ -84,19 +94,18 @@ class BroadcastFragment : Fragment(), BundleHolder {
 
     }
 
-    override fun getBundle(): Bundle {
-        return stateHolder.bundle
-    }
+    override val bundle: Bundle
+        get() = stateHolder.bundle
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        com.d.a.d.c_2.b(view?.findViewById<TextView>(R.id.tv_news_title)).a(
+        RxTextView.text(view.findViewById<TextView>(R.id.tv_news_title)).accept(
             if (AppSettings.getInstance().isEnglish()) dataBoardcast?.titleEN else dataBoardcast?.titleTH
         )
         // A non-numeric externalUrl parses to null, and so does a missing broadcast. Both count as
         // "not 0", so both get the icon.
-        com.d.a.d.c_2.b(view?.findViewById<TextView>(R.id.tv_news_desc)).a(
+        RxTextView.text(view.findViewById<TextView>(R.id.tv_news_desc)).accept(
             // An externalUrl of "0" shows the plain description; any other value appends the external link icon
             if (dataBoardcast?.externalUrl?.toIntOrNull() == 0) if (AppSettings.getInstance().isEnglish()) {
                 dataBoardcast?.descEN
@@ -106,7 +115,7 @@ class BroadcastFragment : Fragment(), BundleHolder {
             else {
                 // The " " fallback keeps a missing description from failing here. With no text the
                 // result is " " plus two spaces, and the icon sits at index 2.
-                appendExternalUrlIcon(
+                formatDescription(
                     if (
                         AppSettings.getInstance().isEnglish()
                     ) dataBoardcast?.descEN ?: " "
@@ -114,13 +123,13 @@ class BroadcastFragment : Fragment(), BundleHolder {
                 )
             }
         )
-        com.d.a.c.b_2.a(view?.findViewById<LinearLayout>(R.id.ll_item_boardcast)).c(500, TimeUnit.MILLISECONDS).a(object : e_2<Any> {
-            override fun a(o: Any) {
+        RxView.clicks(view.findViewById<LinearLayout>(R.id.ll_item_boardcast)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
+            override fun accept(o: Any) {
 
                 // With no broadcast loaded, a click does nothing.
                 dataBoardcast?.let {
                     // Any externalUrl other than "0" is opened through the listener
-                    if (it.externalUrl.toIntOrNull() != 0) listener?.onBroadcastSelected(LocalizedItem(it.titleTH, it.titleEN, it.externalUrl))
+                    if (it.externalUrl?.toIntOrNull() != 0) listener?.onBroadcastSelected(LocalizedItem(it.titleTH ?: "", it.titleEN ?: "", it.externalUrl ?: ""))
                 }
 
 

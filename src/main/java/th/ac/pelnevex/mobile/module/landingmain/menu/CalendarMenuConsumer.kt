@@ -9,17 +9,17 @@ import th.ac.pelnevex.mobile.module.calendar.activity.KuCalendarActivity
 internal class CalendarMenuConsumer(private val fragment: DirectMainFragment) : Consumer<Boolean> {
    override fun accept(t: Boolean?) {
 
-      // A pending refresh takes the tap: the list redraws and the calendar stays closed.
-      if (fragment.adapter.needsRefresh) {
-         fragment.adapter.needsRefresh = false
-         fragment.adapter.notifyDataSetChanged()
+      // In tile edit mode the tap only leaves edit mode: the list redraws and the calendar stays closed.
+      if (fragment.directMainAdapter.isEditMode) {
+         fragment.directMainAdapter.isEditMode = false
+         fragment.directMainAdapter.notifyDataSetChanged()
       } else {
          // Index 1 of fixedMenus gates this behind auth.
          fragment.onMenuRequireAuth(fragment.fixedMenus[1]) {
 
 
-            val ctx = fragment.mainActivity
-            if (ApiSession.isOnline()) {
+            val ctx = fragment.activityMain
+            if (ApiSession.isNetworkAvailable()) {
                val intent = Intent(ctx, KuCalendarActivity::class.java)
                intent.putExtra("fromMain", true)
                // Launched for a result with request code 1, and fromMain is set to true.

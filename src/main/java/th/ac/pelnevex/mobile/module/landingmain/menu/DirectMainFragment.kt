@@ -432,7 +432,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         // Starting at 1 makes the check match on the Nth callback, where N is the number of tiles
         // with images. With 4 such tiles the refresh runs on the 4th callback.
         var loadedCount = 1
-        directMainAdapter.onImageLoaded = {
+        directMainAdapter.onItemSelected = {
             if (loadedCount == filterMenu.filter { it.androidImages.isNotEmpty() }.size) {
                 if (AppSettings.instance.needsMenuRefresh) {
                     // The refresh is skipped while the grid computes layout, because RecyclerView
@@ -450,7 +450,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         itemTouchHelper = ItemTouchHelper(DragSwipeCallback(directMainAdapter))
         itemTouchHelper.attachToRecyclerView(rc_grid_main)
 
-        directMainAdapter.menuListListener = object : MainMenuAdapter2.MenuListListener {
+        directMainAdapter.menuListener = object : MainMenuAdapter2.MenuListListener {
             override fun onMenusChanged(menuList: ArrayList<MenuData>?) {
                 // The id-0 placeholder is dropped before persisting, so customMenuJson never
                 // stores it. One placeholder is then re-added for display.
@@ -470,7 +470,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             }
         }
 
-        directMainAdapter.onAddTileClick = {
+        directMainAdapter.onDeleteClick = {
             val mainMenuFixForAdd = Gson().fromJson(AppSettings.instance.mainMenuJson, MainMenuResponse::class.java)
             println("mainMenuFixx : $mainMenuFixForAdd")
             AppSettings.instance.mainMenuJson = Gson().toJson(mainMenuFixForAdd)
@@ -527,7 +527,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             }
         }
 
-        directMainAdapter.onItemClick = MenuSelectHandler(this)
+        directMainAdapter.onMenuClick = MenuSelectHandler(this)
 
         RxView.clicks(ll_view_top_parent).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
             directMainAdapter.isEditMode = false

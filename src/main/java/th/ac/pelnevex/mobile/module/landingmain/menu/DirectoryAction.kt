@@ -15,8 +15,8 @@ internal class DirectoryAction(
     * Opens the directory only when online. Offline, it shows the no-internet error instead.
     */
    override fun invoke() {
-      val ctx = handler.fragment.mainActivity
-      if (ApiSession.isOnline()) {
+      val ctx = handler.fragment.activityMain
+      if (ApiSession.isNetworkAvailable()) {
          ctx.startActivity(Intent(ctx, UniversityDirectoryActivity::class.java))
          ctx.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)
       } else {

@@ -11,9 +11,9 @@ internal class DrawerCloseConsumer(private val fragment: DirectMainFragment) : C
    override fun accept(t: Boolean) {
       // The event is tracked first, so it is logged even if the drawer lookup fails.
       DirectMainFragment.trackEvent("ProfilePic_select", null)
-      fragment.mainActivity.findViewById<DrawerLayout>(R.id.drawer).c(Gravity.END)
-      // Screen tracking casts baseView to Activity and is skipped when baseView is null.
-      fragment.baseView?.let { view -> view
-         .analyticUtils2.trackScreen(view as Activity, Constants.ScreenNames.getNotificationScreen()) }
+      fragment.activityMain.findViewById<DrawerLayout>(R.id.drawer).openDrawer(Gravity.END)
+      // Screen tracking casts baseActivity to Activity and is skipped when baseActivity is null.
+      fragment.baseActivity?.let { view -> view
+         .analyticUtils.trackScreen(view as Activity, Constants.ScreenNames.notificationScreen) }
    }
 }

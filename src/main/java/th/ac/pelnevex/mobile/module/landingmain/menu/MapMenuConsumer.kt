@@ -9,15 +9,15 @@ import th.ac.pelnevex.mobile.module.map.activity.UniversityMapActivity
 internal class MapMenuConsumer(private val fragment: DirectMainFragment) : Consumer<Boolean> {
    override fun accept(t: Boolean?) {
 
-      // A pending refresh takes the tap: the list is redrawn and the map is not opened.
-      if (fragment.adapter.needsRefresh) {
-         fragment.adapter.needsRefresh = false
-         fragment.adapter.notifyDataSetChanged()
+      // In tile edit mode the tap only leaves edit mode: the list is redrawn and the map is not opened.
+      if (fragment.directMainAdapter.isEditMode) {
+         fragment.directMainAdapter.isEditMode = false
+         fragment.directMainAdapter.notifyDataSetChanged()
       } else {
          // Index 2 of fixedMenus gates this behind auth. Opening also needs a connection.
          fragment.onMenuRequireAuth(fragment.fixedMenus[2]) {
-            val ctx = fragment.mainActivity
-            if (ApiSession.isOnline()) {
+            val ctx = fragment.activityMain
+            if (ApiSession.isNetworkAvailable()) {
                ctx.startActivity(Intent(ctx, UniversityMapActivity::class.java))
                ctx.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)
             } else {

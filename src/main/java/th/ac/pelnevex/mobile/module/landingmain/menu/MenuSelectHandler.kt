@@ -14,7 +14,7 @@ import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
  * Dispatches a menu tap by its id. Ids 4 to 12 have fixed actions, and any other id is routed by
  * its menuType. Every path goes through onMenuRequireAuth first.
  */
-internal class MenuSelectHandler(private val fragment: DirectMainFragment) : (MenuData) -> Unit {
+internal class MenuSelectHandler(val fragment: DirectMainFragment) : (MenuData) -> Unit {
 
     override fun invoke(data: MenuData) {
         when (data.id) {
@@ -26,10 +26,9 @@ internal class MenuSelectHandler(private val fragment: DirectMainFragment) : (Me
             }
             5 -> {
                 fragment.onMenuRequireAuth(data) {
-                    val activity = fragment.mainActivity
-                    // Without a logged-in session, the no-internet error is shown and nothing is
-                    // opened.
-                    if (ApiSession.isLoggedIn()) {
+                    val activity = fragment.activityMain
+                    // Offline, the no-internet error is shown and nothing is opened.
+                    if (ApiSession.isNetworkAvailable()) {
                         // menuType picks the target: STD_UAPP opens the native screen,
                         // URL_DEEPLINK goes through openMenuLink, and anything else opens the
                         // external URL in a web view.
@@ -51,8 +50,8 @@ internal class MenuSelectHandler(private val fragment: DirectMainFragment) : (Me
             }
             6 -> {
                 fragment.onMenuRequireAuth(data) {
-                    val activity = fragment.mainActivity
-                    if (ApiSession.isLoggedIn()) {
+                    val activity = fragment.activityMain
+                    if (ApiSession.isNetworkAvailable()) {
                         if (data.menuType == "STD_UAPP") {
                             val intent = Intent(activity, KuKnowledgeActivity::class.java)
                             intent.putExtra("menuData", data)

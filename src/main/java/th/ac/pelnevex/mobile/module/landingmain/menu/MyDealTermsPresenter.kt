@@ -16,17 +16,17 @@ internal class MyDealTermsPresenter(
     AppDialogFragment.OnTermsAcceptListener {
 
     override fun onAccept() {
-        val activity = fragment.mainActivity
-        val message = fragment.presenter.buildTermsMessage(response)
+        val activity = fragment.activityMain
+        val message = fragment.presenter.getAgreementPage2(response) ?: ""
         val listener = object : AppDialogFragment.OnTermAcceptListener {
-            override fun onTermAccept() {
-                fragment.showLoading()
-                fragment.presenter.onMyDealTermsAccepted(data)
+            override fun onAccept() {
+                fragment.showProgress2()
+                fragment.presenter.acceptMyDeal(data)
             }
         }
 
         try {
-            AppDialogFragment.factory.apply {
+            AppDialogFragment.Factory.apply {
                 showTermsMyDeal(activity, message, listener)
             }
         } catch (e: Exception) {

@@ -9,13 +9,13 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 internal class MyQrCodeConsumer(private val fragment: DirectMainFragment) : Consumer<Boolean> {
    override fun accept(t: Boolean?) {
       // Login is read from AppSettings at tap time and the emitted value is ignored. Logged-out
-      // taps refresh the main activity and track no event.
+      // taps open the log-in screen and track no event.
       if (AppSettings.getInstance().isUserLoggedIn()) {
-         val intent = Intent(fragment.mainActivity, UniversityQRActivity::class.java)
+         val intent = Intent(fragment.activityMain, UniversityQRActivity::class.java)
          fragment.startActivity(intent)
-         fragment.mainActivity.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)
+         fragment.activityMain.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)
          DirectMainFragment.trackEvent("MyQRCode_select", null)
       } else
-         DirectMainFragment.refreshMainActivity(fragment)
+         fragment.activityMain.showLoginFragment()
    }
 }

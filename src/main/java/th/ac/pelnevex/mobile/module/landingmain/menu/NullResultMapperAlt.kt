@@ -10,7 +10,7 @@ internal class NullResultMapperAlt(
     * Same as NullResultMapper. The input is ignored and only the login state is returned.
     */
    override fun apply(t: Any?): Boolean {
-      return DirectMainFragment.isLoggedIn()
+      return DirectMainFragment.checkLoggedIn()
    }
 
 }

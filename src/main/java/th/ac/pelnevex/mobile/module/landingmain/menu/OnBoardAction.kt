@@ -16,12 +16,12 @@ internal class OnBoardAction(
 
    override fun invoke() {
 
-      val ctx = handler.fragment.mainActivity
+      val ctx = handler.fragment.activityMain
       val tile = menuData
 
 
       // Offline taps do nothing here. No error is shown and no title is stored.
-      if (ApiSession.isOnline()) {
+      if (ApiSession.isNetworkAvailable()) {
          // English is used only when the language is exactly "en". Any other value gets the Thai
          // name.
          AppSettings.getInstance().onBoardTitle =

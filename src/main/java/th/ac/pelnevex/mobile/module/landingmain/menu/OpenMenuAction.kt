@@ -10,7 +10,7 @@ internal class OpenMenuAction(
 
    override fun invoke() {
       // Passes the tile unchanged to the activity's openMenuLink.
-      handler.fragment.mainActivity.openMenuLink(menuData)
+      handler.fragment.activityMain.openMenuLink(menuData)
    }
 
 }

@@ -16,7 +16,7 @@ internal class PollSurveyAction(
    override fun invoke() {
 
 
-      val ctx = handler.fragment.mainActivity
+      val ctx = handler.fragment.activityMain
       val tile = menuData
 
 

@@ -10,13 +10,13 @@ internal class QrScanConsumer(private val fragment: DirectMainFragment) : Consum
       // Only true opens the scanner. False does nothing and null throws.
       if (t!!) {
          DirectMainFragment.trackEvent("QRScanner_select", null)
-         val intent = Intent(fragment.mainActivity, ScanQrcodeActivity::class.java)
+         val intent = Intent(fragment.activityMain, ScanQrcodeActivity::class.java)
 
          // ScanFromPage 1 and isScanFromMain together mark the main screen as the entry point.
          intent.putExtra("ScanFromPage", 1)
          intent.putExtra("isScanFromMain", true)
          fragment.startActivity(intent)
-         fragment.mainActivity.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)
+         fragment.activityMain.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)
       }
    }
 }

@@ -10,13 +10,13 @@ internal class ShareWayAction(
 ) : Function0<Unit> {
 
    override fun invoke() {
-      val act = handler.fragment.mainActivity
+      val act = handler.fragment.activityMain
       // The container is found by view id only to read its id. The fragment is added under the tag
       // "SharewayFragment".
-      act.supportFragmentManager.a().a(
+      act.supportFragmentManager.beginTransaction().add(
          act.findViewById<FrameLayout>(R.id.content_container).id,
          SharewayFragment.newInstance(), "SharewayFragment"
-      ).e()
+      ).commit()
    }
 
 }

@@ -11,8 +11,8 @@ internal class SsoLaunchAction(
 
    override fun invoke() {
 
-      // Hands the whole SSO flow to the fragment's static requestSsoToken.
-      DirectMainFragment.requestSsoToken(handler.fragment, menuData)
+      // Hands the whole SSO flow to the fragment's requestSsoToken.
+      handler.fragment.requestSsoToken(menuData)
    }
 
 }

@@ -4,6 +4,7 @@ import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.constants.LocalizedItem
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.httpmanager.response.SsoResponse
+import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 
 /**
  * Opens the menu's ssoUrl in the SSO web view with the response token. A null response throws
@@ -16,12 +17,12 @@ internal class SsoWebConsumer(
 
    override fun accept(res: SsoResponse?) {
 
-      fragment.mainActivity.openWebViewActivity(
+      fragment.activityMain.openWebViewActivity(
          LocalizedItem(
             menuData.nameTh,
             menuData.nameEn,
             menuData.ssoUrl,
-            fragment.mainActivity.getParamValue(menuData)
+            UniversityMainActivity.getParamValue(menuData)
          ), "BUNDLE_WEBVIEW_SSO", res!!.data.token
       )
    }

@@ -3,6 +3,7 @@ package th.ac.pelnevex.mobile.module.landingmain.menu
 import kotlin.jvm.functions.Function0
 import th.ac.pelnevex.mobile.constants.LocalizedItem
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
+import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 
 internal class WebViewCustomTileAction(
    private val handler: MenuSelectHandler,
@@ -11,7 +12,7 @@ internal class WebViewCustomTileAction(
 
    override fun invoke() {
 
-      val ctx = handler.fragment.mainActivity
+      val ctx = handler.fragment.activityMain
       val tile = menuData
       // Uses externalUrl rather than ssoUrl and passes an empty token, since no SSO exchange
       // happens here.
@@ -20,7 +21,7 @@ internal class WebViewCustomTileAction(
             tile.nameTh,
             tile.nameEn,
             tile.externalUrl,
-            handler.fragment.mainActivity.getParamValue(tile)
+            UniversityMainActivity.getParamValue(tile)
          ), "BUNDLE_WEBVIEW_CUSTOMTILE", ""
       )
 
