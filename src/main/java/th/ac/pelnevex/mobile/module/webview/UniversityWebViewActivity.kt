@@ -52,14 +52,14 @@ class UniversityWebViewActivity : BaseActivity() {
         source?.let {
             when (it) {
                 "BUNDLE_WEBVIEW_BROADCAST" -> {
-                    analyticUtils.trackScreen(this, Constants.ScreenNames.getWebViewBroadcast())
+                    analyticUtils.trackScreen(this, Constants.ScreenNames.webViewBroadcast)
                 }
                 "BUNDLE_WEBVIEW_KNOWLEDGE" -> {
-                    analyticUtils.trackScreen(this, Constants.ScreenNames.getWebViewKnowledge())
+                    analyticUtils.trackScreen(this, Constants.ScreenNames.webViewKnowledge)
 
                 }
                 "BUNDLE_WEBVIEW_COMUNITY" -> {
-                    analyticUtils.trackScreen(this, Constants.ScreenNames.getWebViewCommunity())
+                    analyticUtils.trackScreen(this, Constants.ScreenNames.webViewCommunity)
 
                 }
                 "BUNDLE_WEBVIEW_CUSTOMTILE" -> {
@@ -70,19 +70,19 @@ class UniversityWebViewActivity : BaseActivity() {
                     analyticUtils.trackScreen(this, "WebView($menuTitle)")
                 }
                 "BUNDLE_WEBVIEW_DIRECTORY" -> {
-                    analyticUtils.trackScreen(this, Constants.ScreenNames.getWebViewDirectory())
+                    analyticUtils.trackScreen(this, Constants.ScreenNames.webViewDirectory)
 
                 }
                 "BUNDLE_WEBVIEW_SSO" -> {
-                    analyticUtils.trackScreen(this, Constants.ScreenNames.getWebViewSso())
+                    analyticUtils.trackScreen(this, Constants.ScreenNames.webViewSso)
 
                 }
 
                 "BUNDLE_WEBVIEW_MYDEAL" -> {
-                    analyticUtils.trackScreen(this, Constants.ScreenNames.getWebViewMyDeal())
+                    analyticUtils.trackScreen(this, Constants.ScreenNames.webViewMyDeal)
                 }
                 else -> {
-                    analyticUtils.trackScreen(this, Constants.ScreenNames.getWebViewCommon())
+                    analyticUtils.trackScreen(this, Constants.ScreenNames.webViewCommon)
 
                 }
             }

@@ -31,7 +31,7 @@ class UniversityWebViewFragment : Fragment() {
     private var authorization = ""
 
     companion object {
-        fun newInstance(url: String, authorization: String): UniversityWebViewFragment {
+        fun newInstance(url: String, token: String?): UniversityWebViewFragment {
             println("newInstanceURL :: $url")
             return UniversityWebViewFragment().apply {
                 arguments = Bundle().apply {
@@ -40,7 +40,7 @@ class UniversityWebViewFragment : Fragment() {
                             url
                         else
                             "http://$url")
-                    putString("Authorization", authorization)
+                    putString("Authorization", token)
                 }
             }
         }

@@ -56,6 +56,6 @@ class UniversityWebViewMyDealActivity : BaseActivity() {
     public override fun onResume() {
         super.onResume()
         // Always tracked as the MyDeal screen, whatever opened it.
-        analyticUtils.trackScreen(this, Constants.ScreenNames.getWebViewMyDeal())
+        analyticUtils.trackScreen(this, Constants.ScreenNames.webViewMyDeal)
     }
 }

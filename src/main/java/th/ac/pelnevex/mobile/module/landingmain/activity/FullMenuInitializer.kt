@@ -12,7 +12,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 internal object FullMenuInitializer : () -> ListMainMenuData {
     override fun invoke(): ListMainMenuData {
         return Gson().fromJson(
-            AppSettings.getInstance().mainMenu,
+            AppSettings.getInstance().mainMenuJson,
             MainMenuResponse::class.java
         ).data
     }

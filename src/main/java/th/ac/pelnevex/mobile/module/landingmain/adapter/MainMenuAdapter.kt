@@ -6,11 +6,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.g.a.t
+import com.squareup.picasso.Picasso
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.RenderScriptBlur
+import th.ac.pelnevex.mobile.module.landingmain.menu.DirectMainFragment
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
@@ -28,7 +29,7 @@ class MainMenuAdapter(private val activity: AddTilesMainmenuActivity) : Recycler
      */
     override fun getItemCount() = menuList?.size ?: 0
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         // onCreateViewHolder always returns EmptyLandingViewHolder, so this branch runs for every
         // row.
@@ -38,19 +39,19 @@ class MainMenuAdapter(private val activity: AddTilesMainmenuActivity) : Recycler
                 // The coming-soon overlay is shown only when isComingSoon is exactly "Y".
                 RxView.visibility(findViewById<RelativeLayout>(R.id.rl_parent_coming_soon)).accept(data.isComingSoon == "Y")
                 RxTextView.text(findViewById<TextView>(R.id.tv_below_image)).accept(if (AppSettings.getInstance().isEnglish) data.nameEn else data.nameTh)
-                val picasso = t.a(activity)
+                val picasso = Picasso.with(activity)
                 // A remote image is used only when there are exactly four androidImages; otherwise
                 // the add-menu drawable is shown.
-                val builder = if (data.androidImages.size == 4) picasso.a(AppSettings.getInstance().getImageUrl(activity, data.androidImages)) else picasso.a(R.drawable.ic_add_main_menu)
-                builder.a().b().a(findViewById<ImageView>(R.id.imv_calendar), null)
+                val builder = if (data.androidImages.size == 4) picasso.load(AppSettings.getInstance().getImageUrl(activity, data.androidImages)) else picasso.load(R.drawable.ic_add_main_menu)
+                builder.fit().centerInside().into(findViewById<ImageView>(R.id.imv_calendar), null)
 
                 // Blurs the menu image behind the label
                 findViewById<BlurView>(R.id.imv_bg_below_image_qr)?.apply {
-                    a(holder.itemView.findViewById<BlurView>(R.id.imv_bg_below_image_qr))
-                            .a(holder.itemView.findViewById<ImageView>(R.id.imv_calendar)?.drawable)
-                            .a(f_2(activity))
-                            .b()
-                            .a()
+                    setupWith(holder.itemView.findViewById<BlurView>(R.id.imv_bg_below_image_qr))
+                            .setFrameClearDrawable(holder.itemView.findViewById<ImageView>(R.id.imv_calendar)?.drawable)
+                            .setBlurAlgorithm(RenderScriptBlur(activity))
+                            .setBlurRadius(DirectMainFragment.BLUR_RADIUS)
+                            .setHasFixedTransformationMatrix(true)
                 }
             }
 
@@ -67,7 +68,7 @@ class MainMenuAdapter(private val activity: AddTilesMainmenuActivity) : Recycler
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_add_tiles_mainmenu_list, parent, false)
         return EmptyLandingViewHolder(view)
     }

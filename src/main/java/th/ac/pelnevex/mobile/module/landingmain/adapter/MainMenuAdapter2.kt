@@ -6,13 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 
-import com.d.a.c.b_2
-import com.g.a.t
+import com.jakewharton.rxbinding2.view.RxView
+import com.squareup.picasso.Picasso
 import com.google.gson.Gson
 
-import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.RenderScriptBlur
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
+import th.ac.pelnevex.mobile.module.landingmain.menu.DirectMainFragment
 
 import java.util.concurrent.TimeUnit
 
@@ -103,7 +104,7 @@ class MainMenuAdapter2(private val activity: UniversityMainActivity,
                 val mItem = menus!![position]
                 val onclick = onItemSelected
                 holder.itemView.run {
-                    b_2.f(rl_parent_coming_item).a(mItem.isComingSoon == "Y")
+                    RxView.visibility(rl_parent_coming_item).accept(mItem.isComingSoon == "Y")
                     // in edit mode the close button is shown and the item shakes
                     imv_close_menu.visibility = if (holder.highlight!!) {
                         holder.itemView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.shake_view))
@@ -121,11 +122,11 @@ class MainMenuAdapter2(private val activity: UniversityMainActivity,
                     // Only a four-entry image list is loaded with the click callback; any other
                     // size shows the fixed add icon with none.
                     if (mItem.androidImages.size == 4) {
-                        t.a(context).a(AppSettings.getInstance().getImageUrl(activity, mItem.androidImages)).a().b().a(imv_calendar, MenuItemViewHolder.MenuClickCallback(holder, mItem, activity, onclick, position))
+                        Picasso.with(context).load(AppSettings.getInstance().getImageUrl(activity, mItem.androidImages)).fit().centerInside().into(imv_calendar, MenuItemViewHolder.MenuClickCallback(holder, mItem, activity, onclick, position))
                     } else {
-                        t.a(context)
-                                .a(R.drawable.ic_add_main_menu).a().b()
-                                .a(imv_calendar, null)
+                        Picasso.with(context)
+                                .load(R.drawable.ic_add_main_menu).fit().centerInside()
+                                .into(imv_calendar, null)
                     }
 
                     if (AppSettings.getInstance().isEnglish) {
@@ -134,10 +135,10 @@ class MainMenuAdapter2(private val activity: UniversityMainActivity,
                         tv_below_image.text = mItem.nameTh
                     }
                     imv_bg_below_image?.let {
-                        it.a(rll_parent_blur_view)
-                                .a(imv_calendar.drawable)
-                                .a(f_2(context))
-                                .b().a()
+                        it.setupWith(rll_parent_blur_view)
+                                .setFrameClearDrawable(imv_calendar.drawable)
+                                .setBlurAlgorithm(RenderScriptBlur(context))
+                                .setBlurRadius(DirectMainFragment.BLUR_RADIUS).setHasFixedTransformationMatrix(true)
                     }
 
                     // items in the first column get no start margin
@@ -155,8 +156,8 @@ class MainMenuAdapter2(private val activity: UniversityMainActivity,
                     }
                     rl_parent_all_item.requestLayout()
                 }
-                b_2.a(holder.itemView.imv_close_menu).c(500, TimeUnit.MILLISECONDS).a(object : e_2<Any> {
-                    override fun a(o: Any) {
+                RxView.clicks(holder.itemView.imv_close_menu).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
+                    override fun accept(o: Any) {
                         menus?.removeAt(position)
                         notifyItemRemoved(position)
                         // Later items are rebound so their column margin, which depends on
@@ -165,8 +166,8 @@ class MainMenuAdapter2(private val activity: UniversityMainActivity,
                         menuListener?.let { it.onMenusChanged(menus) }
                     }
                 })
-                b_2.a(holder.itemView.imv_calendar).c(500, TimeUnit.MILLISECONDS).a(object : e_2<Any> {
-                    override fun a(o: Any) {
+                RxView.clicks(holder.itemView.imv_calendar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
+                    override fun accept(o: Any) {
                         // Leaving edit mode rebinds every item so all close buttons hide and
                         // shaking stops.
                         isEditMode = false
@@ -176,8 +177,8 @@ class MainMenuAdapter2(private val activity: UniversityMainActivity,
                     }
                 })
 
-                b_2.c(holder.itemView.imv_view_longClick).a(object : e_2<Any> {
-                    override fun a(o: Any) {
+                RxView.longClicks(holder.itemView.imv_view_longClick).subscribe(object : Consumer<Any> {
+                    override fun accept(o: Any) {
                         // Entering edit mode rebinds every item so each shows its close button.
                         isEditMode = true
                         holder.setSelected(isEditMode)
@@ -186,8 +187,8 @@ class MainMenuAdapter2(private val activity: UniversityMainActivity,
                     }
                 })
 
-                b_2.a(holder.itemView.imv_view_longClick).c(500, TimeUnit.MILLISECONDS).a(object : e_2<Any> {
-                    override fun a(o: Any) {
+                RxView.clicks(holder.itemView.imv_view_longClick).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
+                    override fun accept(o: Any) {
                         onMenuClick?.let { it(menus!![position]) }
                     }
                 })
@@ -205,8 +206,8 @@ class MainMenuAdapter2(private val activity: UniversityMainActivity,
                 holder.itemView.run {
                     setPadding(dpWidthInPx, 0, 0, 0)
                 }
-                b_2.a(holder.itemView.imv_button_delete).c(500, TimeUnit.MILLISECONDS).a(object : e_2<Any> {
-                    override fun a(o: Any) {
+                RxView.clicks(holder.itemView.imv_button_delete).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
+                    override fun accept(o: Any) {
                         // The whole list is passed, footer entry included.
                         onDeleteClick?.let { it(menus!!) }
                     }

@@ -3,7 +3,7 @@ package th.ac.pelnevex.mobile.module.landingmain.adapter2
 import android.graphics.Color
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.g.a.e_2
+import com.squareup.picasso.Callback
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.utils.ItemTouchViewHolder
@@ -30,12 +30,16 @@ class MenuItemViewHolder(private val activity: UniversityMainActivity,itemView: 
         itemView.setBackgroundColor(Color.TRANSPARENT)
     }
 
-    class MenuClickCallback(val holder: MenuItemViewHolder, val data: MenuData, val activity: UniversityMainActivity, val function: ((Int) -> Unit)?, val index: Int) : e_2 {
+    class MenuClickCallback(val holder: MenuItemViewHolder, val data: MenuData, val activity: UniversityMainActivity, val function: ((Int) -> Unit)?, val index: Int) : Callback {
         /**
          * Does nothing when function is null; otherwise passes the stored index.
          */
-        override fun a() {
+        override fun onSuccess() {
             function?.invoke(index)
+        }
+
+        /** A failed image counts for nothing. */
+        override fun onError() {
         }
     }
 

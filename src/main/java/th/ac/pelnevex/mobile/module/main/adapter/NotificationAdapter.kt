@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.d.a.c.b_2
-import com.d.a.d.c_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 import java.util.concurrent.TimeUnit
 
@@ -47,23 +47,23 @@ class NotificationAdapter(
         if (holder is NotificationViewHolder) {
             val notification = notifications[position]
             val itemView = holder.itemView
-            val tv_date_ago = c_2.b(itemView.findViewById<TextView>(R.id.tv_noti_date_ago))
+            val tv_date_ago = RxTextView.text(itemView.findViewById<TextView>(R.id.tv_noti_date_ago))
             val dateAgo = UniversityFormatUtils.getInstance()!!.formatTimeAgo(itemView.context,notification.eventCreatedDate)
-            tv_date_ago.a(dateAgo)
-            val tv_description = c_2.b(itemView.findViewById<TextView>(R.id.tv_noti_description))
-            tv_description.a(notification.eventTitle)
-            val tv_type = c_2.b(itemView.findViewById<TextView>(R.id.btn_noti_type))
+            tv_date_ago.accept(dateAgo)
+            val tv_description = RxTextView.text(itemView.findViewById<TextView>(R.id.tv_noti_description))
+            tv_description.accept(notification.eventTitle)
+            val tv_type = RxTextView.text(itemView.findViewById<TextView>(R.id.btn_noti_type))
             // The type label follows the app language setting: the English name when isEnglish is
             // set, the Thai name otherwise.
             val nameType = if (AppSettings.getInstance().isEnglish) notification.eventType.nameEn else notification.eventType.nameTh
-            tv_type.a(nameType)
+            tv_type.accept(nameType)
             val ll_parent_delete_noti = itemView.findViewById<LinearLayout>(R.id.ll_parent_delete_noti)
             // INVISIBLE rather than GONE keeps the delete area's space, so the row layout stays
             // the same whether or not the button shows.
             ll_parent_delete_noti.visibility = if (deleteButtonVisible) View.VISIBLE else View.INVISIBLE
             val ll_delete = itemView.findViewById<ImageView>(R.id.imv_delete)
-            b_2.a(ll_delete).c(500, TimeUnit.MILLISECONDS)
-                    .a({
+            RxView.clicks(ll_delete).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe({
                         onDeleteClick(notifications[position])
                     })
         }
