@@ -108,7 +108,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         setContentView(R.layout.activity_main)
         rxPermission = RxPermissions(this@UniversityMainActivity)
         presenter.attachView(this)
-        userProfile = UniversityRealmUtils.getInstance().currentUser()
+        userProfile = UniversityRealmUtils.getInstance().getUserProfile()
         if (intent.extras.getBoolean("isExpired", false))
             showDialogWithButtons(getString(R.string.session_login_title), getString(R.string.session_login_message), MaterialDialog.SingleButtonCallback { dialog, _ ->
                 dialog.dismiss()
@@ -239,7 +239,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
                         val listActionSheet = listOf(getString(R.string.menu_profile_calendar), getString(R.string.menu_profile_select_photo), getString(R.string.menu_profile_delete))
                                 .toCollection(ArrayList())
                         val dialog = AppDialogFragment()
-                        dialog.alertListener = listener
+                        dialog.setOnIndexSelectedListener(listener)
                         val bundle = Bundle()
                         bundle.putInt("DIALOG_TYPE", 11)
                         bundle.putStringArrayList("ListActionSheet", listActionSheet)
@@ -257,9 +257,9 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
      * the reload after a profile change does not reuse the in-memory bitmap.
      */
     private fun loadProfileImage() {
-        val request = if (UniversityRealmUtils.getInstance().userProfilePic.isNotBlank()) {
+        val request = if (UniversityRealmUtils.getInstance().profilePhotoUri.isNotBlank()) {
             Glide.with(this)
-                    .load(UniversityRealmUtils.getInstance().userProfilePic)
+                    .load(UniversityRealmUtils.getInstance().profilePhotoUri)
         } else {
             Glide.with(this)
                     .load(R.drawable.ic_visitor_university)
@@ -752,8 +752,8 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         fun getParamValue(data: MenuData): String {
             val value =
                     when (data.paramType) {
-                        "PASS_STD_CODE" -> UniversityRealmUtils.getInstance().currentUser()?.studentCode
-                        "PASS_STD_USERNAME" -> UniversityRealmUtils.getInstance().currentUser()?.username
+                        "PASS_STD_CODE" -> UniversityRealmUtils.getInstance().getUserProfile()?.studentId
+                        "PASS_STD_USERNAME" -> UniversityRealmUtils.getInstance().getUserProfile()?.username
                         else -> ""
                     }
             return value ?: ""

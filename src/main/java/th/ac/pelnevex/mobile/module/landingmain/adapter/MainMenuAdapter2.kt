@@ -35,7 +35,7 @@ import th.ac.pelnevex.mobile.utils.ItemTouchListener
 
 class MainMenuAdapter2(private val activity: UniversityMainActivity,
                        private val settings: ItemMarker,
-                       private val realm: UserProfile) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemTouchListener {
+                       private val realm: UserProfile?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemTouchListener {
 
     /**
      * mainMenuJson is parsed once, on first access; later changes to mainMenuJson are not seen by this
