@@ -20,14 +20,14 @@ class ResponseErrorException : RuntimeException {
         this.response = gson.fromJson(this.responseBody, ExceptionResponse::class.java)
     }
 
-    constructor(responseErrorOther: ExceptionResponse): this(){
-        this.response = responseErrorOther
+    constructor(content: ExceptionResponse): this(){
+        this.response = content
     }
 
     /**
      * True only when a response exists and its resultCode equals "42202"; a null response gives
      * false.
      */
-    fun isResultCode42202() = "42202" == response?.resultCode
+    val isResultCode42202: Boolean get() = "42202" == response?.resultCode
 
 }
