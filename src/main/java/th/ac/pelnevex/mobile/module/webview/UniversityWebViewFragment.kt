@@ -56,6 +56,9 @@ class UniversityWebViewFragment : Fragment() {
         authorization = arguments?.getString("Authorization") ?: ""
     }
 
+    /** The fragment's view, which must have been created (what Fragment.requireView gives in later versions). */
+    private fun requireView(): View = view ?: throw IllegalStateException("$this has no view")
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.university_webview_layout_fragment, container, false)
     }

@@ -424,7 +424,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         // trailing "add tile" item
         for (i: Int in filterMenu.lastIndex until filterMenu.lastIndex + 1) {
             println("filterMenu size :${filterMenu.size}")
-            filterMenu.add(MenuData(0, "", "", "", "", "", "", "", "", "", "", 0, "", "", "", arrayListOf(), "", "", "", "", 2))
+            filterMenu.add(MenuData(viewType = 2))
         }
 
         directMainAdapter.menus = filterMenu
@@ -464,7 +464,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
                 AppSettings.getInstance().customMenuJson = Gson().toJson(storeData)
 
                 for (i: Int in listReal.lastIndex until listReal.lastIndex + 1) {
-                    listReal.add(MenuData(0, "", "", "", "", "", "", "", "", "", "", 0, "", "", "", arrayListOf(), "", "", "", "", 2))
+                    listReal.add(MenuData(viewType = 2))
                     directMainAdapter.menus = listReal
                     directMainAdapter.notifyDataSetChanged()
                 }
@@ -595,7 +595,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             }
 
             for (i: Int in storeData.menus.lastIndex until storeData.menus.lastIndex + 1) {
-                storeData.menus.add(MenuData(0, "", "", "", "", "", "", "", "", "", "", 0, "", "", "", arrayListOf(), "", "", "", "", 2))
+                storeData.menus.add(MenuData(viewType = 2))
             }
 
             directMainAdapter.menus = storeData.menus

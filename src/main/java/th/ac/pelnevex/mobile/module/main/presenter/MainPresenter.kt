@@ -102,7 +102,7 @@ class MainPresenter : Presenter {
                 presenter.view?.showNoInternetDialog()
             } else if (throwable is ResponseErrorException) {
                 val ex = throwable
-                if (ex.isResultCode42202()) {
+                if (ex.isResultCode42202) {
                     // Needs an attached view whose context is a UniversityBaseActivity; with a
                     // null view or another context type this cast throws.
                     UniversityHttpManager.getInstance().handleError(ex, presenter.view?.getContext() as UniversityBaseActivity, false)
@@ -141,7 +141,7 @@ class MainPresenter : Presenter {
             // error handler; everything else gets the generic error.
             if (throwable is ResponseErrorException) {
                 val ex = throwable
-                if (ex.isResultCode42202()) {
+                if (ex.isResultCode42202) {
                     // Same precondition as the broadcast handler: a null view or a
                     // non-UniversityBaseActivity context makes this cast throw.
                     UniversityHttpManager.getInstance().handleError(ex, presenter.view?.getContext() as UniversityBaseActivity, false)
@@ -200,7 +200,7 @@ class MainPresenter : Presenter {
     class RemoteConfigCompleteListener(private val presenter: MainPresenter, private val remoteConfig: FirebaseRemoteConfig) : OnCompleteListener<Void> {
 
         override fun onComplete(task: Task<Void>) {
-            if (task.isSuccessful) {
+            if (task.isSuccessful()) {
                 remoteConfig.activateFetched()
             }
             // These values are applied whether or not the fetch succeeded, so the ones returned
@@ -241,7 +241,7 @@ class MainPresenter : Presenter {
             appSettings.isForceUpdateApp = java.lang.Boolean.valueOf(forceApp)
             appSettings.isTurnOnBusRoute = "Y" == routeBus
             appSettings.dealAuthorization = dealAuthorization
-            if (task.isComplete) {
+            if (task.isComplete()) {
 
                 ///////////////////////////////////// call api tile ///////////////////////////////////////////////////////////////
 
@@ -274,10 +274,10 @@ class MainPresenter : Presenter {
                                 for (i in 0 until tilePage1.menus.size) {
                                     for (a in 0 until tile.tile.size) {
                                         if (tilePage1.menus[i].id == tile.tile[a].id) {
-                                            tilePage1.menus[i].display = tile.tile[a].isDisplay
-                                            tilePage1.menus[i].comingSoon = tile.tile[a].isComingSoon
-                                            tilePage1.menus[i].lock = tile.tile[a].isLock
-                                            tilePage1.menus[i].requireAuth = tile.tile[a].isRequireAuth
+                                            tilePage1.menus[i].isDisplay = tile.tile[a].isDisplay
+                                            tilePage1.menus[i].isComingSoon = tile.tile[a].isComingSoon
+                                            tilePage1.menus[i].isLock = tile.tile[a].isLock
+                                            tilePage1.menus[i].isRequireAuth = tile.tile[a].isRequireAuth
 
                                             tilePage1.menus[i].nameEn = tile.tile[a].nameEn
                                             tilePage1.menus[i].nameTh = tile.tile[a].nameTh
