@@ -677,7 +677,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             loadNotifications()
         }
-        getAnalyticUtils().trackScreen(this, Constants.ScreenNames.homeScreen)
+        getAnalyticUtils().trackScreen(this, Constants.ScreenNames.myProfileScreen)
 
     }
 

@@ -58,7 +58,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.httpmanager.response.MyDealTermAndConditionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.SsoResponse
 import th.ac.pelnevex.mobile.httpmanager.response.WeSpaceDataResponse
-import th.ac.pelnevex.mobile.constants.Constants as AnalyticsConstants
+import th.ac.pelnevex.mobile.constants.Constants
 import th.ac.pelnevex.mobile.constants.LocalizedItem
 import th.ac.pelnevex.mobile.constants.Navigation
 import th.ac.pelnevex.mobile.module.landingmain.activity.AddTilesMainmenuActivity
@@ -217,7 +217,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         showProgress2()
         presenter.loadMyDealTerm(menuData)
         baseActivity?.let {
-            it.analyticUtils.trackScreen(it, AnalyticsConstants.ScreenNames.myDealTermAndConditionScreen)
+            it.analytics.trackScreen(it, Constants.ScreenNames.myDealTermAndConditionScreen)
         }
     }
 
@@ -538,7 +538,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         RxView.clicks(rl_pay_by_scb).throttleFirst(500L, TimeUnit.MILLISECONDS).map(Function<Any, Boolean> {
             AppSettings.getInstance().isAppInstalled("com.scb.phone", context)
         }).subscribe(Consumer<Boolean> { isScbUser ->
-            val analyticsParams = hashMapOf(AnalyticsConstants.ParamKeys.isScbUser to when (isScbUser) {
+            val analyticsParams = hashMapOf(Constants.ParamKeys.isScbUser to when (isScbUser) {
                 true -> "Y"
                 else -> "N"
             })
@@ -799,7 +799,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         tileList.addAll(fixedMenus)
         tileList.addAll(directMainAdapter.menus ?: arrayListOf())
 
-        val tileSelectName = AnalyticsConstants.ParamKeys.tileSelectName
+        val tileSelectName = Constants.ParamKeys.tileSelectName
         val tileIds = tileList.map { it.id }.filter { menuId -> menuId != 0 }
 
         sendAnalytics("NumberOfTileOnHome", hashMapOf(tileSelectName to tileIds.toString()))

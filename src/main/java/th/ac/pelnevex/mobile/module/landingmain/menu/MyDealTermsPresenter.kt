@@ -26,7 +26,7 @@ internal class MyDealTermsPresenter(
         }
 
         try {
-            AppDialogFragment.Factory.apply {
+            AppDialogFragment.apply {
                 showTermsMyDeal(activity, message, listener)
             }
         } catch (e: Exception) {
