@@ -110,7 +110,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         presenter.attachView(this)
         userProfile = UniversityRealmUtils.getInstance().getUserProfile()
         if (intent.extras.getBoolean("isExpired", false))
-            showDialogWithButtons(getString(R.string.session_login_title), getString(R.string.session_login_message), MaterialDialog.SingleButtonCallback { dialog, _ ->
+            showDialogWithCallback(getString(R.string.session_login_title), getString(R.string.session_login_message), MaterialDialog.SingleButtonCallback { dialog, _ ->
                 dialog.dismiss()
             })
 
@@ -319,7 +319,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
     }
 
     override fun onTermsLoaded(term: TermsAndConditionResponse) {
-        hideLoading()
+        dismissProgressDialog()
         val intent = Intent(this, UniversityAboutActivity::class.java)
         intent.putExtra("termData", term)
         startActivity(intent)
@@ -329,7 +329,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
      * A successful load clears the failure flag before the content fragment is rebuilt.
      */
     override fun onBoardcastsLoaded(k1: BoardcastsResponse) {
-        hideLoading()
+        dismissProgressDialog()
         boardcasts = k1
         boardcastFailure = false
         showContentFragment()
@@ -339,7 +339,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
      * The landing fragment is still shown, but with the failure flag set.
      */
     override fun onDataRefreshed() {
-        hideLoading()
+        dismissProgressDialog()
         boardcastFailure = true
         showContentFragment()
     }
@@ -358,13 +358,13 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
     }
 
     fun showNoInternetError() {
-        hideLoading()
-        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet))
+        dismissProgressDialog()
+        showInfoDialog(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet))
     }
 
     override fun showNoInternetDialog() {
-        hideLoading()
-        showDialogWithButtons(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet), MaterialDialog.SingleButtonCallback { dialog, _ ->
+        dismissProgressDialog()
+        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet), MaterialDialog.SingleButtonCallback { dialog, _ ->
             dialog.dismiss()
             finish()
         })
@@ -377,13 +377,13 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
     }
 
     override fun showTryAgainError() {
-        hideLoading()
-        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.incident_please_try_again))
+        dismissProgressDialog()
+        showInfoDialog(getString(R.string.common_sorry_university), getString(R.string.incident_please_try_again))
     }
 
     override fun showPublicQrError() {
-        hideLoading()
-        showDialogWithButtons(getString(R.string.common_sorry_university), getString(R.string.messenge_error_public_qr), MaterialDialog.SingleButtonCallback { dialog, _ ->
+        dismissProgressDialog()
+        showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.messenge_error_public_qr), MaterialDialog.SingleButtonCallback { dialog, _ ->
             dialog.dismiss()
             finish()
         })
@@ -459,8 +459,8 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
     }
 
     override fun onUpdateProfileFailed() {
-        hideLoading()
-        showDialogWithCallback(getString(R.string.common_sorry_university),
+        dismissProgressDialog()
+        showInfoDialog(getString(R.string.common_sorry_university),
                 getString(R.string.common_error_update_profile))
 
     }
@@ -476,19 +476,19 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
     }
 
     override fun hideLoadingState() {
-        hideLoading()
+        dismissProgressDialog()
     }
 
     override fun onRequestFailed() {
-        hideLoading()
+        dismissProgressDialog()
     }
 
     override fun onRequestCompleted() {
-        hideLoading()
+        dismissProgressDialog()
     }
 
     override fun onProfileImageUpdated() {
-        hideLoading()
+        dismissProgressDialog()
         loadProfileImage()
         refreshLandingFragment()
     }
@@ -566,7 +566,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
      * hides profile editing.
      */
     override fun onLogoutSuccess() {
-        hideLoading()
+        dismissProgressDialog()
         AppSettings.getInstance().isLoggedIn = false
         closeDrawer()
         setupProfileMenu()
@@ -677,7 +677,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             loadNotifications()
         }
-        getAnalyticUtils().trackScreen(this, Constants.ScreenNames.myProfileScreen)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.myProfileScreen)
 
     }
 
@@ -698,7 +698,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
                 activity.presenter.logout()
             }
 
-            val response = activity.showDialogWithButtons(
+            val response = activity.createDialog(
                     activity.getString(R.string.log_out_message_title),
                     activity.getString(R.string.log_out_message),
                     activity.getString(R.string.dialog_logout_ok),

@@ -195,7 +195,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             blurView
                     .setupWith(parentView as ViewGroup)
                     .setFrameClearDrawable(image?.drawable)
-                    .setBlurAlgorithm(RenderScriptBlur(activity))
+                    .setBlurAlgorithm(RenderScriptBlur(activity!!))
                     .setBlurRadius(BLUR_RADIUS)
                     .setHasFixedTransformationMatrix(true)
         }
@@ -217,7 +217,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         showProgress2()
         presenter.loadMyDealTerm(menuData)
         baseActivity?.let {
-            it.analytics.trackScreen(it, Constants.ScreenNames.myDealTermAndConditionScreen)
+            it.analyticUtils.trackScreen(it, Constants.ScreenNames.myDealTermAndConditionScreen)
         }
     }
 
@@ -827,7 +827,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         // The token is stored only when none is saved yet and the call returned non-null.
         if (AppSettings.getInstance().fcmToken == "") {
             val tokenId = FirebaseInstanceId.getInstance()
-            val tokenFCM = tokenId.token
+            val tokenFCM = tokenId.getToken()
             if (tokenFCM != null) {
                 AppSettings.getInstance().fcmToken = tokenFCM
             }

@@ -9,7 +9,7 @@ internal class NullResultMapper(
    /**
     * Ignores the emitted value and maps every event to the current login state.
     */
-   override fun apply(t: Any?): Boolean {
+   override fun apply(t: Any): Boolean {
       return DirectMainFragment.checkLoggedIn()
    }
 

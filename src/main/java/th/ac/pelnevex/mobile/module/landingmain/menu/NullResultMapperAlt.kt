@@ -9,7 +9,7 @@ internal class NullResultMapperAlt(
    /**
     * Same as NullResultMapper. The input is ignored and only the login state is returned.
     */
-   override fun apply(t: Any?): Boolean {
+   override fun apply(t: Any): Boolean {
       return DirectMainFragment.checkLoggedIn()
    }
 

@@ -1,7 +1,6 @@
 package th.ac.pelnevex.mobile.module.landingmain.menu
 
 import android.content.Intent
-import kotlin.jvm.functions.Function0
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.ApiSession
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData

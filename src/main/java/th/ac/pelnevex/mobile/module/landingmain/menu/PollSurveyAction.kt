@@ -2,7 +2,6 @@ package th.ac.pelnevex.mobile.module.landingmain.menu
 
 import android.content.Intent
 import android.os.Parcelable
-import kotlin.jvm.functions.Function0
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyActivity
 import th.ac.pelnevex.mobile.utils.AppSettings

@@ -1,6 +1,5 @@
 package th.ac.pelnevex.mobile.module.landingmain.menu
 
-import kotlin.jvm.functions.Function0
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 
 internal class RefreshMenuAction(
