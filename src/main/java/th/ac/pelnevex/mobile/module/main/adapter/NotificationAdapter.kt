@@ -48,7 +48,7 @@ class NotificationAdapter(
             val notification = notifications[position]
             val itemView = holder.itemView
             val tv_date_ago = RxTextView.text(itemView.findViewById<TextView>(R.id.tv_noti_date_ago))
-            val dateAgo = UniversityFormatUtils.getInstance()!!.formatTimeAgo(itemView.context,notification.eventCreatedDate)
+            val dateAgo = UniversityFormatUtils.getInstance()!!.formatTimeAgo(itemView.context,notification.eventCreatedDate ?: "")
             tv_date_ago.accept(dateAgo)
             val tv_description = RxTextView.text(itemView.findViewById<TextView>(R.id.tv_noti_description))
             tv_description.accept(notification.eventTitle)

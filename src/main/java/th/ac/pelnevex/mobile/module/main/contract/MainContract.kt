@@ -55,6 +55,6 @@ class MainContract {
         fun loadNotifications()
         fun deleteNotification(eventId: Int)
         fun logout()
-        fun changeProfileImage(context: Context, uri: Uri)
+        fun changeProfileImage(context: Context, uri: Uri?)
     }
 }

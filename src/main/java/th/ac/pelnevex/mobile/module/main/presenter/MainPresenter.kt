@@ -412,8 +412,8 @@ class MainPresenter : Presenter {
      * stored on the profile.
      */
     @SuppressLint("CheckResult")
-    override fun changeProfileImage(context: Context, uri: Uri) {
-        val bytes = context.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+    override fun changeProfileImage(context: Context, uri: Uri?) {
+        val bytes = context.contentResolver.openInputStream(uri!!)!!.use { it.readBytes() }
         val part = MultipartBody.Part.createFormData("image", "profile.jpg",
                 RequestBody.create(MediaType.parse("image/jpeg"), bytes))
         UniversityHttpManager.getInstance().settingApi.postImageProfileUniversity(deviceId, "SWU", "001",
