@@ -2,6 +2,10 @@ package th.ac.pelnevex.mobile.httpmanager.response
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * The home screen's menus. The stored main menu is the v3/tile answer as it came, so its "tile"
+ * list is read as the menus too.
+ */
 data class ListMainMenuData(
-    @SerializedName("menus") var menus: ArrayList<MenuData> = ArrayList()
+    @SerializedName(value = "menus", alternate = ["tile"]) var menus: ArrayList<MenuData> = ArrayList()
 )

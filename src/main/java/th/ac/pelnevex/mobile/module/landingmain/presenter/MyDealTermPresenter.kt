@@ -76,7 +76,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
         val authToken = AppSettings.getInstance().getAccessToken()
         val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         UniversityHttpManager.getInstance().weSpaceApi
-                ?.getWeSpaceData(authToken, "SWU", "001", userId, deviceId)
+                ?.getWeSpaceData(deviceId, "SWU", "001", userId, authToken)
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     // As in loadMyDealTerm, the throw sends this response to the error consumer.
@@ -109,7 +109,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
         val authToken = AppSettings.getInstance().getAccessToken()
         val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         UniversityHttpManager.getInstance().reportApi
-                ?.getIncidentReportSetting(authToken, "SWU", "001", userId, deviceId)
+                ?.getIncidentReportSetting(deviceId, "SWU", "001", userId, authToken)
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     // Same rule as loadWeSpaceData: any code that is not a university id is shown
@@ -141,7 +141,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
         val authToken = AppSettings.getInstance().getAccessToken()
         val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         UniversityHttpManager.getInstance().termAndConditionApi
-                ?.postAcceptTermMyDeal(authToken, "SWU", "001", userId, deviceId)
+                ?.postAcceptTermMyDeal(deviceId, "SWU", "001", userId, authToken)
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
