@@ -235,7 +235,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         if (ApiSession.isNetworkAvailable()) {
             if (menuData.menuType == "STD_UAPP") {
                 val intent = Intent(activityMain, UniversityWebViewMyDealActivity::class.java)
-                val userId = UniversityRealmUtils.getInstance().getUserProfile()?.userId
+                val userId = AppSettings.getInstance().userId
                 val baseUrl = AppSettings.getInstance().myDealsPath
                 // The logged-in URL is the web base URL, then "SWU_", then the SHA-256 hash of the
                 // user id. Signed-out users get the fixed "SWU_DEFAULT" path instead.
