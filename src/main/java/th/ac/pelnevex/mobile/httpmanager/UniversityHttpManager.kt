@@ -146,7 +146,7 @@ class UniversityHttpManager {
 
                 // This check sits outside the try so UnknownResponseException reaches callers with
                 // its own type. handleError depends on that type to show the no-internet dialog.
-                if (!networkChecker.isConnected()) {
+                if (!ApiSession.isNetworkAvailable()) {
                     throw UnknownResponseException()
                 }
                 try {
