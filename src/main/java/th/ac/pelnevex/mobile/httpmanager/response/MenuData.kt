@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * One tile of the main menu. The flags (isDisplay, isComingSoon, isLock, isRequireAuth) are "Y" or "N".
+ * viewType is the home grid's cell: 1 a tile (as every tile from the server), 2 the "add tile" cell.
  */
 @SuppressLint("ParcelCreator")
 data class MenuData(
@@ -29,7 +30,7 @@ data class MenuData(
     @SerializedName("clientId") var clientId: String = "",
     @SerializedName("clientSecret") var clientSecret: String = "",
     @SerializedName("ssoUrl") var ssoUrl: String = "",
-    @SerializedName("viewType") var viewType: Int = 0
+    @SerializedName("viewType") var viewType: Int = 1
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<MenuData> {
         override fun createFromParcel(parcel: Parcel): MenuData {
