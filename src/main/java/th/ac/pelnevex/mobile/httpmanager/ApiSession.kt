@@ -5,18 +5,21 @@ import android.net.ConnectivityManager
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 
 /**
- * Whether the app can reach its servers now; the home screen asks before it opens a tile.
+ * Whether the app can reach its servers now: the HTTP layer asks before every request, screens ask
+ * before they open something that needs the network.
  */
 class ApiSession {
 
-    companion object {
+    /** True when the device has a connected network, read at call time. */
+    fun isConnected(): Boolean {
+        val context = ApplicationContextor.getInstance().context
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
 
-        /** True when the device has a connected network, read at call time. */
+    companion object {
+        /** The same check for callers without an ApiSession at hand. */
         @JvmStatic
-        fun isNetworkAvailable(): Boolean {
-            val context = ApplicationContextor.getInstance().context
-            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            return manager.activeNetworkInfo?.isConnected == true
-        }
+        fun isOnline(): Boolean = ApiSession().isConnected()
     }
 }

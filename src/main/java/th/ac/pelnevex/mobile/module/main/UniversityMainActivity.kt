@@ -154,7 +154,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         tv_menu_about.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    UniversityAnalyticUtils.getInstance().tracking("About_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("About_select", null)
                     showProgressDialog()
                     presenter.loadAbout()
                 }
@@ -178,7 +178,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         tv_menu_setting.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    UniversityAnalyticUtils.getInstance().tracking("Settings_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("Settings_select", null)
                     val intent = Intent(this, UniversitySettingActivity::class.java)
                     startActivity(intent)
                 }
@@ -216,7 +216,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         rl_edit_profile.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    UniversityAnalyticUtils.getInstance().tracking("ProfilePicEdit_select", null)
+                    UniversityAnalyticUtils.getInstance().trackEvent("ProfilePicEdit_select", null)
                     // The index must follow the order of listActionSheet below. Index 0 starts the
                     // camera, 1 picks and crops an image, and any other index deletes the picture.
                     val listener = object : AppDialogFragment.OnIndexSelectedListener {
@@ -555,7 +555,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         Handler().postDelayed({
             if (UniversitySettingFragment.IsNeedRestoreLanguange()) {
                 val localeToSwitchTo = Locale(AppSettings.getInstance().language)
-                applyLanguage(localeToSwitchTo)
+                setLanguage(localeToSwitchTo)
                 UniversitySettingFragment.SetNeedRestoreLanguange(false)
             }
         }, 500L)

@@ -25,7 +25,7 @@ import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import app.base.mvp.core.contract.BasePresenter
 
 class SearchDealFragment : BaseFragment(), SearchDealActivity.SearchResultListener, SearchDealContract.SearchDealView {
-    companion object
+    companion object {}
 
     override fun createPresenter(): BasePresenter<*>? = presenter
 
@@ -219,7 +219,7 @@ class SearchDealFragment : BaseFragment(), SearchDealActivity.SearchResultListen
         }
 
         UniversityAnalyticUtils.getInstance().trackEvent("DealsSearch_select",
-                hashMapOf(ParamKeys.getParameter() to searchText, ParamKeys.getChannels() to channels))
+                hashMapOf(ParamKeys.parameter to searchText, ParamKeys.channels to channels))
     }
 
     override fun showDeal(dealModelResponse: DealModelResponse) {

@@ -19,7 +19,7 @@ internal class CalendarMenuConsumer(private val fragment: DirectMainFragment) : 
 
 
             val ctx = fragment.activityMain
-            if (ApiSession.isNetworkAvailable()) {
+            if (ApiSession.isOnline()) {
                val intent = Intent(ctx, KuCalendarActivity::class.java)
                intent.putExtra("fromMain", true)
                // Launched for a result with request code 1, and fromMain is set to true.

@@ -202,7 +202,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     private fun sendAnalytics(eventName: String, hashMap: HashMap<String, String>) {
-        UniversityAnalyticUtils.instance.trackEvent(eventName, hashMap)
+        UniversityAnalyticUtils.getInstance().trackEvent(eventName, hashMap)
     }
 
     fun onMenuClicked(menuData: MenuData) {
@@ -232,7 +232,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     private fun openMenuItem(menuData: MenuData) {
-        if (ApiSession.isNetworkAvailable()) {
+        if (ApiSession.isOnline()) {
             if (menuData.menuType == "STD_UAPP") {
                 val intent = Intent(activityMain, UniversityWebViewMyDealActivity::class.java)
                 val userId = AppSettings.getInstance().userId
@@ -267,7 +267,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     fun requestSsoToken(menuData: MenuData) {
-        if (ApiSession.isNetworkAvailable()) {
+        if (ApiSession.isOnline()) {
             val token = AppSettings.getInstance().accessToken
             val request = SsoRequest()
             request.clientId = menuData.clientId

@@ -15,7 +15,7 @@ internal class DirectoryAction(
     */
    override fun invoke() {
       val ctx = handler.fragment.activityMain
-      if (ApiSession.isNetworkAvailable()) {
+      if (ApiSession.isOnline()) {
          ctx.startActivity(Intent(ctx, UniversityDirectoryActivity::class.java))
          ctx.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)
       } else {

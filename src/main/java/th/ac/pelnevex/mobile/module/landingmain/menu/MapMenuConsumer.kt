@@ -17,7 +17,7 @@ internal class MapMenuConsumer(private val fragment: DirectMainFragment) : Consu
          // Index 2 of fixedMenus gates this behind auth. Opening also needs a connection.
          fragment.onMenuRequireAuth(fragment.fixedMenus[2]) {
             val ctx = fragment.activityMain
-            if (ApiSession.isNetworkAvailable()) {
+            if (ApiSession.isOnline()) {
                ctx.startActivity(Intent(ctx, UniversityMapActivity::class.java))
                ctx.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)
             } else {

@@ -28,7 +28,7 @@ internal class MenuSelectHandler(val fragment: DirectMainFragment) : (MenuData) 
                 fragment.onMenuRequireAuth(data) {
                     val activity = fragment.activityMain
                     // Offline, the no-internet error is shown and nothing is opened.
-                    if (ApiSession.isNetworkAvailable()) {
+                    if (ApiSession.isOnline()) {
                         // menuType picks the target: STD_UAPP opens the native screen,
                         // URL_DEEPLINK goes through openMenuLink, and anything else opens the
                         // external URL in a web view.
@@ -51,7 +51,7 @@ internal class MenuSelectHandler(val fragment: DirectMainFragment) : (MenuData) 
             6 -> {
                 fragment.onMenuRequireAuth(data) {
                     val activity = fragment.activityMain
-                    if (ApiSession.isNetworkAvailable()) {
+                    if (ApiSession.isOnline()) {
                         if (data.menuType == "STD_UAPP") {
                             val intent = Intent(activity, KuKnowledgeActivity::class.java)
                             intent.putExtra("menuData", data)

@@ -20,7 +20,7 @@ internal class OnBoardAction(
 
 
       // Offline taps do nothing here. No error is shown and no title is stored.
-      if (ApiSession.isNetworkAvailable()) {
+      if (ApiSession.isOnline()) {
          // English is used only when the language is exactly "en". Any other value gets the Thai
          // name.
          AppSettings.getInstance().toolbarTitle =

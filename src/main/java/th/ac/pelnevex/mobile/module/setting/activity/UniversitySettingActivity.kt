@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
 
-import com.d.a.c.b_2
+import com.jakewharton.rxbinding2.view.RxView
 import com.google.firebase.messaging.FirebaseMessaging
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
@@ -23,14 +23,16 @@ class UniversitySettingActivity: BaseActivity() {
     /**
      * Holds the pending language choice; it is saved and applied only when the screen is left by
      * the system or toolbar back button.
+     * Its setter has a JVM name of its own, as LocalizationActivity already has a setLanguage(String).
      */
+    @set:JvmName("setPendingLanguage")
     var language = ""
 
     public override fun onBackPressed() {
         super.onBackPressed()
         // Runs after super.onBackPressed(), and saves even when the language is unchanged.
         AppSettings.getInstance().setLocale(baseContext, this, language)
-        applyLanguage(language)
+        setLanguage(language)
 
     }
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +61,7 @@ class UniversitySettingActivity: BaseActivity() {
 
         // Set before the change listener is attached at the end of onCreate, so this initial state
         // triggers no topic subscription change.
-        if (AppSettings.getInstance().isEnglish) {
+        if (AppSettings.getInstance().isNotificationEnabled) {
             val sw = sw_switch_language
             sw.isChecked = true
             sw_switch_language.setBackColorRes(R.color.colorGreenSwitch)
@@ -84,13 +86,13 @@ class UniversitySettingActivity: BaseActivity() {
         val thai = ll_language_thai
         val eng = ll_language_english
 
-        b_2.a(thai)
-                .c(500L,TimeUnit.MILLISECONDS)
-                .a(ThaiSelectListener(this))
+        RxView.clicks(thai)
+                .throttleFirst(500L,TimeUnit.MILLISECONDS)
+                .subscribe(ThaiSelectListener(this))
 
-        b_2.a(eng)
-                .c(500L,TimeUnit.MILLISECONDS)
-                .a(EnglishSelectListener(this))
+        RxView.clicks(eng)
+                .throttleFirst(500L,TimeUnit.MILLISECONDS)
+                .subscribe(EnglishSelectListener(this))
 
         // This switch turns the notification topic subscriptions on and off
         sw_switch_language.setOnCheckedChangeListener(NotificationSwitchListener(this))
@@ -98,16 +100,16 @@ class UniversitySettingActivity: BaseActivity() {
 
     public override fun onResume() {
         super.onResume()
-        analyticUtils.trackScreen(this, Constants.ScreenName.SETTING)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.settingScreen)
     }
 
     /**
      * Relabels the screen in Thai with literal strings rather than resources, because the app
      * language is not applied until the screen is left.
      */
-    private class ThaiSelectListener(private val activity: UniversitySettingActivity) : e_2<Any> {
-        override fun a(o: Any) {
-            UniversityAnalyticUtils.instance.trackEvent("Thai_select", null)
+    private class ThaiSelectListener(private val activity: UniversitySettingActivity) : Consumer<Any> {
+        override fun accept(o: Any) {
+            UniversityAnalyticUtils.getInstance().trackEvent("Thai_select", null)
             val toolbarTitle = activity.tv_settting_toolbar
             toolbarTitle.text = "การตั้งค่า"
 
@@ -138,9 +140,9 @@ class UniversitySettingActivity: BaseActivity() {
      * English counterpart of ThaiSelectListener: it relabels in place and records "en" as the
      * pending choice.
      */
-    private class EnglishSelectListener(private val activity: UniversitySettingActivity) : e_2<Any> {
-        override fun a(o: Any) {
-            UniversityAnalyticUtils.instance.trackEvent("English_select", null)
+    private class EnglishSelectListener(private val activity: UniversitySettingActivity) : Consumer<Any> {
+        override fun accept(o: Any) {
+            UniversityAnalyticUtils.getInstance().trackEvent("English_select", null)
             val toolbarTitle = activity.tv_settting_toolbar
             toolbarTitle.text = "Settings"
 
@@ -174,7 +176,7 @@ class UniversitySettingActivity: BaseActivity() {
      */
     private class NotificationSwitchListener(private val activity: UniversitySettingActivity) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
-            UniversityAnalyticUtils.instance.trackEvent(if (b) "Notification_on" else "Notification_off", null)
+            UniversityAnalyticUtils.getInstance().trackEvent(if (b) "Notification_on" else "Notification_off", null)
             if (b) {
                 AppSettings.getInstance().isNotificationEnabled = true
                 FirebaseMessaging.getInstance().subscribeToTopic("All")
@@ -196,7 +198,7 @@ class UniversitySettingActivity: BaseActivity() {
     private class BackButtonListener(private val activity: UniversitySettingActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             AppSettings.getInstance().setLocale(activity.baseContext, activity, activity.language)
-            activity.applyLanguage(activity.language)
+            activity.setLanguage(activity.language)
             activity.finish()
         }
     }
