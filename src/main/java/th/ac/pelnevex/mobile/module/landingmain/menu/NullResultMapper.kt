@@ -9,8 +9,8 @@ internal class NullResultMapper(
    /**
     * Ignores the emitted value and maps every event to the current login state.
     */
-   override fun apply(t: Any?): Boolean {
-      return DirectMainFragment.isLoggedIn()
+   override fun apply(t: Any): Boolean {
+      return DirectMainFragment.checkLoggedIn()
    }
 
 }
