@@ -3,7 +3,6 @@ package th.ac.pelnevex.mobile.application
 import android.app.Application
 import android.content.Context
 import android.support.multidex.MultiDex
-import com.f.a.a.c_2
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import th.ac.pelnevex.mobile.realm.AppRealmMigration
@@ -29,7 +28,7 @@ class UniversityApplication : Application() {
         Realm.init(this)
         val config = RealmConfiguration.Builder()
             .name("UniversityRealm.realm")
-            .a()
+            .deleteRealmIfMigrationNeeded()
             .migration(AppRealmMigration())
             .build()
         // Realm.getDefaultInstance() uses this file name and migration from here on.
@@ -37,7 +36,6 @@ class UniversityApplication : Application() {
 
         ApplicationContextor.getInstance().context = this
 
-        c_2.a_2.a(this)
         AppSettings.getInstance().enabled = true
     }
 

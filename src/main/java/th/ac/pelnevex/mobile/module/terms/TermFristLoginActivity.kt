@@ -6,10 +6,11 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
-import com.d.a.c.b_2
-import com.d.a.d.c_2
-import io.b.d.e_2
-import io.b.f_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
@@ -55,14 +56,14 @@ class TermFristLoginActivity : BaseActivity(),
 
         // The privacy link is wired inside this callback because its HTML comes from the same
         // terms response as the Thai terms text.
-        f_2.a<TermsAndConditionResponse>(termsData).a(e_2<TermsAndConditionResponse> { data ->
+        Observable.just<TermsAndConditionResponse>(termsData).subscribe(Consumer<TermsAndConditionResponse> { data ->
             val dataContent  = data.data.termAndConditionTh
             val policyContent = data.data.privacyPolicyTh
             findViewById<WebView>(R.id.webview).loadDataWithBaseURL(null, dataContent, "text/html", "UTF-8", null)
-            c_2.b(findViewById<UnderLineTextView>(R.id.tv_terms_conditions))
-                .a(getString(R.string.common_privacy_policy))
-            b_2.a(findViewById<UnderLineTextView>(R.id.tv_terms_conditions)).c(500, TimeUnit.MILLISECONDS)
-                .a (e_2<Any> {
+            RxTextView.text(findViewById<UnderLineTextView>(R.id.tv_terms_conditions))
+                .accept(getString(R.string.common_privacy_policy))
+            RxView.clicks(findViewById<UnderLineTextView>(R.id.tv_terms_conditions)).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe (Consumer<Any> {
                     startActivity(Intent(this,PrivacyFirstLoginActivity::class.java).apply {
                         putExtra("policy",policyContent)
                     })
@@ -70,11 +71,11 @@ class TermFristLoginActivity : BaseActivity(),
         })
         // The accept button's enabled state follows each Boolean delivered from the checkbox, so
         // unticking disables it again.
-        com.d.a.d.b_2.a(findViewById<CheckBox>(R.id.cb_accept_term)).a(e_2<Boolean> { data ->
+        RxCompoundButton.checkedChanges(findViewById<CheckBox>(R.id.cb_accept_term)).subscribe(Consumer<Boolean> { data ->
             findViewById<Button>(R.id.btn_accept_terms).isEnabled = (data)
         })
-        b_2.a(findViewById<Button>(R.id.btn_accept_terms)).c(500, TimeUnit.MILLISECONDS)
-            .a (e_2<Any> {
+        RxView.clicks(findViewById<Button>(R.id.btn_accept_terms)).throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe (Consumer<Any> {
                 // Acceptance is stored before moving on. The broadcast data and failure flag are
                 // passed through unchanged to UniversityMainActivity.
                 AppSettings

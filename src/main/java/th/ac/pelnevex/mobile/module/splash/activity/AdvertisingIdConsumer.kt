@@ -1,15 +1,15 @@
 package th.ac.pelnevex.mobile.module.splash.activity
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 
 import th.ac.pelnevex.mobile.utils.AppSettings
 
 /**
  * Stores the id only when it is non-blank. Otherwise any earlier stored value is kept.
  */
-object AdvertisingIdConsumer: e_2<String> {
+object AdvertisingIdConsumer: Consumer<String> {
     @Throws(Exception::class)
-    override fun a(advertisingId: String?) {
+    override fun accept(advertisingId: String?) {
         if(!advertisingId.isNullOrBlank() && advertisingId?.length!! > 0 ) {
             AppSettings.getInstance().advertisingId = advertisingId
         }

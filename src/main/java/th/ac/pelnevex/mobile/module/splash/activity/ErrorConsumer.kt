@@ -1,13 +1,13 @@
 package th.ac.pelnevex.mobile.module.splash.activity
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Failures are only printed. Nothing is stored, and the splash flow does not depend on the id.
  */
-object ErrorConsumer: e_2<Throwable> {
+object ErrorConsumer: Consumer<Throwable> {
     @Throws(Exception::class)
-    override fun a(throwable: Throwable?) {
+    override fun accept(throwable: Throwable?) {
         throwable?.printStackTrace()
     }
 }

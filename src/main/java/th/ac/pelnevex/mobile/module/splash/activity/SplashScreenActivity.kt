@@ -13,13 +13,17 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.FrameLayout
 
-import com.afollestad.materialdialogs.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.analytics.Analytics
 import com.microsoft.appcenter.crashes.Crashes
 
-import io.b.j.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 import java.util.HashMap
 import java.util.Locale
@@ -43,8 +47,8 @@ import th.ac.pelnevex.mobile.utils.ApplicationContextor
  * public terms fetch. The broadcast result (data or failure flag) is passed to whichever screen
  * opens next.
  */
-class SplashScreenActivity : BaseActivity(), SplashContract.SplashView, SplashScreenFragment.SplashScreenCallBack {
-    private val termsSubject: b_2<TermsAndConditionResponse> = b_2.b()
+class SplashScreenActivity : BaseActivity(), SplashContract.View, SplashScreenFragment.SplashScreenCallBack {
+    private val termsSubject: BehaviorSubject<TermsAndConditionResponse> = BehaviorSubject.create()
     private var boardcastData: BoardcastsResponse? = null
     private var boardcastFailed = false
     private var activityContext: Context? = null
@@ -56,7 +60,7 @@ class SplashScreenActivity : BaseActivity(), SplashContract.SplashView, SplashSc
      * The map is created lazily on first lookup. A missing view is stored as null, so the next
      * call for that id searches the layout again.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = hashMapOf()
         }
@@ -126,8 +130,8 @@ class SplashScreenActivity : BaseActivity(), SplashContract.SplashView, SplashSc
     override fun showNoInternetDialog() {
         val title = getString(R.string.common_sorry_university)
         val message = getString(R.string.common_string_no_internet)
-        showDialogWithCallback(title, message, object : f_2.i {
-            override fun a(dialog: f_2) {
+        showDialogWithCallback(title, message, object : MaterialDialog.SingleButtonCallback {
+            override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 dialog.dismiss()
                 finish()
             }
@@ -242,15 +246,15 @@ class SplashScreenActivity : BaseActivity(), SplashContract.SplashView, SplashSc
 
 
         // Read the advertising id off the main thread and store it
-        io.b.f_2.b(AdvertisingIdTask(this))
-                .b(io.b.i.a_2.b())
-                .a(io.b.a.b.a_2.a())
-                .a(AdvertisingIdConsumer, ErrorConsumer)
+        Observable.fromCallable(AdvertisingIdTask(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AdvertisingIdConsumer, ErrorConsumer)
     }
 
     override fun onResume() {
         super.onResume()
-        getAnalyticUtils().trackScreen(this, ScreenNames.getSplashScreen())
+        analyticUtils.trackScreen(this, ScreenNames.splashScreen)
     }
 
     /**
@@ -275,10 +279,18 @@ class SplashScreenActivity : BaseActivity(), SplashContract.SplashView, SplashSc
     }
 
     /**
+     * The signed-in user has accepted the current terms, so the main screen opens as not expired.
+     */
+    override fun onTermCurrent() {
+        dismissProgressDialog()
+        openMainActivity(false)
+    }
+
+    /**
      * The splash fragment is shown whether broadcasts load or fail. The flag tells the next screen
      * which case happened.
      */
-    override fun onBoardcastsFailed() {
+    override fun onBoardcastsError() {
         boardcastFailed = true
         showSplashFragment()
     }
@@ -298,15 +310,22 @@ class SplashScreenActivity : BaseActivity(), SplashContract.SplashView, SplashSc
     /**
      * This error callback retries by fetching broadcasts again.
      */
-    override fun showError() {
+    override fun onTileError() {
+        presenter.fetchBoardcasts()
+    }
+
+    /**
+     * The tiles are stored; the broadcasts come next.
+     */
+    override fun onTileComplete() {
         presenter.fetchBoardcasts()
     }
 
     override fun showLocationError() {
         val locationTitle = resources.getString(R.string.create_event_dialog_error_location_title)
         val locationError = resources.getString(R.string.messenge_error_public_qr)
-        showDialogWithCallback(locationTitle, locationError, object : f_2.i {
-            override fun a(dialog: f_2) {
+        showDialogWithCallback(locationTitle, locationError, object : MaterialDialog.SingleButtonCallback {
+            override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 dialog.dismiss()
                 finish()
             }
@@ -359,7 +378,7 @@ class SplashScreenActivity : BaseActivity(), SplashContract.SplashView, SplashSc
      * Called from both broadcast callbacks. The container id comes through the view cache.
      */
     private fun showSplashFragment() {
-        supportFragmentManager.a().b((findCachedView(R.id.fl_splash_fragment) as FrameLayout).id, SplashScreenFragment.newInstance(), "SplashScreenFragment").e()
+        supportFragmentManager.beginTransaction().replace((findCachedView(R.id.fl_splash_fragment) as FrameLayout).id, SplashScreenFragment.newInstance(), "SplashScreenFragment").commitAllowingStateLoss()
     }
 
     /**
@@ -369,8 +388,8 @@ class SplashScreenActivity : BaseActivity(), SplashContract.SplashView, SplashSc
     private fun showSorryDialog() {
         val noticTitle = getString(R.string.common_sorry_university)
         val noticMessage = getString(R.string.messenge_error_public_qr)
-        showDialogWithCallback(noticTitle, noticMessage, object : f_2.i {
-            override fun a(dialog: f_2) {
+        showDialogWithCallback(noticTitle, noticMessage, object : MaterialDialog.SingleButtonCallback {
+            override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 dialog.dismiss()
                 finish()
             }

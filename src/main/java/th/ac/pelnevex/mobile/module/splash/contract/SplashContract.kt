@@ -1,7 +1,10 @@
 package th.ac.pelnevex.mobile.module.splash.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
+import th.ac.pelnevex.mobile.httpmanager.response.BoardcastsResponse
+import th.ac.pelnevex.mobile.httpmanager.response.TermsAndConditionResponse
 
 class SplashContract {
 
@@ -17,4 +20,26 @@ class SplashContract {
     interface SplashPresenter : BasePresenter<SplashView> {
         fun startSplash()
     }
+
+    /**
+     * The splash activity as SplashPresenter sees it: the results of the start-up loading (remote
+     * config, tiles, broadcasts, terms) in the order the presenter reports them.
+     */
+    interface View : MvpView {
+        fun getContext(): Context
+        fun onRemoteConfigFailed()
+        fun onTileError()
+        fun onTileComplete()
+        fun onBoardcastsLoaded(boardcasts: BoardcastsResponse)
+        fun onBoardcastsError()
+        fun showNoInternetDialog()
+        fun onTermsLoaded(response: TermsAndConditionResponse)
+        fun onTermsFailed()
+        fun onTermCurrent()
+        fun retryFetchTerms()
+        fun showUpdateDialog()
+        fun showLocationError()
+    }
+
+    interface Presenter : BasePresenter<View>
 }

@@ -36,6 +36,8 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
     }
 
     companion object {
+        fun newInstance(): SplashScreenFragment = SplashScreenFragment()
+
         internal fun openNextScreen(fragment: SplashScreenFragment) {
             fragment.proceedToNext()
         }
@@ -74,12 +76,12 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
      * host.
      */
     override fun showError() {
-        FirebaseMessaging.getInstance().a("All")
+        FirebaseMessaging.getInstance().subscribeToTopic("All")
         // This reads the access token before the next line blanks it, so swapping the two lines
         // would pass an empty string.
-        FirebaseMessaging.getInstance().b(AppSettings.instance.accessToken)
-        AppSettings.instance.accessToken = ""
-        AppSettings.instance.isLoggedIn = false
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppSettings.getInstance().accessToken)
+        AppSettings.getInstance().accessToken = ""
+        AppSettings.getInstance().isLoggedIn = false
         UniversityRealmUtils.getInstance().refreshProfiles()
         callback?.clearSession()
     }
@@ -122,8 +124,8 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
                     // above the required version code, a saved user token triggers a refresh;
                     // without one, go straight on. For example, installed 12 with required "12"
                     // refreshes, while required "13" shows an update dialog.
-                    if (getVersionCode() >= AppSettings.instance.newVersionAppName.toInt()) {
-                        if (AppSettings.instance.userToken.isNotBlank())
+                    if (getVersionCode() >= AppSettings.getInstance().newVersionAppName.toInt()) {
+                        if (AppSettings.getInstance().userToken.isNotBlank())
                             presenter.startSplash()
                         else
                             openNextScreen(this)
@@ -131,24 +133,24 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
 
                         // Forced update: the activity is finished before the store opens, so the
                         // user cannot continue without updating.
-                        if (AppSettings.instance.isForceUpdateApp && getVersionCode() < AppSettings.instance.newVersionAppName.toInt()) {
-                            (activity as SplashScreenActivity).showDialogWithCallback(getString(R.string.text_title_new_version_app), getString(R.string.text_desc_new_version_app), MaterialDialog.i {
+                        if (AppSettings.getInstance().isForceUpdateApp && getVersionCode() < AppSettings.getInstance().newVersionAppName.toInt()) {
+                            (activity as SplashScreenActivity).showDialogWithCallback(getString(R.string.text_title_new_version_app), getString(R.string.text_desc_new_version_app), MaterialDialog.SingleButtonCallback { it, _ ->
                                 it.dismiss()
                                 (activity as SplashScreenActivity).finish()
                                 openPlayStore(this)
                             })
-                        } else if (AppSettings.instance.isForceUpdateApp && getVersionCode() >= AppSettings.instance.newVersionAppName.toInt()) {
+                        } else if (AppSettings.getInstance().isForceUpdateApp && getVersionCode() >= AppSettings.getInstance().newVersionAppName.toInt()) {
                             openNextScreen(this)
                         } else {
                             (activity as SplashScreenActivity).showDialogWithButtons(getString(R.string.text_title_new_version_app), getString(R.string.text_desc_new_version_app),
                                     getString(R.string.common_string_update_app), ContextCompat.getColor(context, R.color.nav_button),
                                     getString(R.string.common_string_skip), ContextCompat.getColor(context,
-                                    R.color.dialog_error_selector_color), MaterialDialog.i {
+                                    R.color.dialog_error_selector_color), MaterialDialog.SingleButtonCallback { it, _ ->
                                 // Optional update: the first button opens the store, and the
                                 // second skips to the next screen.
                                 it.dismiss()
                                 openPlayStore(this)
-                            }, MaterialDialog.i {
+                            }, MaterialDialog.SingleButtonCallback { it, _ ->
                                 it.dismiss()
                                 openNextScreen(this)
                             })

@@ -7,6 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
@@ -34,12 +35,12 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-                .a()
+                .setDeveloperModeEnabled(false)
                 .build()
 
         // Settings are applied before fetch so the developer-mode check below sees them.
         firebaseRemoteConfig.setConfigSettings(configSettings)
-        firebaseRemoteConfig.c()
+        firebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults)
 
         // The fetch cache expiry is 0 in developer mode, so every call goes to the network.
         // Otherwise it is 3600 seconds, and values fetched less than an hour ago are served from
@@ -74,48 +75,48 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                     val isAllowRoot = firebaseRemoteConfig.getString("IS_ALLOW_ROOT")
                     val isRotateCard = firebaseRemoteConfig.getString("IS_ROTATE_CARD")
 
-                    AppSettings.instance.allowRootTitleMsgTh = firebaseRemoteConfig.getString("ALLOW_ROOT_TITLE_MSG_TH")
-                    AppSettings.instance.allowRootTitleMsgEn = firebaseRemoteConfig.getString("ALLOW_ROOT_TITLE_MSG_EN")
-                    AppSettings.instance.allowRootMsgTh = firebaseRemoteConfig.getString("ALLOW_ROOT_MSG_TH")
-                    AppSettings.instance.allowRootMsgEn = firebaseRemoteConfig.getString("ALLOW_ROOT_MSG_EN")
-                    AppSettings.instance.notAllowRootTitleMsgTh = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_TITLE_MSG_TH")
-                    AppSettings.instance.notAllowRootTitleMsgEn = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_TITLE_MSG_EN")
-                    AppSettings.instance.notAllowRootMsgTh = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_MSG_TH")
-                    AppSettings.instance.notAllowRootMsgEn = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_MSG_EN")
+                    AppSettings.getInstance().allowRootTitleMsgTh = firebaseRemoteConfig.getString("ALLOW_ROOT_TITLE_MSG_TH")
+                    AppSettings.getInstance().allowRootTitleMsgEn = firebaseRemoteConfig.getString("ALLOW_ROOT_TITLE_MSG_EN")
+                    AppSettings.getInstance().allowRootMsgTh = firebaseRemoteConfig.getString("ALLOW_ROOT_MSG_TH")
+                    AppSettings.getInstance().allowRootMsgEn = firebaseRemoteConfig.getString("ALLOW_ROOT_MSG_EN")
+                    AppSettings.getInstance().notAllowRootTitleMsgTh = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_TITLE_MSG_TH")
+                    AppSettings.getInstance().notAllowRootTitleMsgEn = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_TITLE_MSG_EN")
+                    AppSettings.getInstance().notAllowRootMsgTh = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_MSG_TH")
+                    AppSettings.getInstance().notAllowRootMsgEn = firebaseRemoteConfig.getString("NOT_ALLOW_ROOT_MSG_EN")
 
                     val gson = Gson()
                     // Gson returns null for an empty string, so universityCampus is null when the
                     // key is absent.
                     val locationResp = gson.fromJson<UniversityCampus>(locations, UniversityCampus::class.java)
 
-                    AppSettings.instance.universityCampus = locationResp
-                    AppSettings.instance.myDealsPath = dealPath
-                    AppSettings.instance.kuFeedbackPath = feedbackPath
+                    AppSettings.getInstance().universityCampus = locationResp
+                    AppSettings.getInstance().myDealsPath = dealPath
+                    AppSettings.getInstance().kuFeedbackPath = feedbackPath
                     // Flags are true only for an exact "Y". Empty, "y" or any other value gives
                     // false.
-                    AppSettings.instance.isPayByEasy = payByEasy == "Y"
-                    AppSettings.instance.xAuthorization = xAuthorization
-                    AppSettings.instance.currentAppVersion = currentAppVersion
-                    AppSettings.instance.virtualCardContactEn = virtualCardContactEn
-                    AppSettings.instance.virtualCardContactEn = virtualCardContactEn
-                    AppSettings.instance.virtualCardContactTh = virtualCardContactTh
-                    AppSettings.instance.virtualCardContactTelTh = virtualCardContactTelTh
-                    AppSettings.instance.virtualCardContactTelEn = virtualCardContactTelEn
-                    AppSettings.instance.uidCheckFlag = uidCheckFlag
-                    AppSettings.instance.isForceUpdateApp = forceUpdateApp
-                    AppSettings.instance.isAllowRoot = isAllowRoot == "Y"
-                    AppSettings.instance.isTurnOnBusRoute = turnOnBusRoute == "Y"
-                    AppSettings.instance.isRotateCard = isRotateCard == "Y"
+                    AppSettings.getInstance().isPayByEasy = payByEasy == "Y"
+                    AppSettings.getInstance().xAuthorization = xAuthorization
+                    AppSettings.getInstance().currentAppVersion = currentAppVersion
+                    AppSettings.getInstance().virtualCardContactEn = virtualCardContactEn
+                    AppSettings.getInstance().virtualCardContactEn = virtualCardContactEn
+                    AppSettings.getInstance().virtualCardContactTh = virtualCardContactTh
+                    AppSettings.getInstance().virtualCardContactTelTh = virtualCardContactTelTh
+                    AppSettings.getInstance().virtualCardContactTelEn = virtualCardContactTelEn
+                    AppSettings.getInstance().uidCheckFlag = uidCheckFlag
+                    AppSettings.getInstance().isForceUpdateApp = forceUpdateApp
+                    AppSettings.getInstance().isAllowRoot = isAllowRoot == "Y"
+                    AppSettings.getInstance().isTurnOnBusRoute = turnOnBusRoute == "Y"
+                    AppSettings.getInstance().isRotateCard = isRotateCard == "Y"
 
-                    AppSettings.instance.dealAuthorization = dealAuthorization
+                    AppSettings.getInstance().dealAuthorization = dealAuthorization
 
                     // Cached menus with no matching tile are collected here and removed after the
                     // scan.
                     val list = arrayListOf<MenuData>()
 
-                    if (task.a()) {
+                    if (task.isSuccessful) {
 
-                        AppSettings.instance.apply {
+                        AppSettings.getInstance().apply {
                             // The user id is sent only when logged in. Otherwise an empty string
                             // is sent.
                             UniversityHttpManager.getInstance().directMainApi!!.getTile(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode, if(isLoggedIn){ userId }else{ "" })
@@ -179,13 +180,15 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                                         view.onTileComplete()
                                     })
                         }
+                    } else {
+                        view.onRemoteConfigFailed()
                     }
                 }
 
     }
 
     fun fetchBoardcasts() {
-        AppSettings.instance.apply {
+        AppSettings.getInstance().apply {
             UniversityHttpManager.getInstance().directMainApi!!.getBoardcasts(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode, if(isLoggedIn){ userId }else{ "" })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -209,7 +212,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         it.printStackTrace()
 
                         if (it is UnknownResponseException) {
-                            view.onUnknownError()
+                            view.showNoInternetDialog()
                         } else if (it is ResponseErrorException) {
                             // 42202 is handed to the shared handler, which requires the view's
                             // context to be a UniversityBaseActivity or the cast throws.
@@ -227,7 +230,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
 
     @SuppressLint("CheckResult")
     fun fetchTermAndCondition() {
-        AppSettings.instance.apply {
+        AppSettings.getInstance().apply {
             UniversityHttpManager.getInstance().termAndConditionApi!!.getTermAndCondition(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode)
                     .observeOn(AndroidSchedulers.mainThread())
 
@@ -239,17 +242,28 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         if (it.resultCode == 20000) {
                             termNameTermCondition = response.data.versionName
                             versionNameTermCondition = response.data.versionNo
-                            view.onTermAndConditionLoaded(it)
+                            view.onTermsLoaded(it)
                         } else {
-                            view.onTermCheckError()
+                            view.onTermsFailed()
                         }
                     }, {
                         // Every failure here, network or server, ends in onTermCheckError. There
                         // is no 42202 handling on this path.
-                        view.onTermCheckError()
+                        view.onTermsFailed()
                     })
 
         }
+    }
+
+    /**
+     * Asks whether the signed-in user has accepted the current terms version. The answer goes to
+     * TermCheckConsumer, any failure to ErrorConsumer.
+     */
+    @SuppressLint("CheckResult")
+    fun checkTermAndCondition(accessToken: String, deviceId: String, userId: String, userType: String) {
+        UniversityHttpManager.getInstance().termAndConditionApi.checkVersionOfTermAndCondition(deviceId, "SWU", "001", AppSettings.getInstance().languageCode, accessToken, userId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TermCheckConsumer(this), ErrorConsumer(this))
     }
 
     /**
@@ -268,7 +282,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                 if (response.data?.isCurrentVersion == true) {
                     presenter.view.onTermCurrent()
                 } else {
-                    presenter.view.onTermOutdated()
+                    presenter.view.retryFetchTerms()
                 }
             }
         }
@@ -287,11 +301,11 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                 if (throwable.isResultCode42202) {
                     UniversityHttpManager.getInstance().handleError(throwable, presenter.view?.getContext() as UniversityBaseActivity, true)
                 } else {
-                    presenter.view.onCurrentTermCheckError()
+                    presenter.view.onTermsFailed()
                 }
 
             } else {
-                presenter.view.onCurrentTermCheckError()
+                presenter.view.onTermsFailed()
             }
         }
     }

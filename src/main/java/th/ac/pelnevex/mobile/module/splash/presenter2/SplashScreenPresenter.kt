@@ -16,14 +16,14 @@ class SplashScreenPresenter : BasePresenter2<SplashContract.SplashView>(), Splas
      */
     @SuppressLint("CheckResult")
     override fun startSplash() {
-        val deviceId = AppSettings.instance.getDeviceId(ApplicationContextor.getInstance().context!!)
-        val clientInfo = AppSettings.instance.getClientInfo()
-        UniversityHttpManager.getInstance().loginOAuthApi!!.refreshTokenService(AppSettings.instance.userToken, deviceId, "SWU", "003", clientInfo).observeOn(AndroidSchedulers.mainThread())
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
+        val clientInfo = AppSettings.getInstance().getClientInfo()
+        UniversityHttpManager.getInstance().loginOAuthApi!!.refreshTokenService(AppSettings.getInstance().userToken, deviceId, "SWU", "003", clientInfo).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Only result code 20000 counts as success. The token is stored with the
                     // Bearer scheme, so "abc" becomes "Bearer abc".
                     if (20000 == it.resultCode) {
-                        AppSettings.instance.accessToken = "Bearer ${it.data.accessToken}"
+                        AppSettings.getInstance().accessToken = "Bearer ${it.data.accessToken}"
                         view?.navigateToMain()
                     } else {
                         view?.showUpdateDialog()
