@@ -18,7 +18,7 @@ class FirebaseRemoteConfig private constructor() {
         this.settings = settings
     }
 
-    fun getInfo(): FirebaseRemoteConfigInfo = FirebaseRemoteConfigInfo(settings)
+    val info: FirebaseRemoteConfigInfo get() = FirebaseRemoteConfigInfo(settings)
 
     /** Reads <entry><key/><value/></entry> pairs from the XML resource into the values. */
     fun setDefaults(resourceId: Int) {

@@ -3,6 +3,4 @@
  */
 package com.google.firebase.remoteconfig
 
-class FirebaseRemoteConfigInfo(private val configSettings: FirebaseRemoteConfigSettings) {
-    fun getConfigSettings(): FirebaseRemoteConfigSettings = configSettings
-}
+class FirebaseRemoteConfigInfo(val configSettings: FirebaseRemoteConfigSettings)

@@ -3,9 +3,7 @@
  */
 package com.google.firebase.remoteconfig
 
-class FirebaseRemoteConfigSettings private constructor(private val developerModeEnabled: Boolean) {
-
-    fun isDeveloperModeEnabled(): Boolean = developerModeEnabled
+class FirebaseRemoteConfigSettings private constructor(val isDeveloperModeEnabled: Boolean) {
 
     class Builder {
         private var developerModeEnabled = false

@@ -4,11 +4,7 @@
  */
 package com.google.android.gms.tasks
 
-class Task<T>(private val successful: Boolean, private val result: T?) {
-
-    fun isSuccessful(): Boolean = successful
-
-    fun getResult(): T? = result
+class Task<T>(val isSuccessful: Boolean, val result: T?) {
 
     /** The task is complete, so the listener runs at once. */
     fun addOnCompleteListener(listener: OnCompleteListener<T>): Task<T> {
