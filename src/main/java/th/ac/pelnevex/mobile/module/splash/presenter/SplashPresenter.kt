@@ -197,7 +197,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         // In RxJava's lambda subscribe, an exception thrown in onNext is passed to
                         // the error lambda below. That is how this code becomes a
                         // ResponseErrorException handled there.
-                        if (UniversityFormatUtils.instance.isUniversityId(response.resultCode)) {
+                        if (UniversityFormatUtils.getInstance().isUniversityId(response.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(response.resultCode.toString(), response.resultDescription, response.developerMessage))
                         } else {
                             // 20000 is the only success code. Any other non-thrown code is
@@ -275,7 +275,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
             val response = t as CurrentTermAndCondition
 
             // A null result code is checked as 0.
-            if (UniversityFormatUtils.instance.isUniversityId(response.resultCode?.toInt() ?: 0)) {
+            if (UniversityFormatUtils.getInstance().isUniversityId(response.resultCode?.toInt() ?: 0)) {
                 throw ResponseErrorException(ExceptionResponse(response.resultCode.toString(), response.resultDescription ?: "", response.developerMessage ?: ""))
             } else {
                 // A null data or a null isCurrentVersion counts as outdated.
