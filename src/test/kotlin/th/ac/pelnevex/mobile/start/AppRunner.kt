@@ -8,11 +8,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Drives the app as its user starts it: the manifest's launcher activity first, then every
@@ -21,6 +24,26 @@ import java.io.File
 class AppRunner {
 
     private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    /** Background tasks scheduled through RxJava (network calls, timers) that have not run yet. */
+    private val pending = AtomicInteger()
+
+    init {
+        // As on a device, starting an activity that nothing resolves (another maker's settings
+        // screen, a store link) throws ActivityNotFoundException, which the app catches.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        RxJavaPlugins.setScheduleHandler { task ->
+            pending.incrementAndGet()
+            val done = AtomicBoolean()
+            Runnable {
+                try {
+                    task.run()
+                } finally {
+                    if (done.compareAndSet(false, true)) pending.decrementAndGet()
+                }
+            }
+        }
+    }
 
     /** The screen on top. */
     val current: Activity get() = controllers.last().get()
@@ -40,18 +63,22 @@ class AppRunner {
     }
 
     /**
-     * Runs the main looper and the app's background work until nothing new happens: each activity
-     * the app starts is created, started and resumed; finished activities are dropped.
+     * Runs the main looper and the app's background work until nothing new happens (no activity
+     * started, no RxJava task waiting): each activity the app starts is created, started and
+     * resumed; finished activities are dropped.
      */
     fun settle(rounds: Int = 40) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var quiet = 0
-        while (quiet < 3 && rounds > 0) {
+        var left = rounds
+        while (quiet < 3 && left-- > 0) {
             Thread.sleep(150)
             shadowOf(Looper.getMainLooper()).idle()
             val next = app.nextStartedActivity ?: controllers.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
             if (next != null) {
                 open(next)
+                quiet = 0
+            } else if (pending.get() > 0) {
                 quiet = 0
             } else {
                 quiet++
