@@ -79,7 +79,7 @@ class TermFristLoginActivity : BaseActivity(),
                 // Acceptance is stored before moving on. The broadcast data and failure flag are
                 // passed through unchanged to UniversityMainActivity.
                 AppSettings
-                    .getInstance().setConfirmTerm(true)
+                    .getInstance().setTermAccepted(true)
                 startActivity(Intent(this, UniversityMainActivity::class.java).apply {
                     putExtra("dataBoardcast",boardcastData)
                     putExtra("isBoardcastFailure",boardcastFailed)

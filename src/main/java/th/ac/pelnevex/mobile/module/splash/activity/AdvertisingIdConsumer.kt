@@ -11,7 +11,7 @@ object AdvertisingIdConsumer: Consumer<String> {
     @Throws(Exception::class)
     override fun accept(advertisingId: String?) {
         if(!advertisingId.isNullOrBlank() && advertisingId?.length!! > 0 ) {
-            AppSettings.getInstance().advertisingId = advertisingId
+            AppSettings.getInstance().adsId = advertisingId
         }
     }
 

@@ -82,7 +82,7 @@ class SplashScreenActivity : BaseActivity(), SplashContract.View, SplashScreenFr
      */
     override fun navigateNext() {
         if (AppSettings.getInstance().isLoggedIn()) {
-            if (AppSettings.getInstance().isSessionActive()) {
+            if (AppSettings.getInstance().isLoggedIn()) {
                 showProgressDialog()
                 // Throws NullPointerException if ApplicationContextor has no context yet, because
                 // the device id needs one.
@@ -237,7 +237,7 @@ class SplashScreenActivity : BaseActivity(), SplashContract.View, SplashScreenFr
             val configuration = Configuration()
             configuration.locale = locale
             AppSettings.getInstance().setLanguage(configuration.locale.language)
-            AppSettings.getInstance().updateLocale(AppSettings.getInstance().getLanguage(), context)
+            AppSettings.getInstance().setLocale(context, null, AppSettings.getInstance().getLanguage())
             setLocale(locale)
             baseContext.resources.updateConfiguration(configuration, baseContext.resources.displayMetrics)
 

@@ -124,7 +124,7 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
                     // above the required version code, a saved user token triggers a refresh;
                     // without one, go straight on. For example, installed 12 with required "12"
                     // refreshes, while required "13" shows an update dialog.
-                    if (getVersionCode() >= AppSettings.getInstance().newVersionAppName.toInt()) {
+                    if (getVersionCode() >= AppSettings.getInstance().currentAppVersion.toInt()) {
                         if (AppSettings.getInstance().userToken.isNotBlank())
                             presenter.startSplash()
                         else
@@ -133,13 +133,13 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
 
                         // Forced update: the activity is finished before the store opens, so the
                         // user cannot continue without updating.
-                        if (AppSettings.getInstance().isForceUpdateApp && getVersionCode() < AppSettings.getInstance().newVersionAppName.toInt()) {
+                        if (AppSettings.getInstance().isForceUpdateApp && getVersionCode() < AppSettings.getInstance().currentAppVersion.toInt()) {
                             (activity as SplashScreenActivity).showDialogWithCallback(getString(R.string.text_title_new_version_app), getString(R.string.text_desc_new_version_app), MaterialDialog.SingleButtonCallback { it, _ ->
                                 it.dismiss()
                                 (activity as SplashScreenActivity).finish()
                                 openPlayStore(this)
                             })
-                        } else if (AppSettings.getInstance().isForceUpdateApp && getVersionCode() >= AppSettings.getInstance().newVersionAppName.toInt()) {
+                        } else if (AppSettings.getInstance().isForceUpdateApp && getVersionCode() >= AppSettings.getInstance().currentAppVersion.toInt()) {
                             openNextScreen(this)
                         } else {
                             (activity as SplashScreenActivity).showDialogWithButtons(getString(R.string.text_title_new_version_app), getString(R.string.text_desc_new_version_app),

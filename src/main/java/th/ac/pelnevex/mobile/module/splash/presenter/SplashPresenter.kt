@@ -23,6 +23,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.UniversityCampus
 import th.ac.pelnevex.mobile.module.splash.contract.SplashContract
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.universityCampus
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 
 /**
@@ -119,12 +120,12 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         AppSettings.getInstance().apply {
                             // The user id is sent only when logged in. Otherwise an empty string
                             // is sent.
-                            UniversityHttpManager.getInstance().directMainApi!!.getTile(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode, if(isLoggedIn){ userId }else{ "" })
+                            UniversityHttpManager.getInstance().directMainApi!!.getTile(getDeviceId(ApplicationContextor.getInstance().context!!), "SWU", "001", language, if(isLoggedIn){ userId }else{ "" })
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({
                                         val response = it as TileResponse
-                                        if (menuJson.isNotBlank()) {
-                                            val tempData = gson.fromJson(menuJson, ListMainMenuData::class.java)
+                                        if (customMenuJson.isNotBlank()) {
+                                            val tempData = gson.fromJson(customMenuJson, ListMainMenuData::class.java)
 
                                             // Merge cached menus with server tiles by id. A tile
                                             // with order 0 counts as no match, so that menu is
@@ -166,10 +167,10 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                                             // The merged menu is saved only when a cached menu
                                             // existed. The tile response itself is always saved
                                             // below.
-                                            menuDataJson = gson.toJson(tempData)
+                                            customMenuJson = gson.toJson(tempData)
                                         }
 
-                                        tileJson = gson.toJson(response)
+                                        mainMenuJson = gson.toJson(response)
                                     }, {
                                         it.printStackTrace()
                                         // RxJava delivers either error or completion, never both,
@@ -189,7 +190,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
 
     fun fetchBoardcasts() {
         AppSettings.getInstance().apply {
-            UniversityHttpManager.getInstance().directMainApi!!.getBoardcasts(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode, if(isLoggedIn){ userId }else{ "" })
+            UniversityHttpManager.getInstance().directMainApi!!.getBoardcasts(getDeviceId(ApplicationContextor.getInstance().context!!), "SWU", "001", language, if(isLoggedIn){ userId }else{ "" })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         val response = it as BoardcastsResponse
@@ -231,7 +232,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
     @SuppressLint("CheckResult")
     fun fetchTermAndCondition() {
         AppSettings.getInstance().apply {
-            UniversityHttpManager.getInstance().termAndConditionApi!!.getTermAndCondition(getDeviceInfo(ApplicationContextor.getInstance().context!!), "SWU", "001", languageCode)
+            UniversityHttpManager.getInstance().termAndConditionApi!!.getTermAndCondition(getDeviceId(ApplicationContextor.getInstance().context!!), "SWU", "001", language)
                     .observeOn(AndroidSchedulers.mainThread())
 
                     .subscribe({
@@ -261,7 +262,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
      */
     @SuppressLint("CheckResult")
     fun checkTermAndCondition(accessToken: String, deviceId: String, userId: String, userType: String) {
-        UniversityHttpManager.getInstance().termAndConditionApi.checkVersionOfTermAndCondition(deviceId, "SWU", "001", AppSettings.getInstance().languageCode, accessToken, userId)
+        UniversityHttpManager.getInstance().termAndConditionApi.checkVersionOfTermAndCondition(deviceId, "SWU", "001", AppSettings.getInstance().language, accessToken, userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(TermCheckConsumer(this), ErrorConsumer(this))
     }
