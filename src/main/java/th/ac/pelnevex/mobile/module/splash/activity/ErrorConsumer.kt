@@ -1,6 +1,7 @@
 package th.ac.pelnevex.mobile.module.splash.activity
 
 import io.reactivex.functions.Consumer
+import th.ac.pelnevex.mobile.utils.printStackTrace
 
 /**
  * Failures are only printed. Nothing is stored, and the splash flow does not depend on the id.

@@ -142,7 +142,7 @@ class SplashScreenActivity : BaseActivity(), SplashContract.View, SplashScreenFr
         super.onCreate(savedInstanceState)
         activityContext = this
         AppCenter.start(application, "YOUR_APP_CENTER_SECRET", Analytics::class.java, Crashes::class.java)
-        firebaseAnalytics = FirebaseAnalytics.getInstance(activityContext)
+        firebaseAnalytics = FirebaseAnalytics.getInstance(activityContext!!)
 
 
         setContentView(R.layout.splase_screen_activity_layout)
@@ -238,7 +238,7 @@ class SplashScreenActivity : BaseActivity(), SplashContract.View, SplashScreenFr
             configuration.locale = locale
             AppSettings.getInstance().setLanguage(configuration.locale.language)
             AppSettings.getInstance().setLocale(context, null, AppSettings.getInstance().getLanguage())
-            setLocale(locale)
+            setLanguage(locale)
             baseContext.resources.updateConfiguration(configuration, baseContext.resources.displayMetrics)
 
             AppSettings.getInstance().isLocaleConfigured = true

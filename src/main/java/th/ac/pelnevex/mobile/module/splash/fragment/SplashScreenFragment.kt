@@ -21,6 +21,7 @@ import th.ac.pelnevex.mobile.module.splash.contract.SplashContract
 import th.ac.pelnevex.mobile.module.splash.presenter2.SplashScreenPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+import th.ac.pelnevex.mobile.utils.printStackTrace
 
 class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
 

@@ -25,6 +25,7 @@ import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.universityCampus
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
+import th.ac.pelnevex.mobile.utils.printStackTrace
 
 /**
  * Splash-time loading of remote config, tiles, broadcasts and terms. Results go to AppSettings and
@@ -217,7 +218,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         } else if (it is ResponseErrorException) {
                             // 42202 is handed to the shared handler, which requires the view's
                             // context to be a UniversityBaseActivity or the cast throws.
-                            if (it.isResultCode42202) {
+                            if (it.isResultCode42202()) {
                                 UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
                             } else {
                                 view.onBoardcastsError()
@@ -242,7 +243,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         // the new values.
                         if (it.resultCode == 20000) {
                             termNameTermCondition = response.data.versionName
-                            versionNameTermCondition = response.data.versionNo
+                            versionNameTermCondition = response.data.versionNo.toString()
                             view.onTermsLoaded(it)
                         } else {
                             view.onTermsFailed()
@@ -299,7 +300,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
 
             throwable.printStackTrace()
             if (throwable is ResponseErrorException) {
-                if (throwable.isResultCode42202) {
+                if (throwable.isResultCode42202()) {
                     UniversityHttpManager.getInstance().handleError(throwable, presenter.view?.getContext() as UniversityBaseActivity, true)
                 } else {
                     presenter.view.onTermsFailed()
