@@ -1,7 +1,6 @@
 package th.ac.pelnevex.mobile.module.splash.activity
 
 import io.reactivex.functions.Consumer
-import th.ac.pelnevex.mobile.utils.printStackTrace
 
 /**
  * Failures are only printed. Nothing is stored, and the splash flow does not depend on the id.
@@ -9,6 +8,6 @@ import th.ac.pelnevex.mobile.utils.printStackTrace
 object ErrorConsumer: Consumer<Throwable> {
     @Throws(Exception::class)
     override fun accept(throwable: Throwable?) {
-        throwable?.printStackTrace()
+        (throwable as java.lang.Throwable?)?.printStackTrace()
     }
 }

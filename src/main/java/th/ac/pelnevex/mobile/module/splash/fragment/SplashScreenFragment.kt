@@ -21,7 +21,6 @@ import th.ac.pelnevex.mobile.module.splash.contract.SplashContract
 import th.ac.pelnevex.mobile.module.splash.presenter2.SplashScreenPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
-import th.ac.pelnevex.mobile.utils.printStackTrace
 
 class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
 
@@ -117,7 +116,7 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
                 }, {
                     // If the timer fails, skip the version check and move on so the splash never
                     // stalls.
-                    it.printStackTrace()
+                    (it as java.lang.Throwable).printStackTrace()
                     openNextScreen(this)
                 }) {
 

@@ -25,7 +25,6 @@ import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.universityCampus
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
-import th.ac.pelnevex.mobile.utils.printStackTrace
 
 /**
  * Splash-time loading of remote config, tiles, broadcasts and terms. Results go to AppSettings and
@@ -173,7 +172,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
 
                                         mainMenuJson = gson.toJson(response)
                                     }, {
-                                        it.printStackTrace()
+                                        (it as java.lang.Throwable).printStackTrace()
                                         // RxJava delivers either error or completion, never both,
                                         // so the view gets exactly one of onTileError and
                                         // onTileComplete.
@@ -211,7 +210,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                             }
                         }
                     }, {
-                        it.printStackTrace()
+                        (it as java.lang.Throwable).printStackTrace()
 
                         if (it is UnknownResponseException) {
                             view.showNoInternetDialog()
@@ -298,7 +297,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
         override fun accept(t: Any) {
             val throwable = t as Throwable
 
-            throwable.printStackTrace()
+            (throwable as java.lang.Throwable).printStackTrace()
             if (throwable is ResponseErrorException) {
                 if (throwable.isResultCode42202()) {
                     UniversityHttpManager.getInstance().handleError(throwable, presenter.view?.getContext() as UniversityBaseActivity, true)

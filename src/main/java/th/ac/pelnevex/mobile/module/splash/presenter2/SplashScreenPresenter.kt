@@ -8,7 +8,6 @@ import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.module.splash.contract.SplashContract
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
-import th.ac.pelnevex.mobile.utils.printStackTrace
 
 class SplashScreenPresenter : BasePresenter2<SplashContract.SplashView>(), SplashContract.SplashPresenter {
 
@@ -30,7 +29,7 @@ class SplashScreenPresenter : BasePresenter2<SplashContract.SplashView>(), Splas
                         view?.showUpdateDialog()
                     }
                 }, {
-                    it.printStackTrace()
+                    (it as java.lang.Throwable).printStackTrace()
                     // Only ResponseErrorException with code 42202 ends the session; every other
                     // failure lets the user continue.
                     if (it is ResponseErrorException && it.isResultCode42202()) {
