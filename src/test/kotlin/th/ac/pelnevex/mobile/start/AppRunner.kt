@@ -6,7 +6,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.text.Html
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Robolectric
@@ -93,10 +95,15 @@ class AppRunner {
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
     }
 
-    /** The texts shown on the current screen, top to bottom. */
+    /** The texts shown on the current screen, top to bottom (a web view's as its page reads). */
     fun visibleTexts(root: View = current.window.decorView): List<String> {
         if (root.visibility != View.VISIBLE) return emptyList()
-        val own = if (root is TextView && root.text.isNotBlank()) listOf(root.text.toString()) else emptyList()
+        val own = when {
+            root is TextView && root.text.isNotBlank() -> listOf(root.text.toString())
+            root is WebView -> listOfNotNull(shadowOf(root).lastLoadDataWithBaseURL?.data)
+                .map { Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT).toString().trim() }
+            else -> emptyList()
+        }
         val children = if (root is ViewGroup) (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) } else emptyList()
         return own + children
     }
