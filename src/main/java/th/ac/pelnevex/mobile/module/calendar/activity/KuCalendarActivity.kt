@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_ku_calendar.*
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.analytics.Analytics.ScreenNames
+import th.ac.pelnevex.mobile.constants.Constants.ScreenNames
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.callback.Callbacks
 import th.ac.pelnevex.mobile.httpmanager.response.BoardcastsResponse
@@ -76,7 +76,7 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
         setSupportActionBar(toolbar)
 
         // The title comes from the main menu entry with id 2
-        val targetName = AppSettings.instance.mainMenuResponse.run {
+        val targetName = AppSettings.getInstance().mainMenuJson.run {
             // If no entry matches, targetName is null and the title shows empty.
             val menu = Gson().fromJson(this, MainMenuResponse::class.java)
             menu.data.menus.find {
@@ -154,7 +154,7 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
 
     override fun onResume() {
         super.onResume()
-        analyticUtils2.trackScreen(this, ScreenNames.calendarScreen)
+        analyticUtils.trackScreen(this, ScreenNames.calendarScreen)
     }
 
     override fun onBoardcastFailure() {

@@ -128,14 +128,14 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
 
     override fun onResume() {
         super.onResume()
-        getAnalyticUtils().trackScreen(this, ScreenNames.getViewAllInviteeScreen())
+        analyticUtils.trackScreen(this, ScreenNames.viewAllInviteeScreen)
     }
 
     private fun filterInvitees(keyword: String) {
         // English names and email are matched ignoring case, while Thai names are matched as
         // typed. A null name or email field throws.
         val searchResult = inviteeResponse?.data?.invitees?.filter {
-            if(AppSettings.instance.isEnglish()){
+            if(AppSettings.getInstance().isEnglish()){
                 it.firstNameEn!!.toLowerCase().contains(keyword.toLowerCase()) ||
                         it.lastnameEn!!.toLowerCase().contains(keyword.toLowerCase()) ||
                         it.email!!.toLowerCase().contains(keyword.toLowerCase())
@@ -158,7 +158,7 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onInviteesSelected(inviteeType: ArrayList<InviteeStatusType>) {
+    override fun onInviteeStatusesSelected(inviteeType: ArrayList<InviteeStatusType>) {
         println("onSelectorInviteeTypeClick :" + inviteeType)
         selectedTypes = inviteeType
         // This also updates the status set used later whenever the search box is cleared.

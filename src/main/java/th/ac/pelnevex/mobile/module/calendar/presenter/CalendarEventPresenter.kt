@@ -46,7 +46,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
     @SuppressLint("CheckResult")
     override fun loadEventTypes(page: Int, typeId: String) {
         val userId = AppSettings.getInstance().getUserId()
-        val token = AppSettings.getInstance().getToken(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().getToken()
         val language = AppSettings.getInstance().getLanguage()
 
         try {
@@ -76,7 +76,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
                         if (throwable is ResponseErrorException) {
                             // Result code 42202 goes to the shared handler with the hosting
                             // activity; every other error is shown by the view.
-                            if (throwable.isResultCode42202()) {
+                            if (throwable.isResultCode42202) {
 
                                 UniversityHttpManager.getInstance().handleError(throwable, view?.context as BaseActivity, true)
 
@@ -98,7 +98,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
     @SuppressLint("CheckResult")
     override fun loadVisitorEvents(page: Int, typeId: String) {
         val userId = AppSettings.getInstance().getUserId()
-        val token = AppSettings.getInstance().getToken(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().getToken()
         // The mapper reads element when apply runs, not when it is constructed.
         val offset = Ref.IntRef()
         offset.element = 0
@@ -125,7 +125,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
                     }) { throwable ->
                         throwable.printStackTrace()
                         if (throwable is ResponseErrorException) {
-                            if (throwable.isResultCode42202()) {
+                            if (throwable.isResultCode42202) {
 
                                 UniversityHttpManager.getInstance().handleError(throwable, view?.context as BaseActivity, true)
 
@@ -266,7 +266,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
 
     override fun loadAlertTypes() {
         val userId = AppSettings.getInstance().getUserId()
-        val token = AppSettings.getInstance().getToken(ApplicationContextor.getInstance().context!!)
+        val token = AppSettings.getInstance().getToken()
         val language = AppSettings.getInstance().getLanguage()
 
         // Failures only hide the loading indicator. No error is shown.

@@ -77,9 +77,9 @@ class CreateOrUpdateEventPresenter(private val activity: CreateOrUpdateEventActi
     @SuppressLint("CheckResult")
     fun loadEvent(eventId:Int) {
 
-        val sessionKey = AppSettings.getInstance().getSessionKey()
-        val token = AppSettings.getInstance().getToken(ApplicationContextor.getInstance().context!!)
-        val accountId = AppSettings.getInstance().getAccountId()
+        val sessionKey = AppSettings.getInstance().getAccessToken()
+        val token = AppSettings.getInstance().getToken()
+        val accountId = AppSettings.getInstance().getUserId()
         val universityCode = "SWU"
         val branchCode = "001"
 
@@ -128,7 +128,7 @@ class CreateOrUpdateEventPresenter(private val activity: CreateOrUpdateEventActi
                         // Only this result code is passed to the shared handleError with the
                         // hosting activity. Every other error falls back to the event-id check
                         // below.
-                        if (th.isResultCode42202()) {
+                        if (th.isResultCode42202) {
                             UniversityHttpManager.getInstance().run {
                                 this.handleError(th, view.context as UniversityBaseActivity, true)
                             }

@@ -20,6 +20,7 @@ import th.ac.pelnevex.mobile.module.calendar.activity.CreateOrUpdateEventActivit
 import th.ac.pelnevex.mobile.module.calendar.contract.UpdateEventContract
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.buildLocalEmail
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import app.base.mvp.core.contract.MvpView
@@ -67,7 +68,7 @@ class EventPresenter: UpdateEventContract.Presenter {
                 }, Consumer {
                     it.printStackTrace()
                     if(it is ResponseErrorException) {
-                        if(it.isResultCode42202()) {
+                        if(it.isResultCode42202) {
                             // Code 42202 goes to the shared handler with the view's context; other
                             // response errors show the invitee error.
                             UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
@@ -137,7 +138,7 @@ class EventPresenter: UpdateEventContract.Presenter {
                     }
                 }, Consumer {
                     if(it is ResponseErrorException) {
-                        if(it.isResultCode42202()) {
+                        if(it.isResultCode42202) {
                             UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
                         } else {
                             view?.showDateError()
@@ -169,7 +170,7 @@ class EventPresenter: UpdateEventContract.Presenter {
                 }, Consumer {
                     it.printStackTrace()
                     if(it is ResponseErrorException) {
-                        if(it.isResultCode42202()) {
+                        if(it.isResultCode42202) {
                             // Code 42202 goes to the shared handler; any other failure still calls
                             // showSaveSuccess.
                             UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
@@ -226,7 +227,7 @@ class EventPresenter: UpdateEventContract.Presenter {
                     }
                 }, Consumer {
                     if(it is ResponseErrorException) {
-                        if(it.isResultCode42202()) {
+                        if(it.isResultCode42202) {
                             UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
                         } else {
                             // Errors other than 42202 only dismiss the dialog.

@@ -20,8 +20,9 @@ import th.ac.pelnevex.mobile.module.calendar.contract.InviteesContract
 import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.buildLocalEmail
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
-import th.ac.pelnevex.mobile.utils.ResultCodeValidator
+import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
 class InviteePresenter: InviteesContract.Presenter {
@@ -56,19 +57,19 @@ class InviteePresenter: InviteesContract.Presenter {
         }
 
         // Only the contacts that passed the email check go into the lookup request.
-        val localEmail = AppSettings.getSettings().buildLocalEmail(validateList)
+        val localEmail = AppSettings.getInstance().buildLocalEmail(validateList)
 
 
-        val kuTicket = AppSettings.getSettings().getToken()
-        val userKey = AppSettings.getSettings().getUserKey(ApplicationContextor.getInstance().context!!)
-        val sessionId = AppSettings.getSettings().sessionId
+        val kuTicket = AppSettings.getInstance().getToken()
+        val userKey = AppSettings.getInstance().getUserKey()
+        val sessionId = AppSettings.getInstance().sessionId
 
         val apiCalendar = UniversityHttpManager.getInstance().calendarApi!!
         // Results are observed on the main thread because both callbacks touch the view.
         apiCalendar.searchInviteebyEmail(userKey, "SWU", "001", kuTicket, sessionId, localEmail)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ inviteeEmail: inviteeEmail ->
-                    if (ResultCodeValidator.getInstance().isUniversityId(inviteeEmail.resultCode)) {
+                    if (UniversityFormatUtils.getInstance().isUniversityId(inviteeEmail.resultCode)) {
                         // RxJava routes an exception thrown inside the success consumer to the
                         // error consumer below, so university result codes are handled there.
                         throw ResponseErrorException(
@@ -83,7 +84,7 @@ class InviteePresenter: InviteesContract.Presenter {
                 }, {
                     it.printStackTrace()
                     // Errors flagged by the exception go to the shared handler, others to the view
-                    if (it is ResponseErrorException && it.isResultCode42202()) {
+                    if (it is ResponseErrorException && it.isResultCode42202) {
                         UniversityHttpManager.getInstance().handleError(it, this.view?.context as UniversityBaseActivity, true)
                     } else {
                         this.view?.showValidationError()
@@ -96,9 +97,9 @@ class InviteePresenter: InviteesContract.Presenter {
                              endDate: String?, alertEventId: Int, locationName: String?,
                              latitude: Double, longitude: Double, listInvitees: ArrayList<InviteesRequest>) {
 
-        val kuTicket = AppSettings.getSettings().getToken()
-        val userKey = AppSettings.getSettings().getUserKey(ApplicationContextor.getInstance().context!!)
-        val sessionId = AppSettings.getSettings().sessionId
+        val kuTicket = AppSettings.getInstance().getToken()
+        val userKey = AppSettings.getInstance().getUserKey()
+        val sessionId = AppSettings.getInstance().sessionId
 
 
         val updateEventRequest = UpdateEventRequest()
@@ -127,7 +128,7 @@ class InviteePresenter: InviteesContract.Presenter {
         apiCreateEvent.createEventType(userKey, "SWU", "001", kuTicket, sessionId, updateEventRequest)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ createEventResponse: CreateEventResponse ->
-                    if (ResultCodeValidator.getInstance().isUniversityId(createEventResponse.resultCode!!.toInt())) {
+                    if (UniversityFormatUtils.getInstance().isUniversityId(createEventResponse.resultCode!!.toInt())) {
                         throw ResponseErrorException(
                                 ExceptionResponse(createEventResponse.resultCode.toString(), createEventResponse.resultDescription!!, createEventResponse.developerMessage!!))
                     } else {
@@ -142,7 +143,7 @@ class InviteePresenter: InviteesContract.Presenter {
                     }
                 }, {
                     it.printStackTrace()
-                    if (it is ResponseErrorException && it.isResultCode42202()) {
+                    if (it is ResponseErrorException && it.isResultCode42202) {
                         UniversityHttpManager.getInstance().handleError(it, this.view?.context as UniversityBaseActivity, true)
                     } else {
                         this.view?.showLoading()
@@ -167,16 +168,16 @@ class InviteePresenter: InviteesContract.Presenter {
                     listInvitees[i].email, listInvitees[i].statusInvitee)
             inviteeStatusView.data.invitees.add(inviteeStatus)
         }
-        val kuTicket = AppSettings.getSettings().getToken()
-        val userKey = AppSettings.getSettings().getUserKey(ApplicationContextor.getInstance().context!!)
-        val sessionId = AppSettings.getSettings().sessionId
+        val kuTicket = AppSettings.getInstance().getToken()
+        val userKey = AppSettings.getInstance().getUserKey()
+        val sessionId = AppSettings.getInstance().sessionId
         val api = UniversityHttpManager.getInstance().calendarApi!!
         // The request carries no invitee data and only fetches status types, which are passed to
         // the view together with the locally built list.
         api.getInviteeStatusType(userKey, "SWU", "001", kuTicket, sessionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ inviteeStatusTypeResponse ->
-                    if (ResultCodeValidator.getInstance().isUniversityId(inviteeStatusTypeResponse.resultCode)) {
+                    if (UniversityFormatUtils.getInstance().isUniversityId(inviteeStatusTypeResponse.resultCode)) {
                         throw ResponseErrorException(
                                 ExceptionResponse(inviteeStatusTypeResponse.resultCode.toString(), inviteeStatusTypeResponse.resultDescription, inviteeStatusTypeResponse.developerMessage))
                     } else {
@@ -184,7 +185,7 @@ class InviteePresenter: InviteesContract.Presenter {
                     }
                 }, {
                     it.printStackTrace()
-                    if (it is ResponseErrorException && it.isResultCode42202()) {
+                    if (it is ResponseErrorException && it.isResultCode42202) {
                         UniversityHttpManager.getInstance().handleError(it, this.view?.context as UniversityBaseActivity, true)
                     } else {
                         this.view?.showSaveSuccess()

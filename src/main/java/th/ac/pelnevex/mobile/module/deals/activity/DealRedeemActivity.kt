@@ -120,7 +120,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
         // are logged.
         com.d.a.c.b_2.a(findViewById<CardView>(R.id.btPayBySCB))
                 .c(500, TimeUnit.MILLISECONDS)
-                .b { AppSettings.instance.isAppInstalled("com.scb.phone", this) }
+                .b { AppSettings.getInstance().isAppInstalled("com.scb.phone", this) }
                 .a({ isAppInstalled ->
                     trackPayByEasySelect(this)
                     // A null result throws here.
@@ -143,7 +143,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
     fun createProgressDialog() {
         // Only an exact "en" uses the English name. Any other value, including null, falls back to
         // Thai.
-        findViewById<TextView>(R.id.tvMerchantName).text = if ("en" == AppSettings.instance.language) {
+        findViewById<TextView>(R.id.tvMerchantName).text = if ("en" == AppSettings.getInstance().language) {
             redeemResponse?.data?.merchantNameEn
         } else {
             redeemResponse?.data?.merchantNameTh
@@ -249,7 +249,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
     override fun onResume() {
         super.onResume()
-        UniversityAnalyticUtils.instance.trackScreen(this, Constants.ScreenNames.dealRedeemScreen)
+        UniversityAnalyticUtils.getInstance().trackScreen(this, Constants.ScreenNames.dealRedeemScreen)
 
     }
 
@@ -263,12 +263,12 @@ class DealRedeemActivity : BaseActivity(),ContractView {
     companion object {
         @JvmStatic
         fun trackPayByEasySelect(activity: DealRedeemActivity) {
-            val dealTitleEn = if ("en" == AppSettings.instance.language) {
+            val dealTitleEn = if ("en" == AppSettings.getInstance().language) {
                 activity.redeemResponse?.data?.dealTitleEn
             } else {
                 activity.redeemResponse?.data?.dealTitleTh
             }
-            val merchantNameEn = if ("en" == AppSettings.instance.language) {
+            val merchantNameEn = if ("en" == AppSettings.getInstance().language) {
                 activity.redeemResponse?.data?.merchantNameEn
             } else {
                 activity.redeemResponse?.data?.merchantNameTh
@@ -280,7 +280,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
             // A null merchant name throws here. The other fields go through toString, so a null is
             // sent as "null". The "En" variables hold Thai text when the language is not "en".
-            UniversityAnalyticUtils.instance.trackEvent("DealsPaybyEasy_select", hashMapOf(
+            UniversityAnalyticUtils.getInstance().trackEvent("DealsPaybyEasy_select", hashMapOf(
                     Constants.ParamKeys.dealTitle to dealTitleEn.toString(),
                     Constants.ParamKeys.merchantName to merchantNameEn!!,
                     Constants.ParamKeys.dealType to dealType.toString(),

@@ -80,10 +80,10 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                     // same padding-derived pixel value.
                     val imgOp = requestOptions.transform(
                             g(),
-                            c_2(CommonUtils.instance.getPaddingPx(context.resources), c_2.a_2.TOP_LEFT),
-                            c_2(CommonUtils.instance.getPaddingPx(context.resources), c_2.a_2.TOP_RIGHT),
-                            c_2(CommonUtils.instance.getPaddingPx(context.resources), c_2.a_2.BOTTOM_LEFT),
-                            c_2(CommonUtils.instance.getPaddingPx(context.resources), c_2.a_2.BOTTOM_RIGHT))
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.TOP_LEFT),
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.TOP_RIGHT),
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.BOTTOM_LEFT),
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.BOTTOM_RIGHT))
 
                     Glide.with(holder.itemView)
                             .load(detail?.dealImgUrl)
@@ -91,11 +91,11 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                             .into(findViewById<ImageView>(R.id.contentPic))
                     // Only "en" picks the English fields. Any other language value, including
                     // null, falls back to Thai.
-                    findViewById<TextView>(R.id.contentTitle).text = when (AppSettings.getSettings().language) {
+                    findViewById<TextView>(R.id.contentTitle).text = when (AppSettings.getInstance().language) {
                         "en"    -> detail?.dealTitleEn
                         else    -> detail?.dealTitleTh
                     }
-                    findViewById<TextView>(R.id.contentDesc).text = when (AppSettings.getSettings().language) {
+                    findViewById<TextView>(R.id.contentDesc).text = when (AppSettings.getInstance().language) {
                         "en"    -> detail?.dealDetailEn
                         else   -> detail?.dealDetailTh
                     }
@@ -107,7 +107,7 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
             is DealItemHolder           -> {
                 with(holder){
                     // The connecting word uses the same language rule as the title.
-                    val to = if (AppSettings.getSettings().language == "en") "to" else "ถึง"
+                    val to = if (AppSettings.getInstance().language == "en") "to" else "ถึง"
                     // Builds "<period> <start> <to> <end>". A null detail throws here, but a null
                     // date is appended as the literal text "null".
                     itemView.findViewById<TextView>(R.id.dateTime).text = StringBuilder()
@@ -131,12 +131,12 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                         itemView.findViewById<LinearLayout>(R.id.remainPrivBox)
                                 .visibility = View.GONE
                         itemView.findViewById<TextView>(R.id.remainQRewTV)
-                                .text = CommonUtils.instance.formatInteger(detail!!.remaining).toString()
+                                .text = CommonUtils.formatInteger(detail!!.remaining).toString()
                         itemView.findViewById<TextView>(R.id.tvPointRW)
-                                .text = CommonUtils.instance.formatInteger(detail!!.dealPointsRequired).toString()
+                                .text = CommonUtils.formatInteger(detail!!.dealPointsRequired).toString()
                         // The points label needs a non-null dealPointsRequired or it throws.
                         itemView.findViewById<TextView>(R.id.icCoinRW)
-                                .text = CommonUtils.instance.getPointsLabel(detail!!.dealPointsRequired!!)
+                                .text = CommonUtils.getPointsLabel(detail!!.dealPointsRequired!!)
                     } else {
                         itemView.findViewById<LinearLayout>(R.id.remainRewBox)
                                 .visibility = View.GONE
@@ -147,7 +147,7 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                         itemView.findViewById<TextView>(R.id.remainRPrivTV).text =
                                 StringBuilder().append(itemView.context.resources
                                                              .getString(R.string.remaining_quota)).append(' ')
-                                        .append(CommonUtils.instance
+                                        .append(CommonUtils
                                                         .formatInteger(detail!!.remaining))
                                         .toString()
                     }
@@ -161,7 +161,7 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         val s = HtmlColorConverter
                                 .replaceRgbWithBlack(
-                                        if(AppSettings.getSettings().language
+                                        if(AppSettings.getInstance().language
                                            == "en") {
                                             // The condition in the chosen language must be
                                             // non-null, or this throws.

@@ -63,7 +63,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                             it.printStackTrace()
                             when (it) {
                                 is ResponseErrorException -> { //error with resultCode and ExceptionResponse
-                                    if (it.isResultCode42202()) {
+                                    if (it.isResultCode42202) {
                                         // Code 42202 is delegated to handleError. The cast needs
                                         // an attached view whose context is a
                                         // UniversityBaseActivity.
@@ -110,7 +110,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
      */
     class ContactPickerCallback
     (private val activity: UniversityDirectoryActivity) : AppDialogFragment.OnDirectoryListener {
-        override fun onCall(number: String) {
+        override fun onSelect(number: String) {
             activity.callPhone(number, "")
         }
 
@@ -120,7 +120,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
     }
 
     class SingleContactCallback (private val activity: UniversityDirectoryActivity) : AppDialogFragment.OnDirectoryListener {
-        override fun onCall(number: String) {
+        override fun onSelect(number: String) {
             activity.callPhone(number, "")
         }
 
@@ -158,7 +158,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                             it.printStackTrace()
                             when (it) {
                                 is ResponseErrorException -> { //error with resultCode and ExceptionResponse
-                                    if (it.isResultCode42202()) {
+                                    if (it.isResultCode42202) {
                                         UniversityHttpManager.getInstance().handleError(it, view?.context as UniversityBaseActivity, true)
                                     } else {
                                         view?.showLoading()

@@ -33,7 +33,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
         UniversityHttpManager.getInstance().directoryApi!!.run {
             // A blank saved search keyword is sent as "". The selected position is passed as a
             // request argument.
-            getDirectory(AppSettings.getInstance()!!.getApiKey(ApplicationContextor.getInstance().context!!), "SWU", "001", AppSettings.getInstance()!!.accessToken,
+            getDirectory(AppSettings.getInstance()!!.getDeviceId(ApplicationContextor.getInstance().context!!), "SWU", "001", AppSettings.getInstance()!!.accessToken,
                     if (!AppSettings.getInstance()!!.searchKeyword.isBlank()) AppSettings.getInstance()!!.searchKeyword else "",
                     position, "", 1, 0, 1000)
                     .a(io.b.a.b.a_2.a())
@@ -41,7 +41,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
                         // A result code that handleResultCode flags is raised as
                         // ResponseErrorException, carrying the code, description and developer
                         // message.
-                        if (UniversityFormatUtils.getInstance().handleResultCode(it.resultCode)) {
+                        if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                         }
                         // The view must still be attached when the result arrives; view!! throws

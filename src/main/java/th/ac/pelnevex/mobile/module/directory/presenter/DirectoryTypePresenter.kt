@@ -32,11 +32,11 @@ class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
     @SuppressLint("CheckResult")
     override fun onTypeClick(type: DirectoryType?) {
         UniversityHttpManager
-                .getInstance().directoryApi!!.getDirectory(AppSettings.getInstance()!!.getApiKey(ApplicationContextor.getInstance().context!!), "SWU", "001",
+                .getInstance().directoryApi!!.getDirectory(AppSettings.getInstance()!!.getDeviceId(ApplicationContextor.getInstance().context!!), "SWU", "001",
                         AppSettings.getInstance()!!.accessToken, if (!AppSettings.getInstance()!!.searchKeyword.isBlank()) AppSettings.getInstance()!!.searchKeyword else "", type!!.id, "", 1, 0, 1000)
                 .a(io.b.a.b.a_2.a())
                 .a(e_2 {
-                    if (UniversityFormatUtils.getInstance().handleResultCode(it.resultCode)) {
+                    if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                         throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                     }
                     // Only a result code of exactly 20000 reaches the view; any other code that

@@ -41,7 +41,7 @@ class KnowledgeMainAdapter(private val acivityKnow: KuKnowledgeActivity) : Recyc
                             .load(knowledge.imageUrl)
                             .into(this)
                 }
-                find<TextView>(R.id.tv_desc_knowledge).text = if (AppSettings.instance.getLanguage() == "en") {
+                find<TextView>(R.id.tv_desc_knowledge).text = if (AppSettings.getInstance().getLanguage() == "en") {
                     knowledge.titleEn
                 } else {
                     knowledge.titleTh
@@ -54,11 +54,11 @@ class KnowledgeMainAdapter(private val acivityKnow: KuKnowledgeActivity) : Recyc
 
                 // The event name embeds the English title. For example, titleEn "Health" gives
                 // "Knowledge_Health_select". The id is sent as a parameter.
-                UniversityAnalyticUtils.instance.trackEvent("Knowledge_TitleName_select".replace("TitleName", know.titleEn), hashMapOf(Constants.ParamKeys.knowledgeId to know.id.toString()))
+                UniversityAnalyticUtils.getInstance().trackEvent("Knowledge_TitleName_select".replace("TitleName", know.titleEn), hashMapOf(Constants.ParamKeys.knowledgeId to know.id.toString()))
 
                 val intent = Intent(acivityKnow, UniversityWebViewActivity::class.java)
                 // The language setting "en" picks titleEn. Any other value picks titleTh.
-                intent.putExtra("menu_title", if (AppSettings.instance.getLanguage() == "en") {
+                intent.putExtra("menu_title", if (AppSettings.getInstance().getLanguage() == "en") {
                     knowledges!![position].titleEn
                 } else {
                     knowledges!![position].titleTh

@@ -70,6 +70,8 @@ import th.ac.pelnevex.mobile.module.map.activity.UniversityMapActivity
 import th.ac.pelnevex.mobile.module.map.contract.MapContract
 import th.ac.pelnevex.mobile.module.map.presenter.RouteMapPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.checkLocation
+import th.ac.pelnevex.mobile.utils.universityCampus
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.SocketIOUtils
 
@@ -203,7 +205,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
      * the bus map is disabled in AppSettings, the FAB is always hidden, whatever the status.
      */
     private fun setFabVisible(status: Boolean) {
-        if (AppSettings.getInstance().isBusMapEnabled()) {
+        if (AppSettings.getInstance().isTurnOnBusRoute()) {
             if (status) {
                 requireView().findViewById<FloatingActionButton>(R.id.fab_bus_map).visibility = View.VISIBLE
             } else {
@@ -353,14 +355,14 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
      */
     fun fetchLastLocation() {
         if (isLocationUnset) {
-            showProgress()
+            showProgress2()
             Observable.a(5L, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .a(TimerLogConsumer.instance, ErrorLogConsumer.instance, object: Action {
 
                         override fun run() {
-                            hideProgress()
+                            hideProgress2()
                             refreshLocation()
                         }
                     })
@@ -378,7 +380,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
     private fun startLocationUpdates() {
         if (apiClient != null && apiClient!!.j()) {
             println()
-            if (AppSettings.getInstance().checkLocationPermission(context)) {
+            if (AppSettings.getInstance().hasLocationPermission(context)) {
                 println()
                 locationObservable.a(LocationUpdateConsumer.instance)
                 return
@@ -389,7 +391,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
 
 
     private fun showCampuses() {
-        var campus = AppSettings.getInstance().mCampus
+        var campus = AppSettings.getInstance().universityCampus
         if (campus != null) {
             if(campus.data!=null){
                 var camp = campus.data.campuses
@@ -467,15 +469,15 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
 
                     if (hasLocationPermission() && !mapBusy) {
                         println("mixmixisdsdjijsdis onLocationChanged "+ AppSettings.getInstance().checkLocation(AppSettings.getInstance().getmCurrentLocation()))
-                        if (AppSettings.getInstance().checkLocationPermission(context)) {
+                        if (AppSettings.getInstance().hasLocationPermission(context)) {
                             if (isLocationUnset) {
-                                showProgress()
+                                showProgress2()
                                 Observable.a(5L, TimeUnit.SECONDS)
                                         .subscribeOn(Schedulers.io())
                                         .a(AndroidSchedulers.mainThread())
                                         .a(TimerLogConsumer.instance, ErrorLogConsumer.instance, object: Action {
                                             override fun run() {
-                                                hideProgress()
+                                                hideProgress2()
                                                 presenter.updateLocation(AppSettings.getInstance().getmCurrentLocation(), context)
                                             }
                                         })

@@ -37,12 +37,12 @@ class PollListPresenterImpl : PollSurveyListPresenter {
     override fun loadPollSurveyList() {
 
         AppSettings.getInstance()
-        val accessToken = AppSettings.getAccessToken()
+        val accessToken = AppSettings.getInstance().getAccessToken()
         AppSettings.getInstance()
         // Throws NullPointerException if ApplicationContextor has no context yet, before any
         // request is built.
-        val deviceId = AppSettings.getDeviceId(ApplicationContextor.getInstance().context!!)
-        val studentId = AppSettings.getInstance().studentId
+        val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
+        val studentId = AppSettings.getInstance().userId
         val username = AppSettings.getInstance().username
 
         if (AppSettings.getInstance().isLoggedIn) {
@@ -58,7 +58,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                         UniversityFormatUtils.getInstance()
                         // A result code accepted by isUniversityId is turned into a
                         // ResponseErrorException carrying the code as text plus both messages.
-                        if (UniversityFormatUtils.isUniversityId(model.resultCode)) {
+                        if (UniversityFormatUtils.getInstance().isUniversityId(model.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(model.resultCode.toString(), model.resultDescription, model.developerMessage))
                         } else {
                             onPollListResult(this, model)
@@ -90,7 +90,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                     .a(AndroidSchedulers.mainThread())
                     .a(Consumer<PollSurveyListModel> { model ->
                         UniversityFormatUtils.getInstance()
-                        if (UniversityFormatUtils.isUniversityId(model.resultCode)) {
+                        if (UniversityFormatUtils.getInstance().isUniversityId(model.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(model.resultCode.toString(), model.resultDescription, model.developerMessage))
                         } else {
                             onPollListResult(this, model)

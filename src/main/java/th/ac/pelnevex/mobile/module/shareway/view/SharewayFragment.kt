@@ -59,7 +59,7 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
         val degree: String? = profile?.degree
         val year: String? = profile?.year
         val student_id: String? = profile?.sharewayAgreement
-        val lang: String = AppSettings.getInstance().languageSettings
+        val lang: String = AppSettings.getInstance().language
         val facebook_id: String = AppSettings.getInstance().facebookId
         // Throws if ApplicationContextor holds no context.
         val provider: String = AppSettings.getInstance().getProvider(ApplicationContextor.getInstance().context!!)
@@ -108,12 +108,12 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
         val activity: BaseActivity? = baseActivity
         // Tracking is skipped when the fragment has no host activity.
         if (activity != null) {
-            activity.analyticUtils2.trackScreen(activity, ScreenNames.shareWayTermAndConditionScreen)
+            activity.analyticUtils.trackScreen(activity, ScreenNames.shareWayTermAndConditionScreen)
         }
         val hostActivity = activityMain
         val termsAndCondition = presenter!!.buildTermMessage(response)
         val confirmTermAndCon: OnShareTermListener = object : OnShareTermListener {
-            override fun onShareTermAccept() {
+            override fun onAccept() {
                 // Stays visible until onTermAccepted or showAcceptError hides it.
                 showProgress2()
                 presenter!!.acceptTerm()

@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
 object ErrorConsumer: Consumer<Throwable> {
     @Throws(Exception::class)
     override fun accept(throwable: Throwable?) {
-        (throwable as java.lang.Throwable?)?.printStackTrace()
+        throwable?.printStackTrace()
     }
 }

@@ -116,7 +116,7 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
                 }, {
                     // If the timer fails, skip the version check and move on so the splash never
                     // stalls.
-                    (it as java.lang.Throwable).printStackTrace()
+                    it.printStackTrace()
                     openNextScreen(this)
                 }) {
 

@@ -172,7 +172,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
 
                                         mainMenuJson = gson.toJson(response)
                                     }, {
-                                        (it as java.lang.Throwable).printStackTrace()
+                                        it.printStackTrace()
                                         // RxJava delivers either error or completion, never both,
                                         // so the view gets exactly one of onTileError and
                                         // onTileComplete.
@@ -210,14 +210,14 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                             }
                         }
                     }, {
-                        (it as java.lang.Throwable).printStackTrace()
+                        it.printStackTrace()
 
                         if (it is UnknownResponseException) {
                             view.showNoInternetDialog()
                         } else if (it is ResponseErrorException) {
                             // 42202 is handed to the shared handler, which requires the view's
                             // context to be a UniversityBaseActivity or the cast throws.
-                            if (it.isResultCode42202()) {
+                            if (it.isResultCode42202) {
                                 UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
                             } else {
                                 view.onBoardcastsError()
@@ -297,9 +297,9 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
         override fun accept(t: Any) {
             val throwable = t as Throwable
 
-            (throwable as java.lang.Throwable).printStackTrace()
+            throwable.printStackTrace()
             if (throwable is ResponseErrorException) {
-                if (throwable.isResultCode42202()) {
+                if (throwable.isResultCode42202) {
                     UniversityHttpManager.getInstance().handleError(throwable, presenter.view?.getContext() as UniversityBaseActivity, true)
                 } else {
                     presenter.view.onTermsFailed()

@@ -29,10 +29,10 @@ class SplashScreenPresenter : BasePresenter2<SplashContract.SplashView>(), Splas
                         view?.showUpdateDialog()
                     }
                 }, {
-                    (it as java.lang.Throwable).printStackTrace()
+                    it.printStackTrace()
                     // Only ResponseErrorException with code 42202 ends the session; every other
                     // failure lets the user continue.
-                    if (it is ResponseErrorException && it.isResultCode42202()) {
+                    if (it is ResponseErrorException && it.isResultCode42202) {
                         view?.showError()
                     } else {
                         view?.showUpdateDialog()
