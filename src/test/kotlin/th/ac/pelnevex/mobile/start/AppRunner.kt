@@ -30,10 +30,10 @@ class AppRunner {
     /** Background tasks scheduled through RxJava (network calls, timers) that have not run yet. */
     private val pending = AtomicInteger()
 
+    /** Intents the app started for other apps (a maker's settings screen, a store or web link). */
+    val leftApp = ArrayList<Intent>()
+
     init {
-        // As on a device, starting an activity that nothing resolves (another maker's settings
-        // screen, a store link) throws ActivityNotFoundException, which the app catches.
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         RxJavaPlugins.setScheduleHandler { task ->
             pending.incrementAndGet()
             val done = AtomicBoolean()
@@ -78,7 +78,7 @@ class AppRunner {
             shadowOf(Looper.getMainLooper()).idle()
             val next = app.nextStartedActivity ?: controllers.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
             if (next != null) {
-                open(next)
+                if (isOwn(next)) open(next) else leftApp.add(next)
                 quiet = 0
             } else if (pending.get() > 0) {
                 quiet = 0
@@ -89,8 +89,17 @@ class AppRunner {
         }
     }
 
+    /** Whether [intent] opens one of this app's activities. */
+    private fun isOwn(intent: Intent): Boolean {
+        val app = RuntimeEnvironment.getApplication()
+        val target = intent.component?.packageName ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName
+        return target == app.packageName
+    }
+
     private fun open(intent: Intent) {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val name = intent.component?.className
+            ?: RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        val cls = Class.forName(name).asSubclass(Activity::class.java)
         controllers.lastOrNull()?.pause()?.stop()
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
     }
