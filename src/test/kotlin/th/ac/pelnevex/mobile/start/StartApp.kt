@@ -35,7 +35,7 @@ object StartApp {
             val runner = AppRunner()
             val screen = runner.launch()
             println("Screen: ${screen.javaClass.name}")
-            runner.visibleTexts().forEach { println("  $it") }
+            runner.visibleTexts().forEach { println("  " + it.replace("\n", "\n  ")) }
             println("Screenshot: ${runner.screenshot(File("target/screenshots/start.png")).absolutePath}")
         }
     }
