@@ -1,6 +1,7 @@
 package th.ac.pelnevex.mobile.splash
 
 import android.webkit.WebView
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,12 +13,12 @@ import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.BoardcastsResponse
 import th.ac.pelnevex.mobile.httpmanager.response.ListMainMenuData
+import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.terms.TermFristLoginActivity
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
-import com.google.gson.Gson
 
 /** J1: the app's start, from the launcher activity to the terms screen or the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,7 +98,7 @@ class StartTest {
     @Test
     fun storedMenuKeepsOnlyTilesTheServerStillOffers() {
         val server = BackendServer.started()
-        val tiles = server.state.array("tiles").map { Gson().fromJson(it, th.ac.pelnevex.mobile.httpmanager.response.MenuData::class.java) }
+        val tiles = server.state.array("tiles").map { Gson().fromJson(it, MenuData::class.java) }
         val directory = tiles.first { it.id == 4 }.copy(nameEn = "Old name")
         val withdrawn = tiles.first { it.order == 0 }
         AppSettings.getInstance().customMenuJson = Gson().toJson(ListMainMenuData(arrayListOf(directory, withdrawn)))
