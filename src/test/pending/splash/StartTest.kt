@@ -2,6 +2,7 @@ package th.ac.pelnevex.mobile.splash
 
 import android.webkit.WebView
 import com.google.gson.Gson
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,15 +20,20 @@ import th.ac.pelnevex.mobile.module.terms.TermFristLoginActivity
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
 /** J1: the app's start, from the launcher activity to the terms screen or the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    /** AppSettings outlives the test's application; each test starts from a fresh install. */
+    /**
+     * AppSettings and UniversityRealmUtils outlive the test's application (whose onTerminate closed
+     * the Realm); each test starts as a fresh install in a fresh process.
+     */
     @Before
     fun freshInstall() {
         AppSettings.getInstance().clearSettings()
+        UniversityRealmUtils.getInstance().realm = Realm.getDefaultInstance()
     }
 
     /** Signs [userId] in on the server and stores the session as the app keeps it after log-in. */

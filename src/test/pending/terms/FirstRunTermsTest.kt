@@ -3,6 +3,7 @@ package th.ac.pelnevex.mobile.terms
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,15 +19,20 @@ import th.ac.pelnevex.mobile.module.terms.PrivacyFirstLoginActivity
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
 /** J2: the first-run terms screen, reached from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunTermsTest {
 
-    /** AppSettings outlives the test's application; each test starts from a fresh install. */
+    /**
+     * AppSettings and UniversityRealmUtils outlive the test's application (whose onTerminate closed
+     * the Realm); each test starts as a fresh install in a fresh process.
+     */
     @Before
     fun freshInstall() {
         AppSettings.getInstance().clearSettings()
+        UniversityRealmUtils.getInstance().realm = Realm.getDefaultInstance()
     }
 
     @Test
