@@ -95,7 +95,7 @@ class UniversityHttpManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         assertTrue(dialog.isShowing)
-        assertEquals(context.getString(th.ac.pelnevex.mobile.R.string.common_string_no_internet), dialog.contentView?.text.toString())
+        assertEquals(activity.getString(th.ac.pelnevex.mobile.R.string.common_string_no_internet), dialog.contentView?.text.toString())
         assertFalse(activity.isFinishing)
     }
 }

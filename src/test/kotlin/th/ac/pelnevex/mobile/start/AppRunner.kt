@@ -6,13 +6,18 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.text.Html
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
+import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Drives the app as its user starts it: the manifest's launcher activity first, then every
@@ -21,6 +26,26 @@ import java.io.File
 class AppRunner {
 
     private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    /** Background tasks scheduled through RxJava (network calls, timers) that have not run yet. */
+    private val pending = AtomicInteger()
+
+    /** Intents the app started for other apps (a maker's settings screen, a store or web link). */
+    val leftApp = ArrayList<Intent>()
+
+    init {
+        RxJavaPlugins.setScheduleHandler { task ->
+            pending.incrementAndGet()
+            val done = AtomicBoolean()
+            Runnable {
+                try {
+                    task.run()
+                } finally {
+                    if (done.compareAndSet(false, true)) pending.decrementAndGet()
+                }
+            }
+        }
+    }
 
     /** The screen on top. */
     val current: Activity get() = controllers.last().get()
@@ -40,18 +65,22 @@ class AppRunner {
     }
 
     /**
-     * Runs the main looper and the app's background work until nothing new happens: each activity
-     * the app starts is created, started and resumed; finished activities are dropped.
+     * Runs the main looper and the app's background work until nothing new happens (no activity
+     * started, no RxJava task waiting): each activity the app starts is created, started and
+     * resumed; finished activities are dropped.
      */
     fun settle(rounds: Int = 40) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var quiet = 0
-        while (quiet < 3 && rounds > 0) {
+        var left = rounds
+        while (quiet < 3 && left-- > 0) {
             Thread.sleep(150)
             shadowOf(Looper.getMainLooper()).idle()
             val next = app.nextStartedActivity ?: controllers.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
             if (next != null) {
-                open(next)
+                if (isOwn(next)) open(next) else leftApp.add(next)
+                quiet = 0
+            } else if (pending.get() > 0) {
                 quiet = 0
             } else {
                 quiet++
@@ -60,16 +89,30 @@ class AppRunner {
         }
     }
 
+    /** Whether [intent] opens one of this app's activities. */
+    private fun isOwn(intent: Intent): Boolean {
+        val app = RuntimeEnvironment.getApplication()
+        val target = intent.component?.packageName ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName
+        return target == app.packageName
+    }
+
     private fun open(intent: Intent) {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val name = intent.component?.className
+            ?: RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        val cls = Class.forName(name).asSubclass(Activity::class.java)
         controllers.lastOrNull()?.pause()?.stop()
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
     }
 
-    /** The texts shown on the current screen, top to bottom. */
+    /** The texts shown on the current screen, top to bottom (a web view's as its page reads). */
     fun visibleTexts(root: View = current.window.decorView): List<String> {
         if (root.visibility != View.VISIBLE) return emptyList()
-        val own = if (root is TextView && root.text.isNotBlank()) listOf(root.text.toString()) else emptyList()
+        val own = when {
+            root is TextView && root.text.isNotBlank() -> listOf(root.text.toString())
+            root is WebView -> listOfNotNull(shadowOf(root).lastLoadDataWithBaseURL?.data)
+                .map { Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT).toString().trim() }
+            else -> emptyList()
+        }
         val children = if (root is ViewGroup) (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) } else emptyList()
         return own + children
     }
