@@ -29,11 +29,11 @@ class UniversityLoginOAuthActivity : BaseActivity(), e_2, LoginOAuthContract.Log
         return this
     }
 
-    private class CloseClickConsumer(private val activity: UniversityLoginOAuthActivity) : io.b.d.e_2<Any> {
+    private class CloseClickConsumer(private val activity: UniversityLoginOAuthActivity) : io.reactivex.functions.Consumer<Any> {
         /**
          * Closing passes -1, so no result is set and the caller sees RESULT_CANCELED.
          */
-        override fun a(t: Any) = activity.finishWithResult(-1)
+        override fun accept(t: Any) = activity.finishWithResult(-1)
     }
 
     private object CookieClearCallback : ValueCallback<Boolean> {
@@ -151,8 +151,8 @@ class UniversityLoginOAuthActivity : BaseActivity(), e_2, LoginOAuthContract.Log
                     it.a()
                 }
         // Tapping the close icon finishes with -1.
-        com.d.a.c.b_2.a(findViewById<ImageView>(R.id.imv_close_login))
-                .c(500, TimeUnit.MILLISECONDS).a(CloseClickConsumer(this))
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById<ImageView>(R.id.imv_close_login))
+                .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(CloseClickConsumer(this))
     }
 
     override fun onDestroy() {
@@ -163,7 +163,7 @@ class UniversityLoginOAuthActivity : BaseActivity(), e_2, LoginOAuthContract.Log
 
     override fun onResume() {
         super.onResume()
-        analyticUtils.trackScreen(this, Constants.ScreenNames.LoginOAuthScreen)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.loginOAuthScreen)
     }
 
     override fun createProgressDialog() {
@@ -174,6 +174,6 @@ class UniversityLoginOAuthActivity : BaseActivity(), e_2, LoginOAuthContract.Log
      */
     override fun hideToolbar() {
         this.showProgressDialog()
-        com.d.a.c.b_2.f(findViewById<RelativeLayout>(R.id.rr_parent_toolbar)).a(false)
+        com.jakewharton.rxbinding2.view.RxView.visibility(findViewById<RelativeLayout>(R.id.rr_parent_toolbar)).accept(false)
     }
 }

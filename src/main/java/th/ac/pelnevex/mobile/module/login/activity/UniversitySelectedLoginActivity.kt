@@ -43,6 +43,6 @@ class UniversitySelectedLoginActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        analyticUtils.trackScreen(this, Constants.ScreenNames.LoginSelectScreen)
+        analyticUtils.trackScreen(this, Constants.ScreenNames.loginSelectScreen)
     }
 }

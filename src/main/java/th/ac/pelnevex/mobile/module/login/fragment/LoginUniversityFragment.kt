@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.scottyab.rootbeer.RootBeer
 import kotlinx.android.synthetic.main.login_university_fragment_layout.content_container
@@ -35,6 +36,9 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
          * to login results started from this fragment.
          */
         private var loginRequestCode = 99
+
+        /** Both hosts (the main activity and UniversitySelectedLoginActivity) add it this way. */
+        fun newInstance(): LoginUniversityFragment = LoginUniversityFragment()
     }
 
     interface onLoginCallBackClick {
@@ -103,13 +107,13 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
     private fun checkRootAndLogin(baseActivity: BaseActivity?) {
         if (AppSettings.getInstance().oauthLoginEnabled) {
             val rootBeer = RootBeer(baseActivity)
-            if (rootBeer.a()) {
+            if (rootBeer.isRooted()) {
                 val logoutTitle: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().logoutTitleEn else AppSettings.getInstance().logoutTitleTh
                 val logoutMsg: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().logoutMessageEn else AppSettings.getInstance().logoutMessageTh
                 // A null activity shows no dialog and leaves the screen unchanged.
                 if (baseActivity != null) {
                     baseActivity.showDialogWithButtons(logoutTitle, logoutMsg, baseActivity.getString(R.string.dialog_logout_ok), ContextCompat.getColor(context, R.color.green_dialog_text), baseActivity.getString(R.string.dialog_logout_cancel), ContextCompat
-                            .getColor(context, R.color.green_dialog_text), LogoutDialogListener(baseActivity, this, logoutTitle, logoutMsg), MaterialDialog.i { dialog ->
+                            .getColor(context, R.color.green_dialog_text), LogoutDialogListener(baseActivity, this, logoutTitle, logoutMsg), MaterialDialog.SingleButtonCallback { dialog, _ ->
                         refreshHostActivity()
                     })
                 }
@@ -124,10 +128,10 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
             }
         } else {
             val rootBeer = RootBeer(baseActivity)
-            if (rootBeer.a()) {
+            if (rootBeer.isRooted()) {
                 val title: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().sessionTitleEn else AppSettings.getInstance().sessionTitleTh
                 val msg: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().sessionMessageEn else AppSettings.getInstance().sessionMessageTh
-                baseActivity?.showDialogWithCallback(title, msg, MaterialDialog.i { dialog -> refreshHostActivity() })
+                baseActivity?.showDialogWithCallback(title, msg, MaterialDialog.SingleButtonCallback { dialog, _ -> refreshHostActivity() })
             } else {
                 startActivityForResult(Intent(hostActivity, UniversityLoginOAuthActivity::class.java), loginRequestCode)
                 baseActivity?.overridePendingTransition(R.anim.slide_up, R
@@ -138,16 +142,16 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
 
     /**
      * In the main activity this goes back a fragment. In the selected-login activity it broadcasts
-     * "updateProfileInMain" only when logged in, then always calls createProgressDialog.
+     * "updateProfileInMain" only when logged in, then always finishes it.
      */
     private fun refreshHostActivity() {
         if (hostActivity is UniversityMainActivity) {
             mainActivity?.navigateBackFragment()
         } else if (hostActivity is UniversitySelectedLoginActivity) {
             if (AppSettings.getInstance().isLoggedIn()) {
-                LocalBroadcastManager.getInstance(context).a(Intent("updateProfileInMain"))
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("updateProfileInMain"))
             }
-            selectedLoginActivity?.createProgressDialog()
+            selectedLoginActivity?.finishLogin()
         }
     }
 
@@ -218,8 +222,8 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
     private class LogoutDialogListener(private val baseActivity: BaseActivity,
                                        private val loginFragment: LoginUniversityFragment,
                                        private val logoutTitle: String, private val logoutMessage: String
-    ) : MaterialDialog.i {
-        override fun a(dialog: MaterialDialog) {
+    ) : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             val intent = Intent(baseActivity, UniversityLoginOAuthActivity::class.java)
             loginFragment.startActivityForResult(intent, loginRequestCode)
             baseActivity.overridePendingTransition(R.anim.slide_up, R

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.d.a.c.b_2
-import io.b.f_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -50,13 +50,13 @@ class OauthLoginFragment : BaseFragment(), LoginBaseContract.LoginBaseView {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Clicks are forwarded to listener. While listener is null they are dropped.
-        b_2.a(rl_login_with_university)
-                .c(500L, TimeUnit.MILLISECONDS)
-                .a(LoginClickObserver(this))
-        b_2.a(rl_skip_for_now)
-                .c(500L, TimeUnit.MILLISECONDS)
-                .b(500L, TimeUnit.MILLISECONDS)
-                .a(SkipClickObserver(this))
+        RxView.clicks(rl_login_with_university)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(LoginClickObserver(this))
+        RxView.clicks(rl_skip_for_now)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .subscribe(SkipClickObserver(this))
     }
 
     private class LoginClickObserver(private val oauthFragment: OauthLoginFragment)
@@ -88,7 +88,7 @@ class OauthLoginFragment : BaseFragment(), LoginBaseContract.LoginBaseView {
 
     override fun onPause() {
         super.onPause()
-        disposables.a()
+        disposables.clear()
     }
 
     /**
@@ -106,13 +106,13 @@ class OauthLoginFragment : BaseFragment(), LoginBaseContract.LoginBaseView {
 
         override fun onAnimationEnd(animation: Animator?) {
             // Hide the banner again after four seconds.
-            val disposable = f_2.a(4L, TimeUnit.SECONDS)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(AnimateOutObserver(oauthFragment))
+            val disposable = Observable.timer(4L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(AnimateOutObserver(oauthFragment))
             // Registering with the fragment's disposables ties this timer to the fragment rather
             // than to the animator.
-            oauthFragment.disposables.a(disposable)
+            oauthFragment.disposables.add(disposable)
         }
 
         override fun onAnimationCancel(animation: Animator?) {
