@@ -59,8 +59,11 @@ class Call(
     }
 }
 
-/** A reply: status, JSON body, extra headers. */
-class Reply(val status: Int, val body: JsonElement, val headers: Map<String, String> = emptyMap())
+/**
+ * A reply: status, JSON body, extra headers; or, when [content] is given, those bytes in place of
+ * the JSON (an HTML page unless the headers name another Content-Type).
+ */
+class Reply(val status: Int, val body: JsonElement, val headers: Map<String, String> = emptyMap(), val content: ByteArray? = null)
 
 class BackendServer(val port: Int = PORT) {
 
@@ -112,8 +115,9 @@ class BackendServer(val port: Int = PORT) {
             e.printStackTrace()
             Reply(500, failure("50000", e.toString()))
         }
-        val bytes = gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = reply.content ?: gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+        val type = if (reply.content == null) "application/json; charset=utf-8" else "text/html; charset=utf-8"
+        if ("Content-Type" !in reply.headers) exchange.responseHeaders.add("Content-Type", type)
         reply.headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
@@ -139,7 +143,7 @@ class BackendServer(val port: Int = PORT) {
         const val PORT = 18080
 
         /** Every part of the backend; each job's endpoints file is listed here. */
-        val ALL_ENDPOINTS: List<Endpoints> = listOf()
+        val ALL_ENDPOINTS: List<Endpoints> = listOf(LoginEndpoints)
 
         private var shared: BackendServer? = null
 
