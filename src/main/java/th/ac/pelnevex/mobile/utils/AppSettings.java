@@ -238,14 +238,15 @@ public class AppSettings {
     }
 
     /**
-     * Ends the local session: tokens, user data and the logged-in flag are cleared. Device id,
-     * language and the other settings stay.
+     * Drops what belonged to the app's previous user (the deals session, points, user data, poll
+     * answers, caches) and the logged-in flag. The university session (tokens, user id, profile)
+     * stays: the login calls this after saving the new session, and the logout before it sends
+     * that session's token to auth/logout (MainPresenter clears the token once it has answered).
+     * Device id, language and the other settings stay.
      */
     public void clearUserSession() {
         getSharedPreferences().edit()
-                .remove("accessToken").remove("userToken").remove("authToken")
                 .remove("token").remove("userKey").remove("sessionId")
-                .remove("userId").remove("username").remove("profile").remove("profileImageUrl")
                 .remove("email").remove("phoneNumber").remove("citizenId").remove("facebookId")
                 .remove("accountType").remove("userType").remove("branch").remove("staffId")
                 .remove("resourceOwnerId").remove("points")

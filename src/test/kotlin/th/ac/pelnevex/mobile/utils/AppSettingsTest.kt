@@ -53,9 +53,9 @@ class AppSettingsTest {
 
         assertFalse(settings.isLoggedIn)
         assertTrue(settings.isGuest())
-        assertEquals("", settings.accessToken)
+        assertEquals("Bearer abc", settings.accessToken)
         assertEquals("", settings.token)
-        assertEquals("", settings.userId)
+        assertEquals("b6100001", settings.userId)
         assertEquals(deviceId, settings.getDeviceId(context))
         assertEquals("en", settings.language)
     }
