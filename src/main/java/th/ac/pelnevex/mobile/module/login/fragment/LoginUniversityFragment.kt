@@ -41,8 +41,8 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
         fun newInstance(): LoginUniversityFragment = LoginUniversityFragment()
     }
 
-    interface onLoginCallBackClick {
-        fun onLoginSucceeded()
+    interface LoginCallback {
+        fun onRefreshRequired()
     }
 
     private var mainActivity: UniversityMainActivity? = null
@@ -50,7 +50,7 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
 
     private var presenter: LoginUniversityContract.LoginUniversityPresenter = LoginView()
 
-    private var loginCallback: onLoginCallBackClick? = null
+    private var loginCallback: LoginCallback? = null
 
     override fun createPresenter(): BasePresenter<*> {
         return presenter
@@ -59,16 +59,16 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         if (activity is UniversityMainActivity) {
-            loginCallback = activity as onLoginCallBackClick
+            loginCallback = activity as LoginCallback
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (hostActivity is UniversityMainActivity) {
-            mainActivity = hostActivity as UniversityMainActivity
-        } else if (hostActivity is UniversitySelectedLoginActivity) {
-            selectedLoginActivity = hostActivity as UniversitySelectedLoginActivity
+        if (baseActivity is UniversityMainActivity) {
+            mainActivity = baseActivity as UniversityMainActivity
+        } else if (baseActivity is UniversitySelectedLoginActivity) {
+            selectedLoginActivity = baseActivity as UniversitySelectedLoginActivity
         }
     }
 
@@ -77,9 +77,9 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
     }
 
     override fun onLoginClicked() {
-        if (hostActivity is UniversityMainActivity) {
+        if (baseActivity is UniversityMainActivity) {
             checkRootAndLogin(mainActivity)
-        } else if (hostActivity is UniversitySelectedLoginActivity) {
+        } else if (baseActivity is UniversitySelectedLoginActivity) {
             checkRootAndLogin(selectedLoginActivity)
         }
     }
@@ -120,7 +120,7 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
             } else {
                 // Starting from the fragment rather than the activity delivers the result to this
                 // fragment's onActivityResult.
-                startActivityForResult(Intent(hostActivity, UniversityLoginOAuthActivity::class.java), loginRequestCode)
+                startActivityForResult(Intent(baseActivity, UniversityLoginOAuthActivity::class.java), loginRequestCode)
                 // This must follow the start call, or the slide-up transition will not apply to
                 // the new activity.
                 baseActivity?.overridePendingTransition(R.anim.slide_up, R
@@ -133,7 +133,7 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
                 val msg: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().notAllowRootMsgEn else AppSettings.getInstance().notAllowRootMsgTh
                 baseActivity?.showDialogWithCallback(title, msg, MaterialDialog.SingleButtonCallback { dialog, _ -> refreshHostActivity() })
             } else {
-                startActivityForResult(Intent(hostActivity, UniversityLoginOAuthActivity::class.java), loginRequestCode)
+                startActivityForResult(Intent(baseActivity, UniversityLoginOAuthActivity::class.java), loginRequestCode)
                 baseActivity?.overridePendingTransition(R.anim.slide_up, R
                         .anim.slide_idle_out)
             }
@@ -145,9 +145,9 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
      * "updateProfileInMain" only when logged in, then always finishes it.
      */
     private fun refreshHostActivity() {
-        if (hostActivity is UniversityMainActivity) {
+        if (baseActivity is UniversityMainActivity) {
             mainActivity?.navigateBackFragment()
-        } else if (hostActivity is UniversitySelectedLoginActivity) {
+        } else if (baseActivity is UniversitySelectedLoginActivity) {
             if (AppSettings.getInstance().isLoggedIn()) {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("updateProfileInMain"))
             }
@@ -172,7 +172,7 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
                 AppSettings.getInstance().clearUserSession()
                 hideProgress2()
                 AppSettings.getInstance().setLoggedIn(true)
-                loginCallback?.onLoginSucceeded()
+                loginCallback?.onRefreshRequired()
                 refreshHostActivity()
             } else if (resultType != null && resultType == 2) { // Unauthorized.
                 val errorMsg: String = getString(R.string.error_message_un_authorization)

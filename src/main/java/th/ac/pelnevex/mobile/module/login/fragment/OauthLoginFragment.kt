@@ -77,9 +77,9 @@ class OauthLoginFragment : BaseFragment(), LoginBaseContract.LoginBaseView {
         super.onResume()
         // Tracking happens on every resume, and only when both the host activity and its analytics
         // helper exist.
-        val baseActivity: BaseActivity? = hostActivity
+        val baseActivity: BaseActivity? = this.baseActivity
         if (baseActivity != null) {
-            val analyticUtils = baseActivity.analyticUtils2
+            val analyticUtils = baseActivity.analyticUtils
             if (analyticUtils != null) {
                 analyticUtils.trackScreen(baseActivity, Constants.ScreenNames.loginSelectScreen)
             }
