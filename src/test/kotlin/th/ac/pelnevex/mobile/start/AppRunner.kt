@@ -22,6 +22,9 @@ class AppRunner {
 
     private val controllers = ArrayList<ActivityController<out Activity>>()
 
+    /** Activities started with startActivityForResult: they hand their result back when they finish. */
+    private val startedForResult = HashSet<Activity>()
+
     /** The screen on top. */
     val current: Activity get() = controllers.last().get()
 
@@ -41,7 +44,8 @@ class AppRunner {
 
     /**
      * Runs the main looper and the app's background work until nothing new happens: each activity
-     * the app starts is created, started and resumed; finished activities are dropped.
+     * the app starts is created, started and resumed; finished activities are dropped (see
+     * [dropFinished]).
      */
     fun settle(rounds: Int = 40) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -56,14 +60,34 @@ class AppRunner {
             } else {
                 quiet++
             }
-            controllers.removeAll { it.get().isFinishing && controllers.size > 1 }
+            dropFinished()
         }
+    }
+
+    /**
+     * As the system does: a finished activity on top gives its result to the one below when that
+     * one started it for a result, and the one below comes back to the front.
+     */
+    private fun dropFinished() {
+        while (controllers.size > 1 && controllers.last().get().isFinishing) {
+            val done = controllers.removeAt(controllers.size - 1).get()
+            val below = controllers.last()
+            if (startedForResult.remove(done)) {
+                shadowOf(below.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+            }
+            if (!below.get().isFinishing) below.restart().resume()
+        }
+        controllers.removeAll { it.get().isFinishing && controllers.size > 1 }
     }
 
     private fun open(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val caller = controllers.lastOrNull()?.get()
+        val forResult = caller != null && shadowOf(caller).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true
+        if (forResult) shadowOf(caller!!).nextStartedActivityForResult
         controllers.lastOrNull()?.pause()?.stop()
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
+        if (forResult) startedForResult.add(current)
     }
 
     /** The texts shown on the current screen, top to bottom. */
