@@ -25,6 +25,9 @@ class AppRunner {
     /** Activities started with startActivityForResult: they hand their result back when they finish. */
     private val startedForResult = HashSet<Activity>()
 
+    /** Intents the app sent to other apps (a picker, the camera): the test plays those apps. */
+    val outside = ArrayList<Intent>()
+
     /** The screen on top. */
     val current: Activity get() = controllers.last().get()
 
@@ -55,7 +58,7 @@ class AppRunner {
             shadowOf(Looper.getMainLooper()).idle()
             val next = app.nextStartedActivity ?: controllers.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
             if (next != null) {
-                open(next)
+                if (next.component == null) sendOutside(next) else open(next)
                 quiet = 0
             } else {
                 quiet++
@@ -80,11 +83,23 @@ class AppRunner {
         controllers.removeAll { it.get().isFinishing && controllers.size > 1 }
     }
 
+    /** Whether [intent] was started for a result (its record is taken off the queue). */
+    private fun takeForResult(intent: Intent): Boolean {
+        val caller = controllers.lastOrNull()?.get() ?: return false
+        val forResult = shadowOf(caller).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true
+        if (forResult) shadowOf(caller).nextStartedActivityForResult
+        return forResult
+    }
+
+    /** The test answers it: shadowOf(current).receiveResult(intent, resultCode, data). */
+    private fun sendOutside(intent: Intent) {
+        takeForResult(intent)
+        outside.add(intent)
+    }
+
     private fun open(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        val caller = controllers.lastOrNull()?.get()
-        val forResult = caller != null && shadowOf(caller).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true
-        if (forResult) shadowOf(caller!!).nextStartedActivityForResult
+        val forResult = takeForResult(intent)
         controllers.lastOrNull()?.pause()?.stop()
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
         if (forResult) startedForResult.add(current)
