@@ -15,7 +15,6 @@ interface SettingAPI {
      * image is used as built, so it must already carry its form-data name and file name.
      */
     @Multipart
-    @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("me/changeProfilepicture")
     fun postImageProfileUniversity(
         @Header("deviceID") deviceID: String,

@@ -71,7 +71,7 @@ class LoginPresenter {
         when {
             error is UnknownResponseException -> view.onLoginNetworkError()
             error !is ResponseErrorException -> view.onLoginServerError()
-            error.isResultCode42202() -> view.onLoginTokenExpired()
+            error.isResultCode42202 -> view.onLoginTokenExpired()
             error.response?.resultCode in setOf("40101", "40301") -> view.onLoginRedirect()
             error.response?.resultCode == "40401" -> view.onLoginDenied()
             else -> view.onLoginServerError()
