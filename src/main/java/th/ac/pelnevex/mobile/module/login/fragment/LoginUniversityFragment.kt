@@ -88,7 +88,7 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
         refreshHostActivity()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val fragment = OauthLoginFragment()
         fragment.listener = this

@@ -47,7 +47,7 @@ class OauthLoginFragment : BaseFragment(), LoginBaseContract.LoginBaseView {
         super.onDestroyView()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Clicks are forwarded to listener. While listener is null they are dropped.
         RxView.clicks(rl_login_with_university)
