@@ -176,7 +176,7 @@ abstract class BaseActivity : LocalizationActivity() {
 
     fun dismissProgressDialog() {
         try {
-            // If no progress dialog was ever stored, the !! throws KotlinNullPointerException,
+            // If no progress dialog was ever stored, the !! throws NullPointerException,
             // which is caught below. The fragment to remove is found by tag, not taken from the
             // emitted value.
             progressDialogSource!!.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { dialog ->
@@ -190,7 +190,7 @@ abstract class BaseActivity : LocalizationActivity() {
                     transaction.commitAllowingStateLoss()
                 }
             })
-        } catch (noPointer: KotlinNullPointerException) {
+        } catch (noPointer: NullPointerException) {
             noPointer.printStackTrace()
         }
     }
