@@ -1,0 +1,134 @@
+package th.ac.pelnevex.mobile.login
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.google.firebase.iid.FirebaseInstanceId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.module.login.activity.UniversityLoginOAuthActivity
+import th.ac.pelnevex.mobile.module.login.activity.UniversitySelectedLoginActivity
+import th.ac.pelnevex.mobile.server.BackendServer
+import th.ac.pelnevex.mobile.start.AppRunner
+import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/**
+ * J3: logging in from the login screen through the university's sign-in page (the backend
+ * stand-in), and the results the login screen shows when the server refuses.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer.started()
+        // Remote config IS_ALLOW_ROOT: a device RootBeer finds rooted may still log in, after a warning.
+        AppSettings.getInstance().isAllowRoot = true
+        // The push token the app took from Firebase when it started; the login sends it.
+        AppSettings.getInstance().fcmToken = FirebaseInstanceId.getInstance().getToken()
+    }
+
+    @Test
+    fun logInWithTheUniversityAccount() {
+        val runner = openSignInPage()
+        returnToApp(runner, signIn(runner, "somchai.j", "student-pass"))
+
+        val session = server.state.sessions.single()
+        val settings = AppSettings.getInstance()
+        assertTrue(settings.isLoggedIn)
+        assertEquals("Bearer ${session.accessToken}", settings.accessToken)
+        assertEquals(session.refreshToken, settings.userToken)
+        assertEquals("Somchai", UniversityRealmUtils.getInstance().getUserProfile()?.firstNameEn)
+        assertTrue(runner.current is UniversitySelectedLoginActivity && runner.current.isFinishing)
+    }
+
+    @Test
+    fun aCodeTheServerNeverIssuedIsUnauthorized() {
+        val runner = openSignInPage()
+        returnToApp(runner, "th.ac.pelnevex.mobile://oauth/callback?code=forged")
+        assertWarning(runner, R.string.error_message_un_authorization)
+    }
+
+    @Test
+    fun aUserNoLongerKnownIsInvalid() {
+        val runner = openSignInPage()
+        val redirect = signIn(runner, "somchai.j", "student-pass")
+        server.state.users.remove(server.state.user("b6010500001"))
+        returnToApp(runner, redirect)
+        assertWarning(runner, R.string.error_message_invaild_user)
+    }
+
+    @Test
+    fun anExpiredCodeEndsAsAServerError() {
+        val runner = openSignInPage()
+        val redirect = signIn(runner, "somchai.j", "student-pass")
+        server.state.obj("oauthCodes").entrySet().forEach { it.value.asJsonObject.addProperty("issuedAt", 0L) }
+        returnToApp(runner, redirect)
+        assertWarning(runner, R.string.error_internal_server_error)
+    }
+
+    /** The login screen, then its "Log in" button: the OAuth screen loads the sign-in page. */
+    private fun openSignInPage(): AppRunner {
+        val runner = AppRunner()
+        runner.start(Intent(RuntimeEnvironment.getApplication(), UniversitySelectedLoginActivity::class.java))
+        runner.current.findViewById<View>(R.id.rl_login_with_university).performClick()
+        runner.settle()
+        // RootBeer finds this host rooted when it has an su binary: the app warns first.
+        (ShadowDialog.getLatestDialog() as? MaterialDialog)?.getActionButton(DialogAction.POSITIVE)?.performClick()
+        runner.settle()
+        assertTrue(runner.current is UniversityLoginOAuthActivity)
+        return runner
+    }
+
+    /**
+     * Plays the WebView's part (Robolectric's WebView loads no pages): posts the sign-in form of the
+     * page it was given and returns where the sign-in server redirects.
+     */
+    private fun signIn(runner: AppRunner, username: String, password: String): String {
+        val page = Uri.parse(shadowOf(webView(runner)).lastLoadedUrl)
+        assertTrue(URL(page.toString()).readText().contains("<form method=\"post\""))
+        val fields = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } +
+                mapOf("username" to username, "password" to password, "action" to "signin")
+        val post = URL(page.toString().substringBefore('?')).openConnection() as HttpURLConnection
+        post.instanceFollowRedirects = false
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.outputStream.use { out ->
+            out.write(fields.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
+        }
+        assertEquals(302, post.responseCode)
+        return post.getHeaderField("Location")
+    }
+
+    /** The WebView is sent to [redirect]; the app exchanges the code and closes the OAuth screen. */
+    private fun returnToApp(runner: AppRunner, redirect: String) {
+        val webView = webView(runner)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
+        repeat(20) { if (runner.current is UniversityLoginOAuthActivity) runner.settle() }
+    }
+
+    private fun webView(runner: AppRunner): WebView = runner.current.findViewById(R.id.university_oauth_view)
+
+    private fun assertWarning(runner: AppRunner, message: Int) {
+        assertTrue(runner.current is UniversitySelectedLoginActivity && !runner.current.isFinishing)
+        assertEquals(runner.current.getString(message), runner.current.findViewById<TextView>(R.id.tv_warning).text.toString())
+    }
+}
