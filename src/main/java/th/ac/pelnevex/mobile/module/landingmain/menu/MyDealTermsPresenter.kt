@@ -16,12 +16,12 @@ internal class MyDealTermsPresenter(
     AppDialogFragment.OnTermsAcceptListener {
 
     override fun onAccept() {
-        val activity = fragment.mainActivity
-        val message = fragment.presenter.buildTermsMessage(response)
+        val activity = fragment.activityMain
+        val message = fragment.presenter.getAgreementPage2(response) ?: ""
         val listener = object : AppDialogFragment.OnTermAcceptListener {
             override fun onAccept() {
-                fragment.showLoading()
-                fragment.presenter.onMyDealTermsAccepted(data)
+                fragment.showProgress2()
+                fragment.presenter.acceptMyDeal(data)
             }
         }
 

@@ -1,6 +1,5 @@
 package th.ac.pelnevex.mobile.module.landingmain.menu
 
-import kotlin.jvm.functions.Function0
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 
 internal class SsoLaunchAction(
@@ -11,8 +10,8 @@ internal class SsoLaunchAction(
 
    override fun invoke() {
 
-      // Hands the whole SSO flow to the fragment's static requestSsoToken.
-      DirectMainFragment.requestSsoToken(handler.fragment, menuData)
+      // Hands the whole SSO flow to the fragment's requestSsoToken.
+      handler.fragment.requestSsoToken(menuData)
    }
 
 }
