@@ -30,8 +30,14 @@ class AppRunner {
     /** Background tasks scheduled through RxJava (network calls, timers) that have not run yet. */
     private val pending = AtomicInteger()
 
-    /** Intents the app started for other apps (a maker's settings screen, a store or web link). */
-    val leftApp = ArrayList<Intent>()
+    /** Activities started with startActivityForResult: they hand their result back when they finish. */
+    private val startedForResult = HashSet<Activity>()
+
+    /**
+     * Intents the app sent to other apps (a picker, the camera, a maker's settings screen, a store
+     * or web link): the test plays those apps.
+     */
+    val outside = ArrayList<Intent>()
 
     init {
         RxJavaPlugins.setScheduleHandler { task ->
@@ -67,7 +73,7 @@ class AppRunner {
     /**
      * Runs the main looper and the app's background work until nothing new happens (no activity
      * started, no RxJava task waiting): each activity the app starts is created, started and
-     * resumed; finished activities are dropped.
+     * resumed; finished activities are dropped (see [dropFinished]).
      */
     fun settle(rounds: Int = 40) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -78,15 +84,31 @@ class AppRunner {
             shadowOf(Looper.getMainLooper()).idle()
             val next = app.nextStartedActivity ?: controllers.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
             if (next != null) {
-                if (isOwn(next)) open(next) else leftApp.add(next)
+                if (isOwn(next)) open(next) else sendOutside(next)
                 quiet = 0
             } else if (pending.get() > 0) {
                 quiet = 0
             } else {
                 quiet++
             }
-            controllers.removeAll { it.get().isFinishing && controllers.size > 1 }
+            dropFinished()
         }
+    }
+
+    /**
+     * As the system does: a finished activity on top gives its result to the one below when that
+     * one started it for a result, and the one below comes back to the front.
+     */
+    private fun dropFinished() {
+        while (controllers.size > 1 && controllers.last().get().isFinishing) {
+            val done = controllers.removeAt(controllers.size - 1).get()
+            val below = controllers.last()
+            if (startedForResult.remove(done)) {
+                shadowOf(below.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+            }
+            if (!below.get().isFinishing) below.restart().resume()
+        }
+        controllers.removeAll { it.get().isFinishing && controllers.size > 1 }
     }
 
     /** Whether [intent] opens one of this app's activities. */
@@ -96,12 +118,28 @@ class AppRunner {
         return target == app.packageName
     }
 
+    /** Whether [intent] was started for a result (its record is taken off the queue). */
+    private fun takeForResult(intent: Intent): Boolean {
+        val caller = controllers.lastOrNull()?.get() ?: return false
+        val forResult = shadowOf(caller).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true
+        if (forResult) shadowOf(caller).nextStartedActivityForResult
+        return forResult
+    }
+
+    /** The test answers it: shadowOf(current).receiveResult(intent, resultCode, data). */
+    private fun sendOutside(intent: Intent) {
+        takeForResult(intent)
+        outside.add(intent)
+    }
+
     private fun open(intent: Intent) {
         val name = intent.component?.className
             ?: RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         val cls = Class.forName(name).asSubclass(Activity::class.java)
+        val forResult = takeForResult(intent)
         controllers.lastOrNull()?.pause()?.stop()
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
+        if (forResult) startedForResult.add(current)
     }
 
     /** The texts shown on the current screen, top to bottom (a web view's as its page reads). */
