@@ -49,7 +49,7 @@ class PollandSurveyActivity : BaseActivity(), SplashContract.SplashView {
 
         val title: String
         // An empty remote title falls back to the bundled string in either language.
-        title = if (isEnglish) {
+        title = if (isEnglish()) {
             if ((appSettings.pollSurveyTitleEn.length > 0)) {
                 appSettings.pollSurveyTitleEn
             } else {

@@ -7,14 +7,14 @@ import android.os.Bundle
 import android.view.View
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import io.b.a.b.a_2
-import io.b.d.e_2
-import io.b.f_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_polland_survey.*
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
-import th.ac.pelnevex.mobile.httpmanager.exception.ApiException
+import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
 import th.ac.pelnevex.mobile.httpmanager.response.ExceptionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveyInfo
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveyInfoData
@@ -26,7 +26,6 @@ import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollDetailFragment
 import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollRadioFragment
 import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollStarFragment
 import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
-import th.ac.pelnevex.mobile.utils.AppContextProvider
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
@@ -44,7 +43,7 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
      */
     var returnToList = false
 
-    private fun fetchPollInfo(pollId: Int?): f_2<PollSurveyInfo> {
+    private fun fetchPollInfo(pollId: Int?): Observable<PollSurveyInfo> {
         val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         // Throws if the provider has no context yet.
         val token = AppSettings.getInstance().getToken()
@@ -58,11 +57,11 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
     @SuppressLint("CheckResult")
     private fun loadPollInfo(pollId: Int, noti: String) {
         fetchPollInfo(pollId)
-                .a(a_2.a())
-                .a(e_2 { pollInfoRes: PollSurveyInfo ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { pollInfoRes: PollSurveyInfo ->
 
                     if (UniversityFormatUtils.getInstance().isUniversityId(pollInfoRes.resultCode)) {
-                        throw ApiException(ExceptionResponse(pollInfoRes.resultCode.toString(),pollInfoRes.resultDescription,pollInfoRes.developerMessage))
+                        throw ResponseErrorException(ExceptionResponse(pollInfoRes.resultCode.toString(),pollInfoRes.resultDescription,pollInfoRes.developerMessage))
                     } else {
                         // Only a non-empty questionList opens the detail screen; an empty list
                         // shows the retry dialog and leaves the container unchanged.
@@ -75,13 +74,13 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
 
                         } else {
                             showInfoDialog(getString(R.string.create_event_dialog_error_location_title), getString(R.string.dialog_try_again_qr_code),
-                                    object : AppDialogFragment.OnConfirmListener {
-                                        override fun onConfirm() {}
+                                    object : AppDialogFragment.OnErrorOkListener {
+                                        override fun onOk() {}
                                     })
                         }
                     }
 
-                },e_2 { throwable: Throwable ->
+                },Consumer { throwable: Throwable ->
                     throwable.printStackTrace()
 
                     UniversityHttpManager.getInstance().handleError(throwable, this@PollandSurveyDetailActivity ,true)
@@ -112,12 +111,12 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
      * "dataInfo" for radio, and "pollInfo" for star. pendingFlag is stored as "indexPagePoll" and
      * indexPosition as "size".
      */
-    fun showMultiChooseFragment(pollInfo: PollSurveyInfoModel?, pendingFlag: Int, indexPosition: Int, noti: String, label: String) {
+    fun showMultiChooseFragment(pollInfo: PollSurveyInfoModel?, pendingFlag: Int, indexPosition: Int, noti: String?, label: String?) {
         // The back-stack name "PollSurveyQuizFragment" differs from the tag
         // "PollSurveyMultiChooseFragment", so look-ups by tag and by back-stack name need
         // different strings.
-        supportFragmentManager.a().apply {
-            b(
+        supportFragmentManager.beginTransaction().apply {
+            replace(
                     content_container_poll.id,
                     PollQuizFragment().apply {
                         val bundle = Bundle()
@@ -129,7 +128,7 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
                         arguments = bundle
                     },
                     "PollSurveyMultiChooseFragment"
-            ).a("PollSurveyQuizFragment").d()
+            ).addToBackStack("PollSurveyQuizFragment").commit()
         }
     }
 
@@ -138,20 +137,20 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
      * separately instead of popping it.
      */
     fun showDetailFragment(pollInfo: PollSurveyInfoModel?, status: String?,  noti: String) {
-        supportFragmentManager.a().apply {
-            b(
+        supportFragmentManager.beginTransaction().apply {
+            replace(
                     content_container_poll.id,
                     PollDetailFragment.newInstance(pollInfo, status, noti),
                     "PollSurveyDetailFragment"
-            ).d()
+            ).commit()
         }
 
     }
 
-    fun showRadioFragment(pollInfo: PollSurveyInfoModel?, pendingFlag: Int, indexPosition: Int, noti: String, label: String) {
+    fun showRadioFragment(pollInfo: PollSurveyInfoModel?, pendingFlag: Int, indexPosition: Int, noti: String?, label: String?) {
 
-        supportFragmentManager.a().apply {
-            b(
+        supportFragmentManager.beginTransaction().apply {
+            replace(
                     content_container_poll.id,
                     PollRadioFragment().apply {
                         val bundle = Bundle()
@@ -163,14 +162,14 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
                         arguments = bundle
                     },
                     "PollSurveyRadioFragment"
-            ).a("PollSurveyRadioFragment").d()
+            ).addToBackStack("PollSurveyRadioFragment").commit()
 
         }
     }
 
-    fun showStarPointFragment(pollInfo: PollSurveyInfoModel?, pendingFlag: Int, indexPosition: Int, noti: String, label: String) {
-        supportFragmentManager.a().apply {
-            b(
+    fun showStarPointFragment(pollInfo: PollSurveyInfoModel?, pendingFlag: Int, indexPosition: Int, noti: String?, label: String?) {
+        supportFragmentManager.beginTransaction().apply {
+            replace(
                     content_container_poll.id,
                     PollStarFragment().apply {
                         val bundle = Bundle()
@@ -183,7 +182,7 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
 
                     },
                     "PollSurveyStarPointFragment"
-            ).a("PollSurveyStarPointFragment").d()
+            ).addToBackStack("PollSurveyStarPointFragment").commit()
         }
     }
 
@@ -193,9 +192,9 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
         finish()
     }
 
-    fun showCommentFragment(pollInfo: PollSurveyInfoModel?, pendingFlag: Int, indexPosition: Int,  noti: String, label: String) {
-        supportFragmentManager.a().apply {
-            b(
+    fun showCommentFragment(pollInfo: PollSurveyInfoModel?, pendingFlag: Int, indexPosition: Int,  noti: String?, label: String?) {
+        supportFragmentManager.beginTransaction().apply {
+            replace(
                     content_container_poll.id,
                     PollCommentFragment().apply {
                         val bundle = Bundle()
@@ -208,7 +207,7 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
 
                     },
                     "PollSurveyCommentFragment"
-            ).a("PollSurveyCommentFragment").d()
+            ).addToBackStack("PollSurveyCommentFragment").commit()
         }
     }
 
@@ -229,7 +228,7 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
     }
 
     override fun onBackPressed() {
-        val fragment = supportFragmentManager.a(content_container_poll.id)
+        val fragment = supportFragmentManager.findFragmentById(content_container_poll.id)
         // finishOnBack is private and never set to true here, so back from the detail screen
         // always reopens the poll list.
         if (fragment is PollDetailFragment) {

@@ -13,7 +13,7 @@ import android.view.ViewOutlineProvider
 import android.widget.RelativeLayout
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.h
+import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -65,7 +65,7 @@ class PollAdapter(private val callback: (PollSurveyInfoData, String) -> Unit): R
                 // and the done badge is shown instead of the end date.
                 if (poll.pollVotedStatus == "Y" && poll.pollCanVote == "Y") {
                     // Built but never applied to the image request
-                    h(b.a.a.a.b_2())
+                    MultiTransformation(jp.wasabeef.glide.transformations.GrayscaleTransformation())
                     println("if${holder.position}")
                     Glide.with(view.context).load(poll.pollImageUrl).apply(RequestOptions().placeholder(R.drawable.bg_poll_default).error(R.drawable.bg_poll_default)).into(view.findViewById(th.ac.pelnevex.mobile.R.id.imv_poll_survey))
                     view.findViewById<RelativeLayout>(th.ac.pelnevex.mobile.R.id.rl_card_event).setBackgroundDrawable(ContextCompat.getDrawable(view.context, R.drawable.card_poll_success))

@@ -10,7 +10,9 @@ import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.AnswerList
@@ -44,7 +46,7 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
             // Safe to index because getItemCount bounds position by the same list.
             val answer = answers!![position]
             holderSurvey.apply {
-                com.d.a.d.c_2.b(itemView.findViewById<AppCompatRadioButton>(R.id.rb_choice)).a(
+                RxTextView.text(itemView.findViewById<AppCompatRadioButton>(R.id.rb_choice)).accept(
                     if (AppSettings.getInstance().isEnglish)
                         answer.answerEn
                     else
@@ -112,15 +114,15 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
                     onSelectionChanged?.invoke(answers!!)
                 }
 
-                com.d.a.c.b_2.a(itemView.findViewById<ImageView>(R.id.imv_choices_radio)).c(300L,
-                    TimeUnit.MILLISECONDS).a(e_2<Any> {
+                RxView.clicks(itemView.findViewById<ImageView>(R.id.imv_choices_radio)).throttleFirst(300L,
+                    TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
                     // Reads adapterPosition at tap time rather than the bound position, so it
                     // follows later moves.
                     selectAnswer(this@RadioChoiceAdapter,itemView , adapterPosition)
                 })
 
-                com.d.a.c.b_2.a(itemView.findViewById<AppCompatRadioButton>(R.id.rb_choice)).c(300L,
-                    TimeUnit.MILLISECONDS).a(e_2<Any> {
+                RxView.clicks(itemView.findViewById<AppCompatRadioButton>(R.id.rb_choice)).throttleFirst(300L,
+                    TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
                     selectAnswer(this@RadioChoiceAdapter,itemView , adapterPosition)
                 })
             }

@@ -51,7 +51,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
     override fun createPresenter(): BasePresenter<*> = presenter
 
     override fun showLoading() {
-        act.showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.messenge_error_public_qr), MaterialDialog.i { dialog -> dialog.dismiss() })
+        act.showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.messenge_error_public_qr), MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
     }
 
     override fun showSubmitResult(data: PollSurveySubmit) {
@@ -148,7 +148,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
             println("if indexRadio : $pageIndex")
             for(q in 0 until pollInfo!!.questionList!!.size) {
                 for (a in 0 until pollInfo!!.questionList!![q]!!.answerList!!.size) {
-                    pollInfo!!.questionList!![q]!!.answerList!![a]!!.selected = false
+                    pollInfo!!.questionList!![q]!!.answerList!![a]!!.isSelected = false
                 }
             }
             AppSettings.getInstance().pollSubmitRequests = null
@@ -292,13 +292,13 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
                     // request includes this page.
                     AppSettings.getInstance().saveAnswer(pollInfo, pageIndex, etComment.toString(), 0)
                     if (!UniversityFormatUtils.instance.isAtLeast(pageIndex + 1, pageCount)) {
-                        // The next question's type picks the fragment: 1 comment, 2 radio, 3
-                        // multiple choice, 4 star points. Any other type leaves the user on this
+                        // The next question's type picks the fragment: 1 multiple choice, 2 radio,
+                        // 3 comment, 4 star points. Any other type leaves the user on this
                         // page.
                         val questionNo = pollInfo!!.questionList!![pageIndex + 1]!!.questionTypeId
                         when (questionNo) {
                             1 -> {
-                                act.showCommentFragment(
+                                act.showMultiChooseFragment(
                                         pollInfo,
                                         pageIndex + 1,
                                         pageCount,typeName,typeFrom
@@ -312,7 +312,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
                                 )
                             }
                             3 -> {
-                                act.showMultiChooseFragment(
+                                act.showCommentFragment(
                                         pollInfo,
                                         pageIndex + 1,
                                         pageCount,typeName,typeFrom

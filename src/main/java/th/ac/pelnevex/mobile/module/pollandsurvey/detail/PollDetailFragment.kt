@@ -12,10 +12,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.d.a.c.b_2
-import com.d.a.d.c_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import app.base.mvp.core.contract.BasePresenter
 import th.ac.pelnevex.mobile.R
@@ -86,7 +86,7 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         println("okkkkkkk2 :" + (UniversityFormatUtils.isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate ?: "").toString()))
         println("okkkkkkk 3:"+ ( (pollInfo?.pollVotedStatus == "N").toString()))
 
-        c_2.b(view.findViewById<TextView>(R.id.tv_poll_title_detail)).a(if (AppSettings.getInstance().isEnglish()) {
+        RxTextView.text(view.findViewById<TextView>(R.id.tv_poll_title_detail)).accept(if (AppSettings.getInstance().isEnglish()) {
             pollInfo?.pollTitleEn
         } else {
             pollInfo?.pollTitleTh
@@ -135,10 +135,10 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         // The callback here expands the description: unlimited lines, nested scrolling on, the
         // divider shown and the expand row swapped for item_description_layout2.
-        b_2.a(view.findViewById<LinearLayout>(R.id.item_description_layout))
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(object : e_2<Any> {
-                    override fun a(t: Any?) {
+        RxView.clicks(view.findViewById<LinearLayout>(R.id.item_description_layout))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(object : Consumer<Any> {
+                    override fun accept(t: Any) {
                         view.findViewById<TextView>(R.id.tv_poll_info_detail).text = description
                         view.findViewById<TextView>(R.id.tv_poll_info_detail).maxLines = Integer.MAX_VALUE
                         view.findViewById<TextView>(R.id.tv_poll_info_detail).isEnabled = true
@@ -152,10 +152,10 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         // This reverses the expand callback above, returning to the two-line state with
         // item_description_layout shown again.
-        b_2.a(view.findViewById<LinearLayout>(R.id.item_description_layout2))
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(object : e_2<Any> {
-                    override fun a(t: Any?) {
+        RxView.clicks(view.findViewById<LinearLayout>(R.id.item_description_layout2))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(object : Consumer<Any> {
+                    override fun accept(t: Any) {
                         view.findViewById<TextView>(R.id.tv_poll_info_detail).text = description
                         view.findViewById<TextView>(R.id.tv_poll_info_detail).maxLines = 2
                         view.findViewById<TextView>(R.id.tv_poll_info_detail).isEnabled = false
@@ -168,12 +168,12 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
                 })
 
-        c_2.b(view.findViewById<TextView>(R.id.tv_poll_end_date)).a(UniversityFormatUtils.formatDate(pollInfo?.pollEndDate ?: ""))
+        RxTextView.text(view.findViewById<TextView>(R.id.tv_poll_end_date)).accept(UniversityFormatUtils.formatDate(pollInfo?.pollEndDate ?: ""))
 
-        b_2.f(view.findViewById<AdjustableImageView>(R.id.imv_poll_detail)).a(pollInfo?.pollImageUrl?.isNotBlank())
+        RxView.visibility(view.findViewById<AdjustableImageView>(R.id.imv_poll_detail)).accept(pollInfo?.pollImageUrl?.isNotBlank())
         Glide.with(context)
                 .load(pollInfo?.pollImageUrl)
-                .apply(RequestOptions().a(R.drawable.bg_poll_default).b(R.drawable.bg_poll_default))
+                .apply(RequestOptions().placeholder(R.drawable.bg_poll_default).error(R.drawable.bg_poll_default))
                 .into(view.findViewById<AdjustableImageView>(R.id.imv_poll_detail))
 
 
@@ -181,12 +181,12 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         if (pollInfo?.questionList!!.isEmpty().not()) {
             if (UniversityFormatUtils.isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate  ?:"")) {
                 if (pollInfo?.pollVotedStatus == "N") {
-                    b_2.d(view.findViewById<Button>(R.id.btn_poll_detail)).a(true)
+                    RxView.enabled(view.findViewById<Button>(R.id.btn_poll_detail)).accept(true)
 
-                        b_2.a(view.findViewById<Button>(R.id.btn_poll_detail))
-                                .c(500, TimeUnit.MILLISECONDS)
-                                .a(object : e_2<Any> {
-                                    override fun a(t: Any) {
+                        RxView.clicks(view.findViewById<Button>(R.id.btn_poll_detail))
+                                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                                .subscribe(object : Consumer<Any> {
+                                    override fun accept(t: Any) {
 
                                         // This tap-time check counts characters, not laid-out
                                         // lines. For example, a 91-character description is
@@ -245,7 +245,7 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }
         }
-        b_2.d(view.findViewById<Button>(R.id.btn_poll_detail)).a(false)
+        RxView.enabled(view.findViewById<Button>(R.id.btn_poll_detail)).accept(false)
 
     }
 

@@ -12,6 +12,7 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.Poll
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveyListModel
+import th.ac.pelnevex.mobile.module.pollandsurvey.DialogConfirmListener
 import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyActivity
 import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyDetailActivity
 import th.ac.pelnevex.mobile.module.pollandsurvey.adapter.PollAdapter
@@ -23,7 +24,7 @@ import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 class PollListFragment : BaseFragment(), PollSurveyListContract.PollSurveyListView {
     override fun createPresenter(): BasePresenter<*> = presenter
 
-    private val presenter: PollSurveyListContract.Presenter = PollListPresenterImpl()
+    private val presenter: PollSurveyListContract.PollSurveyListPresenter = PollListPresenterImpl()
 
     lateinit var act: PollandSurveyActivity
     lateinit var adp: PollAdapter
@@ -42,7 +43,7 @@ class PollListFragment : BaseFragment(), PollSurveyListContract.PollSurveyListVi
         tv_poll_not_found_data.text = getString(R.string.text_default_data_not_found)
         act.showDialogWithCallback(
             getString(R.string.common_sorry_university),
-            getString(R.string.messenge_error_public_qr), {
+            getString(R.string.messenge_error_public_qr), { it, _ ->
                 it.dismiss()
                 getPollActivity().finish()
             }
@@ -126,7 +127,7 @@ class PollListFragment : BaseFragment(), PollSurveyListContract.PollSurveyListVi
                 val titleMsg = if(AppSettings.getInstance().isEnglish()) poll?.titleMsgEn else poll?.titleMsgTh
                 val msg = if(AppSettings.getInstance().isEnglish()) poll?.msgEn else poll?.msgTh
                 activity.dismissProgressDialog()
-                activity.showDialogWithCallback(titleMsg?:"",msg?:"" ,  PollandSurveyActivity.DialogConfirmListener(activity))
+                activity.showDialogWithCallback(titleMsg?:"",msg?:"" ,  DialogConfirmListener(activity))
             }else{
                 val itent = Intent(activity, PollandSurveyDetailActivity::class.java)
                 itent.putExtra("pollSurveyInfoData", poll)

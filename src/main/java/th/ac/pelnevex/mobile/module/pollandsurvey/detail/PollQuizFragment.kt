@@ -23,7 +23,7 @@ import th.ac.pelnevex.mobile.httpmanager.requestmodel.PollSubmitRequest
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveyInfoModel
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveySubmit
 import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyDetailActivity
-import th.ac.pelnevex.mobile.module.pollandsurvey.adapter.PollSurveyQuizAdapter
+import th.ac.pelnevex.mobile.module.pollandsurvey.adapter.PollChoiceAdapter
 import th.ac.pelnevex.mobile.module.pollandsurvey.contract.PollSurveySubmitContract
 import th.ac.pelnevex.mobile.module.pollandsurvey.presenter.PollSubmitPresenterImpl
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -66,8 +66,8 @@ class PollQuizFragment: BaseFragment(), PollSurveySubmitContract.PollSurveySubmi
      * This is built on first use in onViewCreated, which needs the host to be a
      * PollandSurveyDetailActivity.
      */
-    private val adp: PollSurveyQuizAdapter by lazy {
-        PollSurveyQuizAdapter(baseActivity as PollandSurveyDetailActivity)
+    private val adp: PollChoiceAdapter by lazy {
+        PollChoiceAdapter(baseActivity as PollandSurveyDetailActivity)
     }
 
     /**
@@ -265,7 +265,7 @@ class PollQuizFragment: BaseFragment(), PollSurveySubmitContract.PollSurveySubmi
         println("typeName : "+typeName)
         baseActivity?.showPollSubmitSuccess(titleMsg,statusMsg,object : AppDialogFragment.OnCloseListener {
             override fun onClose() {
-                (activity as PollandSurveyDetailActivity).onPollSubmitted()
+                (activity as PollandSurveyDetailActivity).createProgressDialog()
             }
         })
     }

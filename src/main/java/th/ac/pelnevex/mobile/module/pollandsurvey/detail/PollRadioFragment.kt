@@ -176,7 +176,7 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
                 println("if lists Not Null")
                 adapter?.run {
                     answers = pollInfo!!.questionList[indexPage].answerList
-                    selectedAnswer = it
+                    selectedAnswer = it.first()
                 }
             } ?: run {
                 println("if lists Null")

@@ -10,8 +10,11 @@ import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.g.a.t
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.squareup.picasso.Picasso
+import com.willy.ratingbar.BaseRatingBar
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_poll_and_survey_star_point.*
 import th.ac.pelnevex.mobile.R
@@ -151,7 +154,7 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
             println("if indexRadio : $pageIndex")
             for (i in 0 until pollInfo!!.questionList.size) {
                 for (j in 0 until pollInfo!!.questionList.get(i).answerList.size) {
-                    (pollInfo!!.questionList.get(i).answerList.get(j) as Answer).selected = false
+                    (pollInfo!!.questionList.get(i).answerList.get(j) as Answer).isSelected = false
                 }
             }
             AppSettings.getInstance().pollSubmitRequests = null
@@ -183,10 +186,10 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
 
         // Only questions whose questionRequire is "Y" get the title with the asterisk.
         if (pollInfo?.questionList?.get( pageIndex)?.questionRequire == "Y") {
-            com.d.a.d.c_2.b( tv_title_star).a(title)
+            RxTextView.text( tv_title_star).accept(title)
         } else {
             // optional questions show the title without the red asterisk
-            com.d.a.d.c_2.b( tv_title_star).a( if (AppSettings.getInstance().isEnglish()) (pageIndex + 1).toString() + "/" + pageCount.toString() + " : " + pollInfo!!.questionList.get(pageIndex).questionEn else (pageIndex + 1).toString() + "/" + pageCount.toString() + " : " + pollInfo!!.questionList.get(pageIndex).questionTh)
+            RxTextView.text( tv_title_star).accept( if (AppSettings.getInstance().isEnglish()) (pageIndex + 1).toString() + "/" + pageCount.toString() + " : " + pollInfo!!.questionList.get(pageIndex).questionEn else (pageIndex + 1).toString() + "/" + pageCount.toString() + " : " + pollInfo!!.questionList.get(pageIndex).questionTh)
         }
         //set image
         var imageUrl =  pollInfo?.questionList?.get( pageIndex)?.questionImageUrl
@@ -198,8 +201,8 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
             imv_pic_star_comment.visibility = View.VISIBLE
             var url = pollInfo?.questionList?.get( pageIndex)?.questionImageUrl
             if (url != null && url.isNotEmpty() ) {
-                t.a(activity).a( url )
-                    .a(imv_pic_star_comment, null)
+                Picasso.with(activity).load( url )
+                    .into(imv_pic_star_comment, null)
             }
 
         }
@@ -236,9 +239,9 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
             // For a required question the value passed for btn_next_star is saveRating > 0.
             // Optional questions always pass true.
             if ( pollInfo?.questionList?.get( pageIndex)?.questionRequire == "Y")
-                com.d.a.c.b_2.d( btn_next_star).a( saveRating > 0 )
+                RxView.enabled( btn_next_star).accept( saveRating > 0 )
             else
-                com.d.a.c.b_2.d( btn_next_star).a( true )
+                RxView.enabled( btn_next_star).accept( true )
 
             // rb_star2 takes input only while rb_star is full at 5.
             rb_star2.isIndicator = ! ( rb_star.rating >= 5 )
@@ -251,30 +254,30 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
             starRating  = rb_star.rating.toInt()
             rb_star2.isIndicator =  ( rb_star.rating < 5 )
         }
-        rb_star.setOnRatingChangeListener(object : com.willy.ratingbar.b_2.a_2 {
-            override fun a(rating: Float) {
+        rb_star.setOnRatingChangeListener(object : BaseRatingBar.OnRatingChangeListener {
+            override fun onRatingChange(ratingBar: BaseRatingBar, rating: Float) {
                 starRating = rating.toInt()
                 // Dropping below 5 locks rb_star2 and resets it to 0, so second-bar stars never
                 // count without a full first bar.
                 rb_star2.isIndicator = ( rating < 5 )
                 rb_star2.rating = ( if(rating < 5)0F else rb_star2.rating )
                 if ( pollInfo?.questionList?.get( pageIndex)?.questionRequire == "Y")
-                    com.d.a.c.b_2.d( btn_next_star).a( rating > 0 )
+                    RxView.enabled( btn_next_star).accept( rating > 0 )
                 else
-                    com.d.a.c.b_2.d( btn_next_star).a( true )
+                    RxView.enabled( btn_next_star).accept( true )
             }
         })
-        rb_star2.setOnRatingChangeListener(object : com.willy.ratingbar.b_2.a_2 {
-            override fun a(rating: Float) {
+        rb_star2.setOnRatingChangeListener(object : BaseRatingBar.OnRatingChangeListener {
+            override fun onRatingChange(ratingBar: BaseRatingBar, rating: Float) {
                 secondStarRating = rating.toInt()
             }
         })
 
 
-        com.d.a.c.b_2.a( btn_next_star)
-            .c(500, TimeUnit.MILLISECONDS)
-            .a(object: e_2<Any> {
-                override fun a(t: Any?) {
+        RxView.clicks( btn_next_star)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe(object: Consumer<Any> {
+                override fun accept(t: Any) {
                     println("Result star1 = ${starRating}")
                     println("Result star2 = ${secondStarRating}")
                     println("Result star pollid = ${pollInfo?.pollId }")
@@ -310,7 +313,7 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
                         // Throws if pollSubmitRequests or this poll's entry is missing.
                         println( (starRating+secondStarRating)
                             .toString()+"click btn star = "+
-                                    AppSettings.getInstance().pollSubmitRequests!![pollInfo!!.pollId]!!.getQuestionList().get(pageIndex).answerRatingPoint)
+                                    AppSettings.getInstance().pollSubmitRequests!![pollInfo!!.pollId]!!.questionList.get(pageIndex).answerRatingPoint)
                         //tracking
                         UniversityAnalyticUtils.getInstance().trackEvent("PollAndSurvey_submit", hashMapOf<String, String?>(
                             Constants.ParamKeys.getCategoryName() to "Category",
@@ -326,10 +329,10 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
                 }
 
             })
-        com.d.a.c.b_2.a( btn_back_star)
-            .c(500, TimeUnit.MILLISECONDS)
-            .a(object: e_2<Any> {
-                override fun a(t: Any?) {
+        RxView.clicks( btn_back_star)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe(object: Consumer<Any> {
+                override fun accept(t: Any) {
                     // Saved first, so the rating is kept when this page is shown again.
                     AppSettings.getInstance().saveAnswer(pollInfo, pageIndex, "", starRating+secondStarRating)
                     activity?.onBackPressed()

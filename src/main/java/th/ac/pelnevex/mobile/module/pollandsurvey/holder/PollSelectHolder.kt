@@ -3,9 +3,9 @@ package th.ac.pelnevex.mobile.module.pollandsurvey.holder
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import io.b.a.b.AndroidSchedulers
-import io.b.d.Consumer
-import io.b.f_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
@@ -28,7 +28,7 @@ class PollSelectHolder(itemView: View, val callback: (PollSurveyInfoData, String
          * context isn't set.
          */
         @JvmStatic
-        fun fetchPollInfo(poll_id: Int?): f_2<PollSurveyInfo> {
+        fun fetchPollInfo(poll_id: Int?): Observable<PollSurveyInfo> {
 
             AppSettings.getInstance()
             val token = AppSettings.getInstance().getAccessToken()
@@ -42,12 +42,12 @@ class PollSelectHolder(itemView: View, val callback: (PollSurveyInfoData, String
             // Device type and client version are always the fixed strings below; throws if
             // pollAndSurveyApi is unset.
             return UniversityHttpManager.getInstance().pollAndSurveyApi!!.getPollInfo(
-                    deviceId = deviceId,
-                    deviceType = "SWU",
-                    clientVersion = "001",
-                    token = token,
-                    ThreeMUserID = id,
-                    ThreeMUserRefID = name,
+                    deviceID = deviceId,
+                    appID = "SWU",
+                    funcCode = "001",
+                    rqDTTM = token,
+                    token = id,
+                    xAuth = name,
                     pollId = poll_id!!
             )
 
@@ -55,7 +55,7 @@ class PollSelectHolder(itemView: View, val callback: (PollSurveyInfoData, String
     }
 
     // Loads the selected poll's info and hands it to the holder's callback.
-    class PollSelectHandler<T>(private val holder: PollSelectHolder, private val poll: Poll, private val activity: PollandSurveyActivity) : Consumer<Any> {
+    class PollSelectHandler(private val holder: PollSelectHolder, private val poll: Poll, private val activity: PollandSurveyActivity) : Consumer<Any> {
         override fun accept(itemView: Any) {
             // Both result handlers below dismiss this dialog, so any added outcome must dismiss it
             // too.
@@ -65,8 +65,8 @@ class PollSelectHolder(itemView: View, val callback: (PollSurveyInfoData, String
 
             val render = fetchPollInfo(poll.pollId)
 
-            render.a(AndroidSchedulers.mainThread())
-                    .a(Consumer<PollSurveyInfo> { pollInfo ->
+            render.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<PollSurveyInfo> { pollInfo ->
                         activity.dismissProgressDialog()
                         val data = pollInfo.data
 

@@ -53,8 +53,8 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                     accessToken,
                     studentId,
                     username)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Consumer<PollSurveyListModel> { model ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<PollSurveyListModel> { model ->
                         UniversityFormatUtils.getInstance()
                         // A result code accepted by isUniversityId is turned into a
                         // ResponseErrorException carrying the code as text plus both messages.
@@ -87,8 +87,8 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                             accessToken,
                             studentId,
                             username)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Consumer<PollSurveyListModel> { model ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<PollSurveyListModel> { model ->
                         UniversityFormatUtils.getInstance()
                         if (UniversityFormatUtils.isUniversityId(model.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(model.resultCode.toString(), model.resultDescription, model.developerMessage))

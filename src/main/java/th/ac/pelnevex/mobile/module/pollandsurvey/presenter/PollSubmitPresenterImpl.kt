@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.pollandsurvey.presenter
 
 import app.base.mvp.core.contract.MvpView
 import android.annotation.SuppressLint
-import io.b.f_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
@@ -39,7 +39,7 @@ class PollSubmitPresenterImpl:PollSurveySubmitPresenter{
                 .pollSubmitRequests!![pollId]!!
 
         // The safe call means a null pollAndSurveyApi sends nothing and no view method runs.
-        val pollSubmitCall: f_2<PollSurveySubmit>? = UniversityHttpManager.getInstance().pollAndSurveyApi?.getPollSubmit(deviceId,
+        val pollSubmitCall: Observable<PollSurveySubmit>? = UniversityHttpManager.getInstance().pollAndSurveyApi?.getPollSubmit(deviceId,
                 "SWU",
                 "007",
                 accessToken,
@@ -47,8 +47,8 @@ class PollSubmitPresenterImpl:PollSurveySubmitPresenter{
                 username,
                 request)
 
-       pollSubmitCall?.a(AndroidSchedulers.mainThread())
-       ?.a(Consumer<PollSurveySubmit> {
+       pollSubmitCall?.observeOn(AndroidSchedulers.mainThread())
+       ?.subscribe(Consumer<PollSurveySubmit> {
 
             UniversityFormatUtils.getInstance()
             if (UniversityFormatUtils.isUniversityId(it.resultCode)) {

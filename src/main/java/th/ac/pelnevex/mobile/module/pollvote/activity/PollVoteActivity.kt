@@ -44,9 +44,9 @@ class PollVoteActivity : BaseActivity() {
         // earlier would throw.
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
-        supportFragmentManager.a()
-                .b(content_container.id, PollVoteFragment.newInstance(pollInfo, pollKey), "PullVoteFragment")
-                .d()
+        supportFragmentManager.beginTransaction()
+                .replace(content_container.id, PollVoteFragment.newInstance(pollInfo, pollKey), "PullVoteFragment")
+                .commit()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

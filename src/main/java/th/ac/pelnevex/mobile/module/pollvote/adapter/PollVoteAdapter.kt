@@ -1,13 +1,13 @@
 package th.ac.pelnevex.mobile.module.pollvote.adapter
 
-import android.support.v4.a.b_2
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 
-import com.d.a.d.c_2
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.Choice
@@ -48,7 +48,7 @@ class PollVoteAdapter(private val activity: PollVoteActivity) : RecyclerView.Ada
             // Language is read at bind time; a language switch shows only after rebinding.
             val name = if (AppSettings.getInstance().isEnglish()) choice.choiceNameEn else choice.choiceNameTh
 
-            c_2.b(holder.itemView.findViewById<TextView>(R.id.tv_name_poll)).accept(name)
+            RxTextView.text(holder.itemView.findViewById<TextView>(R.id.tv_name_poll)).accept(name)
 
             if (multiSelect) {
                 holder.itemView.findViewById<CheckBox>(R.id.cb_choose_poll).isChecked = choices!![position].isSelected
@@ -87,10 +87,10 @@ class PollVoteAdapter(private val activity: PollVoteActivity) : RecyclerView.Ada
 
     private fun setNameColor(isSelected: Boolean, holder: PollVoteViewHolder) {
         if (isSelected)
-            c_2.c(holder.itemView.findViewById<TextView>(R.id.tv_name_poll))
-                    .accept(b_2.c(activity, R.color.colorBlack))
+            RxTextView.color(holder.itemView.findViewById<TextView>(R.id.tv_name_poll))
+                    .accept(ContextCompat.getColor(activity, R.color.colorBlack))
         else
-            c_2.c(holder.itemView.findViewById<TextView>(R.id.tv_name_poll))
-                    .accept(b_2.c(activity, R.color.color_default_text_calendar))
+            RxTextView.color(holder.itemView.findViewById<TextView>(R.id.tv_name_poll))
+                    .accept(ContextCompat.getColor(activity, R.color.color_default_text_calendar))
     }
 }

@@ -7,10 +7,10 @@ import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
 class PollVoteContract {
     interface PollPresenter : BasePresenter<PollVoteView> {
         /**
-         * The choices are choice ids as strings, and a single-vote poll sends exactly one. Both
-         * arguments may be null.
+         * The choices are choice ids as strings, and a single-vote poll sends exactly one. The key
+         * may be null.
          */
-        fun submitVote(key: String?, choices: ArrayList<String>?)
+        fun submitVote(key: String?, choices: ArrayList<String>)
     }
 
     interface PollVoteView : MvpView {

@@ -6,9 +6,10 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.afollestad.materialdialogs.f_2
-import com.d.a.c.b_2
-import com.d.a.d.c_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import kotlinx.android.synthetic.main.fragment_pull_vote.*
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -16,7 +17,7 @@ import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
 import th.ac.pelnevex.mobile.httpmanager.response.PollInfo
 import th.ac.pelnevex.mobile.module.pollvote.activity.PollVoteActivity
-import th.ac.pelnevex.mobile.module.pollvote.adapter.PullVoteAdapter
+import th.ac.pelnevex.mobile.module.pollvote.adapter.PollVoteAdapter
 import th.ac.pelnevex.mobile.module.pollvote.contract.PollVoteContract
 import th.ac.pelnevex.mobile.module.pollvote.submit.PollVotePresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -35,7 +36,7 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
      * The adapter is built on first use. The cast throws ClassCastException if the host is not
      * PollVoteActivity.
      */
-    val adapter by lazy { PullVoteAdapter(baseActivity as PollVoteActivity) }
+    val adapter by lazy { PollVoteAdapter(baseActivity as PollVoteActivity) }
 
     override fun createPresenter(): BasePresenter<*> {
         return presenter
@@ -70,15 +71,15 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The flags are compared as strings, so a null pollInfo shows as not anonymous.
-        b_2.f(tv_anonymous).a(pollInfo?.anonymous == "Y")
+        RxView.visibility(tv_anonymous).accept(pollInfo?.anonymous == "Y")
         // Only an explicit "N" hides the hint. INVISIBLE keeps its space, so the layout does not
         // shift.
         if (pollInfo?.multipleVote == "N") {
             tv_allow_choose.visibility = View.INVISIBLE
         }
         // With a null pollInfo the title and description receive null.
-        c_2.b(tv_title_poll).a(if (AppSettings.getInstance().isEnglish) pollInfo?.titleEn else pollInfo?.titleTh)
-        c_2.b(tv_desc_poll).a(if (AppSettings.getInstance().isEnglish) pollInfo?.descEn else pollInfo?.descTh)
+        RxTextView.text(tv_title_poll).accept(if (AppSettings.getInstance().isEnglish) pollInfo?.titleEn else pollInfo?.titleTh)
+        RxTextView.text(tv_desc_poll).accept(if (AppSettings.getInstance().isEnglish) pollInfo?.descEn else pollInfo?.descTh)
         rc_poll_choose.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this@PollVoteFragment.context)
@@ -88,7 +89,7 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
             adapter = this@PollVoteFragment.adapter
         }
         // Clicks on the submit button are handled by SubmitConsumer.
-        b_2.a(btn_poll_submit).c(500, TimeUnit.MILLISECONDS).a(SubmitConsumer(this))
+        RxView.clicks(btn_poll_submit).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(SubmitConsumer(this))
         adapter.onSelectionChanged = SelectionListener(this)
         // Submit starts disabled until SelectionListener sees a selected choice.
         setSubmitButtonEnabled(false)
@@ -102,8 +103,8 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
         baseActivity?.showDialogWithCallback(
                 getString(R.string.create_event_dialog_error_location_title),
                 getString(R.string.messenge_error_public_qr),
-                object : f_2.i {
-                    override fun a(dialog: f_2) {
+                object : MaterialDialog.SingleButtonCallback {
+                    override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                         dialog.dismiss()
                         (baseActivity as PollVoteActivity).createProgressDialog()
                     }
@@ -138,8 +139,8 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
         baseActivity?.showDialogWithCallback(
                 title,
                 msg,
-                object : f_2.i {
-                    override fun a(dialog: f_2) {
+                object : MaterialDialog.SingleButtonCallback {
+                    override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                         dialog.dismiss()
                         (baseActivity as PollVoteActivity).finish()
                     }
@@ -148,7 +149,7 @@ class PollVoteFragment : BaseFragment(), PollVoteContract.PollVoteView {
 
     @SuppressLint("CheckResult")
     fun setSubmitButtonEnabled(b: Boolean) {
-        b_2.d(btn_poll_submit).a(b)
+        RxView.enabled(btn_poll_submit).accept(b)
     }
 
     companion object {

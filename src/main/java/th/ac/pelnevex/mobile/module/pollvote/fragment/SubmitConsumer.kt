@@ -1,11 +1,11 @@
 package th.ac.pelnevex.mobile.module.pollvote.fragment
 
 import android.annotation.SuppressLint
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 
 @SuppressLint("CheckResult")
-internal class SubmitConsumer(private val fragment: PollVoteFragment) : e_2<Any> {
-    override fun a(value: Any) {
+internal class SubmitConsumer(private val fragment: PollVoteFragment) : Consumer<Any> {
+    override fun accept(value: Any) {
         fragment.showProgress2()
         // Multiple-vote polls send every selected choice, single-vote polls only the one at the selected position.
         fragment.presenter.submitVote(

@@ -2,8 +2,9 @@ package th.ac.pelnevex.mobile.module.pollvote.submit
 
 import android.annotation.SuppressLint
 
-import io.b.d.e_2
-import io.b.f_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 import java.util.ArrayList
 
@@ -44,7 +45,7 @@ class PollVotePresenter : PollVoteContract.PollPresenter {
         val deviceID = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         val token = AppSettings.getInstance().getToken()
         val locationTemp: String = AppSettings.getInstance().getmCurrentLocation().run { "$latitude,$longitude" }
-        var submitResisPublishOb: f_2<EventSubmitRegisResponse>? = null
+        var submitResisPublishOb: Observable<EventSubmitRegisResponse>? = null
         val pullVoteRequest = PullVoteRequest()
         // A null poll key is sent as an empty string rather than left out.
         pullVoteRequest.pollKey = pollKey ?: ""
@@ -66,7 +67,7 @@ class PollVotePresenter : PollVoteContract.PollPresenter {
             submitResisPublishOb = UniversityHttpManager.getInstance().pullVoteApi?.postSubmitPullVisitor(token, "SWU", "007", deviceID, locationTemp, pullVoteRequest)
         }
 
-        submitResisPublishOb?.a(io.b.a.b.a_2.a())?.a(e_2<EventSubmitRegisResponse> {
+        submitResisPublishOb?.observeOn(AndroidSchedulers.mainThread())?.subscribe(Consumer<EventSubmitRegisResponse> {
             val response = it
 
             // resultCode must be numeric, since a non-numeric code makes Integer.parseInt throw
@@ -82,7 +83,7 @@ class PollVotePresenter : PollVoteContract.PollPresenter {
                     view?.showSubmitDone(response)
                 }
             }
-        }, e_2<Throwable> {
+        }, Consumer<Throwable> {
             val throwable = it
             throwable.printStackTrace()
             // Only the isResultCode42202 case goes to the shared handleError with the hosting
