@@ -184,7 +184,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
         }
         // When isAtLeast holds for the 1-based page number and pageCount, the button reads as
         // submit. The same test in the click handler chooses between moving on and submitting.
-        if (UniversityFormatUtils.instance.isAtLeast(pageIndex + 1, pageCount)) {
+        if (UniversityFormatUtils.getInstance().isAtLeast(pageIndex + 1, pageCount)) {
             requireView().findViewById<AppCompatButton>(R.id.btn_next_comment).text =
                     getString(R.string.btn_poll_submit)
         }
@@ -291,7 +291,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
                     // The comment is saved before moving on or submitting, so the submitted
                     // request includes this page.
                     AppSettings.getInstance().saveAnswer(pollInfo, pageIndex, etComment.toString(), 0)
-                    if (!UniversityFormatUtils.instance.isAtLeast(pageIndex + 1, pageCount)) {
+                    if (!UniversityFormatUtils.getInstance().isAtLeast(pageIndex + 1, pageCount)) {
                         // The next question's type picks the fragment: 1 multiple choice, 2 radio,
                         // 3 comment, 4 star points. Any other type leaves the user on this
                         // page.
@@ -329,13 +329,13 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
                             }
                         }
                     } else {
-                        UniversityAnalyticUtils.instance.logEvent(
+                        UniversityAnalyticUtils.getInstance().trackEvent(
                                 "PollAndSurvey_submit",
                                 hashMapOf(
-                                        Constants.AnalyticsParams.categoryKey to "Category",
-                                        Constants.AnalyticsParams.valueKey to typeName!!,
-                                        Constants.AnalyticsParams.titleKey to "Poll And Survey Title",
-                                        Constants.AnalyticsParams.valueKey to pollInfo!!.pollTitleEn!!
+                                        Constants.ParamKeys.categoryName to "Category",
+                                        Constants.ParamKeys.submitPoll to typeName!!,
+                                        Constants.ParamKeys.pollAndSurveyTitle to "Poll And Survey Title",
+                                        Constants.ParamKeys.submitPoll to pollInfo!!.pollTitleEn!!
                                 )
                         )
                         // The outcome comes back through showSubmitResult or showSubmitError.

@@ -83,7 +83,7 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         // pollInfo and its questionList must be non-null by now, or the !! throws before any view
         // is bound.
         println("okkkkkkk1 :" + ((pollInfo?.questionList!!.isEmpty()).toString()))
-        println("okkkkkkk2 :" + (UniversityFormatUtils.isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate ?: "").toString()))
+        println("okkkkkkk2 :" + (UniversityFormatUtils.getInstance().isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate ?: "").toString()))
         println("okkkkkkk 3:"+ ( (pollInfo?.pollVotedStatus == "N").toString()))
 
         RxTextView.text(view.findViewById<TextView>(R.id.tv_poll_title_detail)).accept(if (AppSettings.getInstance().isEnglish()) {
@@ -168,7 +168,7 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
                 })
 
-        RxTextView.text(view.findViewById<TextView>(R.id.tv_poll_end_date)).accept(UniversityFormatUtils.formatDate(pollInfo?.pollEndDate ?: ""))
+        RxTextView.text(view.findViewById<TextView>(R.id.tv_poll_end_date)).accept(UniversityFormatUtils.getInstance().formatDate(pollInfo?.pollEndDate ?: ""))
 
         RxView.visibility(view.findViewById<AdjustableImageView>(R.id.imv_poll_detail)).accept(pollInfo?.pollImageUrl?.isNotBlank())
         Glide.with(context)
@@ -179,7 +179,7 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         // The start button is enabled only for open polls that have questions and were not voted yet
         if (pollInfo?.questionList!!.isEmpty().not()) {
-            if (UniversityFormatUtils.isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate  ?:"")) {
+            if (UniversityFormatUtils.getInstance().isTodayAfter(pollInfo?.pollStartDate ?: "", pollInfo?.pollEndDate  ?:"")) {
                 if (pollInfo?.pollVotedStatus == "N") {
                     RxView.enabled(view.findViewById<Button>(R.id.btn_poll_detail)).accept(true)
 

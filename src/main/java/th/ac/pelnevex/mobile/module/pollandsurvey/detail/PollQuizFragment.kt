@@ -170,7 +170,7 @@ class PollQuizFragment: BaseFragment(), PollSurveySubmitContract.PollSurveySubmi
         }
         // The same pageIndex + 1 against questionCount check is used in the click handler, so the
         // label shown here matches what a tap on btn_next does.
-        if (UniversityFormatUtils.lazyInstance().isAtLeast(pageIndex + 1, questionCount)) {
+        if (UniversityFormatUtils.getInstance().isAtLeast(pageIndex + 1, questionCount)) {
             btn_next.text = getString(R.string.btn_poll_submit)
         }
 
@@ -212,12 +212,12 @@ class PollQuizFragment: BaseFragment(), PollSurveySubmitContract.PollSurveySubmi
         // either submitting or moving on.
         RxView.clicks(btn_next).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             AppSettings.getInstance().saveAnswer(surveyInfo, pageIndex, "",0)
-            if(UniversityFormatUtils.lazyInstance().isAtLeast(pageIndex + 1, questionCount)){
-                val map = HashMap<String, Any>()
-                map[Constants.ParamKeys.getCategoryName()] = "Category"
-                map[Constants.ParamKeys.getSubmitPoll()] = typeName!!
-                map[Constants.ParamKeys.getPollAndSurveyTitle()] = "Poll And Survey Title"
-                map[Constants.ParamKeys.getSubmitPoll()] = surveyInfo!!.pollTitleEn!!
+            if(UniversityFormatUtils.getInstance().isAtLeast(pageIndex + 1, questionCount)){
+                val map = HashMap<String, String>()
+                map[Constants.ParamKeys.categoryName] = "Category"
+                map[Constants.ParamKeys.submitPoll] = typeName!!
+                map[Constants.ParamKeys.pollAndSurveyTitle] = "Poll And Survey Title"
+                map[Constants.ParamKeys.submitPoll] = surveyInfo!!.pollTitleEn!!
                 UniversityAnalyticUtils.getInstance().trackEvent("PollAndSurvey_submit", map)
 
                 presenter.submitPollSurvey(surveyInfo!!.pollId)

@@ -208,7 +208,7 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
         println(((indexPage + 1).toString() + "/" + pollInfo!!.questionList.size.toString() + "size =" + size.toString()))
         // When this check passes for the one-based page number against size, this is the last
         // page, so the next button is relabelled to submit.
-        if (UniversityFormatUtils.instance.isAtLeast(indexPage + 1, size)) {
+        if (UniversityFormatUtils.getInstance().isAtLeast(indexPage + 1, size)) {
             btn_next_radio.text = getString(R.string.btn_poll_submit)
         }
 
@@ -236,10 +236,10 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
 
                         // The same check as the button label, so the button that reads submit
                         // sends the poll, and every other page moves forward.
-                        if (UniversityFormatUtils.instance.isAtLeast(indexPage + 1, size)) {
+                        if (UniversityFormatUtils.getInstance().isAtLeast(indexPage + 1, size)) {
                             println("asdf : " + pollInfo!!.pollId)
                             // Add Analytic
-                            UniversityAnalyticUtils.instance.trackEvent("PollAndSurvey_submit", hashMapOf(
+                            UniversityAnalyticUtils.getInstance().trackEvent("PollAndSurvey_submit", hashMapOf(
                                     Constants.ParamKeys.categoryName to "Category",
                                     Constants.ParamKeys.submitPoll to typeName!!,
                                     Constants.ParamKeys.pollAndSurveyTitle to "Poll And Survey Title",

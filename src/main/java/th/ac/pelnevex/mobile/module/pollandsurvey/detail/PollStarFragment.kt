@@ -315,11 +315,11 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
                             .toString()+"click btn star = "+
                                     AppSettings.getInstance().pollSubmitRequests!![pollInfo!!.pollId]!!.questionList.get(pageIndex).answerRatingPoint)
                         //tracking
-                        UniversityAnalyticUtils.getInstance().trackEvent("PollAndSurvey_submit", hashMapOf<String, String?>(
-                            Constants.ParamKeys.getCategoryName() to "Category",
-                            Constants.ParamKeys.getSubmitPoll() to typeName!!,
-                            Constants.ParamKeys.getPollAndSurveyTitle() to "Poll And Survey Title",
-                            Constants.ParamKeys.getSubmitPoll() to pollInfo!!.pollTitleEn!!)
+                        UniversityAnalyticUtils.getInstance().trackEvent("PollAndSurvey_submit", hashMapOf<String, String>(
+                            Constants.ParamKeys.categoryName to "Category",
+                            Constants.ParamKeys.submitPoll to typeName!!,
+                            Constants.ParamKeys.pollAndSurveyTitle to "Poll And Survey Title",
+                            Constants.ParamKeys.submitPoll to pollInfo!!.pollTitleEn!!)
                             )
                         // The result comes back through showSubmitResult or showSubmitError.
                         presenter.submitPollSurvey(pollInfo!!.pollId)

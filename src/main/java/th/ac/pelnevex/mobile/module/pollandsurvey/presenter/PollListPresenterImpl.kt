@@ -58,7 +58,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                         UniversityFormatUtils.getInstance()
                         // A result code accepted by isUniversityId is turned into a
                         // ResponseErrorException carrying the code as text plus both messages.
-                        if (UniversityFormatUtils.isUniversityId(model.resultCode)) {
+                        if (UniversityFormatUtils.getInstance().isUniversityId(model.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(model.resultCode.toString(), model.resultDescription, model.developerMessage))
                         } else {
                             onPollListResult(this, model)
@@ -90,7 +90,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<PollSurveyListModel> { model ->
                         UniversityFormatUtils.getInstance()
-                        if (UniversityFormatUtils.isUniversityId(model.resultCode)) {
+                        if (UniversityFormatUtils.getInstance().isUniversityId(model.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(model.resultCode.toString(), model.resultDescription, model.developerMessage))
                         } else {
                             onPollListResult(this, model)

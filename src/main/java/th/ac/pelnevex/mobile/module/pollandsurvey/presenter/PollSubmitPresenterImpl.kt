@@ -51,7 +51,7 @@ class PollSubmitPresenterImpl:PollSurveySubmitPresenter{
        ?.subscribe(Consumer<PollSurveySubmit> {
 
             UniversityFormatUtils.getInstance()
-            if (UniversityFormatUtils.isUniversityId(it.resultCode)) {
+            if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                 throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
             } else {
                 // A response that passes the result-code check can still fail; data.success
