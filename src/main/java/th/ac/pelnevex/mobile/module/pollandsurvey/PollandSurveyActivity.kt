@@ -19,7 +19,7 @@ import th.ac.pelnevex.mobile.module.splash.contract.SplashContract
 import th.ac.pelnevex.mobile.module.splash.presenter.SplashPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-class PollandSurveyActivity : BaseActivity(), SplashContract.SplashView {
+class PollandSurveyActivity : BaseActivity(), SplashContract.View {
 
     private var menuData: MenuData? = null
 
@@ -82,9 +82,13 @@ class PollandSurveyActivity : BaseActivity(), SplashContract.SplashView {
         }
     }
 
-    override fun createProgressDialog() {}
+    override fun showUpdateDialog() {}
 
-    override fun refreshBoardcasts() {
+    override fun onTileComplete() {
+        presenter.fetchBoardcasts()
+    }
+
+    override fun onTileError() {
         presenter.fetchBoardcasts()
     }
 
@@ -116,29 +120,29 @@ class PollandSurveyActivity : BaseActivity(), SplashContract.SplashView {
         return this
     }
 
-    override fun onConfigLoaded() {
+    override fun onRemoteConfigFailed() {
 
     }
 
-    override fun onTermsLoaded(response: TermsAndConditionResponse?) {
+    override fun onTermsLoaded(response: TermsAndConditionResponse) {
 
     }
 
     /**
      * A successful load clears any earlier failure, so navigateToMain forwards the latest outcome.
      */
-    override fun onBoardcastsLoaded(response: BoardcastsResponse?) {
+    override fun onBoardcastsLoaded(response: BoardcastsResponse) {
         boardcastResponse = response
         boardcastFailure = false
     }
 
-    override fun onTermsLoadFailed() {}
+    override fun onTermsFailed() {}
 
-    override fun onBoardcastsFailed() {
+    override fun onBoardcastsError() {
         boardcastFailure = true
     }
 
-    override fun showNoInternetError() {
+    override fun showNoInternetDialog() {
     }
 
     /**
@@ -173,8 +177,9 @@ class PollandSurveyActivity : BaseActivity(), SplashContract.SplashView {
         overridePendingTransition(R.anim.slide_idle_in, R.anim.slide_down)
     }
 
-    override fun onSettingsRequired() {}
-    override fun onLoginRequired() {}
+    override fun onTermCurrent() {}
+    override fun retryFetchTerms() {}
+    override fun showLocationError() {}
 
 
 
