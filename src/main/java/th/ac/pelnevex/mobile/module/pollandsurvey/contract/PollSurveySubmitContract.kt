@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.pollandsurvey.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveySubmit
@@ -9,6 +10,9 @@ import th.ac.pelnevex.mobile.httpmanager.response.PollSurveySubmit
  */
 object PollSurveySubmitContract {
     interface PollSurveySubmitView : MvpView {
+        /** The screen's activity, for the session-expired dialog. */
+        fun getContext(): Context
+
         /**
          * Responsible to show loading progress
          */

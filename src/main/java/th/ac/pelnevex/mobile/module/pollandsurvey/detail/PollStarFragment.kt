@@ -165,7 +165,7 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
         println("detach")
     }
     @SuppressLint("CheckResult", "SetTextI18n")
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         println("typeFROM viewcre : $typeFrom")
         // When pageIndex + 1 reaches pageCount this is the last page, so the button submits

@@ -70,7 +70,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                             // UniversityBaseActivity throws.
                             if (throwable.isResultCode42202) {
                                 UniversityHttpManager.getInstance()
-                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
+                                UniversityHttpManager.getInstance().handleError(throwable, view?.getContext() as UniversityBaseActivity, true)
                             } else {
                                 view?.showLoading()
                             }
@@ -99,7 +99,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                         if (throwable is ResponseErrorException) {
                             if (throwable.isResultCode42202) {
                                 UniversityHttpManager.getInstance()
-                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
+                                UniversityHttpManager.getInstance().handleError(throwable, view?.getContext() as UniversityBaseActivity, true)
                             } else {
                                 view?.showLoading()
                             }

@@ -71,7 +71,7 @@ class PollSubmitPresenterImpl:PollSurveySubmitPresenter{
                     UniversityHttpManager.getInstance()
                     // The cast throws if the view was detached, because view?.context is then
                     // null.
-                    UniversityHttpManager.getInstance().handleError(it, view?.context as UniversityBaseActivity, true)
+                    UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
                 } else {
                     view?.showLoading()
                 }

@@ -40,7 +40,7 @@ class PollVoteAdapter(private val activity: PollVoteActivity) : RecyclerView.Ada
         return choices?.size ?: 0
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is PollVoteViewHolder) {
 
             val choice = choices!![position]

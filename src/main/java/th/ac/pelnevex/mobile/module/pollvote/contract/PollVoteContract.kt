@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.pollvote.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
@@ -14,6 +15,8 @@ class PollVoteContract {
     }
 
     interface PollVoteView : MvpView {
+        /** The screen's activity, for the session-expired dialog. */
+        fun getContext(): Context
         fun showLocationError()
         fun showSubmitSuccess(dataResponse: EventSubmitRegisResponse)
         fun showSubmitDone(dataResponse: EventSubmitRegisResponse)
