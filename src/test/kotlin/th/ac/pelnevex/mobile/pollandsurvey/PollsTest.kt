@@ -35,6 +35,7 @@ import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
+import th.ac.pelnevex.mobile.utils.pollSubmitRequests
 
 /** J29 poll and survey, J30 QR poll vote, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
