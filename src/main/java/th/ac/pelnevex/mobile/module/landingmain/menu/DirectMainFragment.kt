@@ -47,7 +47,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.httpmanager.response.MyDealTermAndConditionResponse
 import th.ac.pelnevex.mobile.httpmanager.response.SsoResponse
 import th.ac.pelnevex.mobile.httpmanager.response.WeSpaceDataResponse
-import th.ac.pelnevex.mobile.model.AnalyticsConstants
+import th.ac.pelnevex.mobile.constants.Constants
 import th.ac.pelnevex.mobile.constants.LocalizedItem
 import th.ac.pelnevex.mobile.constants.Navigation
 import th.ac.pelnevex.mobile.module.landingmain.activity.AddTilesMainmenuActivity
@@ -181,7 +181,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     private fun sendAnalytics(eventName: String, hashMap: HashMap<String, String>) {
-        UniversityAnalyticUtils.instance.trackEvent(eventName, hashMap)
+        UniversityAnalyticUtils.getInstance().trackEvent(eventName, hashMap)
     }
 
     private fun onMenuClicked(menuData: MenuData) {
@@ -193,10 +193,10 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
             openMenuItem(menuData)
             return
         }
-        showProgress()
+        showProgress2()
         presenter.requestMyDealTerms(menuData)
         baseActivity?.let {
-            it.analytics.trackScreen(it, AnalyticsConstants.ScreenNames.myDealTermAndConditionScreen)
+            it.analytics.trackScreen(it, Constants.ScreenNames.myDealTermAndConditionScreen)
         }
     }
 
@@ -520,7 +520,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         com.d.a.c.b_2.a(rl_pay_by_scb).c(500L, TimeUnit.MILLISECONDS).b(io.b.d.f_2<Any, Boolean> {
             AppSettings.getInstance().isAppInstalled("com.scb.phone", context)
         }).a(e_2<Boolean> { isScbUser ->
-            val analyticsParams = hashMapOf(AnalyticsConstants.ParamKeys.isScbUser to when (isScbUser) {
+            val analyticsParams = hashMapOf(Constants.ParamKeys.isScbUser to when (isScbUser) {
                 true -> "Y"
                 else -> "N"
             })
@@ -606,20 +606,20 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     override fun onRequestError() {
-        hideProgress()
+        hideProgress2()
         com.d.a.d.c_2.b(tv_warning).a(getString(R.string.error_message_calendar_common))
         showAlreadyAdded()
     }
 
     override fun onMenuSelected(menuData: MenuData) {
-        hideProgress()
+        hideProgress2()
         openMenuItem(menuData)
     }
 
     override fun showMyDealTerms(response: MyDealTermAndConditionResponse, menuData: MenuData) {
         myDealResponse = response
 
-        hideProgress()
+        hideProgress2()
 
         val baseActivity = this.baseActivity
         if (baseActivity != null) {
@@ -651,7 +651,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     }
 
     override fun onTermsRequestError() {
-        hideProgress()
+        hideProgress2()
         com.d.a.d.c_2.b(tv_warning).a(getString(R.string.error_message_calendar_common))
         showAlreadyAdded()
     }
@@ -776,7 +776,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
         tileList.addAll(fixedMenus)
         tileList.addAll(directMainAdapter.menus ?: arrayListOf())
 
-        val tileSelectName = AnalyticsConstants.ParamKeys.tileSelectName
+        val tileSelectName = Constants.ParamKeys.tileSelectName
         val tileIds = tileList.map { it.id }.filter { menuId -> menuId != 0 }
 
         sendAnalytics("NumberOfTileOnHome", hashMapOf(tileSelectName to tileIds.toString()))
