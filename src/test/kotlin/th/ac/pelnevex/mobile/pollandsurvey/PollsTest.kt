@@ -10,6 +10,7 @@ import android.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.gson.JsonObject
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +29,7 @@ import th.ac.pelnevex.mobile.httpmanager.requestmodel.PollSubmitRequest
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.QuestionList
 import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyActivity
 import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyDetailActivity
+import th.ac.pelnevex.mobile.module.pollandsurvey.adapter.PollAdapter
 import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollCommentFragment
 import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollQuizFragment
 import th.ac.pelnevex.mobile.module.pollvote.activity.PollVoteActivity
@@ -48,6 +50,7 @@ class PollsTest {
     @Before
     fun signIn() {
         ApplicationContextor.getInstance().context = app
+        Realm.init(app)
         server = BackendServer.started()
         val session = server.state.signIn(JsonObject().apply { addProperty("userId", "b6010500001") })
         AppSettings.getInstance().apply {
@@ -84,11 +87,10 @@ class PollsTest {
     fun j29PollFromTheListIsAnsweredAndCounted() {
         val runner = AppRunner()
         runner.start(Intent(app, PollandSurveyActivity::class.java))
-        val texts = runner.visibleTexts()
-        assertTrue(texts.containsAll(listOf("Campus canteen survey", "Library opening hours", "Sports day 2021")))
-        assertFalse(texts.contains("Next year's festival"))
-
         val cards = runner.current.findViewById<RecyclerView>(R.id.rc_poll_main)
+        val titles = (cards.adapter as PollAdapter).polls!!.map { it.pollTitleEn }
+        assertEquals(listOf("Campus canteen survey", "Library opening hours", "Shuttle bus feedback", "Sports day 2021"), titles.sortedBy { it })
+        assertTrue(runner.visibleTexts().contains("Library opening hours"))
         val library = (0 until cards.childCount).map { cards.getChildAt(it) }
             .first { runner.visibleTexts(it).contains("Library opening hours") }
         library.performClick()
