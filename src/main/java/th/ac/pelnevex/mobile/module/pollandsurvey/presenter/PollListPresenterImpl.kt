@@ -53,8 +53,8 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                     accessToken,
                     studentId,
                     username)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Consumer<PollSurveyListModel> { model ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<PollSurveyListModel> { model ->
                         UniversityFormatUtils.getInstance()
                         // A result code accepted by isUniversityId is turned into a
                         // ResponseErrorException carrying the code as text plus both messages.
@@ -70,7 +70,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                             // UniversityBaseActivity throws.
                             if (throwable.isResultCode42202) {
                                 UniversityHttpManager.getInstance()
-                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
+                                UniversityHttpManager.getInstance().handleError(throwable, view?.getContext() as UniversityBaseActivity, true)
                             } else {
                                 view?.showLoading()
                             }
@@ -87,8 +87,8 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                             accessToken,
                             studentId,
                             username)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Consumer<PollSurveyListModel> { model ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<PollSurveyListModel> { model ->
                         UniversityFormatUtils.getInstance()
                         if (UniversityFormatUtils.getInstance().isUniversityId(model.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(model.resultCode.toString(), model.resultDescription, model.developerMessage))
@@ -99,7 +99,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                         if (throwable is ResponseErrorException) {
                             if (throwable.isResultCode42202) {
                                 UniversityHttpManager.getInstance()
-                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
+                                UniversityHttpManager.getInstance().handleError(throwable, view?.getContext() as UniversityBaseActivity, true)
                             } else {
                                 view?.showLoading()
                             }

@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.pollvote.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
@@ -7,13 +8,15 @@ import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
 class PollVoteContract {
     interface PollPresenter : BasePresenter<PollVoteView> {
         /**
-         * The choices are choice ids as strings, and a single-vote poll sends exactly one. Both
-         * arguments may be null.
+         * The choices are choice ids as strings, and a single-vote poll sends exactly one. The key
+         * may be null.
          */
-        fun submitVote(key: String?, choices: ArrayList<String>?)
+        fun submitVote(key: String?, choices: ArrayList<String>)
     }
 
     interface PollVoteView : MvpView {
+        /** The screen's activity, for the session-expired dialog. */
+        fun getContext(): Context
         fun showLocationError()
         fun showSubmitSuccess(dataResponse: EventSubmitRegisResponse)
         fun showSubmitDone(dataResponse: EventSubmitRegisResponse)
