@@ -2,11 +2,12 @@ package th.ac.pelnevex.mobile.module.directory.activity
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.d.a.d.c_2
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.google.gson.Gson
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
@@ -29,7 +30,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 class UniversityDirectoryActivity : BaseActivity() {
 
     private fun popBackStackTo(tag: String) {
-        supportFragmentManager.b(tag)
+        supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     /**
@@ -73,7 +74,7 @@ class UniversityDirectoryActivity : BaseActivity() {
             }
             is DirectoryDetailStaffFragment -> {
                 // Uses the same tag that showStaffDetail gives its back stack entry.
-                supportFragmentManager.b("DirectoryDetailStaffFragment")
+                supportFragmentManager.popBackStack("DirectoryDetailStaffFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
             is PersonDetailFragment -> {
                 popBackStackTo("DirectoryDetailPersonFragment")
@@ -90,14 +91,14 @@ class UniversityDirectoryActivity : BaseActivity() {
     }
 
     /**
-     * The entry count is read once, then each entry's name is passed to b, from index 0 upward.
+     * The entry count is read once, then each entry's name is passed to popBackStack, from index 0 upward.
      */
     private fun clearBackStack() {
         val size = supportFragmentManager.backStackEntryCount
         repeat(size) {
             val backStackEntryAt = supportFragmentManager.getBackStackEntryAt(it)
             val name = backStackEntryAt.name
-            supportFragmentManager.b(name)
+            supportFragmentManager.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
     }
 
@@ -111,7 +112,7 @@ class UniversityDirectoryActivity : BaseActivity() {
      */
     fun showStaffDetail(data: Directory) {
         supportFragmentManager.beginTransaction().apply {
-            a(
+            add(
                 flFragmentView.id,
                 DirectoryDetailStaffFragment().apply {
                     // The fragment receives the entry under the key "dataDetail".
@@ -124,13 +125,13 @@ class UniversityDirectoryActivity : BaseActivity() {
                 }, "DirectoryDetailStaffFragment"
             )
             addToBackStack("DirectoryDetailStaffFragment")
-        }.d()
+        }.commit()
 
     }
 
     fun showTypeTitle(data: DirectoryType) {
-        val tvAppBarName = c_2.b(findViewById<TextView>(R.id.tv_app_bar_name))
-        tvAppBarName.a(if (isEnglish()) data.nameEn else data.nameTh)
+        val tvAppBarName = RxTextView.text(findViewById<TextView>(R.id.tv_app_bar_name))
+        tvAppBarName.accept(if (isEnglish()) data.nameEn else data.nameTh)
     }
 
 
@@ -140,7 +141,7 @@ class UniversityDirectoryActivity : BaseActivity() {
      */
     fun showPersonDetail(data: Directory) {
         supportFragmentManager.beginTransaction().apply {
-            a(
+            add(
                     flFragmentView.id,
                     PersonDetailFragment().apply {
                         arguments = Bundle().apply {
@@ -152,7 +153,7 @@ class UniversityDirectoryActivity : BaseActivity() {
                     }, "DirectoryDetailPersonFragment"
             )
             addToBackStack("DirectoryDetailPersonFragment")
-        }.d()
+        }.commit()
 
     }
     /**
@@ -196,12 +197,12 @@ class UniversityDirectoryActivity : BaseActivity() {
         // The root fragment's tag is never used by handleBack, which matches DirectoryFragment by
         // type.
         supportFragmentManager.beginTransaction().apply {
-            b(
+            replace(
                 flFragmentView.id,
                 DirectoryFragment(),
                 "UniversityDirectoryFragment"
             )
-        }.d()
+        }.commit()
     }
 
     /**
@@ -209,6 +210,6 @@ class UniversityDirectoryActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        getAnalyticUtils().trackScreen(this,Constants.ScreenNames.directoryScreen)
+        analyticUtils.trackScreen(this,Constants.ScreenNames.directoryScreen)
     }
 }

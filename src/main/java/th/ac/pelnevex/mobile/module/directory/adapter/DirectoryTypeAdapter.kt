@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryType
@@ -32,10 +32,10 @@ class DirectoryTypeAdapter(
             holder.itemView.apply {
                 // "en" selects the English name; any other setting, including null, shows the Thai
                 // name.
-                com.d.a.d.c_2.b(findViewById<TextView>(R.id.tv_direct_type)).a(if ("en" == AppSettings.getInstance().selectedLanguages) type.nameEn else type.nameTh)
-                val clickObserver = com.d.a.c.b_2.a(findViewById<LinearLayout>(R.id.ll_category_click))
-                        .c(500L, TimeUnit.MILLISECONDS)
-                clickObserver.a(DirectoryTypeViewHolder.TypeClickObserver(type, callBack))
+                com.jakewharton.rxbinding2.widget.RxTextView.text(findViewById<TextView>(R.id.tv_direct_type)).accept(if ("en" == AppSettings.getInstance().selectedLanguages) type.nameEn else type.nameTh)
+                val clickObserver = com.jakewharton.rxbinding2.view.RxView.clicks(findViewById<LinearLayout>(R.id.ll_category_click))
+                        .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                clickObserver.subscribe(DirectoryTypeViewHolder.TypeClickObserver(type, callBack))
             }
         }
     }
@@ -49,11 +49,11 @@ class DirectoryTypeAdapter(
         class TypeClickObserver(
                 private val type: DirectoryType,
                 private val function: ((DirectoryType) -> Unit)?
-        ) : e_2<Any> {
+        ) : Consumer<Any> {
             /**
              * The emitted value is ignored; only the type captured at bind time is passed on.
              */
-            override fun a(o: Any) {
+            override fun accept(o: Any) {
                 function?.invoke(type)
             }
         }

@@ -13,6 +13,6 @@ class DirectoryTypeContract{
         /**
          * A selection is reported as the DirectoryType itself, not as a list position.
          */
-        fun onTypeClick(type: DirectoryType)
+        fun onTypeClick(type: DirectoryType?)
     }
 }

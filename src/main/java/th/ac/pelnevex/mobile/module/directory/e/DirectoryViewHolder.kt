@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.d.a.c.b_2
-import com.d.a.d.c_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 
-import io.b.d.Consumer
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
@@ -30,68 +30,68 @@ class DirectoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             directory.directoryType.id == 1 -> {
                 // Gets false so a row recycled from a type-4 bind does not keep the true it was
                 // given there.
-                b_2.f(findViewById<TextView>(R.id.tv_number_emergency))
+                RxView.visibility(findViewById<TextView>(R.id.tv_number_emergency))
                         .accept(false)
                 findViewById<ImageView>(R.id.imv_direct_type).setImageResource(R.drawable.ic_item_people_directory)
                 // The view named _en shows the name in the current language, and the view named
                 // _th shows the other one. With isEnglish false, the _en view gets nameTh and the
                 // _th view gets nameEn.
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.current().isEnglish) directory.nameEn else directory.nameTh)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.current().isEnglish) directory.nameTh else directory.nameEn)
+                RxTextView.text(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.getInstance().isEnglish) directory.nameEn else directory.nameTh)
+                RxTextView.text(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.getInstance().isEnglish) directory.nameTh else directory.nameEn)
                 // Each bind passes a new consumer that holds this directory, with a 500 ms
                 // interval.
-                b_2.a(findViewById<CardView>(R.id.card_item_directory))
-                        .c(500, TimeUnit.MILLISECONDS)
-                        .a(TypeOneClickConsumer(directory, action), TypeOneErrorPrinter)
+                RxView.clicks(findViewById<CardView>(R.id.card_item_directory))
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(TypeOneClickConsumer(directory, action), TypeOneErrorPrinter)
             }
 
             directory.directoryType.id == 2 -> {
-                b_2.f(findViewById<TextView>(R.id.tv_number_emergency))
+                RxView.visibility(findViewById<TextView>(R.id.tv_number_emergency))
                         .accept(false)
                 findViewById<ImageView>(R.id.imv_direct_type).setImageResource(R.drawable.ic_item_faculity_directory)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.current().isEnglish) directory.nameEn else directory.nameTh)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.current().isEnglish) directory.nameTh else directory.nameEn)
-                b_2.a(findViewById<CardView>(R.id.card_item_directory))
-                        .c(500, TimeUnit.MILLISECONDS)
-                        .a(TypeTwoClickConsumer(directory, action), TypeTwoErrorPrinter)
+                RxTextView.text(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.getInstance().isEnglish) directory.nameEn else directory.nameTh)
+                RxTextView.text(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.getInstance().isEnglish) directory.nameTh else directory.nameEn)
+                RxView.clicks(findViewById<CardView>(R.id.card_item_directory))
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(TypeTwoClickConsumer(directory, action), TypeTwoErrorPrinter)
             }
 
             directory.directoryType.id == 3 -> {
-                b_2.f(findViewById<TextView>(R.id.tv_number_emergency))
+                RxView.visibility(findViewById<TextView>(R.id.tv_number_emergency))
                         .accept(false)
                 findViewById<ImageView>(R.id.imv_direct_type).setImageResource(R.drawable.ic_item_organization_directory)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.current().isEnglish) directory.nameEn else directory.nameTh)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.current().isEnglish) directory.nameTh else directory.nameEn)
-                b_2.a(findViewById<CardView>(R.id.card_item_directory))
-                        .c(500, TimeUnit.MILLISECONDS)
-                        .a(TypeThreeClickConsumer(directory, action), TypeThreeErrorPrinter)
+                RxTextView.text(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.getInstance().isEnglish) directory.nameEn else directory.nameTh)
+                RxTextView.text(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.getInstance().isEnglish) directory.nameTh else directory.nameEn)
+                RxView.clicks(findViewById<CardView>(R.id.card_item_directory))
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(TypeThreeClickConsumer(directory, action), TypeThreeErrorPrinter)
             }
 
             directory.directoryType.id == 4 -> {
                 findViewById<ImageView>(R.id.imv_direct_type).setImageResource(R.drawable.ic_item_phone_directory)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.current().isEnglish) directory.nameEn else directory.nameTh)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.current().isEnglish) directory.nameTh else directory.nameEn)
+                RxTextView.text(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.getInstance().isEnglish) directory.nameEn else directory.nameTh)
+                RxTextView.text(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.getInstance().isEnglish) directory.nameTh else directory.nameEn)
                 // Only type 4 passes true here, and only type 4 writes the number text below.
-                b_2.f(findViewById<TextView>(R.id.tv_number_emergency))
+                RxView.visibility(findViewById<TextView>(R.id.tv_number_emergency))
                         .accept(true)
                 // Every "\n" is removed from the joined contacts, so they end up on one line.
                 // Other separators stay as they are.
-                c_2.b(findViewById<TextView>(R.id.tv_number_emergency)).accept(UniversityFormatUtils.instance.joinDisplayContacts(directory.phoneNumbers)
+                RxTextView.text(findViewById<TextView>(R.id.tv_number_emergency)).accept(UniversityFormatUtils.getInstance().joinDisplayContacts(directory.phoneNumbers)
                         .replace("\n", ""))
-                b_2.a(findViewById<CardView>(R.id.card_item_directory))
-                        .c(500, TimeUnit.MILLISECONDS)
-                        .a(PhoneClickConsumer(directory, action), PhoneErrorPrinter)
+                RxView.clicks(findViewById<CardView>(R.id.card_item_directory))
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(PhoneClickConsumer(directory, action), PhoneErrorPrinter)
             }
 
             else -> {
-                b_2.f(findViewById<TextView>(R.id.tv_number_emergency))
+                RxView.visibility(findViewById<TextView>(R.id.tv_number_emergency))
                         .accept(false)
                 findViewById<ImageView>(R.id.imv_direct_type).setImageResource(R.drawable.ic_item_organization_directory)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.current().isEnglish) directory.nameEn else directory.nameTh)
-                c_2.b(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.current().isEnglish) directory.nameTh else directory.nameEn)
-                b_2.a(findViewById<CardView>(R.id.card_item_directory))
-                        .c(500, TimeUnit.MILLISECONDS)
-                        .a(OtherClickConsumer(directory, action), OtherErrorPrinter)
+                RxTextView.text(findViewById<TextView>(R.id.tv_faculty_name_en)).accept(if (AppSettings.getInstance().isEnglish) directory.nameEn else directory.nameTh)
+                RxTextView.text(findViewById<TextView>(R.id.tv_faculty_name_th)).accept(if (AppSettings.getInstance().isEnglish) directory.nameTh else directory.nameEn)
+                RxView.clicks(findViewById<CardView>(R.id.card_item_directory))
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(OtherClickConsumer(directory, action), OtherErrorPrinter)
             }
         }
     }

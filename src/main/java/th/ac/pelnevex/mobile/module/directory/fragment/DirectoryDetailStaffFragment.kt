@@ -67,9 +67,9 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
         // The !! throws if neither the arguments nor the saved state carried a Directory.
         tv_faculty_title_th.text = directory!!.nameTh
         tv_faculty_title_en.text = directory!!.nameEn
-        presenter.loadPhones(directory!!.phoneNumbers, directory!!.internalPhoneNumbers, context)
+        presenter.loadPhones(directory!!.phoneNumbers)
         presenter.loadEmails(directory!!.emails)
-        presenter.refreshEmails(directory?.websites)
+        presenter.refreshEmails(directory!!.websites)
         // Type id 2 gives "FacultyProgram_select"; any other id, or no type at all, gives
         // "Institution_select". It is fixed once, here, for the email button.
         val tag = if (directory?.directoryType?.id == 2) {
@@ -134,7 +134,7 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
 
             activityDirec.showMultiCallSelection(callableContacts, isWebsite, object : AppDialogFragment.OnDirectoryListener {
                 override fun onCancel() {}
-                override fun onSelect(number: String) {
+                override fun onConfirm(number: String) {
                     if (isWebsite) {
                         var webUrl = number
                         if (!(webUrl.contains("https") || webUrl.contains("http"))) {
@@ -152,7 +152,7 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
                         // logged before the web view starts.
                         UniversityAnalyticUtils.getInstance().trackEvent(
                             analyticsLabel,
-                            hashMapOf(Constants.ParamKeys.getContactTypeName() to "Website", Constants.ParamKeys.getContactCallable() to webUrl))
+                            hashMapOf(Constants.ParamKeys.contactTypeName to "Website", Constants.ParamKeys.contactCallable to webUrl))
                         activityDirec.startActivity(webIntent)
                     } else {
                         activityDirec.callPhone(number, analyticsLabel)
@@ -166,7 +166,7 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
                 override fun onCancel() {
                 }
 
-                override fun onSelect(number: String) {
+                override fun onConfirm(number: String) {
                     if (isWebsite) {
                         var webUrl = number
                         if (!(webUrl.contains("https") || webUrl.contains("http"))) {
@@ -180,7 +180,7 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
 
                         UniversityAnalyticUtils.getInstance().trackEvent(
                             analyticsLabel,
-                            hashMapOf(Constants.ParamKeys.getContactTypeName() to "Website", Constants.ParamKeys.getContactCallable() to webUrl))
+                            hashMapOf(Constants.ParamKeys.contactTypeName to "Website", Constants.ParamKeys.contactCallable to webUrl))
                         activityDirec.startActivity(webIntent)
                     } else {
                         activityDirec.callPhone(number, analyticsLabel)

@@ -46,7 +46,7 @@ class DirectoryFragment : BaseFragment(), UniversityDirectoryContract.University
         return presenter
     }
 
-    override fun dismissProgress() {
+    override fun showLoading() {
         hideProgress2()
     }
 
@@ -101,7 +101,7 @@ class DirectoryFragment : BaseFragment(), UniversityDirectoryContract.University
                     // Each type sends its own analytics event with the type id as a string
                     // parameter before navigating.
                     UniversityAnalyticUtils.getInstance().trackEvent("EmegencyCall_select", hashMapOf(
-                            Constants.ParamKeys.getDirectoryId() to "${type.id}"
+                            Constants.ParamKeys.directoryId to "${type.id}"
                     ))
                     activityMain.showTypeTitle(type)
                     // The whole fl_fragment_view container is replaced, including this fragment.
@@ -120,11 +120,11 @@ class DirectoryFragment : BaseFragment(), UniversityDirectoryContract.University
                     // Ids 2 and 3 share a screen but log different analytics events.
                     if (type.id == 2){
                         UniversityAnalyticUtils.getInstance().trackEvent("FacultyProgram_select", hashMapOf(
-                                Constants.ParamKeys.getDirectoryId() to "${type.id}"
+                                Constants.ParamKeys.directoryId to "${type.id}"
                         ))
                     } else if (type.id == 3){
                         UniversityAnalyticUtils.getInstance().trackEvent("Institution_select", hashMapOf(
-                                Constants.ParamKeys.getDirectoryId() to "${type.id}"
+                                Constants.ParamKeys.directoryId to "${type.id}"
                         ))
                     }
                     activityMain.showTypeTitle(type)
@@ -137,7 +137,7 @@ class DirectoryFragment : BaseFragment(), UniversityDirectoryContract.University
                 }
                 1 -> {
                     UniversityAnalyticUtils.getInstance().trackEvent("Staff_select", hashMapOf(
-                            Constants.ParamKeys.getDirectoryId() to "${type.id}"
+                            Constants.ParamKeys.directoryId to "${type.id}"
                     ))
                     activityMain.showTypeTitle(type)
                     val transaction = activityMain.supportFragmentManager.beginTransaction()

@@ -49,7 +49,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
     /**
      * response keeps the full, unfiltered result so that clearing the search can restore it.
      */
-    override fun showDirectories(directoryResponse: DirectoryResponse?) {
+    override fun showDirectories(directoryResponse: DirectoryResponse) {
 
         response = directoryResponse
         // A new adapter is built on every delivery, so emergencyAdapter is only set once the first

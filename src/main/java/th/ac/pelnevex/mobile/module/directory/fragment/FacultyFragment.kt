@@ -40,7 +40,7 @@ class FacultyFragment : BaseFragment(), DirectoryTypeContract.DirectoryTypeView 
         return presenter
     }
 
-    override fun showTypes(directoryResponse: DirectoryResponse?) {
+    override fun showTypes(directoryResponse: DirectoryResponse) {
 
         // response keeps the full list so clearing the search can restore it.
         response = directoryResponse

@@ -24,7 +24,7 @@ import th.ac.pelnevex.mobile.module.directory.contract.DirectorySearchContract
 import th.ac.pelnevex.mobile.module.directory.presenter.DirectorySearchPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-class PeopleSearchFragment : BaseFragment(), DirectorySearchContract.View {
+class PeopleSearchFragment : BaseFragment(), DirectorySearchContract.DirectorySearchView {
     lateinit var activityDirec: UniversityDirectoryActivity
     lateinit var searchPeopleAdapter: PagingDirectoryAdapter
     private var directoryType: DirectoryType? = null
@@ -33,15 +33,15 @@ class PeopleSearchFragment : BaseFragment(), DirectorySearchContract.View {
     private var pageSize = 10
     private var endReached = false
     private var searchQuery = ""
-    private var presenter: DirectorySearchContract.Presenter = DirectorySearchPresenter()
+    private var presenter: DirectorySearchContract.DirectorySearchPresenter = DirectorySearchPresenter()
 
     // true shows the not-found message and hides the list; false shows the list
     @SuppressLint("CheckResult")
     private fun updateResultVisibility(isLoading: Boolean) {
-    io.b.f_2.a(isLoading)
-        .b(io.b.i.a_2.b())
-        .a(io.b.a.b.a_2.a())
-        .a(io.b.d.e_2<Boolean> {
+    io.reactivex.Observable.just(isLoading)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(io.reactivex.functions.Consumer<Boolean> {
           if (it) {
             requireView().findViewById<TextView>(R.id.tv_error_not_found).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_search_hint_parent).visibility = View.GONE

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.d.a.c.b_2
+import com.jakewharton.rxbinding2.view.RxView
 import app.base.mvp.core.contract.BasePresenter
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
@@ -27,7 +27,7 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
 
     override fun createPresenter(): BasePresenter<*>? {
         // The presenter built above must also be a BasePresenter, or this cast throws.
-        return presenter as BasePresenter
+        return presenter as BasePresenter<*>
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,10 +61,10 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
         tvDirectoryNameEn.text = directory?.nameEn
         // A Directory must have been supplied under "directory", because the !! here throws a
         // NullPointerException otherwise.
-        val value = presenter.formatEmails(directory!!.getEmails())
-        val phoneNumbers = directory!!.getPhoneNumbers()
+        val value = presenter.formatEmails(directory!!.emails)
+        val phoneNumbers = directory!!.phoneNumbers
         // result is not used
-        directory!!.getInternalPhoneNumbers()
+        directory!!.internalPhoneNumbers
         val context = context
         val value1 = presenter.formatPhones(phoneNumbers)
 
@@ -72,12 +72,12 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
         // A blank formatted result makes the email field show the default directory text instead
         // of an empty value.
         if (value.isBlank()) {
-            b_2.d(ivEmail).a(false)
+            RxView.enabled(ivEmail).accept(false)
             val edtEmail = requireView().findViewById<EditText>(R.id.edt_person_email)
             val edtEmailValue =  resources.getString(R.string.text_default_directory_location)
             edtEmail.setText(edtEmailValue)
         } else {
-            b_2.d(ivEmail).a(true)
+            RxView.enabled(ivEmail).accept(true)
             val edtEmail = requireView().findViewById<EditText>(R.id.edt_person_email)
             edtEmail.setText(value)
         }
@@ -85,42 +85,42 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
         var ivPhone = requireView().findViewById<ImageView>(R.id.imv_call_directory)
         // Same rule as for email: blank formatted phone text shows the default directory text.
         if (value1.isBlank()) {
-            b_2.d(ivPhone).a(false)
+            RxView.enabled(ivPhone).accept(false)
             val edtPhone = requireView().findViewById<EditText>(R.id.edt_person_phone)
             val edtPhoneValue =  resources.getString(R.string.text_default_directory_location)
             edtPhone.setText(edtPhoneValue)
         } else {
-            b_2.d(ivPhone).a(true)
+            RxView.enabled(ivPhone).accept(true)
             val edtPhone = requireView().findViewById<EditText>(R.id.edt_person_phone)
             edtPhone.setText(value1)
         }
 
         ivEmail = requireView().findViewById<ImageView>(R.id.imv_email_directory)
-        b_2.a(ivEmail).c(500L, TimeUnit.MILLISECONDS).a {
+        RxView.clicks(ivEmail).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
            this@PersonDetailFragment.openEmailContacts()
         }
 
         ivPhone = requireView().findViewById<ImageView>(R.id.imv_call_directory)
-        b_2.a(ivPhone).c(500L, TimeUnit.MILLISECONDS).a {
+        RxView.clicks(ivPhone).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             this@PersonDetailFragment.openPhoneContacts()
         }
 
         val back = requireView().findViewById<TextView>(R.id.tv_back_step_person)
-        b_2.a(back).c(500L, TimeUnit.MILLISECONDS).a {
+        RxView.clicks(back).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             this@PersonDetailFragment.activityDirec.createProgressDialog()
         }
     }
 
     private fun openEmailContacts() {
         directory?.let {
-            if (!directory!!.getEmails().isEmpty()) {
+            if (!directory!!.emails.isEmpty()) {
                 // Flattens every email entry's callable contacts in entry order, so the activity
                 // receives one combined list.
-                val arrayList: ArrayList<String?> = ArrayList<String?>()
-                val emails = directory!!.getEmails()
+                val arrayList: ArrayList<String> = ArrayList<String>()
+                val emails = directory!!.emails
                 for (i in emails.indices) {
                     for (j in emails[i].callableContacts.indices) {
-                        arrayList.add(directory!!.getEmails()[i].callableContacts[j])
+                        arrayList.add(directory!!.emails[i].callableContacts[j])
                     }
                 }
                 activityDirec.sendEmail(arrayList, "Staff_select")
@@ -132,14 +132,14 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
     private fun openPhoneContacts() {
         directory?.let {
 
-            if (!directory!!.getPhoneNumbers().isEmpty()) {
+            if (!directory!!.phoneNumbers.isEmpty()) {
             // Collects the callable contacts of every phone entry in entry order, e.g. entries
             // with 2 and 1 contacts give a list of 3.
-            val callableContacts: ArrayList<String?> = ArrayList<String?>()
-                val phoneNumbers = directory!!.getPhoneNumbers()
+            val callableContacts: ArrayList<String> = ArrayList<String>()
+                val phoneNumbers = directory!!.phoneNumbers
                 for (i in phoneNumbers.indices) {
                     for (j in phoneNumbers[i].callableContacts.indices) {
-                        callableContacts.add(directory!!.getPhoneNumbers()[i].callableContacts[j])
+                        callableContacts.add(directory!!.phoneNumbers[i].callableContacts[j])
                     }
                 }
                 // With more than one number, the user picks one from the selection dialog. The
@@ -150,7 +150,7 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
 
                         }
 
-                        override fun onSelect(phone: String?) {
+                        override fun onConfirm(phone: String) {
                             activityDirec.callPhone(phone, "Staff_select")
                         }
                     })
@@ -163,7 +163,7 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
 
                     }
 
-                    override fun onSelect(phone: String?) {
+                    override fun onConfirm(phone: String) {
                         activityDirec.callPhone(phone, "Staff_select")
                     }
                 })

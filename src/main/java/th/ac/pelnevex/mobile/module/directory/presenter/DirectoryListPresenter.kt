@@ -53,7 +53,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                             if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                                 // Thrown in onNext, this reaches the error consumer below as a
                                 // ResponseErrorException.
-                                throw ResponseErrorException(content = ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
+                                throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                             }
                             // Results are passed on even when the directory list is empty.
                             view?.showDirectories(it)
@@ -110,7 +110,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
      */
     class ContactPickerCallback
     (private val activity: UniversityDirectoryActivity) : AppDialogFragment.OnDirectoryListener {
-        override fun onCall(number: String) {
+        override fun onConfirm(number: String) {
             activity.callPhone(number, "")
         }
 
@@ -120,7 +120,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
     }
 
     class SingleContactCallback (private val activity: UniversityDirectoryActivity) : AppDialogFragment.OnDirectoryListener {
-        override fun onCall(number: String) {
+        override fun onConfirm(number: String) {
             activity.callPhone(number, "")
         }
 
@@ -149,7 +149,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                         {
                             //success
                             if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
-                                throw ResponseErrorException(content = ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
+                                throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                             }
                             view?.showTypes(it)
                         },

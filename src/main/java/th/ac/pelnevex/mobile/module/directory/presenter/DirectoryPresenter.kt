@@ -14,7 +14,7 @@ import th.ac.pelnevex.mobile.module.directory.contract.DirectoryListContract
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 import java.util.Locale
 
 class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
@@ -36,8 +36,8 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
             getDirectory(AppSettings.getInstance()!!.getApiKey(ApplicationContextor.getInstance().context!!), "SWU", "001", AppSettings.getInstance()!!.accessToken,
                     if (!AppSettings.getInstance()!!.searchKeyword.isBlank()) AppSettings.getInstance()!!.searchKeyword else "",
                     position, "", 1, 0, 1000)
-                    .a(io.b.a.b.a_2.a())
-                    .a(e_2 {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(Consumer {
                         // A result code that handleResultCode flags is raised as
                         // ResponseErrorException, carrying the code, description and developer
                         // message.
@@ -47,7 +47,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
                         // The view must still be attached when the result arrives; view!! throws
                         // otherwise.
                         view!!.showDirectories(it)
-                    }, e_2 {
+                    }, Consumer {
                         it.printStackTrace()
                         if (it is ResponseErrorException) {
                             // Only errors flagged isResultCode42202 go to handleError. The cast
@@ -145,7 +145,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
             // offered directly. Both paths pass the chosen number to callPhone with the same tag.
             if (callableContacts.size > 1) {
                 activity.showMultiCallSelection(callableContacts, false, object : AppDialogFragment.OnDirectoryListener {
-                    override fun onSelect(number: String?) {
+                    override fun onConfirm(number: String) {
                         activity.callPhone(number, "EmegencyCall_select")
                     }
 
@@ -154,7 +154,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
             } else {
                 val number = callableContacts[0]
                 activity.showEmergencyCall(number, false, object : AppDialogFragment.OnDirectoryListener {
-                    override fun onSelect(number: String?) {
+                    override fun onConfirm(number: String) {
                         activity.callPhone(number, "EmegencyCall_select")
                     }
 

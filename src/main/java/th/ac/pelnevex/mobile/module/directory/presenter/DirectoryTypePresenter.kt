@@ -11,7 +11,7 @@ import th.ac.pelnevex.mobile.module.directory.contract.DirectoryTypeContract
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 
 class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
 
@@ -34,8 +34,8 @@ class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
         UniversityHttpManager
                 .getInstance().directoryApi!!.getDirectory(AppSettings.getInstance()!!.getApiKey(ApplicationContextor.getInstance().context!!), "SWU", "001",
                         AppSettings.getInstance()!!.accessToken, if (!AppSettings.getInstance()!!.searchKeyword.isBlank()) AppSettings.getInstance()!!.searchKeyword else "", type!!.id, "", 1, 0, 1000)
-                .a(io.b.a.b.a_2.a())
-                .a(e_2 {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     if (UniversityFormatUtils.getInstance().handleResultCode(it.resultCode)) {
                         throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                     }
@@ -43,7 +43,7 @@ class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
                     // handleResultCode does not flag is ignored. A detached view is skipped.
                     if (it.resultCode == 20000)
                         view?.showTypes(it)
-                }, e_2 {
+                }, Consumer {
                     // Only ResponseErrorException flagged isResultCode42202 is handled; every
                     // other error is dropped silently. The cast throws if the view is detached or
                     // its context is not a UniversityBaseActivity.
