@@ -56,14 +56,16 @@ object DirectoryEndpoints : Endpoints {
             }
 
     /**
-     * The app's device headers must be there; a visitor sends an empty Authorization, a member the
-     * access token of a live session (any other token has expired: 42202).
+     * The app's device headers must be there; a visitor sends no token, a member the access token
+     * of a live session (as Authorization or X-Authorization; any other token has expired: 42202).
      */
     private fun checkCaller(state: State, call: Call) {
         if (call.header("deviceID").isNullOrBlank() || call.header("appID") != "SWU" || call.header("funcCode").isNullOrBlank()) {
             throw ApiFailure("40001", "Missing or unknown deviceID, appID or funcCode header")
         }
-        if (!call.header("Authorization").isNullOrBlank()) state.requireSession(call)
+        if (!(call.header("Authorization").isNullOrBlank() && call.header("X-Authorization").isNullOrBlank())) {
+            state.requireSession(call)
+        }
     }
 
     /** A non-negative whole-number query parameter the app always sends. */
