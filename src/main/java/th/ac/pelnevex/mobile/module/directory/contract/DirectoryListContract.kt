@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.directory.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.Directory
@@ -8,6 +9,8 @@ import th.ac.pelnevex.mobile.module.directory.activity.UniversityDirectoryActivi
 
 class DirectoryListContract{
     interface DirectoryListView : MvpView {
+        /** The host activity; the presenter hands it an expired session. */
+        fun getContext(): Context
         fun showDirectories(response: DirectoryResponse)
     }
     interface DirectoryListPresenter : BasePresenter<DirectoryListView> {

@@ -1,11 +1,14 @@
 package th.ac.pelnevex.mobile.module.directory.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryResponse
 
 class DirectorySearchContract{
     interface DirectorySearchView : MvpView {
+        /** The host activity; the presenter hands it an expired session. */
+        fun getContext(): Context
         fun showLoading()
         fun showResults(response: DirectoryResponse)
         fun hideLoading()

@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.directory.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryResponse
@@ -7,6 +8,8 @@ import th.ac.pelnevex.mobile.httpmanager.response.DirectoryType
 
 class DirectoryTypeContract{
     interface DirectoryTypeView : MvpView {
+        /** The host activity; the presenter hands it an expired session. */
+        fun getContext(): Context
         fun showTypes(type: DirectoryResponse)
     }
     interface DirectoryTypePresenter : BasePresenter<DirectoryTypeView> {

@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.directory.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.Directory
@@ -12,6 +13,8 @@ class UniversityDirectoryContract{
      * Directories and types arrive as separate responses, between showLoading and hideLoading.
      */
     interface UniversityDirectoryView : MvpView {
+        /** The host activity; the presenter hands it an expired session. */
+        fun getContext(): Context
 
         fun showLoading()
         fun showDirectories(response: DirectoryResponse)
