@@ -34,7 +34,7 @@ class DirectoryFragment : BaseFragment(), UniversityDirectoryContract.University
 
     lateinit var activityMain: UniversityDirectoryActivity
     private var typeAdapter: DirectoryTypeAdapter? = null
-    private val directories = ArrayList<Directory>()
+    private val directories = ArrayList<Directory?>()
     /**
      * The same instance is returned by createPresenter, so the base class attaches the presenter
      * this fragment calls.

@@ -54,7 +54,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
         response = directoryResponse
         // A new adapter is built on every delivery, so emergencyAdapter is only set once the first
         // result has arrived.
-        emergencyAdapter = DirectoryAdapter(activityDirec, directoryResponse!!.data.directories, itemClick = { presenter.onDirectoryClick(activityDirec, it) })
+        emergencyAdapter = DirectoryAdapter(activityDirec, directoryResponse!!.data.directories, callBack = { presenter.onDirectoryClick(activityDirec, it) })
         view?.findViewById<RecyclerView>(R.id.rc_list_emergency)!!.adapter = emergencyAdapter
     }
 
