@@ -84,7 +84,10 @@ class DirectoryRulesTest {
 
     @Test
     fun anExpiredSessionAsksToSignInAgain() {
-        DirectoryDriver().open(authToken = "expired-token").pump()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val d = DirectoryDriver().open(authToken = "expired-token")
+        d.pump()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(d.runner.visibleTexts(dialog.window!!.decorView).contains(d.activity.getString(R.string.session_login_title)))
     }
 }
