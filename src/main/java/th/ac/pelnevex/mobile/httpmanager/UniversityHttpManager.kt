@@ -103,9 +103,9 @@ class UniversityHttpManager {
                     activity.showDialogWithCallback(title, message, f_2.i { dialog ->
                         com.google.firebase.messaging.a_2.a().a("All")
                         val FBtopic = com.google.firebase.messaging.a_2.a()
-                        FBtopic.b(AppSettings.instance.userTopic)
-                        AppSettings.instance.saveAuthToken("")
-                        AppSettings.instance.setLoggedIn(false)
+                        FBtopic.b(AppSettings.getInstance().topic)
+                        AppSettings.getInstance().setAuthToken("")
+                        AppSettings.getInstance().setLoggedIn(false)
                         UniversityRealmUtils.getInstance().refreshProfiles()
 
                         if (finishOnLogout) {
@@ -153,7 +153,7 @@ class UniversityHttpManager {
                     val request = chain.request()
                     // The token is read on every request rather than captured once. A token saved
                     // after login is used by later calls without rebuilding the adapters.
-                    val token = AppSettings.instance.authToken
+                    val token = AppSettings.getInstance().authToken
 
                     val newRequest = request.newBuilder().header("X-Authorization", token).build()
                     val response = chain.proceed(newRequest)
@@ -161,7 +161,7 @@ class UniversityHttpManager {
                         response.header("resourceownerid")?.let {
                             // This is only stored on a 200 response that carries the header. When
                             // the header is absent, the previous value is kept.
-                            AppSettings.instance.resourceOwnerId = it
+                            AppSettings.getInstance().resourceOwnerId = it
                         }
                         return response
                     }
