@@ -32,17 +32,10 @@ class DirectoryTypeAdapter(
             holder.itemView.apply {
                 // "en" selects the English name; any other setting, including null, shows the Thai
                 // name.
-<<<<<<< HEAD
-                com.jakewharton.rxbinding2.widget.RxTextView.text(findViewById<TextView>(R.id.tv_direct_type)).accept(if ("en" == AppSettings.getInstance().selectedLanguages) type.nameEn else type.nameTh)
+                com.jakewharton.rxbinding2.widget.RxTextView.text(findViewById<TextView>(R.id.tv_direct_type)).accept(if ("en" == AppSettings.getInstance().language) type.nameEn else type.nameTh)
                 val clickObserver = com.jakewharton.rxbinding2.view.RxView.clicks(findViewById<LinearLayout>(R.id.ll_category_click))
                         .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 clickObserver.subscribe(DirectoryTypeViewHolder.TypeClickObserver(type, callBack))
-=======
-                com.d.a.d.c_2.b(findViewById<TextView>(R.id.tv_direct_type)).a(if ("en" == AppSettings.getInstance().language) type.nameEn else type.nameTh)
-                val clickObserver = com.d.a.c.b_2.a(findViewById<LinearLayout>(R.id.ll_category_click))
-                        .c(500L, TimeUnit.MILLISECONDS)
-                clickObserver.a(DirectoryTypeViewHolder.TypeClickObserver(type, callBack))
->>>>>>> main
             }
         }
     }
