@@ -53,7 +53,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                             if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                                 // Thrown in onNext, this reaches the error consumer below as a
                                 // ResponseErrorException.
-                                throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
+                                throw ResponseErrorException(content = ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                             }
                             // Results are passed on even when the directory list is empty.
                             view?.showDirectories(it)
@@ -149,7 +149,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                         {
                             //success
                             if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
-                                throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
+                                throw ResponseErrorException(content = ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                             }
                             view?.showTypes(it)
                         },

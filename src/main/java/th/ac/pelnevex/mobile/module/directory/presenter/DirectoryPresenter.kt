@@ -41,7 +41,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
                         // A result code that handleResultCode flags is raised as
                         // ResponseErrorException, carrying the code, description and developer
                         // message.
-                        if (UniversityFormatUtils.getInstance().handleResultCode(it.resultCode)) {
+                        if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                         }
                         // The view must still be attached when the result arrives; view!! throws

@@ -56,7 +56,7 @@ class DirectorySearchPresenter: DirectorySearchContract.DirectorySearchPresenter
                             if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                                 // Throwing inside onNext makes RxJava pass this exception to the
                                 // error consumer below.
-                                throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
+                                throw ResponseErrorException(content = ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                             }
                             // An empty page only hides the loader, so showResults never receives
                             // zero directories.

@@ -36,7 +36,7 @@ class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
                         AppSettings.getInstance()!!.accessToken, if (!AppSettings.getInstance()!!.searchKeyword.isBlank()) AppSettings.getInstance()!!.searchKeyword else "", type!!.id, "", 1, 0, 1000)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
-                    if (UniversityFormatUtils.getInstance().handleResultCode(it.resultCode)) {
+                    if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                         throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                     }
                     // Only a result code of exactly 20000 reaches the view; any other code that
