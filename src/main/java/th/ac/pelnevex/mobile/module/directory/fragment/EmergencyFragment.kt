@@ -58,7 +58,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
         view?.findViewById<RecyclerView>(R.id.rc_list_emergency)!!.adapter = emergencyAdapter
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +73,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater!!.inflate(R.layout.fragment_directory_emergency, container, false)
         // The presenter is attached here and detached in onDestroyView, so it is bound to the
         // view's lifetime, not the fragment's.
@@ -86,7 +86,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
         presenter.detachView()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Any language other than "en" gets the Thai hint.

@@ -67,7 +67,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                                         // Code 42202 is delegated to handleError. The cast needs
                                         // an attached view whose context is a
                                         // UniversityBaseActivity.
-                                        UniversityHttpManager.getInstance().handleError(it, view?.context as UniversityBaseActivity, true)
+                                        UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
                                     } else {
                                         view?.showLoading()
                                     }
@@ -88,7 +88,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
      */
     override fun onDirectoryClick(activity: UniversityDirectoryActivity, directory: Directory) {
         if (directory.phoneNumbers.isNotEmpty()) {
-            val temp: MutableList<String> = mutableListOf()
+            val temp: ArrayList<String> = arrayListOf()
             for (i in directory.phoneNumbers.indices) {
                 for (j in directory.phoneNumbers[i].callableContacts.indices) {
                     temp.add(directory.phoneNumbers[i].callableContacts[j])
@@ -159,7 +159,7 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                             when (it) {
                                 is ResponseErrorException -> { //error with resultCode and ExceptionResponse
                                     if (it.isResultCode42202()) {
-                                        UniversityHttpManager.getInstance().handleError(it, view?.context as UniversityBaseActivity, true)
+                                        UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
                                     } else {
                                         view?.showLoading()
                                     }

@@ -53,10 +53,10 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
                             // Only errors flagged isResultCode42202 go to handleError. The cast
                             // throws if the view is detached or its context is not a
                             // UniversityBaseActivity.
-                            if (it.isResultCode42202) {
+                            if (it.isResultCode42202()) {
                                 UniversityHttpManager
                                         .getInstance()
-                                        .handleError(it, view?.context as UniversityBaseActivity, true)
+                                        .handleError(it, view?.getContext() as UniversityBaseActivity, true)
                             } else {
                                 // fails when the view is already detached
                                 view!!

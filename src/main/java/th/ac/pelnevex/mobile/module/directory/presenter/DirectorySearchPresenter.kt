@@ -74,7 +74,7 @@ class DirectorySearchPresenter: DirectorySearchContract.DirectorySearchPresenter
                                     // Code 42202 goes to handleError. The cast needs an attached
                                     // view whose context is a UniversityBaseActivity.
                                     if (it.isResultCode42202()) {
-                                        UniversityHttpManager.getInstance().handleError(it, view?.context as UniversityBaseActivity, true)
+                                        UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
                                     } else {
                                         view!!.showLoading()
                                     }

@@ -48,10 +48,10 @@ class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
                     // other error is dropped silently. The cast throws if the view is detached or
                     // its context is not a UniversityBaseActivity.
                     if (it is ResponseErrorException) {
-                        if (it.isResultCode42202) {
+                        if (it.isResultCode42202()) {
                             UniversityHttpManager
                                     .getInstance()
-                                    .handleError(it, view?.context as UniversityBaseActivity, true)
+                                    .handleError(it, view?.getContext() as UniversityBaseActivity, true)
 
                         }
                     }
