@@ -211,6 +211,9 @@ class DirectoryFragment : BaseFragment(), UniversityDirectoryContract.University
         // The progress shown here is hidden by showTypes or dismissProgress once the presenter
         // answers onRefresh.
         showProgress2()
+        // BaseFragment detaches the presenter with each view; coming back from a type's list
+        // (a new view, the same fragment) it must be attached again to show the types.
+        presenter.attachView(this)
         presenter.onRefresh()
         // skipInitialValue stops the initial query from firing a second load after onRefresh. The
         // 1000 ms debounce sends only the last query after typing pauses. Debounce emits on
