@@ -53,7 +53,7 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
                             // Only errors flagged isResultCode42202 go to handleError. The cast
                             // throws if the view is detached or its context is not a
                             // UniversityBaseActivity.
-                            if (it.isResultCode42202()) {
+                            if (it.isResultCode42202) {
                                 UniversityHttpManager
                                         .getInstance()
                                         .handleError(it, view?.getContext() as UniversityBaseActivity, true)

@@ -48,7 +48,7 @@ class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
                     // other error is dropped silently. The cast throws if the view is detached or
                     // its context is not a UniversityBaseActivity.
                     if (it is ResponseErrorException) {
-                        if (it.isResultCode42202()) {
+                        if (it.isResultCode42202) {
                             UniversityHttpManager
                                     .getInstance()
                                     .handleError(it, view?.getContext() as UniversityBaseActivity, true)
