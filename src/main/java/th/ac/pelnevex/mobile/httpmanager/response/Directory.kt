@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 data class Directory(
     @SerializedName("nameEn") var nameEn: String = "",
     @SerializedName("nameTh") var nameTh: String = "",
-    @SerializedName("directoryType") var directoryType: DirectoryType? = DirectoryType(),
+    @SerializedName("directoryType") var directoryType: DirectoryType = DirectoryType(),
     @SerializedName("campusNameEn") var campusNameEn: String? = "",
     @SerializedName("campusNameTh") var campusNameTh: String? = "",
     @SerializedName("facultyNameEn") var facultyNameEn: String? = "",
@@ -38,7 +38,7 @@ data class Directory(
     constructor(parcel: Parcel) : this(
         parcel.readString() ?: "",
         parcel.readString() ?: "",
-        if (parcel.readInt() != 0) DirectoryType.CREATOR.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) DirectoryType.CREATOR.createFromParcel(parcel) else DirectoryType(),
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
