@@ -218,10 +218,10 @@ class CreateOrUpdateEventActivity : BaseActivity(), MarkerView {
 
     override fun onResume() {
         super.onResume()
-        getAnalyticUtils().trackScreen(this, if (isCreateEvent)
-            Constants.ScreenNames.getCreateEventScreen()
+        analyticUtils.trackScreen(this, if (isCreateEvent)
+            Constants.ScreenNames.createEventScreen
         else
-            Constants.ScreenNames.getEditEventScreen())
+            Constants.ScreenNames.editEventScreen)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

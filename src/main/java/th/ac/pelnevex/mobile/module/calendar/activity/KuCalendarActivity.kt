@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_ku_calendar.*
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.analytics.Analytics.ScreenNames
+import th.ac.pelnevex.mobile.constants.Constants.ScreenNames
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.callback.Callbacks
 import th.ac.pelnevex.mobile.httpmanager.response.BoardcastsResponse
@@ -154,7 +154,7 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
 
     override fun onResume() {
         super.onResume()
-        analyticUtils2.trackScreen(this, ScreenNames.calendarScreen)
+        analyticUtils.trackScreen(this, ScreenNames.calendarScreen)
     }
 
     override fun onBoardcastFailure() {

@@ -128,7 +128,7 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
 
     override fun onResume() {
         super.onResume()
-        getAnalyticUtils().trackScreen(this, ScreenNames.getViewAllInviteeScreen())
+        analyticUtils.trackScreen(this, ScreenNames.viewAllInviteeScreen)
     }
 
     private fun filterInvitees(keyword: String) {
@@ -158,7 +158,7 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onInviteesSelected(inviteeType: ArrayList<InviteeStatusType>) {
+    override fun onInviteeStatusesSelected(inviteeType: ArrayList<InviteeStatusType>) {
         println("onSelectorInviteeTypeClick :" + inviteeType)
         selectedTypes = inviteeType
         // This also updates the status set used later whenever the search box is cleared.

@@ -134,7 +134,7 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
 
             activityDirec.showMultiCallSelection(callableContacts, isWebsite, object : AppDialogFragment.OnDirectoryListener {
                 override fun onCancel() {}
-                override fun onConfirm(number: String) {
+                override fun onSelect(number: String) {
                     if (isWebsite) {
                         var webUrl = number
                         if (!(webUrl.contains("https") || webUrl.contains("http"))) {
@@ -166,7 +166,7 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
                 override fun onCancel() {
                 }
 
-                override fun onConfirm(number: String) {
+                override fun onSelect(number: String) {
                     if (isWebsite) {
                         var webUrl = number
                         if (!(webUrl.contains("https") || webUrl.contains("http"))) {

@@ -150,7 +150,7 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
 
                         }
 
-                        override fun onConfirm(phone: String) {
+                        override fun onSelect(phone: String) {
                             activityDirec.callPhone(phone, "Staff_select")
                         }
                     })
@@ -163,7 +163,7 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
 
                     }
 
-                    override fun onConfirm(phone: String) {
+                    override fun onSelect(phone: String) {
                         activityDirec.callPhone(phone, "Staff_select")
                     }
                 })
