@@ -50,13 +50,13 @@ class DirectoryDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
-    /** Waits (up to about 15 s) until [text] shows on the screen. */
-    fun waitFor(text: String): DirectoryDriver {
+    /** Waits (up to about 15 s) until [text] shows on the screen ([shown] false: until it is gone). */
+    fun waitFor(text: String, shown: Boolean = true): DirectoryDriver {
         repeat(30) {
-            if (text in texts()) return this
+            if ((text in texts()) == shown) return this
             pump()
         }
-        fail("\"$text\" never showed; the screen shows ${texts()}")
+        fail("\"$text\" never ${if (shown) "showed" else "went"}; the screen shows ${texts()}")
         return this
     }
 

@@ -59,13 +59,13 @@ class DirectoryRulesTest {
     @Test
     fun emergencyListFiltersByNameOrNumberOnTheDevice() {
         val d = DirectoryDriver().open().tap("Emergency numbers").waitFor("Campus Security")
-        d.search("fire").waitFor("Fire Station")
-        assertFalse(d.texts().contains("Campus Security"))
-        d.search("191")
+        d.search("fire").waitFor("Campus Security", shown = false)
+        assertTrue(d.texts().contains("Fire Station"))
+        d.search("191").waitFor("Fire Station", shown = false)
         assertEquals(listOf("Police Station"), d.texts().filter { it.endsWith("Station") || it.endsWith("Security") })
         d.search("zzz").waitFor("No results found")
         d.search("").waitFor("Campus Security")
-        assertTrue(d.texts().containsAll(listOf("Fire Station", "Police Station", "University Hospital Ambulance")))
+        assertEquals(4, d.activity.findViewById<RecyclerView>(R.id.rc_list_emergency).adapter!!.itemCount)
     }
 
     @Test
