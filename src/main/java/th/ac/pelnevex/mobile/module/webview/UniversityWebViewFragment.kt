@@ -31,7 +31,7 @@ class UniversityWebViewFragment : Fragment() {
     private var authorization = ""
 
     companion object {
-        fun newInstance(url: String, authorization: String): UniversityWebViewFragment {
+        fun newInstance(url: String, token: String?): UniversityWebViewFragment {
             println("newInstanceURL :: $url")
             return UniversityWebViewFragment().apply {
                 arguments = Bundle().apply {
@@ -40,7 +40,7 @@ class UniversityWebViewFragment : Fragment() {
                             url
                         else
                             "http://$url")
-                    putString("Authorization", authorization)
+                    putString("Authorization", token)
                 }
             }
         }
@@ -55,6 +55,9 @@ class UniversityWebViewFragment : Fragment() {
         url = arguments?.getString("URL_Client") ?: ""
         authorization = arguments?.getString("Authorization") ?: ""
     }
+
+    /** The fragment's view, which must have been created (what Fragment.requireView gives in later versions). */
+    private fun requireView(): View = view ?: throw IllegalStateException("$this has no view")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.university_webview_layout_fragment, container, false)

@@ -1,6 +1,5 @@
 package th.ac.pelnevex.mobile.module.landingmain.menu
 
-import kotlin.jvm.functions.Function0
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 
 internal class OpenMenuAction(
@@ -10,7 +9,7 @@ internal class OpenMenuAction(
 
    override fun invoke() {
       // Passes the tile unchanged to the activity's openMenuLink.
-      handler.fragment.mainActivity.openMenuLink(menuData)
+      handler.fragment.activityMain.openMenuLink(menuData)
    }
 
 }

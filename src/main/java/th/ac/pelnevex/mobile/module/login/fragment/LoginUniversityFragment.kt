@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.scottyab.rootbeer.RootBeer
 import kotlinx.android.synthetic.main.login_university_fragment_layout.content_container
@@ -35,10 +36,13 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
          * to login results started from this fragment.
          */
         private var loginRequestCode = 99
+
+        /** Both hosts (the main activity and UniversitySelectedLoginActivity) add it this way. */
+        fun newInstance(): LoginUniversityFragment = LoginUniversityFragment()
     }
 
-    interface onLoginCallBackClick {
-        fun onLoginSucceeded()
+    interface LoginCallback {
+        fun onRefreshRequired()
     }
 
     private var mainActivity: UniversityMainActivity? = null
@@ -46,7 +50,7 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
 
     private var presenter: LoginUniversityContract.LoginUniversityPresenter = LoginView()
 
-    private var loginCallback: onLoginCallBackClick? = null
+    private var loginCallback: LoginCallback? = null
 
     override fun createPresenter(): BasePresenter<*> {
         return presenter
@@ -55,16 +59,16 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         if (activity is UniversityMainActivity) {
-            loginCallback = activity as onLoginCallBackClick
+            loginCallback = activity as LoginCallback
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (hostActivity is UniversityMainActivity) {
-            mainActivity = hostActivity as UniversityMainActivity
-        } else if (hostActivity is UniversitySelectedLoginActivity) {
-            selectedLoginActivity = hostActivity as UniversitySelectedLoginActivity
+        if (baseActivity is UniversityMainActivity) {
+            mainActivity = baseActivity as UniversityMainActivity
+        } else if (baseActivity is UniversitySelectedLoginActivity) {
+            selectedLoginActivity = baseActivity as UniversitySelectedLoginActivity
         }
     }
 
@@ -73,9 +77,9 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
     }
 
     override fun onLoginClicked() {
-        if (hostActivity is UniversityMainActivity) {
+        if (baseActivity is UniversityMainActivity) {
             checkRootAndLogin(mainActivity)
-        } else if (hostActivity is UniversitySelectedLoginActivity) {
+        } else if (baseActivity is UniversitySelectedLoginActivity) {
             checkRootAndLogin(selectedLoginActivity)
         }
     }
@@ -84,7 +88,7 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
         refreshHostActivity()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val fragment = OauthLoginFragment()
         fragment.listener = this
@@ -103,20 +107,20 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
     private fun checkRootAndLogin(baseActivity: BaseActivity?) {
         if (AppSettings.getInstance().isAllowRoot) {
             val rootBeer = RootBeer(baseActivity)
-            if (rootBeer.a()) {
+            if (rootBeer.isRooted()) {
                 val logoutTitle: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().allowRootTitleMsgEn else AppSettings.getInstance().allowRootTitleMsgTh
                 val logoutMsg: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().allowRootMsgEn else AppSettings.getInstance().allowRootMsgTh
                 // A null activity shows no dialog and leaves the screen unchanged.
                 if (baseActivity != null) {
                     baseActivity.showDialogWithButtons(logoutTitle, logoutMsg, baseActivity.getString(R.string.dialog_logout_ok), ContextCompat.getColor(context, R.color.green_dialog_text), baseActivity.getString(R.string.dialog_logout_cancel), ContextCompat
-                            .getColor(context, R.color.green_dialog_text), LogoutDialogListener(baseActivity, this, logoutTitle, logoutMsg), MaterialDialog.i { dialog ->
+                            .getColor(context, R.color.green_dialog_text), LogoutDialogListener(baseActivity, this, logoutTitle, logoutMsg), MaterialDialog.SingleButtonCallback { dialog, _ ->
                         refreshHostActivity()
                     })
                 }
             } else {
                 // Starting from the fragment rather than the activity delivers the result to this
                 // fragment's onActivityResult.
-                startActivityForResult(Intent(hostActivity, UniversityLoginOAuthActivity::class.java), loginRequestCode)
+                startActivityForResult(Intent(baseActivity, UniversityLoginOAuthActivity::class.java), loginRequestCode)
                 // This must follow the start call, or the slide-up transition will not apply to
                 // the new activity.
                 baseActivity?.overridePendingTransition(R.anim.slide_up, R
@@ -124,12 +128,12 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
             }
         } else {
             val rootBeer = RootBeer(baseActivity)
-            if (rootBeer.a()) {
+            if (rootBeer.isRooted()) {
                 val title: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().notAllowRootTitleMsgEn else AppSettings.getInstance().notAllowRootTitleMsgTh
                 val msg: String = if (AppSettings.getInstance().isEnglish()) AppSettings.getInstance().notAllowRootMsgEn else AppSettings.getInstance().notAllowRootMsgTh
-                baseActivity?.showDialogWithCallback(title, msg, MaterialDialog.i { dialog -> refreshHostActivity() })
+                baseActivity?.showDialogWithCallback(title, msg, MaterialDialog.SingleButtonCallback { dialog, _ -> refreshHostActivity() })
             } else {
-                startActivityForResult(Intent(hostActivity, UniversityLoginOAuthActivity::class.java), loginRequestCode)
+                startActivityForResult(Intent(baseActivity, UniversityLoginOAuthActivity::class.java), loginRequestCode)
                 baseActivity?.overridePendingTransition(R.anim.slide_up, R
                         .anim.slide_idle_out)
             }
@@ -138,16 +142,16 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
 
     /**
      * In the main activity this goes back a fragment. In the selected-login activity it broadcasts
-     * "updateProfileInMain" only when logged in, then always calls createProgressDialog.
+     * "updateProfileInMain" only when logged in, then always finishes it.
      */
     private fun refreshHostActivity() {
-        if (hostActivity is UniversityMainActivity) {
+        if (baseActivity is UniversityMainActivity) {
             mainActivity?.navigateBackFragment()
-        } else if (hostActivity is UniversitySelectedLoginActivity) {
+        } else if (baseActivity is UniversitySelectedLoginActivity) {
             if (AppSettings.getInstance().isLoggedIn()) {
-                LocalBroadcastManager.getInstance(context).a(Intent("updateProfileInMain"))
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("updateProfileInMain"))
             }
-            selectedLoginActivity?.createProgressDialog()
+            selectedLoginActivity?.finishLogin()
         }
     }
 
@@ -168,7 +172,7 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
                 AppSettings.getInstance().clearUserSession()
                 hideProgress2()
                 AppSettings.getInstance().setLoggedIn(true)
-                loginCallback?.onLoginSucceeded()
+                loginCallback?.onRefreshRequired()
                 refreshHostActivity()
             } else if (resultType != null && resultType == 2) { // Unauthorized.
                 val errorMsg: String = getString(R.string.error_message_un_authorization)
@@ -218,8 +222,8 @@ class LoginUniversityFragment : BaseFragment(), LoginUniversityContract.LoginUni
     private class LogoutDialogListener(private val baseActivity: BaseActivity,
                                        private val loginFragment: LoginUniversityFragment,
                                        private val logoutTitle: String, private val logoutMessage: String
-    ) : MaterialDialog.i {
-        override fun a(dialog: MaterialDialog) {
+    ) : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             val intent = Intent(baseActivity, UniversityLoginOAuthActivity::class.java)
             loginFragment.startActivityForResult(intent, loginRequestCode)
             baseActivity.overridePendingTransition(R.anim.slide_up, R

@@ -36,6 +36,8 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
     }
 
     companion object {
+        fun newInstance(): SplashScreenFragment = SplashScreenFragment()
+
         internal fun openNextScreen(fragment: SplashScreenFragment) {
             fragment.proceedToNext()
         }
@@ -74,10 +76,10 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
      * host.
      */
     override fun showError() {
-        FirebaseMessaging.getInstance().a("All")
+        FirebaseMessaging.getInstance().subscribeToTopic("All")
         // This reads the access token before the next line blanks it, so swapping the two lines
         // would pass an empty string.
-        FirebaseMessaging.getInstance().b(AppSettings.getInstance().accessToken)
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppSettings.getInstance().accessToken)
         AppSettings.getInstance().accessToken = ""
         AppSettings.getInstance().isLoggedIn = false
         UniversityRealmUtils.getInstance().refreshProfiles()
@@ -132,7 +134,7 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
                         // Forced update: the activity is finished before the store opens, so the
                         // user cannot continue without updating.
                         if (AppSettings.getInstance().isForceUpdateApp && getVersionCode() < AppSettings.getInstance().currentAppVersion.toInt()) {
-                            (activity as SplashScreenActivity).showDialogWithCallback(getString(R.string.text_title_new_version_app), getString(R.string.text_desc_new_version_app), MaterialDialog.i {
+                            (activity as SplashScreenActivity).showDialogWithCallback(getString(R.string.text_title_new_version_app), getString(R.string.text_desc_new_version_app), MaterialDialog.SingleButtonCallback { it, _ ->
                                 it.dismiss()
                                 (activity as SplashScreenActivity).finish()
                                 openPlayStore(this)
@@ -143,12 +145,12 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
                             (activity as SplashScreenActivity).showDialogWithButtons(getString(R.string.text_title_new_version_app), getString(R.string.text_desc_new_version_app),
                                     getString(R.string.common_string_update_app), ContextCompat.getColor(context, R.color.nav_button),
                                     getString(R.string.common_string_skip), ContextCompat.getColor(context,
-                                    R.color.dialog_error_selector_color), MaterialDialog.i {
+                                    R.color.dialog_error_selector_color), MaterialDialog.SingleButtonCallback { it, _ ->
                                 // Optional update: the first button opens the store, and the
                                 // second skips to the next screen.
                                 it.dismiss()
                                 openPlayStore(this)
-                            }, MaterialDialog.i {
+                            }, MaterialDialog.SingleButtonCallback { it, _ ->
                                 it.dismiss()
                                 openNextScreen(this)
                             })

@@ -7,6 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
@@ -35,12 +36,12 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-                .a()
+                .setDeveloperModeEnabled(false)
                 .build()
 
         // Settings are applied before fetch so the developer-mode check below sees them.
         firebaseRemoteConfig.setConfigSettings(configSettings)
-        firebaseRemoteConfig.c()
+        firebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults)
 
         // The fetch cache expiry is 0 in developer mode, so every call goes to the network.
         // Otherwise it is 3600 seconds, and values fetched less than an hour ago are served from
@@ -114,7 +115,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                     // scan.
                     val list = arrayListOf<MenuData>()
 
-                    if (task.a()) {
+                    if (task.isSuccessful) {
 
                         AppSettings.getInstance().apply {
                             // The user id is sent only when logged in. Otherwise an empty string
@@ -180,6 +181,8 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                                         view.onTileComplete()
                                     })
                         }
+                    } else {
+                        view.onRemoteConfigFailed()
                     }
                 }
 
@@ -210,7 +213,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         it.printStackTrace()
 
                         if (it is UnknownResponseException) {
-                            view.onUnknownError()
+                            view.showNoInternetDialog()
                         } else if (it is ResponseErrorException) {
                             // 42202 is handed to the shared handler, which requires the view's
                             // context to be a UniversityBaseActivity or the cast throws.
@@ -239,18 +242,29 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         // the new values.
                         if (it.resultCode == 20000) {
                             termNameTermCondition = response.data.versionName
-                            versionNameTermCondition = response.data.versionNo
-                            view.onTermAndConditionLoaded(it)
+                            versionNameTermCondition = response.data.versionNo.toString()
+                            view.onTermsLoaded(it)
                         } else {
-                            view.onTermCheckError()
+                            view.onTermsFailed()
                         }
                     }, {
                         // Every failure here, network or server, ends in onTermCheckError. There
                         // is no 42202 handling on this path.
-                        view.onTermCheckError()
+                        view.onTermsFailed()
                     })
 
         }
+    }
+
+    /**
+     * Asks whether the signed-in user has accepted the current terms version. The answer goes to
+     * TermCheckConsumer, any failure to ErrorConsumer.
+     */
+    @SuppressLint("CheckResult")
+    fun checkTermAndCondition(accessToken: String, deviceId: String, userId: String, userType: String) {
+        UniversityHttpManager.getInstance().termAndConditionApi.checkVersionOfTermAndCondition(deviceId, "SWU", "001", AppSettings.getInstance().language, accessToken, userId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TermCheckConsumer(this), ErrorConsumer(this))
     }
 
     /**
@@ -269,7 +283,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                 if (response.data?.isCurrentVersion == true) {
                     presenter.view.onTermCurrent()
                 } else {
-                    presenter.view.onTermOutdated()
+                    presenter.view.retryFetchTerms()
                 }
             }
         }
@@ -288,11 +302,11 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                 if (throwable.isResultCode42202) {
                     UniversityHttpManager.getInstance().handleError(throwable, presenter.view?.getContext() as UniversityBaseActivity, true)
                 } else {
-                    presenter.view.onCurrentTermCheckError()
+                    presenter.view.onTermsFailed()
                 }
 
             } else {
-                presenter.view.onCurrentTermCheckError()
+                presenter.view.onTermsFailed()
             }
         }
     }
