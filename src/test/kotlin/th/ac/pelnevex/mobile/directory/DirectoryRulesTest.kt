@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.directory
 
+import android.app.Application
 import android.support.v7.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -7,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.DirectoryType
@@ -20,6 +22,7 @@ import th.ac.pelnevex.mobile.module.directory.fragment.PersonDetailFragment
 
 /** The directory's routing, search and paging rules, through its screens. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DirectoryRulesTest {
 
     @Test

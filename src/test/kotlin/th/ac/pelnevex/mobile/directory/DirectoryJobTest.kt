@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.directory
 
+import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -10,11 +11,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 
 /** J19: browse and search the university directory. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DirectoryJobTest {
 
     @Test

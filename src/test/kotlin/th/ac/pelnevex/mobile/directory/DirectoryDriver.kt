@@ -8,6 +8,7 @@ import android.support.v7.widget.SearchView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import io.realm.Realm
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +17,7 @@ import th.ac.pelnevex.mobile.module.directory.activity.UniversityDirectoryActivi
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import java.time.Duration
 
 /**
@@ -29,6 +31,9 @@ class DirectoryDriver {
     fun open(authToken: String = ""): DirectoryDriver {
         BackendServer.started()
         val app = RuntimeEnvironment.getApplication()
+        // The application's part (UniversityApplication is not in the build yet).
+        ApplicationContextor.getInstance().context = app
+        Realm.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         AppSettings.getInstance().setLanguage("en")
         AppSettings.getInstance().setAuthToken(authToken)
