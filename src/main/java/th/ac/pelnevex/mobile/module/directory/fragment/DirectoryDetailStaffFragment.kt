@@ -67,9 +67,9 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
         // The !! throws if neither the arguments nor the saved state carried a Directory.
         tv_faculty_title_th.text = directory!!.nameTh
         tv_faculty_title_en.text = directory!!.nameEn
-        presenter.loadPhones(directory!!.phoneNumbers, directory!!.internalPhoneNumbers, context)
+        presenter.loadPhones(directory!!.phoneNumbers)
         presenter.loadEmails(directory!!.emails)
-        presenter.refreshEmails(directory?.websites)
+        presenter.refreshEmails(directory!!.websites)
         // Type id 2 gives "FacultyProgram_select"; any other id, or no type at all, gives
         // "Institution_select". It is fixed once, here, for the email button.
         val tag = if (directory?.directoryType?.id == 2) {

@@ -34,7 +34,7 @@ class DirectoryFragment : BaseFragment(), UniversityDirectoryContract.University
 
     lateinit var activityMain: UniversityDirectoryActivity
     private var typeAdapter: DirectoryTypeAdapter? = null
-    private val directories = ArrayList<Directory>()
+    private val directories = ArrayList<Directory?>()
     /**
      * The same instance is returned by createPresenter, so the base class attaches the presenter
      * this fragment calls.
@@ -46,7 +46,7 @@ class DirectoryFragment : BaseFragment(), UniversityDirectoryContract.University
         return presenter
     }
 
-    override fun dismissProgress() {
+    override fun showLoading() {
         hideProgress2()
     }
 
@@ -211,6 +211,9 @@ class DirectoryFragment : BaseFragment(), UniversityDirectoryContract.University
         // The progress shown here is hidden by showTypes or dismissProgress once the presenter
         // answers onRefresh.
         showProgress2()
+        // BaseFragment detaches the presenter with each view; coming back from a type's list
+        // (a new view, the same fragment) it must be attached again to show the types.
+        presenter.attachView(this)
         presenter.onRefresh()
         // skipInitialValue stops the initial query from firing a second load after onRefresh. The
         // 1000 ms debounce sends only the last query after typing pauses. Debounce emits on

@@ -49,12 +49,12 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
     /**
      * response keeps the full, unfiltered result so that clearing the search can restore it.
      */
-    override fun showDirectories(directoryResponse: DirectoryResponse?) {
+    override fun showDirectories(directoryResponse: DirectoryResponse) {
 
         response = directoryResponse
         // A new adapter is built on every delivery, so emergencyAdapter is only set once the first
         // result has arrived.
-        emergencyAdapter = DirectoryAdapter(activityDirec, directoryResponse!!.data.directories, itemClick = { presenter.onDirectoryClick(activityDirec, it) })
+        emergencyAdapter = DirectoryAdapter(activityDirec, directoryResponse!!.data.directories, callBack = { presenter.onDirectoryClick(activityDirec, it) })
         view?.findViewById<RecyclerView>(R.id.rc_list_emergency)!!.adapter = emergencyAdapter
     }
 
@@ -73,7 +73,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater!!.inflate(R.layout.fragment_directory_emergency, container, false)
         // The presenter is attached here and detached in onDestroyView, so it is bound to the
         // view's lifetime, not the fragment's.
@@ -86,7 +86,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
         presenter.detachView()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Any language other than "en" gets the Thai hint.
