@@ -59,9 +59,9 @@ class KuKnowledgeActivity : BaseActivity(), BaseContract.BaseView {
         // throws if no action bar was set above.
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
-        supportFragmentManager.a().apply {
-            b(find<FrameLayout>(R.id.content_container).id, KnowledgeMainFragment(), "KnowMainFragment")
-            d()
+        supportFragmentManager.beginTransaction().apply {
+            replace(find<FrameLayout>(R.id.content_container).id, KnowledgeMainFragment(), "KnowMainFragment")
+            commit()
         }
     }
 

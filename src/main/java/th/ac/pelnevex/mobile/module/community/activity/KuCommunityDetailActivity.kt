@@ -20,7 +20,7 @@ class KuCommunityDetailActivity : BaseActivity(),
 
     override fun getContext(): Context = this
 
-    private val presenter = CommunityDetailPresenter(context = this, view = this)
+    private val presenter = CommunityDetailPresenter(activity = this, view = this)
 
     override fun onBackPressed() {
         super.onBackPressed()

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.d.a.c.b_2
+import com.jakewharton.rxbinding2.view.RxView
 import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
@@ -61,10 +61,10 @@ class CommunityDetailAdapter(
                             .into(itemView.findViewById<AdjustableImageView>(R.id.ajv_topics))
 
                         // Clicks within 500 ms of the previous one are ignored
-                        b_2
-                            .a(holder.itemView)
-                            .c(500, TimeUnit.MILLISECONDS)
-                            .a(CommunityViewHolder.ItemClickConsumer(
+                        RxView
+                            .clicks(holder.itemView)
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .subscribe(CommunityViewHolder.ItemClickConsumer(
                                 viewHolder = holder,
                                 community = item,
                                 activity = activity,
@@ -96,13 +96,13 @@ class CommunityDetailAdapter(
             private val activity: KuCommunityDetailActivity,
 
             private val function: ((Community) -> Unit)?
-        ) : e_2<Any> {
+        ) : Consumer<Any> {
 
             /**
              * The emitted value is ignored. Nothing happens if no handler was set when the row was
              * bound.
              */
-            override fun a(any: Any?) {
+            override fun accept(any: Any?) {
 
                 function?.invoke(community)
             }

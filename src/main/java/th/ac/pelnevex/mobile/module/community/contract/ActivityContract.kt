@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.community.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 
@@ -10,5 +11,8 @@ class ActivityContract {
 
     interface ActivityPresenter : BasePresenter<ActivityView>
 
-    interface ActivityView : MvpView
+    interface ActivityView : MvpView {
+        /** The screen itself, as its Context. */
+        fun getContext(): Context
+    }
 }

@@ -148,7 +148,7 @@ class CommunityFragment : BaseFragment(),
 
                 val eventName = "KUCommunity_TitleName_select".replace("TitleName", it.titleEn.replace(" ", "_"))
 
-                UniversityAnalyticUtils.getInstance().trackEvent(name = eventName, param = hashMapOf(Constants.ParamKeys.communityId to it.id.toString()))
+                UniversityAnalyticUtils.getInstance().trackEvent(eventName = eventName, parameters = hashMapOf(Constants.ParamKeys.communityId to it.id.toString()))
 
                 activityDetail.let { activity ->
 

@@ -37,7 +37,7 @@ class KnowledgeMainAdapter(private val acivityKnow: KuKnowledgeActivity) : Recyc
 
             holder.itemView.apply {
                 find<AdjustableImageView>(R.id.imv_image_knowledge).apply {
-                    Glide.with(holder.activity as FragmentActivity)
+                    Glide.with(holder.acivityKnow as FragmentActivity)
                             .load(knowledge.imageUrl)
                             .into(this)
                 }
@@ -49,7 +49,7 @@ class KnowledgeMainAdapter(private val acivityKnow: KuKnowledgeActivity) : Recyc
             }
 
             // The handler reads the item again at tap time, using the position captured at bind.
-            com.d.a.c.b_2.a(holder.itemView).c(500, TimeUnit.MILLISECONDS).a {
+            com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 val know = knowledges!![position]
 
                 // The event name embeds the English title. For example, titleEn "Health" gives

@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.knowledge.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.MvpView
 
 /**
@@ -9,5 +10,8 @@ import app.base.mvp.core.contract.MvpView
 class BaseContract {
     interface BasePresenter : app.base.mvp.core.contract.BasePresenter<BaseView>
 
-    interface BaseView : MvpView
+    interface BaseView : MvpView {
+        /** The screen itself, as its Context. */
+        fun getContext(): Context
+    }
 }

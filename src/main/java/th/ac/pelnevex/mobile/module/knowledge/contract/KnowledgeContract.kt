@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.knowledge.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.KnowledgeResponse
@@ -13,6 +14,8 @@ class KnowledgeContract {
     }
 
     interface KnowledgeView : MvpView {
+        /** The host activity; the presenter hands it an expired session. */
+        fun getContext(): Context
         fun showKnowledge(response: KnowledgeResponse)
         fun showEmpty()
     }

@@ -16,7 +16,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.KnowledgeResponse
 import th.ac.pelnevex.mobile.module.knowledge.KuKnowledgeActivity
 import th.ac.pelnevex.mobile.module.knowledge.adapter.KnowledgeMainAdapter
 import th.ac.pelnevex.mobile.module.knowledge.contract.KnowledgeContract
-import th.ac.pelnevex.mobile.module.knowledge.presenter.KnowledgePresenterImpl
+import th.ac.pelnevex.mobile.module.knowledge.presenter.KnowledgePresenter as KnowledgePresenterImpl
 
 /**
  * Lists knowledge items with pull-to-refresh. An empty result and showEmpty both replace the list

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.d.a.c.b_2
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -49,13 +49,13 @@ class ReservationFragment : BaseFragment(), ReservationContracts.ReservationView
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val closeMain: ImageView = requireView().findViewById(R.id.imv_close_reservation)
-        b_2.a(closeMain)
-            .c(500, TimeUnit.MILLISECONDS)
-                .a(ClosePressedObserver(this))
+        RxView.clicks(closeMain)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(ClosePressedObserver(this))
     }
 
-    private class ClosePressedObserver(private val fragment: ReservationFragment) : e_2<Any> {
-        override fun a(o: Any) {
+    private class ClosePressedObserver(private val fragment: ReservationFragment) : Consumer<Any> {
+        override fun accept(o: Any) {
             // Uses activityMain, which onCreate has already set before any view or click exists.
             fragment.activityMain.navigateBackFragment()
         }

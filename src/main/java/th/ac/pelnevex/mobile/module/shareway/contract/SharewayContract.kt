@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.module.shareway.contract
 
+import android.content.Context
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.response.InquirySharewayTermAgreeResponse
@@ -12,6 +13,8 @@ public class SharewayContract {
      * Each callback ends one step of the fetch or accept flow.
      */
     interface SharewayView: MvpView {
+        /** The host activity; the presenter hands it an expired session. */
+        fun getContext(): Context
         fun showTermError()
         fun showTermDialog(response: InquirySharewayTermAgreeResponse)
         fun onTermAccepted()

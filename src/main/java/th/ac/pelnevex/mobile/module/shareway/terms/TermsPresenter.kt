@@ -39,9 +39,9 @@ class TermsPresenter : SharewayContract.SharewayPresenter {
     override fun buildTermMessage(response: InquirySharewayTermAgreeResponse): String {
         // The isEnglish setting picks the English agreement; otherwise the Thai one is shown.
         return if (AppSettings.getInstance().isEnglish) {
-            response.data.agreementEN
+            response.data.agreementEN ?: ""
         } else {
-            response.data.agreementTH
+            response.data.agreementTH ?: ""
         }
     }
 

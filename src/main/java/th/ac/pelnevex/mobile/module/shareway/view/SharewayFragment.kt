@@ -48,7 +48,7 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
     }
     private fun fillSharewayItem() {
         // With no stored profile, every profile field below is sent as null.
-        val profile: UserProfile? = UniversityRealmUtils.getInstance().userProfile
+        val profile: UserProfile? = UniversityRealmUtils.getInstance().getUserProfile()
         val first_name: String? = profile?.firstName
         val last_name: String? = profile?.lastName
         val gender: String? = profile?.gender
@@ -58,7 +58,7 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
         val pic_filename: String? = profile?.picFilename
         val degree: String? = profile?.degree
         val year: String? = profile?.year
-        val student_id: String? = profile?.sharewayAgreement
+        val student_id: String? = profile?.studentId
         val lang: String = AppSettings.getInstance().language
         val facebook_id: String = AppSettings.getInstance().facebookId
         // Throws if ApplicationContextor holds no context.
@@ -162,7 +162,7 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A null profile never matches termVersion, so the terms are fetched.
-        val userProfile: UserProfile? = UniversityRealmUtils.getInstance().userProfile
+        val userProfile: UserProfile? = UniversityRealmUtils.getInstance().getUserProfile()
         // Terms already agreed: send the request without showing the terms again
         if (termVersion == userProfile?.sharewayAgreement) {
             submitRequest()
@@ -179,5 +179,10 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
     init {
         presenter = TermsPresenter()
         termVersion = "Y"
+    }
+
+    companion object {
+        /** A new Shareway screen, as the home screen's Shareway tile adds it. */
+        fun newInstance(): SharewayFragment = SharewayFragment()
     }
 }

@@ -18,6 +18,6 @@ class SubjectDetailActivity : BaseActivity(), SubjectDetailFragment.CourseDetail
         setupImmersiveStatusBar()
         // Puts the detail fragment into the blank layout's container under the tag
         // "SubjectDetailFragment".
-        supportFragmentManager.a().b(findViewById<FrameLayout>(R.id.fl_view_for_fragment_release).id, SubjectDetailFragment.newInstance(), "SubjectDetailFragment").d()
+        supportFragmentManager.beginTransaction().replace(findViewById<FrameLayout>(R.id.fl_view_for_fragment_release).id, SubjectDetailFragment.newInstance(), "SubjectDetailFragment").commit()
     }
 }

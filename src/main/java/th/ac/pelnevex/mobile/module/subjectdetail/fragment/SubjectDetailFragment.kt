@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.d.a.c.b_2
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import net.cachapa.expandablelayout.ExpandableLayout
 import th.ac.pelnevex.mobile.R
@@ -21,10 +21,10 @@ class SubjectDetailFragment : BaseFragment(), SubjectDetailContract.SubjectDetai
 
     // Toggles the given section between its expanded and collapsed state
     fun toggleLayout(layout: ExpandableLayout) {
-        if (layout.a()) {
-            layout.c()
+        if (layout.isExpanded()) {
+            layout.collapse()
         } else {
-            layout.b()
+            layout.expand()
         }
     }
 
@@ -82,8 +82,8 @@ class SubjectDetailFragment : BaseFragment(), SubjectDetailContract.SubjectDetai
 
         // The back image goes through the callback. SubjectDetailActivity answers by finishing,
         // and nothing runs if no callback is set.
-        b_2.a(requireView().findViewById<ImageView>(R.id.imv_back_subject_detail))
-                .c(500L, TimeUnit.MILLISECONDS).a(e_2<Any> { callback?.createProgressDialog() })
+        RxView.clicks(requireView().findViewById<ImageView>(R.id.imv_back_subject_detail))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> { callback?.createProgressDialog() })
     }
 
     /**
