@@ -139,7 +139,7 @@ class BackendServer(val port: Int = PORT) {
         const val PORT = 18080
 
         /** Every part of the backend; each job's endpoints file is listed here. */
-        val ALL_ENDPOINTS: List<Endpoints> = listOf()
+        val ALL_ENDPOINTS: List<Endpoints> = listOf(KnowledgeEndpoints, CommunityEndpoints, SharewayEndpoints)
 
         private var shared: BackendServer? = null
 
