@@ -113,7 +113,7 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
         val hostActivity = activityMain
         val termsAndCondition = presenter!!.buildTermMessage(response)
         val confirmTermAndCon: OnShareTermListener = object : OnShareTermListener {
-            override fun onShareTermAccept() {
+            override fun onAccept() {
                 // Stays visible until onTermAccepted or showAcceptError hides it.
                 showProgress2()
                 presenter!!.acceptTerm()
