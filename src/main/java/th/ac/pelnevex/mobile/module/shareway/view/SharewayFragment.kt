@@ -49,8 +49,8 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
     private fun fillSharewayItem() {
         // With no stored profile, every profile field below is sent as null.
         val profile: UserProfile? = UniversityRealmUtils.getInstance().getUserProfile()
-        val first_name: String? = profile?.firstName
-        val last_name: String? = profile?.lastName
+        val first_name: String? = profile?.getFirstName()
+        val last_name: String? = profile?.getLastName()
         val gender: String? = profile?.gender
         val birthday: String? = profile?.birthday
         val address: String? = profile?.address
