@@ -1,0 +1,86 @@
+package th.ac.pelnevex.mobile.knowledge
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import th.ac.pelnevex.mobile.httpmanager.response.MenuData
+import th.ac.pelnevex.mobile.realm.UserProfile
+import th.ac.pelnevex.mobile.server.BackendServer
+import th.ac.pelnevex.mobile.server.State
+import th.ac.pelnevex.mobile.start.AppRunner
+import th.ac.pelnevex.mobile.utils.AppSettings
+import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+
+/**
+ * Opens the screens behind the home screen's tiles (knowledge, community, Shareway, ...) against
+ * the backend stand-in, in English, for a visitor or for a user signed in as the login leaves the
+ * app (tokens in AppSettings, profile in Realm), and taps through them.
+ */
+class TileDriver {
+    val runner = AppRunner()
+    val server: BackendServer = BackendServer.started()
+    var session: State.Session? = null
+
+    /** Signs [userId] in on the server and in the app; null leaves the app with a visitor. */
+    fun signIn(userId: String?): TileDriver {
+        val settings = AppSettings.getInstance()
+        settings.setLanguage("en")
+        settings.isLoggedIn = userId != null
+        UniversityRealmUtils.getInstance().realm!!.executeTransaction { it.delete(UserProfile::class.java) }
+        if (userId == null) return this
+        val user = server.state.user(userId)!!
+        session = server.state.signIn(user)
+        settings.accessToken = "Bearer ${session!!.accessToken}"
+        settings.userId = userId
+        settings.profile = user.get("username").asString
+        val profile = UserProfile().apply {
+            username = settings.profile
+            this.userId = userId
+            studentId = userId
+            firstNameTh = user.get("firstNameTh").asString
+            lastNameTh = user.get("lastNameTh").asString
+        }
+        UniversityRealmUtils.getInstance().realm!!.executeTransaction { it.copyToRealmOrUpdate(profile) }
+        return this
+    }
+
+    /** Starts [screen] as the home screen's tile [id] does, with the tile's MenuData. */
+    fun open(screen: Class<out Activity>, id: Int, name: String): TileDriver {
+        runner.start(Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("menuData", MenuData(id = id, nameEn = name, menuType = "STD_UAPP")))
+        return this
+    }
+
+    fun texts(root: View = runner.current.window.decorView): List<String> = runner.visibleTexts(root)
+
+    /** Waits (up to about 15 s) until [text] shows under [root]. */
+    fun waitFor(text: String, root: () -> View = { runner.current.window.decorView }): TileDriver {
+        repeat(30) {
+            if (text in texts(root())) return this
+            runner.settle(rounds = 4)
+        }
+        fail("\"$text\" never showed; the screen shows ${texts(root())}")
+        return this
+    }
+
+    /** Taps the nearest clickable view around the text [text]. */
+    fun tap(text: String, root: () -> View = { runner.current.window.decorView }): TileDriver {
+        waitFor(text, root)
+        var view: View? = find(root(), text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        (view ?: throw AssertionError("nothing to tap shows \"$text\"")).performClick()
+        runner.settle(rounds = 4)
+        return this
+    }
+
+    private fun find(root: View, text: String): View? {
+        if (root.visibility != View.VISIBLE) return null
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) (0 until root.childCount).forEach { i -> find(root.getChildAt(i), text)?.let { return it } }
+        return null
+    }
+}
