@@ -25,10 +25,13 @@ class TileDriver {
     val server: BackendServer = BackendServer.started()
     var session: State.Session? = null
 
+    init {
+        AppSettings.getInstance().setLanguage("en")
+    }
+
     /** Signs [userId] in on the server and in the app; null leaves the app with a visitor. */
     fun signIn(userId: String?): TileDriver {
         val settings = AppSettings.getInstance()
-        settings.setLanguage("en")
         settings.isLoggedIn = userId != null
         UniversityRealmUtils.getInstance().realm!!.executeTransaction { it.delete(UserProfile::class.java) }
         if (userId == null) return this
