@@ -59,7 +59,7 @@ import th.ac.pelnevex.mobile.module.main.contract.UniversityMainContract
 import th.ac.pelnevex.mobile.module.main.presenter.UniversityMainPresenter
 import th.ac.pelnevex.mobile.module.myclassinfo.fragment.MyClassInfoFragment
 import th.ac.pelnevex.mobile.module.qr.fragment.MainMyQRFragment
-import th.ac.pelnevex.mobile.module.reservation.fragment.KuReservationFragment
+import th.ac.pelnevex.mobile.module.reservation.view.ReservationFragment as KuReservationFragment
 import th.ac.pelnevex.mobile.module.setting.activity.UniversitySettingActivity
 import th.ac.pelnevex.mobile.module.setting.fragment.UniversitySettingFragment
 import th.ac.pelnevex.mobile.module.webview.UniversityWebViewActivity
