@@ -195,6 +195,9 @@ abstract class BaseActivity : LocalizationActivity() {
         }
     }
 
+    /** Hides the progress dialog: [dismissProgressDialog] under the name the main screen's fragments call. */
+    fun hideProgress() = dismissProgressDialog()
+
     /**
      * Returns the builder so callers can attach callbacks before calling show().
      */

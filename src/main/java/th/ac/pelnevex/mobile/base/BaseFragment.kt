@@ -44,6 +44,11 @@ abstract class BaseFragment: Fragment(),MvpView{
         }
     }
 
+    /** As [showAlert], with [listener] called when the alert is closed. */
+    fun showAlert(title: String, message: String, listener: AppDialogFragment.OnErrorOkListener) {
+        baseActivity?.showInfoDialog(title, message, listener)
+    }
+
     /**
      * The fragment's root view; throws IllegalStateException before onCreateView has returned one
      * or after onDestroyView.

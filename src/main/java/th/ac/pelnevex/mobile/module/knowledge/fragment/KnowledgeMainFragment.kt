@@ -74,7 +74,7 @@ class KnowledgeMainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     lateinit var knowMainAdapter: KnowledgeMainAdapter
     private val titles = ArrayList<String>()
 
-    companion object
+    companion object {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

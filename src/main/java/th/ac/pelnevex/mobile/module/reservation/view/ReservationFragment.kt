@@ -19,7 +19,7 @@ class ReservationFragment : BaseFragment(), ReservationContracts.ReservationView
     lateinit var activityMain: UniversityMainActivity
     private val presenter: ReservationContracts.ReservationPresenter = ReservationPresenterImpl()
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): BasePresenter<*>?{
         return presenter

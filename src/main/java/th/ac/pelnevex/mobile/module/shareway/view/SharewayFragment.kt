@@ -99,12 +99,12 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
     }
 
     override fun showTermError() {
-        activityMain.dismissProgressDialog()
+        activityMain.hideProgress()
         showAlert(getString(R.string.common_sorry_university), getString(R.string.shareway_get_term_fail_message), TermFailureListener())
     }
 
     override fun showTermDialog(response: InquirySharewayTermAgreeResponse) {
-        activityMain.dismissProgressDialog()
+        activityMain.hideProgress()
         val activity: BaseActivity? = baseActivity
         // Tracking is skipped when the fragment has no host activity.
         if (activity != null) {
@@ -130,7 +130,7 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
     }
 
     override fun onTermAccepted() {
-        activityMain.dismissProgressDialog()
+        activityMain.hideProgress()
         // Progress is hidden first; submitRequest shows none of its own.
         submitRequest()
     }
@@ -140,7 +140,7 @@ class SharewayFragment : BaseFragment(), SharewayContract.SharewayView {
     }
 
     override fun showAcceptError() {
-        activityMain.dismissProgressDialog()
+        activityMain.hideProgress()
         showAlert(getString(R.string.common_sorry_university), getString(R.string.shareway_accept_term_fail_message), AcceptFailureListener())
     }
 
