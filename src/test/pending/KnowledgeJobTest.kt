@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import th.ac.pelnevex.mobile.module.knowledge.KuKnowledgeActivity
 import th.ac.pelnevex.mobile.module.webview.UniversityWebViewActivity
 
 /** J39: the knowledge list, and an item read in the web view. */

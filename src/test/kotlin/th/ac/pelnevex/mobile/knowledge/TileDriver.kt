@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import io.realm.Realm
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
@@ -27,6 +28,8 @@ class TileDriver {
 
     init {
         AppSettings.getInstance().setLanguage("en")
+        // The app closes its Realm when it terminates, at the end of each test.
+        if (UniversityRealmUtils.getInstance().realm!!.isClosed) UniversityRealmUtils.getInstance().realm = Realm.getDefaultInstance()
     }
 
     /** Signs [userId] in on the server and in the app; null leaves the app with a visitor. */
