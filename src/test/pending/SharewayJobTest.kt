@@ -36,7 +36,8 @@ class SharewayJobTest {
         val d = TileDriver().signIn("b6010500001")
         val home = home(d)
         val launches = h.launches.size
-        d.tap("Shareway").waitFor("Shareway terms of use", { termsDialog(home)!!.view!! })
+        val terms = d.server.state.obj("shareway_terms").get("agreementEN").asString
+        d.tap("Shareway").waitFor(terms, { termsDialog(home)!!.view!! })
         termsDialog(home)!!.view!!.findViewById<View>(R.id.btn_accept_terms_shareway).performClick()
         d.runner.settle(rounds = 6)
 
