@@ -6,13 +6,18 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.text.Html
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
+import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Drives the app as its user starts it: the manifest's launcher activity first, then every
@@ -21,6 +26,32 @@ import java.io.File
 class AppRunner {
 
     private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    /** Background tasks scheduled through RxJava (network calls, timers) that have not run yet. */
+    private val pending = AtomicInteger()
+
+    /** Activities started with startActivityForResult: they hand their result back when they finish. */
+    private val startedForResult = HashSet<Activity>()
+
+    /**
+     * Intents the app sent to other apps (a picker, the camera, a maker's settings screen, a store
+     * or web link): the test plays those apps.
+     */
+    val outside = ArrayList<Intent>()
+
+    init {
+        RxJavaPlugins.setScheduleHandler { task ->
+            pending.incrementAndGet()
+            val done = AtomicBoolean()
+            Runnable {
+                try {
+                    task.run()
+                } finally {
+                    if (done.compareAndSet(false, true)) pending.decrementAndGet()
+                }
+            }
+        }
+    }
 
     /** The screen on top. */
     val current: Activity get() = controllers.last().get()
@@ -40,36 +71,86 @@ class AppRunner {
     }
 
     /**
-     * Runs the main looper and the app's background work until nothing new happens: each activity
-     * the app starts is created, started and resumed; finished activities are dropped.
+     * Runs the main looper and the app's background work until nothing new happens (no activity
+     * started, no RxJava task waiting): each activity the app starts is created, started and
+     * resumed; finished activities are dropped (see [dropFinished]).
      */
     fun settle(rounds: Int = 40) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var quiet = 0
-        while (quiet < 3 && rounds > 0) {
+        var left = rounds
+        while (quiet < 3 && left-- > 0) {
             Thread.sleep(150)
             shadowOf(Looper.getMainLooper()).idle()
             val next = app.nextStartedActivity ?: controllers.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
             if (next != null) {
-                open(next)
+                if (isOwn(next)) open(next) else sendOutside(next)
+                quiet = 0
+            } else if (pending.get() > 0) {
                 quiet = 0
             } else {
                 quiet++
             }
-            controllers.removeAll { it.get().isFinishing && controllers.size > 1 }
+            dropFinished()
         }
     }
 
-    private fun open(intent: Intent) {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        controllers.lastOrNull()?.pause()?.stop()
-        controllers.add(Robolectric.buildActivity(cls, intent).setup())
+    /**
+     * As the system does: a finished activity on top gives its result to the one below when that
+     * one started it for a result, and the one below comes back to the front.
+     */
+    private fun dropFinished() {
+        while (controllers.size > 1 && controllers.last().get().isFinishing) {
+            val done = controllers.removeAt(controllers.size - 1).get()
+            val below = controllers.last()
+            if (startedForResult.remove(done)) {
+                shadowOf(below.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+            }
+            if (!below.get().isFinishing) below.restart().resume()
+        }
+        controllers.removeAll { it.get().isFinishing && controllers.size > 1 }
     }
 
-    /** The texts shown on the current screen, top to bottom. */
+    /** Whether [intent] opens one of this app's activities. */
+    private fun isOwn(intent: Intent): Boolean {
+        val app = RuntimeEnvironment.getApplication()
+        val target = intent.component?.packageName ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName
+        return target == app.packageName
+    }
+
+    /** Whether [intent] was started for a result (its record is taken off the queue). */
+    private fun takeForResult(intent: Intent): Boolean {
+        val caller = controllers.lastOrNull()?.get() ?: return false
+        val forResult = shadowOf(caller).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true
+        if (forResult) shadowOf(caller).nextStartedActivityForResult
+        return forResult
+    }
+
+    /** The test answers it: shadowOf(current).receiveResult(intent, resultCode, data). */
+    private fun sendOutside(intent: Intent) {
+        takeForResult(intent)
+        outside.add(intent)
+    }
+
+    private fun open(intent: Intent) {
+        val name = intent.component?.className
+            ?: RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        val cls = Class.forName(name).asSubclass(Activity::class.java)
+        val forResult = takeForResult(intent)
+        controllers.lastOrNull()?.pause()?.stop()
+        controllers.add(Robolectric.buildActivity(cls, intent).setup())
+        if (forResult) startedForResult.add(current)
+    }
+
+    /** The texts shown on the current screen, top to bottom (a web view's as its page reads). */
     fun visibleTexts(root: View = current.window.decorView): List<String> {
         if (root.visibility != View.VISIBLE) return emptyList()
-        val own = if (root is TextView && root.text.isNotBlank()) listOf(root.text.toString()) else emptyList()
+        val own = when {
+            root is TextView && root.text.isNotBlank() -> listOf(root.text.toString())
+            root is WebView -> listOfNotNull(shadowOf(root).lastLoadDataWithBaseURL?.data)
+                .map { Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT).toString().trim() }
+            else -> emptyList()
+        }
         val children = if (root is ViewGroup) (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) } else emptyList()
         return own + children
     }

@@ -26,7 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.view.clicks
-import com.rx.lifecycle.DisposableHolder
+import io.reactivex.disposables.CompositeDisposable
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
@@ -43,7 +43,7 @@ import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
 import th.ac.pelnevex.mobile.constants.LocalizedItem
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
-import th.ac.pelnevex.mobile.httpmanager.HttpManager
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.BoardcastsResponse
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.httpmanager.response.Notification
@@ -52,11 +52,11 @@ import th.ac.pelnevex.mobile.httpmanager.response.TermsAndConditionResponse
 import th.ac.pelnevex.mobile.module.about.activity.UniversityAboutActivity
 import th.ac.pelnevex.mobile.module.calendar.fragment.KuCalendarFragment
 import th.ac.pelnevex.mobile.module.landingmain.menu.BroadcastFragment
-import th.ac.pelnevex.mobile.module.landingmain.fragment.LandingMainFragment
+import th.ac.pelnevex.mobile.module.landingmain.menu.DirectMainFragment as LandingMainFragment
 import th.ac.pelnevex.mobile.module.login.fragment.LoginUniversityFragment
 import th.ac.pelnevex.mobile.module.main.adapter.NotificationAdapter
-import th.ac.pelnevex.mobile.module.main.contract.UniversityMainContract
-import th.ac.pelnevex.mobile.module.main.presenter.UniversityMainPresenter
+import th.ac.pelnevex.mobile.module.main.contract.MainContract as UniversityMainContract
+import th.ac.pelnevex.mobile.module.main.presenter.MainPresenter as UniversityMainPresenter
 import th.ac.pelnevex.mobile.module.myclassinfo.fragment.MyClassInfoFragment
 import th.ac.pelnevex.mobile.module.qr.fragment.MainMyQRFragment
 import th.ac.pelnevex.mobile.module.reservation.view.ReservationFragment as KuReservationFragment
@@ -68,7 +68,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
-class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, LoginUniversityFragment.LoginCallback, UniversityMainContract.MainView {
+class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListener, LoginUniversityFragment.LoginCallback, UniversityMainContract.MainView {
 
     /**
      * Broadcast pages need no authorization, so an empty value is passed.
@@ -86,8 +86,8 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
     lateinit var rxPermission: RxPermissions
     private var cameraImageUri: Uri? = null
     lateinit var updateProfileBroadcast: BroadcastReceiver
-    private val httpManager = HttpManager()
-    private val disposables = DisposableHolder()
+    private val httpManager = UniversityHttpManager.getInstance()
+    private val disposables = CompositeDisposable()
     val presenter = UniversityMainPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         setContentView(R.layout.activity_main)
         rxPermission = RxPermissions(this@UniversityMainActivity)
         presenter.attachView(this)
-        userProfile = UniversityRealmUtils.getInstance().currentUser()
+        userProfile = UniversityRealmUtils.getInstance().getUserProfile()
         if (intent.extras.getBoolean("isExpired", false))
             showDialogWithCallback(getString(R.string.session_login_title), getString(R.string.session_login_message), MaterialDialog.SingleButtonCallback { dialog, _ ->
                 dialog.dismiss()
@@ -257,9 +257,9 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
      * the reload after a profile change does not reuse the in-memory bitmap.
      */
     private fun loadProfileImage() {
-        val request = if (UniversityRealmUtils.getInstance().userProfilePic.isNotBlank()) {
+        val request = if (UniversityRealmUtils.getInstance().profilePhotoUri.isNotBlank()) {
             Glide.with(this)
-                    .load(UniversityRealmUtils.getInstance().userProfilePic)
+                    .load(UniversityRealmUtils.getInstance().profilePhotoUri)
         } else {
             Glide.with(this)
                     .load(R.drawable.ic_visitor_university)
@@ -280,10 +280,10 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
 
     fun openWebViewActivity(item: LocalizedItem, from: String, authorization: String) {
         val intent = Intent(this, UniversityWebViewActivity::class.java)
-        intent.putExtra("menu_title", if (AppSettings.getInstance().isEnglish) item.titleEn else item.title)
+        intent.putExtra("menu_title", if (AppSettings.getInstance().isEnglish) item.nameEn else item.nameTh)
         // Prefix the scheme only when the URL has none
-        val baseUrl = if (!item.url.contains("https") && !item.url.contains("http")) "http://" + item.url else item.url
-        intent.putExtra("University_URL", baseUrl + item.urlSuffix)
+        val baseUrl = if (!item.externalUrl.contains("https") && !item.externalUrl.contains("http")) "http://" + item.externalUrl else item.externalUrl
+        intent.putExtra("University_URL", baseUrl + item.paramType)
         // Only the listed sources set WEBVIEW_FROM, and only SSO also passes the Authorization
         // value. Any other source sends neither.
         when (from) {
@@ -319,7 +319,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
     }
 
     override fun onTermsLoaded(term: TermsAndConditionResponse) {
-        hideLoading()
+        dismissProgressDialog()
         val intent = Intent(this, UniversityAboutActivity::class.java)
         intent.putExtra("termData", term)
         startActivity(intent)
@@ -329,7 +329,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
      * A successful load clears the failure flag before the content fragment is rebuilt.
      */
     override fun onBoardcastsLoaded(k1: BoardcastsResponse) {
-        hideLoading()
+        dismissProgressDialog()
         boardcasts = k1
         boardcastFailure = false
         showContentFragment()
@@ -339,7 +339,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
      * The landing fragment is still shown, but with the failure flag set.
      */
     override fun onDataRefreshed() {
-        hideLoading()
+        dismissProgressDialog()
         boardcastFailure = true
         showContentFragment()
     }
@@ -353,17 +353,17 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(
                 content_container.id,
-                LandingMainFragment.getNewInstance(boardcasts, boardcastFailure), "DirectMainFragment")
+                LandingMainFragment.newInstance(boardcasts, boardcastFailure), "DirectMainFragment")
                 .commitAllowingStateLoss()
     }
 
     fun showNoInternetError() {
-        hideLoading()
+        dismissProgressDialog()
         showInfoDialog(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet))
     }
 
     override fun showNoInternetDialog() {
-        hideLoading()
+        dismissProgressDialog()
         showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.common_string_no_internet), MaterialDialog.SingleButtonCallback { dialog, _ ->
             dialog.dismiss()
             finish()
@@ -377,12 +377,12 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
     }
 
     override fun showTryAgainError() {
-        hideLoading()
+        dismissProgressDialog()
         showInfoDialog(getString(R.string.common_sorry_university), getString(R.string.incident_please_try_again))
     }
 
     override fun showPublicQrError() {
-        hideLoading()
+        dismissProgressDialog()
         showDialogWithCallback(getString(R.string.common_sorry_university), getString(R.string.messenge_error_public_qr), MaterialDialog.SingleButtonCallback { dialog, _ ->
             dialog.dismiss()
             finish()
@@ -459,7 +459,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
     }
 
     override fun onUpdateProfileFailed() {
-        hideLoading()
+        dismissProgressDialog()
         showInfoDialog(getString(R.string.common_sorry_university),
                 getString(R.string.common_error_update_profile))
 
@@ -476,19 +476,19 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
     }
 
     override fun hideLoadingState() {
-        hideLoading()
+        dismissProgressDialog()
     }
 
     override fun onRequestFailed() {
-        hideLoading()
+        dismissProgressDialog()
     }
 
     override fun onRequestCompleted() {
-        hideLoading()
+        dismissProgressDialog()
     }
 
     override fun onProfileImageUpdated() {
-        hideLoading()
+        dismissProgressDialog()
         loadProfileImage()
         refreshLandingFragment()
     }
@@ -566,7 +566,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
      * hides profile editing.
      */
     override fun onLogoutSuccess() {
-        hideLoading()
+        dismissProgressDialog()
         AppSettings.getInstance().isLoggedIn = false
         closeDrawer()
         setupProfileMenu()
@@ -624,7 +624,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
     private fun refreshLandingFragment() {
         val fragment = supportFragmentManager.findFragmentByTag("DirectMainFragment")
         if (fragment != null && fragment is LandingMainFragment) {
-            fragment.refreshPinCategories()
+            fragment.loadAvatar()
         }
     }
 
@@ -752,8 +752,8 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.Listener, Login
         fun getParamValue(data: MenuData): String {
             val value =
                     when (data.paramType) {
-                        "PASS_STD_CODE" -> UniversityRealmUtils.getInstance().currentUser()?.studentCode
-                        "PASS_STD_USERNAME" -> UniversityRealmUtils.getInstance().currentUser()?.username
+                        "PASS_STD_CODE" -> UniversityRealmUtils.getInstance().getUserProfile()?.studentId
+                        "PASS_STD_USERNAME" -> UniversityRealmUtils.getInstance().getUserProfile()?.username
                         else -> ""
                     }
             return value ?: ""

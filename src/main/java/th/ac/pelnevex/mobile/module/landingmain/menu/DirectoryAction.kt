@@ -1,7 +1,6 @@
 package th.ac.pelnevex.mobile.module.landingmain.menu
 
 import android.content.Intent
-import kotlin.jvm.functions.Function0
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.ApiSession
 import th.ac.pelnevex.mobile.module.directory.activity.UniversityDirectoryActivity
@@ -15,7 +14,7 @@ internal class DirectoryAction(
     * Opens the directory only when online. Offline, it shows the no-internet error instead.
     */
    override fun invoke() {
-      val ctx = handler.fragment.mainActivity
+      val ctx = handler.fragment.activityMain
       if (ApiSession.isOnline()) {
          ctx.startActivity(Intent(ctx, UniversityDirectoryActivity::class.java))
          ctx.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)

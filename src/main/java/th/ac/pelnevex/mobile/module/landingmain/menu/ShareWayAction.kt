@@ -1,7 +1,6 @@
 package th.ac.pelnevex.mobile.module.landingmain.menu
 
 import android.widget.FrameLayout
-import kotlin.jvm.functions.Function0
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.shareway.view.SharewayFragment
 
@@ -10,13 +9,13 @@ internal class ShareWayAction(
 ) : Function0<Unit> {
 
    override fun invoke() {
-      val act = handler.fragment.mainActivity
+      val act = handler.fragment.activityMain
       // The container is found by view id only to read its id. The fragment is added under the tag
       // "SharewayFragment".
-      act.supportFragmentManager.a().a(
+      act.supportFragmentManager.beginTransaction().add(
          act.findViewById<FrameLayout>(R.id.content_container).id,
          SharewayFragment.newInstance(), "SharewayFragment"
-      ).e()
+      ).commit()
    }
 
 }
