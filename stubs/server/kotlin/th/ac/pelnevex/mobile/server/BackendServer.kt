@@ -143,7 +143,7 @@ class BackendServer(val port: Int = PORT) {
         const val PORT = 18080
 
         /** Every part of the backend; each job's endpoints file is listed here. */
-        val ALL_ENDPOINTS: List<Endpoints> = listOf(StartEndpoints, AboutEndpoints, MainScreenEndpoints, LoginEndpoints, KnowledgeEndpoints, CommunityEndpoints, SharewayEndpoints)
+        val ALL_ENDPOINTS: List<Endpoints> = listOf(StartEndpoints, AboutEndpoints, MainScreenEndpoints, LoginEndpoints, PollEndpoints, KnowledgeEndpoints, CommunityEndpoints, SharewayEndpoints)
 
         private var shared: BackendServer? = null
 
