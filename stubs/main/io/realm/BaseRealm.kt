@@ -9,7 +9,7 @@ abstract class BaseRealm internal constructor(val path: String) {
     val threadId: Long = Thread.currentThread().id
 
     var isClosed = false
-        private set
+        internal set
 
     fun checkIfValid() {
         check(!isClosed) { "This Realm instance has already been closed, making it unusable." }

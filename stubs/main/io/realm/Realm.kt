@@ -172,11 +172,21 @@ class Realm private constructor(val configuration: RealmConfiguration) : BaseRea
         private var applicationContext: Context? = null
         private var defaultConfiguration: RealmConfiguration? = null
 
-        /** Must run before any Realm is opened; sets the default configuration if none is set. */
+        /** Every instance handed out, so that a new application's init can open them again. */
+        private val instances = ArrayList<java.lang.ref.WeakReference<Realm>>()
+
+        /**
+         * Must run before any Realm is opened; sets the default configuration if none is set.
+         * It runs once per application start. On the JVM one process runs many applications in
+         * turn (each test its own), and an earlier one closed its instances in onTerminate: they
+         * are open again for the new application, as they would be in a new process.
+         */
         @JvmStatic
         fun init(context: Context) {
             applicationContext = context.applicationContext ?: context
             if (defaultConfiguration == null) defaultConfiguration = RealmConfiguration.Builder().build()
+            instances.removeAll { it.get() == null }
+            instances.forEach { it.get()?.isClosed = false }
         }
 
         @JvmStatic
@@ -191,7 +201,8 @@ class Realm private constructor(val configuration: RealmConfiguration) : BaseRea
         }
 
         @JvmStatic
-        fun getInstance(configuration: RealmConfiguration): Realm = Realm(configuration)
+        fun getInstance(configuration: RealmConfiguration): Realm =
+            Realm(configuration).also { instances.add(java.lang.ref.WeakReference(it)) }
 
         /** The stored fields of a model class: its own and its superclasses' up to RealmObject. */
         internal fun storedFields(clazz: Class<*>): List<Field> {
