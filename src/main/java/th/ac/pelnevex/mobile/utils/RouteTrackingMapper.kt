@@ -7,8 +7,8 @@ import th.ac.pelnevex.mobile.httpmanager.response.BusRouteTrackingData
 import th.ac.pelnevex.mobile.httpmanager.response.Route
 
 // Groups the tracking data of a socket message by route id
-class RouteTrackingMapper<T, R> (private val routes: List<Route>) : io.b.d.f_2<T,R>{
-    override fun a(t: T): R {
+class RouteTrackingMapper<T, R> (private val routes: List<Route>) : io.reactivex.functions.Function<T,R>{
+    override fun apply(t: T): R {
         println("JAYJAY SOCKETIO ProcessingThread")
         val keyValue = HashMap<Int?,ArrayList<BusRouteTrackingData>>()
         val gsonInstance = Gson()

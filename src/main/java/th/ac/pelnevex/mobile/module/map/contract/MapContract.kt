@@ -5,7 +5,7 @@ import app.base.mvp.core.contract.MvpView
 import android.location.Location
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.gms.maps.model.d_2
+import com.google.android.gms.maps.model.Marker
 import th.ac.pelnevex.mobile.httpmanager.response.InquiryRouteBusData
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.httpmanager.response.Route
@@ -32,7 +32,7 @@ class MapContract {
         /**
          * Takes the map, the overlay options and the position as separate arguments.
          */
-        fun addMapOverlay(map: com.google.android.gms.maps.c_2,  options: d_2, latLng: LatLng)
+        fun addMapOverlay(map: com.google.android.gms.maps.GoogleMap,  options: Marker, latLng: LatLng)
         fun buildMenuTitle(menus: ArrayList<MenuData>): String
         fun createMarker(place: UniversityPlaceResponse, resId: Int, icon: MarkerOptions): MarkerOptions
         /**

@@ -1,0 +1,36 @@
+// Stand-in for Google Maps' MarkerOptions and Marker (Play services are not served here).
+package com.google.android.gms.maps.model
+
+/** What a marker is made from; GoogleMap.addMarker turns it into a Marker. */
+class MarkerOptions {
+    var position: LatLng? = null
+        private set
+    var title: String? = null
+        private set
+    var snippet: String? = null
+        private set
+    var icon: BitmapDescriptor? = null
+        private set
+    var isVisible = true
+        private set
+
+    fun position(latLng: LatLng?): MarkerOptions = apply { position = latLng }
+    fun title(text: String?): MarkerOptions = apply { title = text }
+    fun snippet(text: String?): MarkerOptions = apply { snippet = text }
+    fun icon(descriptor: BitmapDescriptor?): MarkerOptions = apply { icon = descriptor }
+    fun visible(visible: Boolean): MarkerOptions = apply { isVisible = visible }
+}
+
+/** A marker on a GoogleMap; remove() takes it off the map's list. */
+class Marker internal constructor(options: MarkerOptions, private val owner: MutableList<Marker>) {
+    var position: LatLng? = options.position
+    var title: String? = options.title
+    var snippet: String? = options.snippet
+    var isVisible: Boolean = options.isVisible
+    var tag: Any? = null
+    val icon: BitmapDescriptor? = options.icon
+
+    fun remove() {
+        owner.remove(this)
+    }
+}
