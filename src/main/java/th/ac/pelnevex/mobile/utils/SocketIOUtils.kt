@@ -9,25 +9,36 @@ class SocketIOUtils {
             val instance : SocketIOUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
                 SocketIOUtils()
             }
+
+            /** The Kotlin callers' accessor; its JVM name differs from the property getter's. */
+            @JvmName("sharedInstance")
+            fun getInstance(): SocketIOUtils = instance
         }
 
         /**
          * Stays null until assigned, and callers skip their work while it is null.
          */
-        var socket : io.c.b.e_2? = null
+        var socket : io.socket.client.Socket? = null
 
 
-        private val onConnect: io.c.c.a_2.a_3 =
-                io.c.c.a_2.a_3 {
+        private val onConnect: io.socket.emitter.Emitter.Listener =
+                io.socket.emitter.Emitter.Listener {
                     println("JAYJAYSOCKETIO onconnect")
                 }
 
-        private val onConnectError = io.c.c.a_2.a_3 {
+        private val onConnectError = io.socket.emitter.Emitter.Listener {
             println("JAYJAYSOCKETIO onConnectError " + it[0])
         }
 
-        private val onConnectTimeout = io.c.c.a_2.a_3 {
+        private val onConnectTimeout = io.socket.emitter.Emitter.Listener {
             println("JAYJAYSOCKETIO onConnectTimeOutError " + it[0])
+        }
+
+        /**
+         * Takes every listener off the socket (all events).
+         */
+        fun removeListener() {
+            socket?.off()
         }
 
 

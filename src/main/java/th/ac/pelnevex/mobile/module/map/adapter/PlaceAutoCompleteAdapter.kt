@@ -10,7 +10,7 @@ import android.widget.Filter
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.d.a.d.c_2
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.github.pavlospt.CircleView
 
 import th.ac.pelnevex.mobile.R
@@ -105,9 +105,9 @@ class PlaceAutoCompleteAdapter(context: Context, private val originalList: Array
         convertView.tag = holder
 
         val nameView = holder.nameView
-        val tv_place_name = c_2.b(nameView)
+        val tv_place_name = RxTextView.text(nameView)
         val nameValue = if (AppSettings.getInstance().isEnglish) suggestions[position].nameEn else suggestions[position].nameTh
-        tv_place_name.a(nameValue)
+        tv_place_name.accept(nameValue)
 
         for (routeIndex in suggestions[position].routes.indices) {
             println("COLORMIX #" + suggestions[position].routes[routeIndex].color)

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.d.a.d.c_2
-import com.d.a.c.b_2
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.view.RxView
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -43,13 +43,13 @@ class RouteAdapter(
     // attached.
     RouteViewHolder.bindRouteColors(view, route)
 
-    val tv_route_name = c_2.b(view.findViewById<AppCompatTextView>(R.id.tv_bus_route_name))
+    val tv_route_name = RxTextView.text(view.findViewById<AppCompatTextView>(R.id.tv_bus_route_name))
     val nameValue = if (AppSettings.getInstance().isEnglish) route.nameEn else route.nameTh
-    tv_route_name.a(nameValue)
+    tv_route_name.accept(nameValue)
 
-    val ll_bus_item_circle = b_2.a(view.findViewById<CircleImageView>(R.id.cirimg_bus_item))
-    ll_bus_item_circle.c(500, TimeUnit.MILLISECONDS)
-      .a {
+    val ll_bus_item_circle = RxView.clicks(view.findViewById<CircleImageView>(R.id.cirimg_bus_item))
+    ll_bus_item_circle.throttleFirst(500, TimeUnit.MILLISECONDS)
+      .subscribe {
         (view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).isSelected = !(view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).isSelected
         // The order is toggle, retint, then report. The callback receives the new selected state,
         // and the view already shows it.

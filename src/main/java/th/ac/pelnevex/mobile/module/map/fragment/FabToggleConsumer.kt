@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.map.fragment
 
 import io.b.f_2
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.fragment_university_map.*
+import kotlinx.android.synthetic.main.university_map_fragment.*
 import th.ac.pelnevex.mobile.utils.SocketIOUtils
 
 class FabToggleConsumer(val fragment: UniversityMapFragment) : Consumer<Any> {
