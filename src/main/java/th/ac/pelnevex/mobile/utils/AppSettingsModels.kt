@@ -7,7 +7,6 @@ import android.widget.ImageView
 import com.github.pavlospt.CircleView
 import com.google.gson.Gson
 import info.abdolahi.CircularMusicProgressBar
-import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import th.ac.pelnevex.mobile.httpmanager.response.AndroidImage
 import th.ac.pelnevex.mobile.httpmanager.response.Campuse
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatus
@@ -17,7 +16,8 @@ import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 /*
  * The AppSettings members whose types are app models (campus list, menu images, avatar views,
  * the transcript dialog). They keep their state in AppSettings itself (campusJson,
- * transcriptDialog) and come into the build with those models. The poll answers are in
+ * transcriptDialog) and come into the build with those models; the transcript dialog is in
+ * AppSettingsTranscript.kt. The poll answers are in
  * AppSettingsPolls.kt.
  */
 
@@ -49,13 +49,6 @@ fun AppSettings.checkLocation(location: Location): Int {
     }
     return 0
 }
-
-/** The transcript dialog on screen, kept so a later ban notice reaches it. */
-var AppSettings.transcriptDialog: AppDialogFragment?
-    get() = transcriptDialogObject as AppDialogFragment?
-    set(value) {
-        transcriptDialogObject = value
-    }
 
 /**
  * The URL of the menu image for this screen's density. The list holds four sizes, smallest first

@@ -1,11 +1,14 @@
 package th.ac.pelnevex.mobile.utils
 
 import th.ac.pelnevex.mobile.httpmanager.response.Course
+import th.ac.pelnevex.mobile.module.myclassinfo.model.CountItemModel
 import th.ac.pelnevex.mobile.module.myclassinfo.model.CourseItemModel
+import th.ac.pelnevex.mobile.module.myclassinfo.model.TitleItemModel
+import th.ac.pelnevex.mobile.module.myclassinfo.model.TranscriptItemModel
 
 class CourseConverter {
 
-    companion object Mapper {
+    companion object converter {
         /**
          * Builds one item per course, in list order. Every item gets the same seats and year. The
          * credit sum goes to onTotalCredits before the list is returned.
@@ -29,6 +32,29 @@ class CourseConverter {
             // An empty list yields an empty result, and the callback receives 0.
             onTotalCredits(totalCredits)
             return classInfos
+        }
+
+        /** A term row (view type 1) showing [title]. */
+        fun createTitleItem(title: String): TitleItemModel {
+            val item = TitleItemModel()
+            item.title = title
+            return item
+        }
+
+        /** A table header row (view type 2): the code, course and credits column titles. */
+        fun createTranscriptItem(code: String, course: String, credits: String): TranscriptItemModel {
+            val item = TranscriptItemModel()
+            item.studentId = code
+            item.term = course
+            item.grade = credits
+            return item
+        }
+
+        /** The closing row (view type 4) with the year's total credits. */
+        fun createCountItem(count: Int): CountItemModel {
+            val item = CountItemModel()
+            item.count = count
+            return item
         }
     }
 

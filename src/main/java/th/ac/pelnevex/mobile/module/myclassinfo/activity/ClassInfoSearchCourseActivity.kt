@@ -23,9 +23,9 @@ import th.ac.pelnevex.mobile.utils.AppSettings
  * Course search screen. Back and toolbar navigation return result code 11. Picking a course
  * returns RESULT_OK with the course under "availabeCourse".
  */
-class ClassInfoSearchCourseActivity : BaseActivity(), AvailableCourseContract.View {
+class ClassInfoSearchCourseActivity : BaseActivity(), AvailableCourseContract.AvailableCourseView {
 
-    override fun getContext(): Context {
+    fun getContext(): Context {
         return this
     }
 
@@ -65,7 +65,7 @@ class ClassInfoSearchCourseActivity : BaseActivity(), AvailableCourseContract.Vi
         setupImmersiveStatusBar()
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        findViewById<Toolbar>(R.id.toolbar).setupDarkToolbar(View.OnClickListener {
+        setupDarkToolbar(findViewById<Toolbar>(R.id.toolbar), View.OnClickListener {
             val data = Intent()
             setResult(11, data)
             finish()

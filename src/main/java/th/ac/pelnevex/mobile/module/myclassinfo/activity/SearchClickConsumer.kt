@@ -1,11 +1,11 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.activity
 
 import android.content.Intent
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 
-internal class SearchClickConsumer(private val activity: UniversityClassInfoActivity) : e_2<Any> {
+internal class SearchClickConsumer(private val activity: UniversityClassInfoActivity) : Consumer<Any> {
 
-    override fun a(o: Any) {
+    override fun accept(o: Any) {
         activity.startActivityForResult(
                 Intent(activity, ClassInfoSearchCourseActivity::class.java), 10)
         // Makes leaving the detail that comes back from search reopen search.

@@ -1,13 +1,13 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.activity
 
 import android.widget.Toast
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.myclassinfo.transcript.TranscriptFragment
 
-internal class SharePermissionConsumer(private val activity: UniversityClassInfoActivity) : e_2<Any> {
+internal class SharePermissionConsumer(private val activity: UniversityClassInfoActivity) : Consumer<Any> {
 
-    override fun a(o: Any) {
+    override fun accept(o: Any) {
         // The emitted value must be a Boolean, or this cast throws; false only shows the toast.
         if (o as Boolean) {
             // Throws if no TranscriptFragment is registered under this exact tag.

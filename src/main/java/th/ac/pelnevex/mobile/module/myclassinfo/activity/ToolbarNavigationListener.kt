@@ -33,7 +33,7 @@ internal class ToolbarNavigationListener(private val activity: UniversityClassIn
             activity.findViewById<TextView>(R.id.tv_class_info).text = activity.getString(R.string.direct_info_course_description)
             activity.invokeSuperOnBackPressed()
         } else if (fragment is TranscriptFragment) {
-            activity.findViewById<TextView>(R.id.tv_class_info).text = if (activity.isEnglish())
+            activity.findViewById<TextView>(R.id.tv_class_info).text = if (th.ac.pelnevex.mobile.base.BaseActivity.isEnglish())
                 activity.selectedMenu?.nameEn else activity.selectedMenu?.nameTh
             activity.findViewById<ImageView>(R.id.imv_classinfo_search).visibility = View.VISIBLE
             activity.findViewById<TextView>(R.id.tv_classin_save).visibility = View.GONE

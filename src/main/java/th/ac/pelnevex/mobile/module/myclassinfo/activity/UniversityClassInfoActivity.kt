@@ -9,7 +9,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
-import com.i.a.b_2
+import io.reactivex.Observable
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
@@ -32,7 +33,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
  */
 class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.RegisterCourseView {
 
-    lateinit var rxPermission: b_2
+    lateinit var rxPermission: RxPermissions
     /**
      * 0 means the detail was opened from search, so leaving it reopens search. 1 means leaving it
      * rebuilds the class list.
@@ -53,7 +54,7 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
         // titles from it may be null.
         selectedMenu = mainMenu?.data?.menus?.firstOrNull { it.id == 2 }
 
-        rxPermission = b_2(this)
+        rxPermission = RxPermissions(this)
 
         setSupportActionBar(findViewById(R.id.toolbar))
         setupDarkToolbar(findViewById(R.id.toolbar), ToolbarNavigationListener(this))
@@ -70,15 +71,15 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
                 AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!),
                 AppSettings.getInstance().getToken())
 
-        com.d.a.c.b_2.a(findViewById<ImageView>(R.id.imv_classinfo_search))
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(SearchClickConsumer(this))
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById<ImageView>(R.id.imv_classinfo_search))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(SearchClickConsumer(this))
 
 
-        com.d.a.c.b_2.a(findViewById<TextView>(R.id.tv_classin_save))
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(rxPermission.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                .a(SharePermissionConsumer(this))
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById<TextView>(R.id.tv_classin_save))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(rxPermission.ensure<Any>(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                .subscribe(SharePermissionConsumer(this))
 
 
     }
@@ -135,7 +136,7 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
 
     }
 
-    override fun getContext(): Context {
+    fun getContext(): Context {
         return this
     }
 
@@ -185,6 +186,18 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
             finish()
             overridePendingTransition(R.anim.slide_idle_in, R.anim.slide_down)
         }
+    }
+
+    /**
+     * The transcript lockout after repeated wrong answers: emits true at once, false when
+     * [TRANSCRIPT_BAN_MINUTES] have passed, then completes.
+     */
+    fun observeTranscriptBan(): Observable<Any> =
+            Observable.just<Any>(true)
+                    .concatWith(Observable.timer(TRANSCRIPT_BAN_MINUTES, TimeUnit.MINUTES).map { false })
+
+    companion object {
+        const val TRANSCRIPT_BAN_MINUTES = 5L
     }
 
     /**

@@ -42,7 +42,7 @@ class InstructorAdapter(private val activityMain: UniversityClassInfoActivity) :
                 }
 
                 // Clicks are throttled to one per 500 ms
-                com.d.a.c.b_2.a(holder.itemView).c(500L, TimeUnit.MILLISECONDS).a(InstructorViewHolder.InstructorConsumer(holder,instructor,adapterListener))
+                com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(th.ac.pelnevex.mobile.module.myclassinfo.viewholder.InstructorConsumer<Any>(holder,instructor,adapterListener))
             }
         }
     }

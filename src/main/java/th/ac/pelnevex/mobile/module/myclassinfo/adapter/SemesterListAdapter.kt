@@ -34,7 +34,7 @@ class SemesterListAdapter(private val listBase : ArrayList<StatusCode>, private 
      * The code picks both the layout and the model class each item is cast to when bound, so every
      * code must pair with its matching model.
      */
-    override fun getItemViewType(position: Int): Int = listBase[position].code
+    override fun getItemViewType(position: Int): Int = listBase[position].type
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // If an item's code and its model class disagree, the cast below fails with a
@@ -77,7 +77,7 @@ class SemesterListAdapter(private val listBase : ArrayList<StatusCode>, private 
                         findViewById<TextView>(R.id.tv_semester_data_unit).text = detail.credit.toString()
 
                         // Clicks are throttled to one per 500 ms
-                        com.d.a.c.b_2.a(itemView).c(500L, TimeUnit.MILLISECONDS).a(SubjectCourseViewHolder.SubjectCourseConsumer(holder,detail,adapterListener))
+                        com.jakewharton.rxbinding2.view.RxView.clicks(itemView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(th.ac.pelnevex.mobile.module.myclassinfo.viewholder.SubjectCourseConsumer<Any>(holder,detail,adapterListener))
                     }
                 }
             }

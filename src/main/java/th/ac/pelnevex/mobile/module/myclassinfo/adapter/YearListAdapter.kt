@@ -86,15 +86,15 @@ class YearListAdapter(private val activity: UniversityClassInfoActivity) : Recyc
             adapter.onItemClickListener = { course ->
                 activity.showCourseDetail(course, 1)
             }
-            com.d.a.c.b_2.a(this).c(500, TimeUnit.MILLISECONDS).a(Consumer<Any> {
+            com.jakewharton.rxbinding2.view.RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
                 expandable_course_syllabus.run {
                     // The icon is enabled after b() and disabled after c(), keeping it in step
                     // with the section.
-                    if (!this.a()) {
-                        this.b()
+                    if (!this.isExpanded()) {
+                        this.expand()
                         this@apply.imv_toggle_icon.isEnabled = true
                     } else {
-                        this.c()
+                        this.collapse()
                         this@apply.imv_toggle_icon.isEnabled = false
                     }
                 }

@@ -1,10 +1,13 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.presenter
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import app.base.mvp.core.contract.MvpView
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.ClassinfoAvailabeCourseResponse
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.ClassInfoSearchCourseActivity
 import th.ac.pelnevex.mobile.module.myclassinfo.contract.AvailableCourseContract
+import th.ac.pelnevex.mobile.utils.AppSettings
 
 /**
  * The view is fixed at construction. attachView and detachView leave it unchanged.
@@ -30,6 +33,24 @@ class AvailableCoursePresenter(private val activity: ClassInfoSearchCourseActivi
                 presenter.view.onAvailableCoursesLoaded(response)
             }
         }
+    }
+
+    /**
+     * Searches courses by [courseNo] (courses/search), first page of [PAGE_SIZE] courses. The
+     * branch is not part of the request.
+     */
+    fun getAvailableCourse(unit: String, branch: String, department: String, staffId: String,
+                           accessToken: String, courseNo: String) {
+        UniversityHttpManager.getInstance().classInfoApi
+                .getAvailableCourse(accessToken, unit, department, staffId, AppSettings.getInstance().getToken(),
+                        courseNo, PAGE_SIZE, 0)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AvailableCourseSuccessConsumer<ClassinfoAvailabeCourseResponse>(this),
+                        AvailableCourseErrorConsumer<Throwable>(this))
+    }
+
+    companion object {
+        const val PAGE_SIZE = 50
     }
 
     override fun detachView() {

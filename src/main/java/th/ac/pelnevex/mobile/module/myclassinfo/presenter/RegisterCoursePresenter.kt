@@ -1,7 +1,9 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.presenter
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import app.base.mvp.core.contract.MvpView
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.ClassInfoRegisterCourseResponse
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.UniversityClassInfoActivity
 import th.ac.pelnevex.mobile.module.myclassinfo.contract.RegisterCourseContract
@@ -30,6 +32,18 @@ class RegisterCoursePresenter(private val activity: UniversityClassInfoActivity,
                 presenter.view.onRegisterCourseLoaded(response)
             }
         }
+    }
+
+    /**
+     * Requests the student's registered courses (me/courses); the consumers above pass a result
+     * code 20000 answer to the view and drop everything else.
+     */
+    fun createCourseRegister(studentId: String, deviceId: String, token: String) {
+        UniversityHttpManager.getInstance().classInfoApi
+                .getMyRegisterCourse(deviceId, "SWU", "001", studentId, token)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RegisterCourseSuccessConsumer<ClassInfoRegisterCourseResponse>(this),
+                        RegisterCourseErrorConsumer<Throwable>(this))
     }
 
     override fun detachView() {

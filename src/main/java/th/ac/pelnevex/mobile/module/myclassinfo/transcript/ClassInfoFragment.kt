@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.f.f_2
+import com.bumptech.glide.request.RequestOptions
 import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -51,10 +51,10 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
         // to read it back under that same key.
         extras.putParcelable("transcriptData", response)
         myTranscriptFragment.arguments = extras
-        activityMain.supportFragmentManager.a()
-                .b(activityMain.findViewById<FrameLayout>(R.id.content_container).id, myTranscriptFragment, "MyTrabscriptFragment")
-                .a(null)
-                .d()
+        activityMain.supportFragmentManager.beginTransaction()
+                .replace(activityMain.findViewById<FrameLayout>(R.id.content_container).id, myTranscriptFragment, "MyTrabscriptFragment")
+                .addToBackStack(null)
+                .commit()
 
     }
 
@@ -63,7 +63,16 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
 
     }
 
-    companion object
+    companion object {
+        /** The list screen for [response], handed over under "courseData". */
+        fun newInstance(response: ClassInfoRegisterCourseResponse?): ClassInfoFragment {
+            val fragment = ClassInfoFragment()
+            val args = Bundle()
+            args.putParcelable("courseData", response)
+            fragment.arguments = args
+            return fragment
+        }
+    }
 
     val presenter = TranscriptPresenter()
     lateinit var activityMain: UniversityClassInfoActivity
@@ -113,10 +122,10 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
         } else {
             Glide.with(this).load(R.drawable.ic_visitor_university)
         }
-        builder.apply(f_2.k())
+        builder.apply(RequestOptions.circleCropTransform())
                 .into(view!!.findViewById<AdjustableImageView>(th.ac.pelnevex.mobile.R.id.imv_avatar))
 
-        val user = UniversityRealmUtils.getInstance().userProfile
+        val user = UniversityRealmUtils.getInstance().getUserProfile()
         // If userProfile is null, each part becomes the literal text "null", giving "null null
         // null".
         view.findViewById<TextView>(th.ac.pelnevex.mobile.R.id.tv_pre_classinfo_name_th).setText(user?.prefixTh + " "

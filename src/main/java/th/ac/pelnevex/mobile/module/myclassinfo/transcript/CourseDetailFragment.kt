@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.d.a.c.b_2
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -74,9 +74,9 @@ class CourseDetailFragment : BaseFragment(), CourseDetailContract.CourseDetailVi
 
         // SyllabusOpenConsumer reads courseDetailResponse, which stays null until the detail
         // arrives.
-        b_2.a(requireView().findViewById<LinearLayout>(R.id.ll_parent_coruse_overview))
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(SyllabusOpenConsumer(this))
+        RxView.clicks(requireView().findViewById<LinearLayout>(R.id.ll_parent_coruse_overview))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(SyllabusOpenConsumer(this))
 
         instructorDetail.onItemClickListener = InstructorClickHandler(this)
     }
@@ -107,6 +107,15 @@ class CourseDetailFragment : BaseFragment(), CourseDetailContract.CourseDetailVi
 
     companion object {
         private val ARG_AVAILABLE_COURSE = "courseAvailable"
+
+        /** The detail of [course], handed over in the arguments. */
+        fun newInstance(course: AvailabeCourse?): CourseDetailFragment {
+            val fragment = CourseDetailFragment()
+            val args = Bundle()
+            args.putParcelable(ARG_AVAILABLE_COURSE, course)
+            fragment.arguments = args
+            return fragment
+        }
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.d.a.c.b_2
+import com.jakewharton.rxbinding2.view.RxView
 import com.github.chrisbanes.photoview.PhotoView
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
@@ -37,6 +37,9 @@ class SyllabusFragment : Fragment() {
                  .into(requireView().findViewById<PhotoView>(R.id.imv_course_syllabus))
     }
 
+    /** The fragment's view; throws IllegalStateException while it has none. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityMain = activity as UniversityClassInfoActivity
@@ -61,20 +64,20 @@ class SyllabusFragment : Fragment() {
 
         // Loads the page at currentPage, which is 0 for a new instance. An empty list throws here.
         if (syllabusUrls != null) {
-            b_2.f(requireView().findViewById<ImageView>(R.id.imv_left_pic))
-                    .a(false)
+            RxView.visibility(requireView().findViewById<ImageView>(R.id.imv_left_pic))
+                    .accept(false)
             Glide.with(activityMain)
                     .load(syllabusUrls!![currentPage])
                     .into(requireView().findViewById<PhotoView>(R.id.imv_course_syllabus))
         }
 
-        b_2.a(requireView().findViewById<ImageView>(R.id.imv_left_pic))
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(PreviousPageClickHandler(this))
+        RxView.clicks(requireView().findViewById<ImageView>(R.id.imv_left_pic))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(PreviousPageClickHandler(this))
 
-        b_2.a(requireView().findViewById<ImageView>(R.id.imv_right_pic))
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(NextPageClickHandler(this))
+        RxView.clicks(requireView().findViewById<ImageView>(R.id.imv_right_pic))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(NextPageClickHandler(this))
     }
 
     companion object {

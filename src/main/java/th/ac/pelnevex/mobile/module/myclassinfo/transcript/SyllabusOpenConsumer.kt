@@ -4,16 +4,16 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.R
 
 /**
  * Replaces the content container with the syllabus pages of the loaded course. Back returns to the
  * detail.
  */
-class SyllabusOpenConsumer(private val fragment: CourseDetailFragment) : e_2<Any> {
+class SyllabusOpenConsumer(private val fragment: CourseDetailFragment) : Consumer<Any> {
 
-    override fun a(t: Any) {
+    override fun accept(t: Any) {
         val activity = fragment.activityMain
         // Throws if the course detail has not loaded yet.
         val syllabusUrls = fragment.courseDetailResponse!!.data.courseOverview.syllabusUrl
@@ -23,9 +23,9 @@ class SyllabusOpenConsumer(private val fragment: CourseDetailFragment) : e_2<Any
         activity.findViewById<TextView>(R.id.tv_class_info).text = activity.getString(R.string.direct_info_course_syllabus)
         activity.supportFragmentManager
                 .beginTransaction()
-                .b(activity.findViewById<FrameLayout>(R.id.content_container).id, SyllabusFragment.newInstance(syllabusUrls), "ClassInfoCourseSyllabusFragment")
+                .replace(activity.findViewById<FrameLayout>(R.id.content_container).id, SyllabusFragment.newInstance(syllabusUrls), "ClassInfoCourseSyllabusFragment")
                 .addToBackStack(null)
-                .d()
+                .commit()
     }
 
 }

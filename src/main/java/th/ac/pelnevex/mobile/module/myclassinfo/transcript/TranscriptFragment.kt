@@ -1,6 +1,9 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.transcript
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
+import android.provider.MediaStore
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +27,9 @@ class TranscriptFragment : Fragment() {
     private var transcriptResponse: ClassinfoMyTranscriptResponse? = null
 
     private var viewCache: HashMap<Int, View?>? = null
+
+    /** The fragment's view; throws IllegalStateException while it has none. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,6 +79,18 @@ class TranscriptFragment : Fragment() {
                     .into((findCachedView(R.id.ptv_my_transcript) as PhotoView))
         }
 
+    }
+
+    /**
+     * Saves what [view] shows (the transcript) to the device's pictures; [onSaved] gets whether
+     * the picture was stored.
+     */
+    fun shareTranscript(activity: UniversityClassInfoActivity, view: View, onSaved: (Boolean) -> Unit) {
+        val bitmap = Bitmap.createBitmap(Math.max(view.width, 1), Math.max(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val uri = MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap,
+                "transcript_" + System.currentTimeMillis(), null)
+        onSaved(uri != null)
     }
 
     companion object

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.viewholder
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.httpmanager.response.AvailabeCourse
 
 /**
@@ -10,8 +10,8 @@ class AvailableCourseConsumer<in T>(
         private val holder: AvailableCourseViewHolder,
         private val course: AvailabeCourse,
         private val callback: ((AvailabeCourse) -> Unit)?,
-) : e_2<Any> {
-    override fun a(o: Any?) {
+) : Consumer<Any> {
+    override fun accept(o: Any?) {
         callback?.invoke(course)
     }
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.viewholder
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.httpmanager.response.Instructor
 
 /**
@@ -10,9 +10,9 @@ class InstructorConsumer<in T>(
         private val holder: InstructorViewHolder,
         private val instructor: Instructor,
         private val callback: ((Instructor) -> Unit)?,
-) : e_2<Any> {
+) : Consumer<Any> {
 
-    override fun a(o: Any?) {
+    override fun accept(o: Any?) {
         callback?.invoke(instructor)
     }
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.viewholder
 
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.httpmanager.response.AvailabeCourse
 import th.ac.pelnevex.mobile.httpmanager.response.AvailabeSubject
 import th.ac.pelnevex.mobile.module.myclassinfo.model.CourseItemModel
@@ -12,10 +12,10 @@ class SubjectCourseConsumer<in T>(
         private val holder: SubjectCourseViewHolder,
         private val item: CourseItemModel,
         private val callback: ((AvailabeCourse) -> Unit)?,
-) : e_2<Any> {
+) : Consumer<Any> {
 
     // Builds a course from the list item, using -1 or "" for missing values
-    override fun a(o: Any?) {
+    override fun accept(o: Any?) {
         val availabeSubject = AvailabeSubject()
         availabeSubject.code = item.courseName ?: ""
         availabeSubject.credits = item.credit ?: -1
