@@ -7,6 +7,7 @@ import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.ClassInfoRegisterCourseResponse
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.UniversityClassInfoActivity
 import th.ac.pelnevex.mobile.module.myclassinfo.contract.RegisterCourseContract
+import th.ac.pelnevex.mobile.utils.AppSettings
 
 /**
  * The view is fixed at construction. attachView and detachView leave it unchanged.
@@ -36,11 +37,12 @@ class RegisterCoursePresenter(private val activity: UniversityClassInfoActivity,
 
     /**
      * Requests the student's registered courses (me/courses); the consumers above pass a result
-     * code 20000 answer to the view and drop everything else.
+     * code 20000 answer to the view and drop everything else. The headers are laid out as in the
+     * other class-info calls (the access token first); deviceId is not sent.
      */
     fun createCourseRegister(studentId: String, deviceId: String, token: String) {
         UniversityHttpManager.getInstance().classInfoApi
-                .getMyRegisterCourse(deviceId, "SWU", "001", studentId, token)
+                .getMyRegisterCourse(AppSettings.getInstance().getAccessToken(), "SWU", "001", studentId, token)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RegisterCourseSuccessConsumer<ClassInfoRegisterCourseResponse>(this),
                         RegisterCourseErrorConsumer<Throwable>(this))
