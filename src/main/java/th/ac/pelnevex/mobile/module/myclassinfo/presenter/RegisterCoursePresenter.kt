@@ -1,10 +1,13 @@
 package th.ac.pelnevex.mobile.module.myclassinfo.presenter
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import app.base.mvp.core.contract.MvpView
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.ClassInfoRegisterCourseResponse
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.UniversityClassInfoActivity
 import th.ac.pelnevex.mobile.module.myclassinfo.contract.RegisterCourseContract
+import th.ac.pelnevex.mobile.utils.AppSettings
 
 /**
  * The view is fixed at construction. attachView and detachView leave it unchanged.
@@ -30,6 +33,19 @@ class RegisterCoursePresenter(private val activity: UniversityClassInfoActivity,
                 presenter.view.onRegisterCourseLoaded(response)
             }
         }
+    }
+
+    /**
+     * Requests the student's registered courses (me/courses); the consumers above pass a result
+     * code 20000 answer to the view and drop everything else. The headers are laid out as in the
+     * other class-info calls (the access token first); deviceId is not sent.
+     */
+    fun createCourseRegister(studentId: String, deviceId: String, token: String) {
+        UniversityHttpManager.getInstance().classInfoApi
+                .getMyRegisterCourse(AppSettings.getInstance().getAccessToken(), "SWU", "001", studentId, token)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RegisterCourseSuccessConsumer<ClassInfoRegisterCourseResponse>(this),
+                        RegisterCourseErrorConsumer<Throwable>(this))
     }
 
     override fun detachView() {
