@@ -19,6 +19,6 @@ class MyQrPresenter : QrContract.CardProfilePresenter {
     override fun getTitle(): String {
         // Falls back to an empty title when no profile email is stored, so callers never receive
         // null.
-        return UniversityRealmUtils.getInstance().profileEmail ?: ""
+        return UniversityRealmUtils.getInstance().getProfileEmail() ?: ""
     }
 }

@@ -1,6 +1,6 @@
 package th.ac.pelnevex.mobile.module.qr.contract
 
-import io.b.f_2
+import io.reactivex.Flowable
 
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
@@ -12,7 +12,7 @@ class CountdownContract {
      */
     interface PollingView : MvpView {
 
-        fun showCountdown(countdown: f_2<Long>)
+        fun showCountdown(countdown: Flowable<Long>)
     }
 
     interface PollingPresenterContract : BasePresenter<PollingView> {

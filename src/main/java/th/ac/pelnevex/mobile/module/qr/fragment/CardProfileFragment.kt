@@ -6,9 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.g.a.t
+import com.squareup.picasso.Picasso
 import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -58,35 +59,35 @@ class CardProfileFragment : BaseFragment(), QrContract.CardProfileView {
         super.onViewCreated(view, savedInstanceState)
 
         // Toggles between the horizontal and the vertical card image
-        class CardFlipListener(private val fragment: CardProfileFragment) : e_2<Any> {
-            override fun a(o: Any?) {
+        class CardFlipListener(private val fragment: CardProfileFragment) : Consumer<Any> {
+            override fun accept(o: Any) {
                 if (!fragment.flipped) {
                     fragment.flipped = true
                     // requireView() throws IllegalStateException if the fragment has no view when
                     // the listener runs.
-                    com.d.a.c.b_2.f(fragment.requireView().findViewById<AdjustableImageView>(R.id.imv_horizontal_profile)).a(true)
-                    com.d.a.c.b_2.f(fragment.requireView().findViewById<ImageView>(R.id.imv_vertical_profile)).a(false)
+                    RxView.visibility(fragment.requireView().findViewById<AdjustableImageView>(R.id.imv_horizontal_profile)).accept(true)
+                    RxView.visibility(fragment.requireView().findViewById<ImageView>(R.id.imv_vertical_profile)).accept(false)
                 } else {
                     fragment.flipped = false
-                    com.d.a.c.b_2.f(fragment.requireView().findViewById<AdjustableImageView>(R.id.imv_horizontal_profile)).a(false)
-                    com.d.a.c.b_2.f(fragment.requireView().findViewById<ImageView>(R.id.imv_vertical_profile)).a(true)
+                    RxView.visibility(fragment.requireView().findViewById<AdjustableImageView>(R.id.imv_horizontal_profile)).accept(false)
+                    RxView.visibility(fragment.requireView().findViewById<ImageView>(R.id.imv_vertical_profile)).accept(true)
                 }
             }
         }
 
         // Both views load the same URL, so flipping only swaps the two views and starts no new
         // load.
-        val profileUrl = presenter.getProfileUrl()
-        t.a(context).a(profileUrl).a(view.findViewById<ImageView>(R.id.imv_vertical_profile), null)
-        t.a(context).a(profileUrl).a(view.findViewById<AdjustableImageView>(R.id.imv_horizontal_profile), null)
+        val profileUrl = presenter.getTitle()
+        Picasso.with(context).load(profileUrl).into(view.findViewById<ImageView>(R.id.imv_vertical_profile), null)
+        Picasso.with(context).load(profileUrl).into(view.findViewById<AdjustableImageView>(R.id.imv_horizontal_profile), null)
 
         // Whether the rotate control gets true or false follows the isRotateCard setting.
-        com.d.a.c.b_2.f(view.findViewById<ImageView>(R.id.imv_rotate_card)).a(AppSettings.getInstance().isRotateCard)
-        com.d.a.c.b_2.f(view.findViewById<AdjustableImageView>(R.id.imv_horizontal_profile)).a(false)
-        com.d.a.c.b_2.f(view.findViewById<ImageView>(R.id.imv_vertical_profile)).a(true)
+        RxView.visibility(view.findViewById<ImageView>(R.id.imv_rotate_card)).accept(AppSettings.getInstance().isRotateCard)
+        RxView.visibility(view.findViewById<AdjustableImageView>(R.id.imv_horizontal_profile)).accept(false)
+        RxView.visibility(view.findViewById<ImageView>(R.id.imv_vertical_profile)).accept(true)
         // CardFlipListener holds the fragment, not the views, and looks both views up again on
         // every call.
-        com.d.a.c.b_2.a(view.findViewById<ImageView>(R.id.imv_rotate_card))
-                .c(500L, TimeUnit.MILLISECONDS).a(CardFlipListener(this))
+        RxView.clicks(view.findViewById<ImageView>(R.id.imv_rotate_card))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(CardFlipListener(this))
     }
 }
