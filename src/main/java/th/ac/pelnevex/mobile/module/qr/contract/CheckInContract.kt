@@ -19,7 +19,7 @@ class CheckInContract {
      * results, poll info and surveys, friend profiles and contacts, plus progress, retry, network
      * and API errors.
      */
-    interface CheckInView : MvpView {
+    interface View : MvpView {
 
         fun showEmpty()
 
@@ -84,5 +84,5 @@ class CheckInContract {
     /**
      * Adds nothing beyond BasePresenter.
      */
-    interface CheckInPresenter : BasePresenter<CheckInView>
+    interface Presenter : BasePresenter<View>
 }
