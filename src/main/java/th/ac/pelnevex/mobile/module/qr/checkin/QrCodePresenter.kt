@@ -82,7 +82,7 @@ class QrCodePresenter : MyQrContract.MyQRPresenter {
                         // Code 42202 goes to the shared handler, with the view's context cast to
                         // UniversityBaseActivity. Other result errors show the generic error.
                         if (error.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(error, view?.context as UniversityBaseActivity, true)
+                            UniversityHttpManager.getInstance().handleError(error, view?.getContext() as UniversityBaseActivity, true)
                         } else {
                             view!!.showError()
                         }

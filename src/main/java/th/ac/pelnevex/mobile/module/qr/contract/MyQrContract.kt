@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.qr.contract
 
 import android.content.Context
 
-import com.google.android.gms.common.api.g
+import com.google.android.gms.common.api.GoogleApiClient
 
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
@@ -18,6 +18,9 @@ class MyQrContract {
         fun showQrCode(mResultResponse: MyQRCodeResponse)
 
         fun showError()
+
+        /** The host's context; the presenter hands an expired session to its activity. */
+        fun getContext(): Context?
     }
 
     interface MyQRPresenter : BasePresenter<MyQRView> {
@@ -25,6 +28,6 @@ class MyQrContract {
          * Takes a Context and the googleApiClient; the outcome reaches the view through
          * showLoading, showQrCode or showError.
          */
-        fun connectQr(activity: Context?, googleApiClient: g)
+        fun connectQr(activity: Context, googleApiClient: GoogleApiClient?)
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for Play services' LocationServices (play-services-location): the entry point to the
+// fused location provider.
+package com.google.android.gms.location;
+
+public final class LocationServices {
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}
