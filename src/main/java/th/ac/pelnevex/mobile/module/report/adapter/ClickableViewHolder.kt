@@ -12,6 +12,9 @@ class ClickableViewHolder(v: View): RecyclerView.ViewHolder(v), View.OnClickList
         return this.itemView
     }
 
+    /** The item's root view, as the adapters name it. */
+    val containerView: View get() = itemView
+
     override fun onClick(v: View?) {
         // Without a listener the click does nothing; with one, a null view throws.
         if (listener != null) {

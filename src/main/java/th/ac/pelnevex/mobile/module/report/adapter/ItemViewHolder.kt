@@ -12,4 +12,7 @@ class ItemViewHolder(v: View): RecyclerView.ViewHolder(v) {
         return this.itemView
     }
 
+    /** The item's root view, as the adapters name it. */
+    val containerView: View get() = itemView
+
 }

@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.report.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import io.b.d.Consumer
+import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.httpmanager.response.CategoryIncidentReportSetting
 
 class ReportItemViewHolder(v: View): RecyclerView.ViewHolder(v) {
@@ -10,7 +10,7 @@ class ReportItemViewHolder(v: View): RecyclerView.ViewHolder(v) {
     /**
      * Whatever value is emitted is ignored; the function always gets the setting captured here.
      */
-    class CategoryClickConsumer<T>(private val setting: CategoryIncidentReportSetting, private val function: (setting: CategoryIncidentReportSetting) -> Unit): Consumer<Any> {
+    class CategoryClickConsumer(private val setting: CategoryIncidentReportSetting, private val function: (setting: CategoryIncidentReportSetting) -> Unit): Consumer<Any> {
         override fun accept(t: Any) {
             function.invoke(setting)
         }

@@ -5,9 +5,9 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
-import io.b.Observable
-import io.b.a.b.AndroidSchedulers
-import io.b.d.Consumer
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.module.report.contract.ImageSelectContract
 import java.util.concurrent.Callable
 
@@ -39,8 +39,8 @@ class GalleryPresenter: ImageSelectContract.ImageSelectPresenter {
         cursor.close()
 
         Observable.fromCallable(ImageListCallable(listOfAllImages))
-                .b(io.b.i.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // Leave out the images that are already selected
                     val newImgList = ArrayList<String>()

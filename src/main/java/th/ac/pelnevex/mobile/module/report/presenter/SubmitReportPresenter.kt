@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.base.mvp.core.contract.MvpView
-import c.MediaType
-import c.MultipartBody
-import c.RequestBody
-import io.b.Observable
-import io.b.a.b.AndroidSchedulers
-import io.b.d.Consumer
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URI
@@ -60,7 +60,7 @@ class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitVie
                 e.printStackTrace()
             }
 
-            val requestBody: RequestBody = RequestBody.create(MediaType.a("image/*"), imgFile)
+            val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/*"), imgFile)
             val image: MultipartBody.Part = MultipartBody.Part.createFormData("attachedImage[]", imgFile.name, requestBody)
 
             imageList.add(image)
@@ -68,10 +68,10 @@ class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitVie
 
         // testData must hold at least four entries in this order: title, location, category,
         // description.
-        val title: RequestBody = RequestBody.create(MediaType.a("text/plain"), testData[0])
-        val location: RequestBody = RequestBody.create(MediaType.a("text/plain"), testData[1])
-        val category: RequestBody = RequestBody.create(MediaType.a("text/plain"), testData[2])
-        val description: RequestBody = RequestBody.create(MediaType.a("text/plain"), testData[3])
+        val title: RequestBody = RequestBody.create(MediaType.parse("text/plain"), testData[0])
+        val location: RequestBody = RequestBody.create(MediaType.parse("text/plain"), testData[1])
+        val category: RequestBody = RequestBody.create(MediaType.parse("text/plain"), testData[2])
+        val description: RequestBody = RequestBody.create(MediaType.parse("text/plain"), testData[3])
 
         // Members also send their phone number; visitors do not.
         val incidentReport: Observable<EventSubmitRegisResponse>? = if (AppSettings.getInstance().isLoggedIn) {
@@ -79,7 +79,7 @@ class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitVie
         } else {
             UniversityHttpManager.getInstance().reportApi?.visitorIncidentReportSubmission(deviceId, "UNIV", "007", studentId, title, location, category, description, imageList)
         }
-        incidentReport?.a(AndroidSchedulers.mainThread())?.subscribe(Consumer {
+        incidentReport?.observeOn(AndroidSchedulers.mainThread())?.subscribe(Consumer {
             // A result code accepted by isUniversityId is treated as an error response instead of
             // being passed to the view.
             if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode.toInt())) {
