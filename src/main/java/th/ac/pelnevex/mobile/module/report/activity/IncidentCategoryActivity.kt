@@ -26,10 +26,10 @@ class IncidentCategoryActivity: BaseActivity() {
         setupToolbar(findViewById(R.id.toolbar_select_category))
 
         // The fragment is tagged "IncidentCategoryFragment" so it can be looked up by that string.
-        supportFragmentManager.a().b(findViewById<FrameLayout>(R.id.frame_incident_category).id,
+        supportFragmentManager.beginTransaction().replace(findViewById<FrameLayout>(R.id.frame_incident_category).id,
                                      IncidentCategoryFragment.instance(categories),
                                      "IncidentCategoryFragment")
-            .d()
+            .commit()
     }
 
     override fun onResume() {

@@ -9,19 +9,19 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.d.a.d.c_2
+import com.jakewharton.rxbinding2.widget.RxTextView
 import java.io.Serializable
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
-import th.ac.pelnevex.mobile.module.report.fragment.UniversityMultiSelectImageFragment
-import th.ac.pelnevex.mobile.module.report.fragment.UniversityTakeCameraFragment
+import th.ac.pelnevex.mobile.module.report.incident.UniversityMultiSelectImageFragment
+import th.ac.pelnevex.mobile.module.report.incident.TakeCameraFragment
 
 class UniversitySelectImageActivity : BaseActivity() {
 
 
     private fun setToolbarTitle(title: String) {
-        c_2.b(findViewById<TextView>(R.id.tv_toolbar_select_image)).a(title)
+        RxTextView.text(findViewById<TextView>(R.id.tv_toolbar_select_image)).accept(title)
     }
 
     private var isCapture = false
@@ -71,12 +71,12 @@ class UniversitySelectImageActivity : BaseActivity() {
             // A blank or missing camera title falls back to the default capture text.
             val title = if (cameraTitle.isNotBlank()) cameraTitle else getString(R.string.text_default_select_capture)
             setToolbarTitle(title)
-            transaction.b(findViewById<FrameLayout>(R.id.content_container).id,UniversityTakeCameraFragment.getInstance(), "UniversityTakeCameraFragment")
+            transaction.replace(findViewById<FrameLayout>(R.id.content_container).id,TakeCameraFragment.getInstance(), "UniversityTakeCameraFragment")
         } else {
             setToolbarTitle(getString(R.string.text_default_select_gallery))
-            transaction.b(findViewById<FrameLayout>(R.id.content_container).id,UniversityMultiSelectImageFragment.getInstance(imageList), "UniversityMultiSelectImageFragment")
+            transaction.replace(findViewById<FrameLayout>(R.id.content_container).id,UniversityMultiSelectImageFragment.getInstance(imageList), "UniversityMultiSelectImageFragment")
         }
-        transaction.d()
+        transaction.commit()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -110,10 +110,10 @@ class UniversitySelectImageActivity : BaseActivity() {
                 finish()
             }
         } else if (item?.itemId == R.id.item_menu_use) {
-            val frag = (supportFragmentManager.findFragmentByTag("UniversityTakeCameraFragment") as UniversityTakeCameraFragment)
+            val frag = (supportFragmentManager.findFragmentByTag("UniversityTakeCameraFragment") as TakeCameraFragment)
             val intent = Intent()
             // The caller reads the captured photo from "imageUri".
-            intent.putExtra("imageUri", frag.photoUri as Parcelable)
+            intent.putExtra("imageUri", frag.photoURI as Parcelable)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

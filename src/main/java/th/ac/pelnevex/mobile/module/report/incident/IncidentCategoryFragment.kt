@@ -68,6 +68,11 @@ class IncidentCategoryFragment : BaseFragment(), CategoryContract.CategoryView {
     }
 
     companion object {
+        /** A fragment listing [categories], handed over in the arguments under "list_category". */
+        fun instance(categories: ArrayList<CategoryIncidentReportSetting>?): IncidentCategoryFragment =
+            IncidentCategoryFragment().apply {
+                arguments = Bundle().apply { putParcelableArrayList("list_category", categories) }
+            }
     }
 
     /**

@@ -14,8 +14,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.tbruyelle.rxpermissions2.RxPermissions
-import io.b.d.e_2
-import io.b.f_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
@@ -41,9 +43,9 @@ class TakeCameraFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        com.d.a.c.b_2.a(view.findViewById<CardView>(R.id.cv_retake))
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(CameraPermissionAction())
+        com.jakewharton.rxbinding2.view.RxView.clicks(view.findViewById<CardView>(R.id.cv_retake))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(CameraPermissionAction())
         openCamera()
     }
 
@@ -63,29 +65,29 @@ class TakeCameraFragment : Fragment() {
 
             // createProfileImageFile runs on the calling thread, because Kotlin evaluates the argument
             // before f_2.a is called.
-            f_2.a(AppSettings.getInstance().createProfileImageFile(context!!))
-                    .b(io.b.i.a_2.b())
-                    .a(io.b.a.b.a_2.a())
-                    .a(e_2<File> { file ->
+            Observable.just(AppSettings.getInstance().createProfileImageFile(context!!))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<File> { file ->
                         photoURI = Uri.fromFile(file)
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                         startActivityForResult(intent, REQUEST_IMAGE_CAPTURE)
 
-                    }, e_2<Throwable> { it.printStackTrace() })
+                    }, Consumer<Throwable> { it.printStackTrace() })
         }
     }
 
-    private inner class CameraPermissionAction : e_2<Any> {
-        override fun a(t: Any) {
-            rxpermission.b(
+    private inner class CameraPermissionAction : Consumer<Any> {
+        override fun accept(t: Any) {
+            rxpermission.request(
                     android.Manifest.permission.CAMERA,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .a(PermissionResultConsumer())
+                    .subscribe(PermissionResultConsumer())
         }
 
 
-        private inner class PermissionResultConsumer : e_2<Any> {
-            override fun a(t: Any) {
+        private inner class PermissionResultConsumer : Consumer<Any> {
+            override fun accept(t: Any) {
                 // The cast throws ClassCastException for any value that is not a Boolean.
                 if (t as Boolean) {
                     openCamera()
@@ -96,6 +98,9 @@ class TakeCameraFragment : Fragment() {
 
     companion object {
         private val REQUEST_IMAGE_CAPTURE = 142
+
+        /** A fragment that opens the camera app as soon as its view is created. */
+        fun getInstance(): TakeCameraFragment = TakeCameraFragment()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

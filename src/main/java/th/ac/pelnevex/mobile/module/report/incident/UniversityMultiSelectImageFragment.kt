@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
-import th.ac.pelnevex.mobile.module.report.adapter.UniversityMultiSelectImageAdapter
+import th.ac.pelnevex.mobile.module.report.recycler.UniversityImageAdapter
 import th.ac.pelnevex.mobile.module.report.activity.UniversitySelectImageActivity
 import th.ac.pelnevex.mobile.module.report.contract.ImageSelectContract
 import th.ac.pelnevex.mobile.module.report.presenter.GalleryPresenter
@@ -40,18 +40,24 @@ class UniversityMultiSelectImageFragment : BaseFragment(), ImageSelectContract.I
          * after that.
          */
         private val EXTRA_IMAGE_PATHS = "listData"
+
+        /** A grid of the gallery's images, leaving out [imagePaths] (those already picked). */
+        fun getInstance(imagePaths: ArrayList<String>?): UniversityMultiSelectImageFragment =
+            UniversityMultiSelectImageFragment().apply {
+                arguments = Bundle().apply { putStringArrayList(EXTRA_IMAGE_PATHS, imagePaths) }
+            }
     }
 
     private val presenter: ImageSelectContract.ImageSelectPresenter = GalleryPresenter()
     private var imagePaths: ArrayList<String>? = null
-    private var touchListener: com.e.a.a_2? = null
-    private var dragSelector: com.e.a.b_2? = null
+    private var touchListener: com.michaelflisar.dragselectrecyclerview.DragSelectTouchListener? = null
+    private var dragSelector: com.michaelflisar.dragselectrecyclerview.DragSelectionProcessor? = null
 
     /**
      * Built on first use, which happens in onViewCreated while baseActivity is attached.
      */
-    private val adapter: UniversityMultiSelectImageAdapter by lazy {
-        UniversityMultiSelectImageAdapter(this.baseActivity as UniversitySelectImageActivity)
+    private val adapter: UniversityImageAdapter by lazy {
+        UniversityImageAdapter(this.baseActivity as UniversitySelectImageActivity)
     }
 
 
@@ -63,8 +69,8 @@ class UniversityMultiSelectImageFragment : BaseFragment(), ImageSelectContract.I
         this.adapter.listener = ItemClickListener()
 
         // dragSelector must exist before touchListener because it is passed in on the next line.
-        this.dragSelector = com.e.a.b_2(DragSelectListener()).b(com.e.a.b_2.c_2.a)
-        this.touchListener = com.e.a.a_2().a(dragSelector)
+        this.dragSelector = com.michaelflisar.dragselectrecyclerview.DragSelectionProcessor(DragSelectListener()).withMode(com.michaelflisar.dragselectrecyclerview.DragSelectionProcessor.Mode.Simple)
+        this.touchListener = com.michaelflisar.dragselectrecyclerview.DragSelectTouchListener().withSelectListener(dragSelector)
         view.findViewById<RecyclerView>(R.id.rc_item).addOnItemTouchListener(this.touchListener as RecyclerView.OnItemTouchListener)
         (this.baseActivity as UniversitySelectImageActivity).showProgressDialog()
         // imagePaths is null when neither the arguments nor the saved state held the key.
@@ -89,20 +95,23 @@ class UniversityMultiSelectImageFragment : BaseFragment(), ImageSelectContract.I
         }
     }
 
+    /** The grid's adapter, whose selection the host activity hands back. */
+    fun getAdapt(): UniversityImageAdapter = adapter
+
     override fun onDestroyView() {
         this.presenter.detachView()
         super.onDestroyView()
     }
 
-    inner class DragSelectListener : com.e.a.b_2.a_2 {
-        override fun a(): MutableSet<Int> {
+    inner class DragSelectListener : com.michaelflisar.dragselectrecyclerview.DragSelectionProcessor.ISelectionHandler {
+        override fun getSelection(): MutableSet<Int> {
             return this@UniversityMultiSelectImageFragment.adapter.selectedPositions
         }
 
         /**
          * The range is inclusive at both ends.
          */
-        override fun a(start: Int, end: Int, isSelected: Boolean) {
+        override fun updateSelection(start: Int, end: Int, isSelected: Boolean) {
             val adapter = this@UniversityMultiSelectImageFragment.adapter
             for (i in start..end) {
                 if (isSelected) {
@@ -116,13 +125,13 @@ class UniversityMultiSelectImageFragment : BaseFragment(), ImageSelectContract.I
             adapter.notifyItemRangeChanged(start, end - start + 1)
         }
 
-        override fun a(index: Int): Boolean {
+        override fun isSelected(index: Int): Boolean {
             return adapter.selectedPositions.contains(index)
         }
     }
 
 
-    inner class ItemClickListener : UniversityMultiSelectImageAdapter.SelectionListener {
+    inner class ItemClickListener : UniversityImageAdapter.SelectionListener {
         override fun onItemClick(position: Int) {
             val adapter = this@UniversityMultiSelectImageFragment.adapter
             // Toggles the item: it is removed if already selected, otherwise added.
@@ -132,7 +141,7 @@ class UniversityMultiSelectImageFragment : BaseFragment(), ImageSelectContract.I
 
         override fun isSelected(position: Int): Boolean {
             // starts drag selection from the pressed item
-            touchListener?.a(position)
+            touchListener?.startDragSelection(position)
             return true
         }
     }

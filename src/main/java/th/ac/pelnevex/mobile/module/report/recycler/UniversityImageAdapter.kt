@@ -20,7 +20,7 @@ class UniversityImageAdapter(private val activity: UniversitySelectImageActivity
      * or replaced.
      */
     var selectedPositions = HashSet<Int>()
-    fun getSelectedImagePaths(): ArrayList<String> {
+    fun getSelectedItems(): ArrayList<String> {
         val selectedImagePaths = ArrayList<String>()
         for (position in selectedPositions) {
             // Paths come back in HashSet iteration order, not in selection or list order. A null
