@@ -10,9 +10,11 @@ import android.support.design.widget.TextInputEditText
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.afollestad.materialdialogs.f_2
-import com.d.a.c.b_2
-import io.b.d.e_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.jakewharton.rxbinding2.view.RxView
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
@@ -23,7 +25,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.EventSubmitRegisResponse
 import th.ac.pelnevex.mobile.httpmanager.response.IncidentReportSettingResponse
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.module.report.contract.EventSubmitContract
-import th.ac.pelnevex.mobile.module.report.fragment.IncidentReportFragment
+import th.ac.pelnevex.mobile.module.report.incident.IncidentReportFragment
 import th.ac.pelnevex.mobile.module.report.presenter.SubmitReportPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 
@@ -33,7 +35,7 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
 
     private var incidentData: IncidentReportSettingResponse? = null
 
-    val rxPermission by lazy { com.i.a.b_2(this) }
+    val rxPermission by lazy { RxPermissions(this) }
 
     private val presenter = SubmitReportPresenter(this, this)
 
@@ -44,9 +46,9 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
 
     private fun addSelectedFiles(selectedFiles:  ArrayList<String>?) {
         val incidentReport = supportFragmentManager
-            .a("IncidentReportFragment") as IncidentReportFragment
+            .findFragmentByTag("IncidentReportFragment") as IncidentReportFragment
         incidentReport.setAttachVisible(true)
-        val incidentAdapter = incidentReport.imageAdapter
+        val incidentAdapter = incidentReport.adapter
 
         // Files are appended only while the list is below selectionLimit. At or over the limit the
         // whole batch is ignored, but the adapter is still refreshed.
@@ -57,9 +59,9 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
         incidentAdapter.notifyDataSetChanged()
         // GalleryPickConsumer sends this count as "countListCurrent", so it must follow the
         // adapter's real size.
-        selectedImageCount = incidentReport.imageAdapter.listData.size
+        selectedImageCount = incidentReport.adapter.listData.size
         // The attachment area is hidden again whenever no images remain.
-        if (incidentReport.imageAdapter.listData.isEmpty()) {
+        if (incidentReport.adapter.listData.isEmpty()) {
             incidentReport.setAttachVisible(false)
         }
     }
@@ -103,8 +105,8 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
         // Only a successful submission closes the screen, after the user confirms the dialog. A
         // failure keeps the form so it can be sent again.
         if (response.data.success) {
-            showDialogWithCallback(title, content, object : f_2.i {
-                override fun a(f_: f_2) {
+            showDialogWithCallback(title, content, object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(f_: MaterialDialog, which: DialogAction) {
                     finish()
                     overridePendingTransition(R.anim.slide_idle_in, R.anim.slide_down)
                 }
@@ -142,15 +144,15 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
         toolbar.setNavigationIcon(R.drawable.ic_nav_header_white)
         toolbar.setNavigationOnClickListener(FinishClickListener(this))
 
-        supportFragmentManager.a().b(findViewById<FrameLayout>(R.id.frame_layout_incident).id,
+        supportFragmentManager.beginTransaction().replace(findViewById<FrameLayout>(R.id.frame_layout_incident).id,
                                      IncidentReportFragment.instance(incidentData),
                                      "IncidentReportFragment")
-            .d()
+            .commit()
 
         // Clicks on the right toolbar text view are routed to SubmitClickConsumer.
-        b_2.a(findViewById<TextView>(R.id.tv_toolbar_right_incident))
-            .c(500L, TimeUnit.MILLISECONDS)
-            .a(SubmitClickConsumer(this))
+        RxView.clicks(findViewById<TextView>(R.id.tv_toolbar_right_incident))
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(SubmitClickConsumer(this))
 
     }
 
@@ -159,8 +161,8 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
         analyticUtils.trackScreen(this, ScreenNames.incidentScreen)
     }
 
-    class CameraPickConsumer(val activity: IncidentReportActivity): e_2<Any> {
-        override fun a(t: Any?) {
+    class CameraPickConsumer(val activity: IncidentReportActivity): Consumer<Any> {
+        override fun accept(t: Any?) {
             // The value must be a non-null Boolean. Nothing happens when it is false.
             if (t!! as Boolean) {
                 val intentCamera = Intent(activity, UniversitySelectImageActivity::class.java)
@@ -176,8 +178,8 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
     }
 
     class GalleryPickConsumer(val activity: IncidentReportActivity, val selectedFiles:
-                              ArrayList<String>, val maxImage: Int): e_2<Any> {
-        override fun a(t: Any?) {
+                              ArrayList<String>, val maxImage: Int): Consumer<Any> {
+        override fun accept(t: Any?) {
             if (t!! as Boolean) {
                 val intentGallary = Intent(activity, UniversitySelectImageActivity::class.java)
                 intentGallary.putExtra("listData", selectedFiles)
@@ -189,10 +191,10 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
         }
     }
 
-    class SubmitClickConsumer(val activity: IncidentReportActivity): e_2<Any> {
+    class SubmitClickConsumer(val activity: IncidentReportActivity): Consumer<Any> {
 
-        override fun a(t: Any?) {
-            val fragment = activity.supportFragmentManager.a("IncidentReportFragment")
+        override fun accept(t: Any?) {
+            val fragment = activity.supportFragmentManager.findFragmentByTag("IncidentReportFragment")
 
             // This covers a missing fragment as well as one of another type.
             if (fragment !is IncidentReportFragment) {
@@ -209,15 +211,15 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
                 fragment.setTitleError(true)
                 fragment.setCategoryError(true)
                 if (fragment.requireView().findViewById<TextInputEditText>(R.id.edt_title_incident).isFocused) {
-                    b_2.f(fragment.requireView()
-                              .findViewById<TextInputEditText>(R.id.edt_title_incident_start)).a(false)
+                    RxView.visibility(fragment.requireView()
+                              .findViewById<TextInputEditText>(R.id.edt_title_incident_start)).accept(false)
                 } else {
-                    b_2.f(fragment.requireView()
-                              .findViewById<TextInputEditText>(R.id.edt_title_incident_start)).a(true)
+                    RxView.visibility(fragment.requireView()
+                              .findViewById<TextInputEditText>(R.id.edt_title_incident_start)).accept(true)
                 }
 
-                b_2.f(fragment.requireView()
-                          .findViewById<TextInputEditText>(R.id.edt_category_incident_start)).a(true)
+                RxView.visibility(fragment.requireView()
+                          .findViewById<TextInputEditText>(R.id.edt_category_incident_start)).accept(true)
                 isNotEmpty = false
             } else if (fragment.category == null){
                 fragment.setCategoryError(true)
@@ -234,7 +236,7 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
             // category id as a string, then description.
             if (isNotEmpty) {
                 activity.showProgressDialog()
-                activity.presenter.submitReport(fragment.imageAdapter.listData,
+                activity.presenter.submitReport(fragment.adapter.listData,
                                                       ArrayList(
                                                           listOf(fragment.requireView()
                                                                      .findViewById<TextInputEditText>(
@@ -277,7 +279,19 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
         }
     }
 
+    /** Asks for storage access, then opens the gallery picker for up to [maxImage] images besides [selectedFiles]. */
+    fun gallery(selectedFiles: ArrayList<String>, maxImage: Int) {
+        rxPermission.request(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            .subscribe(GalleryPickConsumer(this, selectedFiles, maxImage))
+    }
+
+    /** Asks for camera and storage access, then opens the camera screen. */
+    fun camera() {
+        rxPermission.request(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .subscribe(CameraPickConsumer(this))
+    }
+
     fun setSubmitEnabled(isEnabled: Boolean) {
-        b_2.f(findViewById<TextView>(R.id.tv_toolbar_right_incident)).a(isEnabled)
+        RxView.visibility(findViewById<TextView>(R.id.tv_toolbar_right_incident)).accept(isEnabled)
     }
 }

@@ -19,7 +19,8 @@ import io.reactivex.functions.Function
 
 import java.util.concurrent.TimeUnit
 
-import com.afollestad.materialdialogs.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
 import kotlinx.android.synthetic.main.fragment_incident_report.*
 
@@ -31,7 +32,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.CategoryIncidentReportSetting
 import th.ac.pelnevex.mobile.httpmanager.response.IncidentReportSettingResponse
 import th.ac.pelnevex.mobile.module.report.activity.IncidentCategoryActivity
 import th.ac.pelnevex.mobile.module.report.activity.IncidentReportActivity
-import th.ac.pelnevex.mobile.module.report.adapter.IncidentReportAdapter
+import th.ac.pelnevex.mobile.module.report.recycler.IncidentImageAdapter
 import th.ac.pelnevex.mobile.module.report.contract.IncidentContract
 import th.ac.pelnevex.mobile.module.report.presenter.ContactReportPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -44,8 +45,8 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
     private var isEditMode = false
 
     private var presenter: IncidentContract.IncidentPresenter = ContactReportPresenter()
-    val adapter: IncidentReportAdapter by lazy {
-        IncidentReportAdapter(baseActivity as IncidentReportActivity)
+    val adapter: IncidentImageAdapter by lazy {
+        IncidentImageAdapter(baseActivity as IncidentReportActivity)
     }
 
     override fun createPresenter(): BasePresenter<*> = presenter
@@ -69,7 +70,13 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
         }
     }
 
-    companion object {}
+    companion object {
+        /** The form for the report setting [setting], handed over in the arguments as "dataSetting". */
+        fun instance(setting: IncidentReportSettingResponse?): IncidentReportFragment =
+            IncidentReportFragment().apply {
+                arguments = Bundle().apply { putParcelable("dataSetting", setting) }
+            }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -185,7 +192,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
         activity20?.selectedImageCount = activity20?.selectedImageCount!! - listForRemove.size
         for (index in 0 until listForRemove.size) {
             adapter.listData.remove(listForRemove[index])
-            adapter.listHash.remove(listForRemove[index])
+            adapter.selectedMap.remove(listForRemove[index])
         }
         adapter.notifyDataSetChanged()
     }
@@ -198,7 +205,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
     }
 
     private fun setAdapterSelectMode(isVisible: Boolean) {
-        adapter.selectionMode = isVisible
+        adapter.setSelectionMode(isVisible)
     }
 
     fun setUnderline(view: EditText, focusChanges: Boolean) {
@@ -246,7 +253,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
 
     inner class CategoryClickListener : Consumer<Any> {
         override fun accept(t: Any?) {
-            val incidendCategoryIntent = Intent(activity20!!.context, IncidentCategoryActivity::class.java)
+            val incidendCategoryIntent = Intent(activity20!!.getContext(), IncidentCategoryActivity::class.java)
             incidendCategoryIntent.putParcelableArrayListExtra("report_category", settingResponse?.data?.category)
             this@IncidentReportFragment.startActivityForResult(incidendCategoryIntent, 77)
         }
@@ -268,7 +275,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
                 if (adapter.listData.size >= limit) {
                     activity20?.showInfoDialog(
                             title = getString(R.string.text_default_maximum_photos_reached),
-                            message = getString(R.string.text_default_maximum_input)
+                            content = getString(R.string.text_default_maximum_input)
                                     .format(limit))
                     return
                 }
@@ -289,7 +296,7 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
                 if (adapter.listData.size >= limit) {
                     activity20?.showInfoDialog(
                             title = getString(R.string.text_default_maximum_photos_reached),
-                            message = getString(R.string.text_default_maximum_input)
+                            content = getString(R.string.text_default_maximum_input)
                                     .format(limit))
                     return
                 }
@@ -326,21 +333,21 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
         override fun accept(t: Any?) {
             activity20?.showErrorDialog(
                     title = getString(R.string.headder_delete_event),
-                    message = getString(R.string.text_remind_delete),
-                    positiveButton = getString(R.string.dialog_delete_event_delete),
-                    negativeButton = getString(R.string.dialog_cancel_delete_event),
-                    onPositiveButtonListener = DeleteConfirmListener(),
-                    onNegativeButtonListener = DeleteCancelListener())
+                    content = getString(R.string.text_remind_delete),
+                    okButtonTitle = getString(R.string.dialog_delete_event_delete),
+                    neutralButtonTitle = getString(R.string.dialog_cancel_delete_event),
+                    positiveCallback = DeleteConfirmListener(),
+                    negativeCallback = DeleteCancelListener())
         }
 
-        private inner class DeleteConfirmListener : f_2.i {
-            override fun a(dialog: f_2) {
+        private inner class DeleteConfirmListener : MaterialDialog.SingleButtonCallback {
+            override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 val listIndex = ArrayList<String>()
                 // Pairs each selected value with the key at the same position, which relies on the
                 // map's keys and values iterating in the same order.
-                adapter.listHash.values.forEachIndexed { index, isSelect ->
+                adapter.selectedMap.values.forEachIndexed { index, isSelect ->
                     if (isSelect) {
-                        listIndex.add(adapter.listHash.keys.toMutableList()[index])
+                        listIndex.add(adapter.selectedMap.keys.toMutableList()[index])
                     }
                 }
                 removeSelectedImages(listIndex)
@@ -357,8 +364,8 @@ class IncidentReportFragment : BaseFragment(), IncidentContract.IncidentView {
             }
         }
 
-        private inner class DeleteCancelListener : f_2.i {
-            override fun a(dialog: f_2) {
+        private inner class DeleteCancelListener : MaterialDialog.SingleButtonCallback {
+            override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 dialog.dismiss()
             }
         }

@@ -94,7 +94,7 @@ class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitVie
                 // then be a BaseActivity.
                 if (it.isResultCode42202) {
                     // A null view context throws here instead of reaching the handler.
-                    val context = view.context ?: throw TypeCastException("null cannot be cast to non-null type th.ac.pelnevex.mobile.mvp.UniversityBaseActivity")
+                    val context = view.getContext() ?: throw TypeCastException("null cannot be cast to non-null type th.ac.pelnevex.mobile.mvp.UniversityBaseActivity")
                     UniversityHttpManager.getInstance().handleError(it, context as BaseActivity, true)
                 } else {
                     view.onSubmitError()
