@@ -75,11 +75,7 @@ object ClassInfoEndpoints : Endpoints {
      * The class-info calls carry the access token in the deviceID header (Authorization holds the
      * deals token); no session there is the app's "session expired".
      */
-    private fun session(server: BackendServer, call: Call): State.Session {
-        val sent = call.header("deviceID")?.removePrefix("Bearer ")?.trim().orEmpty()
-        return server.state.sessions.firstOrNull { sent.isNotEmpty() && it.accessToken == sent }
-            ?: throw ApiFailure("42202", "Session expired, please log in again", 401)
-    }
+    private fun session(server: BackendServer, call: Call): State.Session = server.state.requireSession(call, listOf("deviceID"))
 
     private fun courses(server: BackendServer): List<JsonObject> =
         server.state.obj("classinfo").getAsJsonArray("courses").map { it.asJsonObject }

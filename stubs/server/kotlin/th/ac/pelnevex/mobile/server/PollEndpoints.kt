@@ -61,10 +61,7 @@ object PollEndpoints : Endpoints {
         table(server).getAsJsonArray(name) ?: JsonArray().also { table(server).add(name, it) }
 
     /** The signed-in user whose access token one of the headers carries, or null. */
-    private fun session(server: BackendServer, call: Call): State.Session? {
-        val sent = HEADERS.mapNotNull { call.header(it) }.map { it.removePrefix("Bearer ").trim() }.filter { it.isNotEmpty() }
-        return server.state.sessions.firstOrNull { it.accessToken in sent }
-    }
+    private fun session(server: BackendServer, call: Call): State.Session? = server.state.sessionOf(call, HEADERS)
 
     /** Who reads a poll: the session's user, else the user id the app sends as Authorization. */
     private fun reader(server: BackendServer, call: Call): String? =

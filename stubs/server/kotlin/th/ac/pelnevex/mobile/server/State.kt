@@ -39,23 +39,28 @@ class State(private val server: BackendServer) {
     }
 
     /**
-     * The session whose access token the request carries (as "Bearer <token>" or the bare token, in
-     * Authorization or X-Authorization), or null for a visitor.
+     * The session whose access token the request carries (as "Bearer <token>" or the bare token) in
+     * one of [headers] (by default Authorization or X-Authorization), or null for a visitor. Some
+     * of the app's calls put the token in another header slot: their endpoints name it.
      */
-    fun sessionOf(call: Call): Session? {
-        val sent = listOfNotNull(call.header("Authorization"), call.header("X-Authorization"))
+    fun sessionOf(call: Call, headers: List<String> = TOKEN_HEADERS): Session? {
+        val sent = headers.mapNotNull { call.header(it) }
             .map { it.removePrefix("Bearer ").trim() }.filter { it.isNotEmpty() }
         return sessions.firstOrNull { it.accessToken in sent }
     }
 
     /** The signed-in session, or the app's "session expired" failure (42202). */
-    fun requireSession(call: Call): Session =
-        sessionOf(call) ?: throw ApiFailure("42202", "Session expired, please log in again", 401)
+    fun requireSession(call: Call, headers: List<String> = TOKEN_HEADERS): Session =
+        sessionOf(call, headers) ?: throw ApiFailure("42202", "Session expired, please log in again", 401)
 
     fun refresh(refreshToken: String): Session? {
         val old = sessions.firstOrNull { it.refreshToken == refreshToken } ?: return null
         sessions.remove(old)
         return signIn(old.user)
+    }
+
+    private companion object {
+        val TOKEN_HEADERS = listOf("Authorization", "X-Authorization")
     }
 
     private fun seed(name: String): JsonElement {
