@@ -191,6 +191,20 @@ class AppDialogFragment : DialogFragment() {
             return frag
         }
 
+        /**
+         * The place-type filter (type 9): one row per type, ticked as isSelected says; Done hands
+         * the list to [listener].
+         */
+        fun newPlaceTypeInstance(placeTypes: ArrayList<PlaceType>, listener: OnPlaceTypesSelectedListener): AppDialogFragment {
+            val frag = AppDialogFragment()
+            val bundle = Bundle()
+            bundle.putInt(DIALOG_TYPE, DIALOG_PLACE_TYPE_SELECT)
+            bundle.putParcelableArrayList("placeTypesArray", placeTypes)
+            frag.arguments = bundle
+            frag.placeTypeListener = listener
+            return frag
+        }
+
 
         /**
          * The listener is stored as a field and is not put in the bundle. A fragment restored only
