@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MarkerOptions and Marker (Play services are not served here).
+// Stand-in for Google Maps' MarkerOptions (Play services are not served here).
 package com.google.android.gms.maps.model
 
 /** What a marker is made from; GoogleMap.addMarker turns it into a Marker. */
@@ -19,18 +19,4 @@ class MarkerOptions {
     fun snippet(text: String?): MarkerOptions = apply { snippet = text }
     fun icon(descriptor: BitmapDescriptor?): MarkerOptions = apply { icon = descriptor }
     fun visible(visible: Boolean): MarkerOptions = apply { isVisible = visible }
-}
-
-/** A marker on a GoogleMap; remove() takes it off the map's list. */
-class Marker internal constructor(options: MarkerOptions, private val owner: MutableList<Marker>) {
-    var position: LatLng? = options.position
-    var title: String? = options.title
-    var snippet: String? = options.snippet
-    var isVisible: Boolean = options.isVisible
-    var tag: Any? = null
-    val icon: BitmapDescriptor? = options.icon
-
-    fun remove() {
-        owner.remove(this)
-    }
 }

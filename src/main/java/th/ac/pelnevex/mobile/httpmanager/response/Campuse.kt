@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 data class Campuse(
     @SerializedName("id") var id: Int = 0,
-    @SerializedName("nameEn") var nameEn: String? = "",
-    @SerializedName("nameTh") var nameTh: String? = "",
+    @SerializedName("nameEn") var nameEn: String = "",
+    @SerializedName("nameTh") var nameTh: String = "",
     @SerializedName("latitude") var latitude: Double? = null,
     @SerializedName("longitude") var longitude: Double? = null
 )

@@ -20,14 +20,14 @@ import th.ac.pelnevex.mobile.httpmanager.response.UniversityPlaceType
 class MapContract {
     interface MapPresenter: BasePresenter<MapView2> {
         fun loadMapData()
-        fun updateLocation(location: Location)
-        fun loadBusRoute(routeId: Int)
-        fun loadPlaceType(typeId: Int)
+        fun updateLocation(location: Location?)
+        fun selectMenu(routeId: Int)
+        fun selectPlace(typeId: Int)
 
         /**
-         * Accepts a null route.
+         * The route to draw or clear; centerOn is whether it is now selected.
          */
-        fun drawRoute(route: Route?,  centerOn: Boolean)
+        fun drawRoute(route: Route,  centerOn: Boolean)
 
         /**
          * Takes the map, the overlay options and the position as separate arguments.
