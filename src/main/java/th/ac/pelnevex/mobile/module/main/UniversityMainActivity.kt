@@ -50,18 +50,18 @@ import th.ac.pelnevex.mobile.httpmanager.response.Notification
 import th.ac.pelnevex.mobile.httpmanager.response.NotificationResponseModel
 import th.ac.pelnevex.mobile.httpmanager.response.TermsAndConditionResponse
 import th.ac.pelnevex.mobile.module.about.activity.UniversityAboutActivity
-import th.ac.pelnevex.mobile.module.calendar.fragment.KuCalendarFragment
+import th.ac.pelnevex.mobile.module.calendar.fragment.CalendarFragment as KuCalendarFragment
 import th.ac.pelnevex.mobile.module.landingmain.menu.BroadcastFragment
 import th.ac.pelnevex.mobile.module.landingmain.menu.DirectMainFragment as LandingMainFragment
 import th.ac.pelnevex.mobile.module.login.fragment.LoginUniversityFragment
 import th.ac.pelnevex.mobile.module.main.adapter.NotificationAdapter
 import th.ac.pelnevex.mobile.module.main.contract.MainContract as UniversityMainContract
 import th.ac.pelnevex.mobile.module.main.presenter.MainPresenter as UniversityMainPresenter
-import th.ac.pelnevex.mobile.module.myclassinfo.fragment.MyClassInfoFragment
+import th.ac.pelnevex.mobile.module.myclassinfo.transcript.ClassInfoFragment as MyClassInfoFragment
 import th.ac.pelnevex.mobile.module.qr.fragment.MainMyQRFragment
 import th.ac.pelnevex.mobile.module.reservation.view.ReservationFragment as KuReservationFragment
 import th.ac.pelnevex.mobile.module.setting.activity.UniversitySettingActivity
-import th.ac.pelnevex.mobile.module.setting.fragment.UniversitySettingFragment
+import th.ac.pelnevex.mobile.module.setting.view.SettingFragment as UniversitySettingFragment
 import th.ac.pelnevex.mobile.module.webview.UniversityWebViewActivity
 import th.ac.pelnevex.mobile.realm.UserProfileModel
 import th.ac.pelnevex.mobile.utils.AppSettings
