@@ -29,3 +29,10 @@ fun <T> Observable<T>.a(onNext: Consumer<in T>): Disposable = subscribe(onNext)
 
 /** subscribe(onNext, onError) */
 fun <T> Observable<T>.a(onNext: Consumer<in T>, onError: Consumer<in Throwable>): Disposable = subscribe(onNext, onError)
+
+/** subscribe(onNext, onError, onComplete) */
+fun <T> Observable<T>.a(onNext: Consumer<in T>, onError: Consumer<in Throwable>, onComplete: io.reactivex.functions.Action): Disposable =
+    subscribe(onNext, onError, onComplete)
+
+/** delay(time, unit) */
+fun <T> Observable<T>.b(time: Long, unit: TimeUnit): Observable<T> = delay(time, unit)

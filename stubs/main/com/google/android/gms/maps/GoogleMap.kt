@@ -34,6 +34,8 @@ class GoogleMap {
     private var markerClickListener: OnMarkerClickListener? = null
     private var circleClickListener: OnCircleClickListener? = null
     private var cameraIdleListener: OnCameraIdleListener? = null
+    private var mapLoadedCallback: OnMapLoadedCallback? = null
+    private var loaded = false
 
     fun addMarker(options: MarkerOptions): Marker = Marker(options, markers).also { markers.add(it) }
     fun addPolyline(options: PolylineOptions): Polyline = Polyline(options, polylines).also { polylines.add(it) }
@@ -72,6 +74,21 @@ class GoogleMap {
         cameraIdleListener = listener
     }
 
+    /**
+     * The stand-in map loads once, when SupportMapFragment has handed it out: a callback set by
+     * then runs at that moment; one set later is kept, as this map never loads again.
+     */
+    fun setOnMapLoadedCallback(callback: OnMapLoadedCallback?) {
+        mapLoadedCallback = callback
+    }
+
+    /** The map has finished loading: the waiting callback runs, once. */
+    internal fun finishLoading() {
+        if (loaded) return
+        loaded = true
+        mapLoadedCallback?.also { mapLoadedCallback = null }?.onMapLoaded()
+    }
+
     /** A user's tap on the marker: true when the app's listener consumed it. */
     fun clickMarker(marker: Marker): Boolean = markerClickListener?.onMarkerClick(marker) ?: false
 
@@ -88,13 +105,27 @@ class GoogleMap {
         fun onCircleClick(circle: Circle)
     }
 
+    fun interface OnMapLoadedCallback {
+        fun onMapLoaded()
+    }
+
     fun interface OnCameraIdleListener {
         fun onCameraIdle()
     }
 
+    /**
+     * The app's code implements onFinish under its obfuscated name a(); onFinish hands on to it
+     * unless overridden.
+     */
     interface CancelableCallback {
-        fun onFinish()
-        fun onCancel()
+        fun onFinish() = a()
+        fun onCancel() {}
+        fun a() {}
+    }
+
+    /** The obfuscated name of OnMapLoadedCallback the app's code implements (a = onMapLoaded). */
+    fun interface c {
+        fun a()
     }
 }
 

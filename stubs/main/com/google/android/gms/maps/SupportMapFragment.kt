@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' SupportMapFragment (Play services are not served here): an empty
-// fragment whose getMapAsync hands the app one GoogleMap stand-in, on the main thread.
+// fragment whose getMapAsync hands the app one GoogleMap stand-in, on the main thread, and then
+// lets it finish loading.
 package com.google.android.gms.maps
 
 import android.os.Bundle
@@ -19,7 +20,10 @@ class SupportMapFragment : Fragment() {
 
     /** Posted, as the real fragment calls back only once the map is loaded. */
     fun getMapAsync(callback: OnMapReadyCallback) {
-        Handler(Looper.getMainLooper()).post { callback.onMapReady(map) }
+        Handler(Looper.getMainLooper()).post {
+            callback.onMapReady(map)
+            map.finishLoading()
+        }
     }
 
     companion object {

@@ -18,6 +18,10 @@ import th.ac.pelnevex.mobile.httpmanager.response.MainMenuResponse
 import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.module.map.fragment.UniversityMapFragment
 import th.ac.pelnevex.mobile.utils.AppSettings
+import com.google.android.gms.maps.*
+import android.support.v4.app.b
+import android.support.v4.app.d
+import io.b.d.*
 
 class UniversityMapActivity : BaseActivity() {
     /**

@@ -22,3 +22,11 @@ fun UniversityMapFragment.PlaceSelectListener() = th.ac.pelnevex.mobile.module.m
 /** The app language, as the activity's title code reads it. */
 val UniversityMapActivity.isEnglish: Boolean
     get() = AppSettings.getInstance().isEnglish
+
+/** The fragment the map screen shows in its content container. */
+fun UniversityMapFragment.Companion.getInstance(): UniversityMapFragment = UniversityMapFragment()
+
+/** Java's setter name for the Kotlin isSelected property. */
+fun PlaceType.setSelected(selected: Boolean) {
+    isSelected = selected
+}

@@ -46,13 +46,13 @@ class MapContract {
 
         fun showLocationUpdate(fromLocation: Boolean, userLocation: Location?, currentPlace: String, centerOn: Boolean, index: Int)
         fun onDataReset()
-        fun showPlaceType(placeType: UniversityPlaceType)
-        fun showPlaceDetail(place: UniversityPlaceResponse)
-        fun showBusRoute(selectedRoute: UniversityBusRoute, index: Int)
+        fun showPlaceType(placeType: UniversityPlaceType?)
+        fun showPlaceDetail(place: UniversityPlaceResponse?)
+        fun showBusRoute(selectedRoute: UniversityBusRoute?, index: Int)
         /**
-         * Both the inquiry data and the route may be null.
+         * The route's line and stops, shown (centerOn true) or hidden.
          */
-        fun showRouteInquiry(inquiry: InquiryRouteBusData?, route: Route?, centerOn: Boolean )
+        fun showRouteInquiry(inquiry: InquiryRouteBusData, route: Route, centerOn: Boolean )
         fun hideLoading()
     }
 }

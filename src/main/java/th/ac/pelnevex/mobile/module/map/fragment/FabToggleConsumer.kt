@@ -4,6 +4,10 @@ import io.b.f_2
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.university_map_fragment.*
 import th.ac.pelnevex.mobile.utils.SocketIOUtils
+import io.b.*
+import th.ac.pelnevex.mobile.module.map.fragment.UniversityMapFragment.FabToggleConsumer.MarkerHider
+import th.ac.pelnevex.mobile.module.map.fragment.UniversityMapFragment.FabToggleConsumer.MarkerListFlattener
+import th.ac.pelnevex.mobile.module.map.fragment.UniversityMapFragment.FabToggleConsumer.MarkerMapResetter
 
 class FabToggleConsumer(val fragment: UniversityMapFragment) : Consumer<Any> {
     override fun accept(t: Any?) {
@@ -20,8 +24,8 @@ class FabToggleConsumer(val fragment: UniversityMapFragment) : Consumer<Any> {
                 SocketIOUtils.getInstance().removeListener()
             }
         } else {
-            f_2.a(fragment.placeMarkersByType)
-                    .a(MarkerListFlattener).b(MarkerHider).a(MarkerMapResetter(this))
+            f_2.just(fragment.placeMarkersByType)
+                    .flatMapIterable { MarkerListFlattener.apply(it) as Iterable<Any> }.b(MarkerHider).a(MarkerMapResetter(fragment))
         }
 
     }

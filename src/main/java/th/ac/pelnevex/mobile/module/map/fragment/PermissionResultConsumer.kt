@@ -5,6 +5,7 @@ import com.google.android.gms.maps.b_2
 import com.google.android.gms.maps.c_2
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.functions.Consumer
+import com.google.android.gms.maps.*
 
 class PermissionResultConsumer(val fragment: UniversityMapFragment, val name: String, val isBus: Boolean,val index: Int,val location: Location) : Consumer<Any> {
     override fun accept(t: Any?) {

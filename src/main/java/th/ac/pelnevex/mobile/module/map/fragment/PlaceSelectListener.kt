@@ -2,6 +2,7 @@ package th.ac.pelnevex.mobile.module.map.fragment
 
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import th.ac.pelnevex.mobile.httpmanager.response.PlaceType
+import com.google.android.gms.maps.model.*
 
 class PlaceSelectListener(val fragment: UniversityMapFragment) : AppDialogFragment.OnPlaceTypesSelectedListener {
     override fun onPlaceTypesSelected(types: ArrayList<PlaceType>) {

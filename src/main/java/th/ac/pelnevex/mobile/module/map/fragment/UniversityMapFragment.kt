@@ -62,6 +62,14 @@ import e.a.a.a.ReactiveLocationProvider
 
 import io.reactivex.functions.Action
 import io.c.b.IO
+import io.c.b.*
+import io.b.*
+import com.google.android.gms.maps.*
+import com.google.android.gms.maps.model.*
+import com.google.android.gms.common.api.*
+import com.google.android.gms.location.*
+import android.support.v4.app.a
+import com.i.a.*
 
 import java.net.URISyntaxException
 import java.util.concurrent.TimeUnit
@@ -135,7 +143,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
     private var routeStopCircles = HashMap<Int, ArrayList<Circle>>()
 
     internal var placeMarkers = ArrayList<Marker>()
-    internal var placeMarkersByType = HashMap<Int, ArrayList<Marker>>()
+    internal var placeMarkersByType = HashMap<Int, ArrayList<Marker?>>()
     internal var placeAdapter: PlaceAutoCompleteAdapter? = null
     var placeTypes = ArrayList<PlaceType>()
 
@@ -157,7 +165,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
      * fills the caches later. If routeBusRoutes has no entry for the key, `null != 0` is true and
      * the FAB is shown first. The `!!` below then throws, and the catch hides it again.
      */
-    private fun loadBusRoute(placeId: Int) {
+    fun loadBusRoute(placeId: Int) {
         try {
             if (placeBusRoutes[placeId] == null) {
                 presenter!!.selectMenu(placeId)
@@ -199,7 +207,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
         if (color != 0) {
             requireView().findViewById<TextView>(R.id.tv_bus_stop).setTextColor(color)
         } else {
-            requireView().findViewById<TextView>(R.id.tv_bus_stop).setTextColor(ContextCompat.c(context, R.color.color_default_cancel_delete_event))
+            requireView().findViewById<TextView>(R.id.tv_bus_stop).setTextColor(ContextCompat.getColor(context, R.color.color_default_cancel_delete_event))
         }
         if (!requireView().findViewById<TextView>(R.id.tv_bus_stop).isShown) {
             requireView().findViewById<TextView>(R.id.tv_bus_stop).visibility = View.VISIBLE
@@ -229,7 +237,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
         return (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
     }
 
-    private fun selectPlace(placeId: Int) {
+    fun selectPlace(placeId: Int) {
         presenter!!.selectPlace(placeId)
     }
 
@@ -241,7 +249,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
         }
     }
 
-    private fun setViewVisibility(visibility: Boolean, view: View) {
+    fun setViewVisibility(visibility: Boolean, view: View) {
         view.visibility = if (visibility) View.VISIBLE else View.GONE
     }
 
@@ -286,7 +294,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
                 .b()
     }
 
-    private fun setMapBusy() {
+    fun setMapBusy() {
         mapBusy = true
     }
 
@@ -296,7 +304,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
      * the presenter. Zero shows the overview, hides the FAB and search, and titles the toolbar
      * from the menu. In both cases the camera then zooms to 17 on the cached location.
      */
-    private fun refreshLocation() {
+    fun refreshLocation() {
         refreshMapState()
         if (AppSettings.getInstance().checkLocation(AppSettings.getInstance().getmCurrentLocation()) != 0) {
             setFabVisible(true)
@@ -331,7 +339,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
                 .center(LatLng(AppSettings.getInstance().getmCurrentLocation().latitude,
                         AppSettings.getInstance().getmCurrentLocation().longitude))
                 .radius((AppSettings.getInstance().getmCurrentLocation().accuracy / 2).toDouble())
-                .a(0f).b(ContextCompat.c(activity!!, R.color.current_location_alpha))) else null
+                .a(0f).b(ContextCompat.getColor(activity!!, R.color.current_location_alpha))) else null
         val latLng = LatLng(AppSettings.getInstance().getmCurrentLocation().latitude,
                 AppSettings.getInstance().getmCurrentLocation().longitude)
         val markerOptions = MarkerOptions()
@@ -363,7 +371,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
     fun fetchLastLocation() {
         if (isLocationUnset) {
             showProgress2()
-            Observable.a(5L, TimeUnit.SECONDS)
+            Observable.timer(5L, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .a(TimerLogConsumer.instance, ErrorLogConsumer.instance, object: Action {
@@ -397,7 +405,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
     }
 
 
-    private fun showCampuses() {
+    fun showCampuses() {
         var campus = AppSettings.getInstance().universityCampus
         if (campus != null) {
             if(campus.data!=null){
@@ -479,7 +487,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
                         if (AppSettings.getInstance().hasLocationPermission(context)) {
                             if (isLocationUnset) {
                                 showProgress2()
-                                Observable.a(5L, TimeUnit.SECONDS)
+                                Observable.timer(5L, TimeUnit.SECONDS)
                                         .subscribeOn(Schedulers.io())
                                         .a(AndroidSchedulers.mainThread())
                                         .a(TimerLogConsumer.instance, ErrorLogConsumer.instance, object: Action {
@@ -650,7 +658,6 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
             val color = Color.parseColor("#" + route.color)
             val polyline = map?.addPolyline(PolylineOptions()
                     .addAll(presenter!!.toRoutePoints(inquiry.data.routeData))
-                    .a()
                     .a(color))
             polyline?.a(1f)
             for (i in 0 until inquiry.data.busStops.size) {
@@ -751,7 +758,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
     override fun showLocationUpdate(locationEnabled: Boolean, location: Location?, resultMessage: String, flag: Boolean, type: Int) {
         println()
         if (isLocationGranted) {
-                Observable.a(locationEnabled)
+                Observable.just(locationEnabled)
                         .b(5000L, TimeUnit.MILLISECONDS)
                         .a(AndroidSchedulers.mainThread()).a(LocationFragmentConsumer(this, resultMessage, flag, type, location))
         }
@@ -794,7 +801,6 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
         presenter!!.loadMapData()
         locationRequest = LocationRequest.create()
                 .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .b()
                 .a(10L)
         locationProvider = ReactiveLocationProvider(context)
         // The observable is built even without permission. It is only subscribed here when
@@ -897,12 +903,18 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
 
         }
 
-        RxView.a(requireView().findViewById<FloatingActionButton>(R.id.fab_my_location)).c(500L, TimeUnit.MILLISECONDS)
+        RxView.clicks(requireView().findViewById<FloatingActionButton>(R.id.fab_my_location)).c(500L, TimeUnit.MILLISECONDS)
                 .a(PermissionRequester(this))
-        RxView.a(requireView().findViewById<FloatingActionButton>(R.id.fab_bus_map)).c(500L, TimeUnit.MILLISECONDS).a(FabToggleConsumer(this))
+        RxView.clicks(requireView().findViewById<FloatingActionButton>(R.id.fab_bus_map)).c(500L, TimeUnit.MILLISECONDS).a(th.ac.pelnevex.mobile.module.map.fragment.FabToggleConsumer(this))
 
     }
 
+
+    /** Shows or hides the bus FAB, as setFabVisible does. */
+    internal fun updateFabVisibility(visible: Boolean) = setFabVisible(visible)
+
+    /** Draws the current-location circle and marker again at the cached location. */
+    internal fun updateLocationMarker() = refreshMapState()
 
     companion object
 
@@ -939,7 +951,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
             }
         }
 
-        private object MarkerRemover: Function<Any, Any>{
+        private object MarkerRemover: Function<Any?, Any>{
             override fun apply(t: Any): Any {
                 (t as Marker).remove()
                 return true
@@ -956,7 +968,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
 
         private class RouteMarkersLoader(val handler: RouteSelectionHandler,private val route: Route): Consumer<Any>{
 
-            private object ArrayListCast: Function<Any, Any>{
+            private object ArrayListCast: Function<Any?, Any>{
                 override fun apply(t: Any): Any {
                     return t as ArrayList<BusRouteTrackingData>
                 }
@@ -986,7 +998,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
                 }
             }
 
-            private object ArrayListCast2: Function<Any, ArrayList<BusRouteTrackingData>>{
+            private object ArrayListCast2: Function<Any?, ArrayList<BusRouteTrackingData>>{
                 override fun apply(t: Any): ArrayList<BusRouteTrackingData> {
                     return t as ArrayList<BusRouteTrackingData>
                 }
@@ -1154,9 +1166,9 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
 
     }
 
-    private class FabToggleConsumer(private val fragment: UniversityMapFragment){
+    class FabToggleConsumer(private val fragment: UniversityMapFragment){
 
-        private object MarkerListFlattener : Function <Any,Any>{
+        object MarkerListFlattener : Function <Any,Any>{
             override fun apply(t: Any): Any {
                 val markerMap = t as HashMap<Int, ArrayList<Marker>?>
                 val markerList = ArrayList<Marker?>()
@@ -1168,7 +1180,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
             }
         }
 
-        private object MarkerHider: Function<Any,Any>{
+        object MarkerHider: Function<Any,Any>{
             override fun apply(t: Any): Any {
                 val mark = t as Marker
                 mark.remove()
@@ -1177,7 +1189,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
 
         }
 
-        private class MarkerMapResetter(private val fragment: UniversityMapFragment): Consumer<Any>{
+        class MarkerMapResetter(private val fragment: UniversityMapFragment): Consumer<Any>{
             override fun accept(t: Any) {
                 // A new map is assigned rather than clearing the old one, so lists held elsewhere
                 // keep their contents.

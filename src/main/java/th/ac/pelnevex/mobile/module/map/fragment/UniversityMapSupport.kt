@@ -4,7 +4,6 @@ import android.content.Context
 import android.location.Location
 import android.support.v4.app.FragmentActivity
 import io.reactivex.Observable
-import th.ac.pelnevex.mobile.httpmanager.response.PlaceType
 import th.ac.pelnevex.mobile.httpmanager.response.Route
 import th.ac.pelnevex.mobile.module.map.activity.UniversityMapActivity
 import th.ac.pelnevex.mobile.module.map.contract.MapContract
@@ -13,9 +12,6 @@ import th.ac.pelnevex.mobile.utils.SocketIOUtils
 /*
  * The names the map screen's classes call one another by, where the callee spells them otherwise.
  */
-
-/** The fragment the map screen shows in its content container. */
-fun UniversityMapFragment.Companion.getInstance(): UniversityMapFragment = UniversityMapFragment()
 
 /** The hosting activity (a UniversityMapActivity once attached). */
 val UniversityMapFragment.mActivity: FragmentActivity?
@@ -65,11 +61,6 @@ fun MapContract.MapPresenter.updateLocation(location: Location?, context: Contex
 fun MapContract.MapPresenter.findMenuTitle(menus: ArrayList<th.ac.pelnevex.mobile.httpmanager.response.MenuData>): String =
         buildMenuTitle(menus)
 
-/** Java's setter name for the Kotlin isSelected property. */
-fun PlaceType.setSelected(selected: Boolean) {
-    isSelected = selected
-}
-
 /** The delayed location result: the place is focused when the location is known. */
 @Suppress("FunctionName")
 fun LocationFragmentConsumer(fragment: UniversityMapFragment, name: String, isBus: Boolean, index: Int, location: Location?) =
@@ -85,7 +76,7 @@ fun SocketIOUtils.Companion.SocketEventSource(utils: SocketIOUtils, eventName: S
 fun SocketIOUtils.Companion.RouteTrackingMapper(routes: List<Route>) =
         th.ac.pelnevex.mobile.utils.RouteTrackingMapper<String, Any>(routes)
 
-val TimerLogConsumer.instance: TimerLogConsumer get() = this
+internal val TimerLogConsumer.instance: TimerLogConsumer get() = this
 val ErrorLogConsumer.instance: ErrorLogConsumer get() = this
 val LocationUpdateConsumer.instance: LocationUpdateConsumer get() = this
 val LastLocationConsumer.instance: LastLocationConsumer get() = this

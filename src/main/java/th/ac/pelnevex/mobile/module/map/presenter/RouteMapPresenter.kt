@@ -10,9 +10,11 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.d_2
 import com.google.gson.Gson
-import io.reactivex.Observable
+import io.b.f_2
+import io.b.*
+import com.google.android.gms.maps.model.*
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -42,8 +44,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
         val token = AppSettings.getInstance().getAccessToken()
         val locale = AppSettings.getInstance()!!.language
         UniversityHttpManager.getInstance().universityMapApi?.getPlaceType(token, "SWU", "001", userId, locale)
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe({ response ->
+                ?.a(AndroidSchedulers.mainThread())
+                ?.a({ response ->
                     if (UniversityFormatUtils.getInstance().isUniversityId(response.resultCode)) {
                         response.run {
                             throw ResponseErrorException(ExceptionResponse(response.resultCode.toString(), response.resultDescription, developerMessage))
@@ -70,8 +72,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
         val token = AppSettings.getInstance().getAccessToken()
         val locale = AppSettings.getInstance()!!.language
         UniversityHttpManager.getInstance().universityMapApi?.getPlaceByCampus(token, "SWU", "001", userId, locale,id, 0, 1000)
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe({ response ->
+                ?.a(AndroidSchedulers.mainThread())
+                ?.a({ response ->
                     if (UniversityFormatUtils.getInstance().isUniversityId(response.resultCode)) {
                         response.run {
                             throw ResponseErrorException(ExceptionResponse(response.resultCode.toString(), response.resultDescription, developerMessage))
@@ -98,8 +100,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
         val token = AppSettings.getInstance().getAccessToken()
         val locale = AppSettings.getInstance()!!.language
         UniversityHttpManager.getInstance().universityMapApi?.getAllRoutes(token, "SWU", "001", userId, locale,routeId)
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe({ response ->
+                ?.a(AndroidSchedulers.mainThread())
+                ?.a({ response ->
                     if (UniversityFormatUtils.getInstance().isUniversityId(response.resultCode)) {
                         response.run {
                             throw ResponseErrorException(ExceptionResponse(response.resultCode.toString(), response.resultDescription, developerMessage))
@@ -130,11 +132,11 @@ class RouteMapPresenter : MapContract.MapPresenter {
         if (!lastUpdate.isBlank() && lastUpdate == route.lastUpdatedDate) {
             // The cached JSON lives under a key that includes the date. For route id 7 and date D,
             // the date is stored under "BUS_ROUTE7" and the JSON under "BUS_ROUTE7|D".
-            Observable.just<String>(AppSettings.getInstance().getString("BUS_ROUTE" + route.id + "|" + route.lastUpdatedDate))
-                    .map(RouteJsonMapper(gson))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ response ->
+            f_2.just<String>(AppSettings.getInstance().getString("BUS_ROUTE" + route.id + "|" + route.lastUpdatedDate))
+                    .b(RouteJsonMapper(gson))
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
+                    .a({ response ->
 
                         view?.showRouteInquiry(response, route,reverse)
                     }, { throwable -> throwable.printStackTrace() })
@@ -144,8 +146,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
             val token = AppSettings.getInstance().getAccessToken()
             val locale = AppSettings.getInstance()!!.language
             UniversityHttpManager.getInstance().universityMapApi?.getRouteBus(token, "SWU", "001", userId, locale,route.id)
-                    ?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribe({ response ->
+                    ?.a(AndroidSchedulers.mainThread())
+                    ?.a({ response ->
                         if (UniversityFormatUtils.getInstance().isUniversityId(response.resultCode)) {
                             response.run {
                                 throw ResponseErrorException(ExceptionResponse(response.resultCode.toString(), response.resultDescription, developerMessage))
@@ -197,9 +199,9 @@ class RouteMapPresenter : MapContract.MapPresenter {
         }
         return markerOptions
                 .icon(BitmapDescriptorFactory.fromResource(icon))
-                .title(if (AppSettings.getInstance()!!.isEnglish) place.nameEn else place.nameTh)
+                .a(if (AppSettings.getInstance()!!.isEnglish) place.nameEn else place.nameTh)
                 .position(LatLng(place.latitude, place.longitude))
-                .snippet(place.placeType.id.toString())
+                .b(place.placeType.id.toString())
     }
 
     /**
@@ -238,7 +240,7 @@ class RouteMapPresenter : MapContract.MapPresenter {
 
     }
 
-    override fun addMapOverlay(googleMap: GoogleMap, marker: Marker, toPosition: LatLng) {
+    override fun addMapOverlay(googleMap: GoogleMap, marker: d_2, toPosition: LatLng) {
         // Handler() binds to the looper of the calling thread, so this must run on a thread that
         // has one, such as the main thread.
         val handler = Handler()
@@ -248,14 +250,14 @@ class RouteMapPresenter : MapContract.MapPresenter {
         val projection = googleMap.projection
         // The start point is the marker's current position, taken through screen coordinates and
         // back with the same projection.
-        val startPoint = projection.toScreenLocation(marker.position)
+        val startPoint = projection.toScreenLocation(marker.b())
         val startLatLng = projection.fromScreenLocation(startPoint)
         val interpolator = LinearInterpolator()
         handler.post(MarkerAnimator(start, interpolator, startLatLng, toPosition, marker, handler))
     }
 
     // Moves the marker from its current position towards the target, one frame at a time
-    private class MarkerAnimator(private val startTime: Long, private val interpolator: LinearInterpolator, private val from: LatLng, private val to: LatLng, private val callback: Marker, private val handler: Handler) : Runnable {
+    private class MarkerAnimator(private val startTime: Long, private val interpolator: LinearInterpolator, private val from: LatLng, private val to: LatLng, private val callback: d_2, private val handler: Handler) : Runnable {
         private val duration = 500
 
         private val reverse = false
@@ -265,14 +267,14 @@ class RouteMapPresenter : MapContract.MapPresenter {
             // The progress is elapsed time over 500 ms, unchanged by the linear interpolator.
             // After 250 ms t is 0.5, which puts the marker halfway between from and to.
             val t = interpolator.getInterpolation(elapsed.toFloat() / duration).toDouble()
-            callback.setPosition(LatLng(to.latitude * t + (1 - t) * from.latitude,
+            callback.a(LatLng(to.latitude * t + (1 - t) * from.latitude,
                     to.longitude * t + from.longitude * (1 - t)))
             if (t < 1.0) {
                 // Runs again every 16 ms, about 60 frames per second, until 500 ms have passed.
                 handler.postDelayed(this, 16)
             } else {
                 // reverse is always false here, so this always passes true.
-                callback.setVisible(!reverse)
+                callback.a(!reverse)
             }
         }
     }
