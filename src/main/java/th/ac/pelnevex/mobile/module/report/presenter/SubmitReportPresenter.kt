@@ -41,7 +41,7 @@ class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitVie
         val studentId = AppSettings.getInstance().userId
         // With no application context this throws before any image is touched or uploaded.
         val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context ?: throw NullPointerException())
-        val phoneNumber = AppSettings.getInstance().phoneNumber
+        val accessToken = AppSettings.getInstance().getAccessToken()
         val imageList = ArrayList<MultipartBody.Part>()
 
         for (i in imagePath) {
@@ -73,9 +73,9 @@ class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitVie
         val category: RequestBody = RequestBody.create(MediaType.parse("text/plain"), testData[2])
         val description: RequestBody = RequestBody.create(MediaType.parse("text/plain"), testData[3])
 
-        // Members also send their phone number; visitors do not.
+        // Members also send their access token; visitors do not.
         val incidentReport: Observable<EventSubmitRegisResponse>? = if (AppSettings.getInstance().isLoggedIn) {
-            UniversityHttpManager.getInstance().reportApi?.memberIncidentReportSubmission(deviceId, "UNIV", "007", studentId, phoneNumber, title, location, category, description, imageList)
+            UniversityHttpManager.getInstance().reportApi?.memberIncidentReportSubmission(deviceId, "UNIV", "007", studentId, accessToken, title, location, category, description, imageList)
         } else {
             UniversityHttpManager.getInstance().reportApi?.visitorIncidentReportSubmission(deviceId, "UNIV", "007", studentId, title, location, category, description, imageList)
         }
