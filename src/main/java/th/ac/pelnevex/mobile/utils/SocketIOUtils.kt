@@ -19,6 +19,17 @@ class SocketIOUtils {
          * Stays null until assigned, and callers skip their work while it is null.
          */
         var socket : io.socket.client.Socket? = null
+            /**
+             * A socket assigned here is connected at once, with the connect, error and timeout
+             * listeners below, so the events the map listens to (one per bus route) arrive on it.
+             */
+            set(value) {
+                field = value
+                value?.on(io.socket.client.Socket.EVENT_CONNECT, onConnect)
+                value?.on(io.socket.client.Socket.EVENT_CONNECT_ERROR, onConnectError)
+                value?.on(io.socket.client.Socket.EVENT_CONNECT_TIMEOUT, onConnectTimeout)
+                value?.connect()
+            }
 
 
         private val onConnect: io.socket.emitter.Emitter.Listener =

@@ -1,6 +1,9 @@
 package th.ac.pelnevex.mobile.map
 
+import android.os.Looper
 import android.view.View
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import com.google.android.gms.maps.GoogleMap
 import com.google.gson.Gson
 import de.hdodenhof.circleimageview.CircleImageView
@@ -21,6 +24,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.UniversityCampusData
 import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.map.activity.UniversityMapActivity
 import th.ac.pelnevex.mobile.module.map.fragment.UniversityMapFragment
+import th.ac.pelnevex.mobile.server.BusFeed
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.universityCampus
 
@@ -29,10 +33,12 @@ import th.ac.pelnevex.mobile.utils.universityCampus
 class CampusMapJobTest {
 
     private lateinit var d: TileDriver
+    private lateinit var feed: BusFeed
 
     @Before
     fun setUp() {
         d = TileDriver().signIn(null)
+        feed = BusFeed.started(d.server)
         val settings = AppSettings.getInstance()
         settings.mainMenuJson = Gson().toJson(MainMenuResponse(data = ListMainMenuData(menus = arrayListOf(MenuData(id = 3, nameEn = "Campus Map")))))
         settings.universityCampus = UniversityCampus(data = UniversityCampusData(arrayListOf(
@@ -75,5 +81,20 @@ class CampusMapJobTest {
         assertEquals(listOf("Library|1", "Science|1"), map.circles.map { it.tag })
         map.clickCircle(map.circles[1])
         d.waitFor("Science")
+
+        // Live buses: the feed's next tick puts route 1's two buses on the map, the one after
+        // moves them one point on along the route.
+        repeat(40) { if (feed.clients == 0) Thread.sleep(100) }
+        feed.tick()
+        repeat(20) { if (map.markers.none { it.title == "BUS_NO101" }) d.runner.settle(rounds = 2) }
+        assertEquals(setOf("BUS_NO101", "BUS_NO102"), map.markers.mapNotNull { it.title }.filter { it.startsWith("BUS_NO") }.toSet())
+        val bus = map.markers.first { it.title == "BUS_NO101" }
+        val before = bus.position
+        feed.tick()
+        repeat(20) {
+            d.runner.settle(rounds = 2)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        }
+        assertTrue(bus.position != before)
     }
 }
