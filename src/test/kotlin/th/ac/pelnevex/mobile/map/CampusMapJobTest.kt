@@ -97,4 +97,14 @@ class CampusMapJobTest {
         }
         assertTrue(bus.position != before)
     }
+
+    /** A campus's bus list is its own routes, whatever the ids of the routes are. */
+    @Test
+    fun theNorthCampusListsItsOwnRoute() {
+        tapMarker("North Campus")
+        d.waitFor("North Campus")
+        d.runner.current.findViewById<View>(R.id.fab_bus_map).performClick()
+        d.waitFor("North Line")
+        assertFalse("Line 1" in d.texts())
+    }
 }

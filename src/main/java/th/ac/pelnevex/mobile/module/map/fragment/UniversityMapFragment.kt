@@ -712,7 +712,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
         if (routeBusRoutes[placeId]?.data?.routes?.size == 0) {
             return
         }
-        setupBusRouteList(routeBusRoutes[placeId]!!)
+        setupBusRouteList(placeBusRoutes[placeId]!!)
 
 
     }
