@@ -104,4 +104,8 @@ object CommonUtils {
         // Only an exact uppercase "Y" counts, so "y" and "Yes" are false.
         return "Y" == value
     }
+
+    /** [isYes] called on the flag, as the deals presenters write it. */
+    @JvmName("isYesFlag")
+    fun String.isYes(): Boolean = isYes(this)
 }

@@ -41,7 +41,7 @@ class EarnAndBurnActivity : BaseActivity(), PointConditionContract.PointConditio
 
     override fun onBackPressed() {
         super.onBackPressed()
-        supportFragmentManager.b()
+        supportFragmentManager.popBackStack()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

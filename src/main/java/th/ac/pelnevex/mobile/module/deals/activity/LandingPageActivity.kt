@@ -30,7 +30,7 @@ class LandingPageActivity : BaseActivity(), LandingPageFragment.FragmentInteract
 
         setupToolbarWithListener(landingToolbar, View.OnClickListener { onBackPressed() })
 
-        supportFragmentManager.a().b(R.id.rvContainer, LandingPageFragment.newInstance(), "x").d()
+        supportFragmentManager.beginTransaction().replace(R.id.rvContainer, LandingPageFragment.newInstance(), "x").commit()
 
     }
 

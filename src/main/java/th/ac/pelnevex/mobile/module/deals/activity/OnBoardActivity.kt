@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.support.constraint.ConstraintSet
-import android.support.v4.a.b_2
+import android.support.v4.content.ContextCompat
 import android.support.v4.app.ActivityCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.PagerSnapHelper
@@ -24,8 +24,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.yyydjk.library.BannerLayout
-import io.b.d.e_2
-import io.b.d.f_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
@@ -42,6 +42,7 @@ import th.ac.pelnevex.mobile.module.deals.callbacks.ReloadContract
 import th.ac.pelnevex.mobile.module.deals.item.InstructionItemDecoration
 import th.ac.pelnevex.mobile.module.deals.presenter.OnBoardLoginPresenter
 import th.ac.pelnevex.mobile.module.deals.presenter.OnBoardPresenter
+import th.ac.pelnevex.mobile.module.deals.showOneButtonDialog
 import th.ac.pelnevex.mobile.utils.AppSettings
 
 class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.ReloadView, ListContract.ListView {
@@ -67,7 +68,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
      * calls back here after a grant, and only the else branch goes on to store the device id.
      */
     private fun requestPhonePermission() {
-        if (b_2.a(this,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || b_2.a(
+        if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_PHONE_STATE
             ) == PackageManager.PERMISSION_DENIED
@@ -218,14 +219,14 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
 
         requestPhonePermission()
 
-        com.d.a.c.b_2.a(findViewById<TextView>(R.id.btnRegisterBySCB))
-            .c(500, TimeUnit.MILLISECONDS)
-            .b(f_2{
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById<TextView>(R.id.btnRegisterBySCB))
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .map(Function<Any, Boolean>{
                 // The click result is whether that package is installed. If it is, the page
                 // refreshes behind the loading view. If not, its store listing opens.
                 AppSettings.getInstance().isAppInstalled("com.scb.phone", this)
             })
-            .a(e_2{ isAppInstalled ->
+            .subscribe(Consumer{ isAppInstalled ->
                 if(isAppInstalled){
                     showLoading()
                     presenter?.refreshPage()
@@ -340,7 +341,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
     /**
      * This is the inverse of showLoading and re-enables all three controls.
      */
-    private fun showDetailBox(){
+    fun showDetailBox(){
         findViewById<LinearLayout>(R.id.onBoardDetailBox).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.onBoardLoading).visibility = View.GONE
         findViewById<TextView>(R.id.btnRegisterBySCB).isEnabled = true
@@ -353,7 +354,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
      * The title follows the language code, English only for "en". Confirming the dialog brings the
      * detail box back, so the user can retry after a failure.
      */
-    private fun showDialog(message : String){
+    fun showDialog(message : String?){
         CommonUtils.showOneButtonDialog(
             this,
             title = if("en" == AppSettings.getInstance().getLanguage()) "Login failed" else "ล็อกอินไม่สำเร็จ" ,

@@ -12,6 +12,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.SCBStatusResponseModel
 import th.ac.pelnevex.mobile.httpmanager.response.SCBTokenResponseModel
 import th.ac.pelnevex.mobile.module.deals.callbacks.SCBProfileContract
 import th.ac.pelnevex.mobile.module.deals.presenter.SCBRegisterPresenter
+import th.ac.pelnevex.mobile.module.deals.showOneButtonDialog
 import th.ac.pelnevex.mobile.utils.AppSettings
 
 class SCBRegisterAuthenActivity : BaseActivity(), SCBProfileContract.SCBProfileView {

@@ -15,7 +15,7 @@ import th.ac.pelnevex.mobile.utils.setDebouncedClickListener
 /**
  * This adapter has a fixed layout of three rows: banner at 0, privilege at 1 and member at 2.
  */
-class LandingAdapter(private var listener: DealsBannerViewHolder.OnAppCheckListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LandingAdapter(private var listener: DealsBannerViewHolder.OnScbAppCheckListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var bannerViewType = 0
     private val privilegeViewType = 1
     private val memberViewType = 2

@@ -24,11 +24,12 @@ class AffiliateLinkFragment : BaseFragment(), AffiliateLinkContract.View {
     /**
      * The same instance is handed to the base class through createPresenter.
      */
-    private var presenter: AffiliateLinkContract.Presenter = AffiliateLinkPresenter()
+    private var presenter: AffiliateLinkContract.AffiliateLinkPresenter = AffiliateLinkPresenter()
 
     override fun createPresenter(): BasePresenter<*> = presenter
 
     companion object {
+        fun getInstance() = AffiliateLinkFragment()
 
     }
 

@@ -105,6 +105,13 @@ class AffiliateLinkWebFragment : Fragment(), AffiliateLinkDetailActivity.BackLis
     }
 
     companion object Companion {
+        /** The page to open (WEBVIEW) and the partner app link (DEEPLINK), as onCreate reads them. */
+        fun getInstance(url: String, deepLink: String) = AffiliateLinkWebFragment().apply {
+            arguments = Bundle().apply {
+                putString("WEBVIEW", url)
+                putString("DEEPLINK", deepLink)
+            }
+        }
     }
 
     /**

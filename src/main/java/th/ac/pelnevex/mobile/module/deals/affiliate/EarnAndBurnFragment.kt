@@ -54,7 +54,7 @@ class EarnAndBurnFragment : BaseFragment(), CustomerProfileView, CheckinStatusVi
 
     private var customerName = ""
 
-    private var earnPresenter: CustomerProfileContract.Presenter = CustomerProfilePresenter()
+    private var earnPresenter: CustomerProfileContract.CustomerProfilePresenter = CustomerProfilePresenter()
     internal var burnPresenter: CheckinStatusPresenter? = DailyCheckinPresenter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -208,6 +208,8 @@ class EarnAndBurnFragment : BaseFragment(), CustomerProfileView, CheckinStatusVi
      * Entry points for TabSelectedListener, since the show methods are private.
      */
     companion object {
+        fun newInstance() = EarnAndBurnFragment()
+
         fun onEarnTabSelected(fragment: EarnAndBurnFragment) {
             fragment.showEarnFragment()
         }

@@ -31,6 +31,7 @@ import th.ac.pelnevex.mobile.module.deals.callbacks.CheckinStatusContract
 import th.ac.pelnevex.mobile.module.deals.landing.DealsBannerViewHolder
 import th.ac.pelnevex.mobile.module.deals.presenter.DailyCheckinPresenter
 import th.ac.pelnevex.mobile.module.deals.presenter.LandingPresenter
+import th.ac.pelnevex.mobile.module.deals.showOneButtonDialog
 import th.ac.pelnevex.mobile.utils.AppSettings
 
 class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, CheckinStatusContract.CheckinStatusView, DealsBannerViewHolder.OnScbAppCheckListener {
@@ -67,7 +68,7 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
 
     }
 
-    override fun onSCBInstalled() {
+    override fun onScbAppChecked() {
         presenter?.authorizeSCB()
     }
 
@@ -79,7 +80,7 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
     }
 
     override fun showNoCheckin() {
-        TODO("not implemented")
+        // No check-in result: the points on show stay as they are.
     }
 
     override fun showCheckinSCBStatus(response: SCBStatusResponseModel?) {
@@ -251,6 +252,10 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
     }
 
     interface FragmentInteractionListener
+
+    companion object {
+        fun newInstance() = LandingPageFragment()
+    }
 
     private object StatusCallback: (String) -> Unit {
         override fun invoke(tag: String) {

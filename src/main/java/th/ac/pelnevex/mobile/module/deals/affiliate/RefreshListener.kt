@@ -17,7 +17,7 @@ class RefreshListener(fragment: EarnAndBurnFragment) : SwipeRefreshLayout.OnRefr
     override fun onRefresh() {
         // Nothing runs unless b() is true. The swipe spinner is cleared at once and the fragment's
         // own progress overlay is used instead.
-        if (fragment?.requireView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeForEaB).b()) {
+        if (fragment?.requireView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeForEaB).isRefreshing) {
             fragment?.requireView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeForEaB).setRefreshing(false)
             fragment?.requireView()!!.findViewById<RelativeLayout>(R.id.progress).visibility = View.VISIBLE
 

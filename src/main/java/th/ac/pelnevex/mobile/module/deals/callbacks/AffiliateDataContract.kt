@@ -2,6 +2,7 @@ package th.ac.pelnevex.mobile.module.deals.callbacks
 
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
+import android.content.Context
 import th.ac.pelnevex.mobile.httpmanager.response.AffiliateLinkCustomModelResponse
 import th.ac.pelnevex.mobile.httpmanager.response.AffiliateLinkDataModelResponse
 import th.ac.pelnevex.mobile.httpmanager.response.MessageModelResponse
@@ -17,7 +18,8 @@ class AffiliateDataContract {
     }
 
     interface AffiliateDataView  : MvpView {
-        fun showCustomAffiliateLink(model: AffiliateLinkCustomModelResponse)
-        fun showAffiliateMessage(model: MessageModelResponse)
+        fun showCustomAffiliateLink(model: AffiliateLinkCustomModelResponse?)
+        fun showAffiliateMessage(model: MessageModelResponse?)
+        fun getContext(): Context
     }
 }

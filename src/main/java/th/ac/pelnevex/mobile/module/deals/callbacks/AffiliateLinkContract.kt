@@ -13,6 +13,9 @@ class AffiliateLinkContract {
         fun showAffiliateLink(link: AffiliateLinkModelResponse)
     }
 
+    /** The name the fragment implements. */
+    interface View : AffiliateLinkView
+
     interface AffiliateLinkPresenter : BasePresenter<AffiliateLinkView> {
         fun requestAffiliateLink()
     }

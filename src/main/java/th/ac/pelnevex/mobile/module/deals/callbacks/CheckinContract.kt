@@ -23,6 +23,6 @@ class CheckinContract {
         fun showCheckin(dailyCheckin: DailyCheckinResponseModel)
         fun showLandingDeal(landingDeal: LandingDealResponse)
         fun showSCBAuthorize(landingDeal: SCBAuthorizeResponseModel)
-        fun showCheckinSCBStatus(status: SCBStatusResponseModel)
+        fun showCheckinSCBStatus(status: SCBStatusResponseModel?)
     }
 }

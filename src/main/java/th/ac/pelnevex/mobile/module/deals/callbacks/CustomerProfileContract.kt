@@ -17,8 +17,8 @@ class CustomerProfileContract {
     }
 
     interface CustomerProfileView : MvpView {
-        fun showCustomerProfile(profile: SCBCustomerProfileResponseModel)
-        fun showExpiredPoints(expiredPoints: ExpirePointMasterResponseModel)
+        fun showCustomerProfile(profile: SCBCustomerProfileResponseModel?)
+        fun showExpiredPoints(expiredPoints: ExpirePointMasterResponseModel?)
         fun showEmpty()
     }
 }

@@ -2,6 +2,7 @@ package th.ac.pelnevex.mobile.module.deals.callbacks
 
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
+import android.content.Context
 import th.ac.pelnevex.mobile.httpmanager.response.PointConditionResponseMasterModel
 
 /**
@@ -14,6 +15,7 @@ class PointConditionContract {
     }
 
     interface PointConditionView : MvpView {
-        fun showPointConditions(pointConditions: PointConditionResponseMasterModel)
+        val context: Context
+        fun showPointConditions(pointConditions: PointConditionResponseMasterModel?)
     }
 }

@@ -36,4 +36,9 @@ class EarnAndBurnListItem : LinearLayout {
     constructor(context: Context, attr: AttributeSet, defStyle: Int, defStyleRes: Int) : super(context, attr, defStyle, defStyleRes) {
         View.inflate(context, R.layout.earn_and_burn_item, this)
     }
+
+    private val viewCache = HashMap<Int, View?>()
+
+    /** A child view of the row, looked up once and kept (the row is inflated once). */
+    fun findCachedView(viewId: Int): View? = viewCache.getOrPut(viewId) { findViewById(viewId) }
 }

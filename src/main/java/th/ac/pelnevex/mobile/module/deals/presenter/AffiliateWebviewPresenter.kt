@@ -22,7 +22,7 @@ class AffiliateWebviewPresenter(private val view: AffiliateDataContract.Affiliat
         // do nothing
     }
 
-    override fun loadAffiliateData(response: AffiliateLinkDataModelResponse?) {
+    override fun loadAffiliateData(response: AffiliateLinkDataModelResponse) {
 
         // The given response, which may be null, is forwarded as it is to getCustomWebviewData.
         UniversityHttpManager.getInstance().dealApi

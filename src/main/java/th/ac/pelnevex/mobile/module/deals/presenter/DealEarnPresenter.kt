@@ -39,7 +39,7 @@ class DealEarnPresenter() : EarnBurnContract.EarnBurnPresenter {
                 earnPoint.getEarnList(
                         userKey,
                         token,
-                        page)?.a(AndroidSchedulers.mainThread())?.a(
+                        page)?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                         { earnResponse ->
                             run {
                                 // Any code containing "200" counts as success. On other codes,
@@ -71,7 +71,7 @@ class DealEarnPresenter() : EarnBurnContract.EarnBurnPresenter {
                 earnPoint.getBurnList(
                         userKey,
                         token,
-                        page)?.a(AndroidSchedulers.mainThread())?.a(
+                        page)?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                         { burnResponse ->
                             run {
                                 if (burnResponse.resultCode!!.contains("200")) {

@@ -12,6 +12,10 @@ import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 
 class OnBoardLoginPresenter(private var view: OnBoardActivity?) : ReloadContract.ReloadPresenter {
+
+    /** Built from the activity as its ReloadView (the only ReloadView there is). */
+    constructor(view: ReloadContract.ReloadView) : this(view as OnBoardActivity?)
+
     override fun attachView(view: MvpView) {
 
     }
@@ -42,8 +46,8 @@ class OnBoardLoginPresenter(private var view: OnBoardActivity?) : ReloadContract
                     }
                 }, Consumer { throwable ->
                     view?.let {
-                        // No response is available here, so the assertion below always throws.
-                        val response: MessageModelResponse? = null
+                        // No response is available here: the failure's own message is shown.
+                        val response: MessageModelResponse? = MessageModelResponse("", throwable.message, "", throwable.message)
                         response!!
                         val message = if ("en" == AppSettings.getInstance().language) {
                             response.messageEn

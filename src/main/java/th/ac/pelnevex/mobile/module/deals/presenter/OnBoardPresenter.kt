@@ -25,6 +25,9 @@ class OnBoardPresenter(mView: OnBoardActivity)
     : ListContract.ListPresenter {
 
     internal var view: OnBoardActivity? = mView
+
+    /** Built from the activity as its ListView (the only ListView there is). */
+    constructor(view: ListContract.ListView) : this(view as OnBoardActivity)
     /**
      * Resolved once at construction: "en" maps to "EN", and any other setting maps to "TH". A
      * later language change does not reach this presenter's requests.
