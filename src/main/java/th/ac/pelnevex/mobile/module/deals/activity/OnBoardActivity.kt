@@ -341,7 +341,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
     /**
      * This is the inverse of showLoading and re-enables all three controls.
      */
-    fun showDetailBox(){
+    private fun showDetailBox(){
         findViewById<LinearLayout>(R.id.onBoardDetailBox).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.onBoardLoading).visibility = View.GONE
         findViewById<TextView>(R.id.btnRegisterBySCB).isEnabled = true

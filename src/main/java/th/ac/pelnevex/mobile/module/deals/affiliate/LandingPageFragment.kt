@@ -80,7 +80,7 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
     }
 
     override fun showNoCheckin() {
-        // No check-in result: the points on show stay as they are.
+        TODO("not implemented")
     }
 
     override fun showCheckinSCBStatus(response: SCBStatusResponseModel?) {
