@@ -37,6 +37,9 @@ object DealEndpoints : Endpoints {
     const val SCB_API_KEY = "deals-scb-key"
     const val SCB_API_SECRET = "deals-scb-secret"
 
+    /** The app's API key (remote config API_AUTH_KEY), sent as Authorization to the deals login. */
+    const val APP_API_KEY = "university-api-key"
+
     /** Points for a daily check-in and for linking SCB Easy. */
     const val CHECKIN_POINTS = 10
     const val WELCOME_POINTS = 100
@@ -45,10 +48,15 @@ object DealEndpoints : Endpoints {
     const val PAGE_SIZE = 10
 
     override fun register(server: BackendServer) {
-        // The deals login: the signed-in user (X-Authorization) gets a deals token.
+        // The deals login: the app names itself (appID, its API key as Authorization, the device)
+        // but sends no user credential, so the deals server pairs the device with the university
+        // sign-in: the session a credential header carries, else the latest one. No sign-in: 42202.
         server.route("POST", "/authapi/auth/v2/deals") { call ->
-            val session = server.state.requireSession(call, listOf("X-Authorization"))
-            if (call.header("deviceID").isNullOrBlank()) throw ApiFailure("40000", "deviceID is required")
+            if (call.header("deviceID").isNullOrBlank() || call.header("appID") != "SWU" || call.header("Authorization") != APP_API_KEY) {
+                throw ApiFailure("40001", "Missing or unknown deviceID, appID or API key", 401)
+            }
+            val session = server.state.sessionOf(call) ?: server.state.sessions.lastOrNull()
+                ?: throw ApiFailure("42202", "Session expired, please log in again", 401)
             val token = UUID.randomUUID().toString()
             server.state.obj("dealTokens").addProperty(token, session.user.text("userId"))
             BackendServer.ok(mapOf("token" to token, "accessToken" to session.accessToken))

@@ -1,0 +1,48 @@
+package th.ac.pelnevex.mobile.deals
+
+import android.content.Intent
+import android.support.design.widget.TabLayout
+import android.webkit.WebView
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.module.deals.activity.EarnAndBurnActivity
+import th.ac.pelnevex.mobile.module.deals.activity.PointRuleWebViewActivity
+
+/** J27: points with the SCB Easy name, the points expiring, earn and burn tabs, the point rules. */
+@RunWith(RobolectricTestRunner::class)
+class PointsJobTest {
+
+    @Test
+    fun theUserSeesEarnedAndSpentPointsAndTheRules() {
+        val deals = DealsDriver().dealLogin()
+        deals.record().addProperty("scbLinked", true)
+        // A reward (deal 1, Free Coffee, 50 points) redeemed earlier, as J25 stores it.
+        deals.server.state.array("dealRedemptions").add(JsonObject().apply {
+            addProperty("userRedeemDealId", 1001); addProperty("dealId", 1)
+            addProperty("userId", deals.userId); addProperty("redeemDtm", System.currentTimeMillis().toString())
+        })
+        val d = deals.d
+        d.runner.start(Intent(RuntimeEnvironment.getApplication(), EarnAndBurnActivity::class.java))
+        d.waitFor("Somchai Jaidee").waitFor("Opening points")
+        assertTrue(d.texts().containsAll(listOf("Link as", "+350", "350")))
+        assertTrue(d.texts().any { it.startsWith("Points expiring on") })
+
+        d.runner.current.findViewById<TabLayout>(R.id.earnAndBurnSelector).getTabAt(1)!!.select()
+        d.waitFor("Free Coffee")
+        assertTrue("-50" in d.texts())
+
+        d.runner.current.onOptionsItemSelected(RoboMenuItem(R.id.item_menu))
+        d.runner.settle()
+        val rules = d.runner.current as PointRuleWebViewActivity
+        assertEquals("http://127.0.0.1:18080/deal/pointCondition.html",
+                shadowOf(rules.findViewById<WebView>(R.id.pointRuleWebView)).lastLoadedUrl)
+    }
+}
