@@ -3,6 +3,7 @@ package th.ac.pelnevex.mobile.module.deals.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.app.b
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -41,7 +42,7 @@ class EarnAndBurnActivity : BaseActivity(), PointConditionContract.PointConditio
 
     override fun onBackPressed() {
         super.onBackPressed()
-        supportFragmentManager.popBackStack()
+        supportFragmentManager.b()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,6 +2,9 @@ package th.ac.pelnevex.mobile.module.deals.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.app.a
+import android.support.v4.app.b
+import android.support.v4.app.d
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -30,7 +33,7 @@ class LandingPageActivity : BaseActivity(), LandingPageFragment.FragmentInteract
 
         setupToolbarWithListener(landingToolbar, View.OnClickListener { onBackPressed() })
 
-        supportFragmentManager.beginTransaction().replace(R.id.rvContainer, LandingPageFragment.newInstance(), "x").commit()
+        supportFragmentManager.a().b(R.id.rvContainer, LandingPageFragment.newInstance(), "x").d()
 
     }
 

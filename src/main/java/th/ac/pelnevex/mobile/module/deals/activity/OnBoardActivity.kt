@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.support.constraint.ConstraintSet
-import android.support.v4.content.ContextCompat
+import android.support.v4.a.b_2
 import android.support.v4.app.ActivityCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.PagerSnapHelper
@@ -24,8 +24,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.yyydjk.library.BannerLayout
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function
+import io.b.d.e_2
+import io.b.d.f_2
+import io.b.*
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
@@ -68,7 +69,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
      * calls back here after a grant, and only the else branch goes on to store the device id.
      */
     private fun requestPhonePermission() {
-        if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
+        if (b_2.a(this,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || b_2.a(
                 this,
                 Manifest.permission.READ_PHONE_STATE
             ) == PackageManager.PERMISSION_DENIED
@@ -219,14 +220,14 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
 
         requestPhonePermission()
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById<TextView>(R.id.btnRegisterBySCB))
-            .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .map(Function<Any, Boolean>{
+        com.d.a.c.b_2.a(findViewById<TextView>(R.id.btnRegisterBySCB))
+            .c(500, TimeUnit.MILLISECONDS)
+            .b(f_2{
                 // The click result is whether that package is installed. If it is, the page
                 // refreshes behind the loading view. If not, its store listing opens.
                 AppSettings.getInstance().isAppInstalled("com.scb.phone", this)
             })
-            .subscribe(Consumer{ isAppInstalled ->
+            .a(e_2{ isAppInstalled ->
                 if(isAppInstalled){
                     showLoading()
                     presenter?.refreshPage()
@@ -341,7 +342,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
     /**
      * This is the inverse of showLoading and re-enables all three controls.
      */
-    private fun showDetailBox(){
+    fun showDetailBox(){
         findViewById<LinearLayout>(R.id.onBoardDetailBox).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.onBoardLoading).visibility = View.GONE
         findViewById<TextView>(R.id.btnRegisterBySCB).isEnabled = true

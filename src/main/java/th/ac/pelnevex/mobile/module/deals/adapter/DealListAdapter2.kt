@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.deals.adapter
 
 import android.content.Context
-import android.support.v4.app.FragmentActivity
+import android.support.v4.app.e_2
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,7 +10,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.ContentModelResponse
 import th.ac.pelnevex.mobile.module.deals.item.DealListItem
 import th.ac.pelnevex.mobile.module.deals.landing.EmptyStateHolder
 
-class DealListAdapter2(private val fragment: FragmentActivity, private val context: Context, private val source: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DealListAdapter2(private val fragment: e_2, private val context: Context, private val source: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items: List<ContentModelResponse> = ArrayList()
 

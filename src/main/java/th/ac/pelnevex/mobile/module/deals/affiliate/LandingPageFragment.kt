@@ -80,7 +80,7 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
     }
 
     override fun showNoCheckin() {
-        TODO("not implemented")
+        // No check-in result: the points on show stay as they are.
     }
 
     override fun showCheckinSCBStatus(response: SCBStatusResponseModel?) {

@@ -1,6 +1,7 @@
 package th.ac.pelnevex.mobile.module.deals.affiliate
 
 import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v4.widget.b
 import android.view.View
 import android.widget.RelativeLayout
 import th.ac.pelnevex.mobile.R
@@ -17,7 +18,7 @@ class RefreshListener(fragment: EarnAndBurnFragment) : SwipeRefreshLayout.OnRefr
     override fun onRefresh() {
         // Nothing runs unless b() is true. The swipe spinner is cleared at once and the fragment's
         // own progress overlay is used instead.
-        if (fragment?.requireView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeForEaB).isRefreshing) {
+        if (fragment?.requireView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeForEaB).b()) {
             fragment?.requireView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeForEaB).setRefreshing(false)
             fragment?.requireView()!!.findViewById<RelativeLayout>(R.id.progress).visibility = View.VISIBLE
 

@@ -5,9 +5,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import th.ac.pelnevex.mobile.utils.ApplicationContextor
+import com.f.a.a.c_2
 import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.RenderScriptBlur
+import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.a
+import eightbitlab.com.blurview.b
 import th.ac.pelnevex.mobile.module.deals.activity.AffiliateLinkActivity
 import th.ac.pelnevex.mobile.module.deals.activity.DealListActivity
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
@@ -30,13 +32,13 @@ class DealBlurViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 trackEvent("Favourite_select", null)
             }
 
-            val intent = Intent(ApplicationContextor.getInstance().context, DealListActivity::class.java).apply {
+            val intent = Intent(c_2.a(), DealListActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 putExtra("whichPage", "favoriteList")
             }
             // `?.` skips the start when `c_2.a()` returns null.
-            ApplicationContextor.getInstance().context.startActivity(intent)
+            c_2.a()?.startActivity(intent)
         }
     }
 
@@ -50,18 +52,15 @@ class DealBlurViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 trackEvent("PartnerPrivilege_select", null)
             }
 
-            val intent = Intent(ApplicationContextor.getInstance().context, AffiliateLinkActivity::class.java).apply {
+            val intent = Intent(c_2.a(), AffiliateLinkActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
-            ApplicationContextor.getInstance().context.startActivity(intent)
+            c_2.a()?.startActivity(intent)
         }
     }
 
     companion object {
-        /** The blur radius of the shade under each of the three tiles. */
-        const val BLUR_RADIUS = 10f
-
         /**
          * Does nothing unless both the container and the blur view are non-null; a null image view
          * or drawable is passed through to `a`.
@@ -69,7 +68,7 @@ class DealBlurViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun applyBlur(blurView: BlurView?, container: RelativeLayout?, currentImageView: ImageView?) {
             if (container != null && blurView != null) {
                 blurView.apply {
-                    setupWith(container).setFrameClearDrawable(currentImageView?.drawable).setBlurAlgorithm(RenderScriptBlur(ApplicationContextor.getInstance().context)).setBlurRadius(BLUR_RADIUS).setHasFixedTransformationMatrix(true)
+                    setupWith(container).a(currentImageView?.drawable).a(f_2(c_2.a())).b().a()
                 }
             }
         }

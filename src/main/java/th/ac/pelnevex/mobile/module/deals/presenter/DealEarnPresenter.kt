@@ -2,6 +2,7 @@ package th.ac.pelnevex.mobile.module.deals.presenter
 
 import app.base.mvp.core.contract.MvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.b.a
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.MessageModelResponse
 import th.ac.pelnevex.mobile.module.deals.callbacks.EarnBurnContract
@@ -39,7 +40,7 @@ class DealEarnPresenter() : EarnBurnContract.EarnBurnPresenter {
                 earnPoint.getEarnList(
                         userKey,
                         token,
-                        page)?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
+                        page)?.a(AndroidSchedulers.mainThread())?.a(
                         { earnResponse ->
                             run {
                                 // Any code containing "200" counts as success. On other codes,
@@ -71,7 +72,7 @@ class DealEarnPresenter() : EarnBurnContract.EarnBurnPresenter {
                 earnPoint.getBurnList(
                         userKey,
                         token,
-                        page)?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
+                        page)?.a(AndroidSchedulers.mainThread())?.a(
                         { burnResponse ->
                             run {
                                 if (burnResponse.resultCode!!.contains("200")) {
