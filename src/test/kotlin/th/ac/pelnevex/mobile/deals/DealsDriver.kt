@@ -2,6 +2,7 @@ package th.ac.pelnevex.mobile.deals
 
 import com.google.gson.JsonObject
 import java.util.UUID
+import org.robolectric.RuntimeEnvironment
 import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.utils.AppSettings
 
@@ -17,6 +18,7 @@ class DealsDriver(val userId: String = "b6010500001") {
     fun dealLogin(): DealsDriver {
         val token = UUID.randomUUID().toString()
         server.state.obj("dealTokens").addProperty(token, userId)
+        server.state.obj("dealDevices").addProperty(AppSettings.getInstance().getDeviceId(RuntimeEnvironment.getApplication()), userId)
         AppSettings.getInstance().token = token
         AppSettings.getInstance().dealAuthorization = "deals-api-key"
         AppSettings.getInstance().points = points()

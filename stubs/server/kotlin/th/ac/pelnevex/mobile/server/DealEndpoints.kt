@@ -6,7 +6,7 @@
  * turns the code that link carries into a token).
  *
  * State (shared with DealRedeemEndpoints, which stores redemptions and spends points):
- * dealTokens (deals login token -> userId), dealPoints (userId -> points), dealRedemptions (the
+ * dealTokens (deals login token -> userId), dealDevices (device id -> userId, at the deals login), dealPoints (userId -> points), dealRedemptions (the
  * redemptions), deals (the deals), and here dealUsers (userId -> {onBoardClosed, termsAccepted,
  * checkins: [yyyy-MM-dd...], scbLinked, welcomeShown}), dealEarnings (points earned: check-ins,
  * welcome points), dealAffiliates (partner links), scbCodes / scbTokens (the bank's codes and
@@ -59,6 +59,8 @@ object DealEndpoints : Endpoints {
                 ?: throw ApiFailure("42202", "Session expired, please log in again", 401)
             val token = UUID.randomUUID().toString()
             server.state.obj("dealTokens").addProperty(token, session.user.text("userId"))
+            // Some deals calls name the user only by this device id (landing, check-in, history).
+            server.state.obj("dealDevices").addProperty(call.header("deviceID"), session.user.text("userId"))
             BackendServer.ok(mapOf("token" to token, "accessToken" to session.accessToken))
         }
         server.route("GET", "$API/afterLogin/getInitialData") { call ->
@@ -215,13 +217,15 @@ object DealEndpoints : Endpoints {
 
     /**
      * The deals user of a call (as DealRedeemEndpoints finds it): the signed-in user whose token one
-     * of the credential headers carries, or whose deals login token (dealTokens) it carries.
+     * of the credential headers carries, or whose deals login token (dealTokens) it carries, or the
+     * user whose device made the deals login (dealDevices: the landing, check-in and history calls
+     * send the device id as API-Authorization).
      */
     private fun dealUser(server: BackendServer, call: Call): JsonObject? {
         server.state.sessionOf(call, CREDENTIAL_HEADERS)?.let { return it.user }
-        val tokens = server.state.obj("dealTokens")
         val sent = CREDENTIAL_HEADERS.mapNotNull { call.header(it)?.removePrefix("Bearer ")?.trim() }.filter { it.isNotEmpty() }
-        return sent.mapNotNull { tokens.get(it)?.asString }.firstNotNullOfOrNull { server.state.user(it) }
+        return listOf("dealTokens", "dealDevices").map { server.state.obj(it) }
+            .flatMap { known -> sent.mapNotNull { known.get(it)?.asString } }.firstNotNullOfOrNull { server.state.user(it) }
     }
 
     private val CREDENTIAL_HEADERS = listOf("API-Authorization", "Authorization", "X-Authorization")

@@ -116,7 +116,7 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
         RxView.clicks(blurHolder.itemView)
                 .throttleFirst(500L,
                         TimeUnit.MILLISECONDS)
-                .map({ AppSettings.getInstance().isAppInstalled(deepLinkAndroidPlayStoreUrl!!, context) })
+                .map({ AppSettings.getInstance().isAppInstalled(deepLinkAndroidPlayStoreUrl, context) })
                 .subscribe({
                     when {
                         items[position].urlType == "DEEPLINK" -> {

@@ -1,0 +1,44 @@
+package th.ac.pelnevex.mobile.deals
+
+import android.content.Intent
+import android.webkit.WebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.module.deals.activity.AffiliateLinkActivity
+import th.ac.pelnevex.mobile.module.deals.activity.AffiliateLinkDetailActivity
+
+/** J28: partner privileges: a web page with the student code, a partner app (or its store page), a custom web page. */
+@RunWith(RobolectricTestRunner::class)
+class PartnersJobTest {
+
+    private fun DealsDriver.shownUrl(): String? =
+            shadowOf((d.runner.current as AffiliateLinkDetailActivity).findViewById<WebView>(R.id.webView)).lastLoadedUrl
+
+    @Test
+    fun eachKindOfPartnerOpens() {
+        val deals = DealsDriver().dealLogin()
+        val d = deals.d
+        d.runner.start(Intent(RuntimeEnvironment.getApplication(), AffiliateLinkActivity::class.java))
+        d.waitFor("Partner privileges").waitFor("Campus Bookstore")
+
+        d.tap("Campus Bookstore")
+        assertEquals("http://127.0.0.1:18080/deal/partner/bookstore?student=b6010500001", deals.shownUrl())
+        d.runner.current.onBackPressed()
+        d.runner.settle()
+
+        d.tap("Ride Share")
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.rideshare", d.runner.outside.last().dataString)
+
+        d.tap("Travel Club")
+        val url = deals.shownUrl()!!
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/deal/partner/travel?ticket="))
+        // The server made that ticket for this user.
+        assertEquals("b6010500001", deals.server.state.obj("dealAffiliateTickets").get(url.substringAfter("ticket=")).asString)
+    }
+}

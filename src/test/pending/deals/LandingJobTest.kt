@@ -1,0 +1,81 @@
+package th.ac.pelnevex.mobile.deals
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.module.deals.activity.LandingPageActivity
+import th.ac.pelnevex.mobile.server.DealEndpoints
+import th.ac.pelnevex.mobile.utils.AppSettings
+
+/** J22: the deals landing: banners and points, the welcome dialog, the daily check-in (once a day). */
+@RunWith(RobolectricTestRunner::class)
+class LandingJobTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** A user who has just linked SCB Easy, as the deals initial data leaves the app. */
+    private fun linkedUser(): DealsDriver {
+        val deals = DealsDriver().dealLogin()
+        deals.record().addProperty("scbLinked", true)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = DealEndpoints.SCB_PACKAGE })
+        AppSettings.getInstance().apply {
+            loginEasyFlag = true
+            showFirstLoginEasy = true
+            msgFirstLoginEasy = "You have received 100 welcome points"
+            msgDailyCheckin = "Check in today for 10 points"
+        }
+        return deals
+    }
+
+    private fun openLanding(deals: DealsDriver) =
+            deals.d.runner.start(Intent(app, LandingPageActivity::class.java))
+
+    @Test
+    fun welcomeThenTheDailyCheckin() {
+        val deals = linkedUser()
+        openLanding(deals)
+        deals.d.waitFor("350")
+        assertTrue(deals.d.texts().containsAll(listOf("Rewards", "Privileges")))
+
+        val welcome = ShadowDialog.getLatestDialog()
+        assertEquals("Welcome points", welcome.findViewById<TextView>(R.id.dailyTitleLabel).text.toString())
+        welcome.findViewById<ImageView>(R.id.btnCloseDialog).performClick()
+        val checkin = ShadowDialog.getLatestDialog()
+        assertEquals("Check in today for 10 points", checkin.findViewById<TextView>(R.id.dailyMsg).text.toString())
+        checkin.findViewById<Button>(R.id.btnToDailyCheckIn).performClick()
+        deals.d.runner.settle()
+
+        assertFalse(checkin.findViewById<Button>(R.id.btnToDailyCheckIn).isEnabled)
+        assertEquals(360, deals.points())
+        assertEquals(360, AppSettings.getInstance().points)
+    }
+
+    @Test
+    fun aSecondCheckinTheSameDayEarnsNothing() {
+        val deals = linkedUser()
+        AppSettings.getInstance().showFirstLoginEasy = false
+        openLanding(deals)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnToDailyCheckIn).performClick()
+        deals.d.runner.settle()
+        assertEquals(360, deals.points())
+
+        openLanding(deals)
+        val again = ShadowDialog.getLatestDialog()
+        again.findViewById<Button>(R.id.btnToDailyCheckIn).performClick()
+        deals.d.runner.settle()
+        assertEquals(360, deals.points())
+        assertTrue(again.findViewById<Button>(R.id.btnToDailyCheckIn).isEnabled)
+    }
+}

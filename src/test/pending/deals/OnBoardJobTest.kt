@@ -1,0 +1,108 @@
+package th.ac.pelnevex.mobile.deals
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.telephony.TelephonyManager
+import android.widget.CheckBox
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.module.deals.activity.LandingPageActivity
+import th.ac.pelnevex.mobile.module.deals.activity.OnBoardActivity
+import th.ac.pelnevex.mobile.server.DealEndpoints
+import th.ac.pelnevex.mobile.utils.AppSettings
+
+/** J20 (deals login, terms, onboarding, "never show again") and the start of J21 (SCB Easy link). */
+@RunWith(RobolectricTestRunner::class)
+class OnBoardJobTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun open(deals: DealsDriver) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        // The phone: its device id, which OnBoardActivity reads in onCreate from its own TelephonyManager.
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPreCreated(activity: Activity, state: Bundle?) {
+                shadowOf(activity.getSystemService(TelephonyManager::class.java)).setDeviceId("356938035643809")
+            }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        AppSettings.getInstance().xAuthorization = DealEndpoints.APP_API_KEY
+        deals.d.runner.start(Intent(app, OnBoardActivity::class.java))
+    }
+
+    @Test
+    fun aNewUserAcceptsTheTermsAndLandsOnTheDeals() {
+        val deals = DealsDriver()
+        open(deals)
+        // The deals terms, in their dialog.
+        val terms = ShadowDialog.getLatestDialog()
+        assertEquals("Terms and Conditions", terms.findViewById<TextView>(R.id.termDealTitle).text.toString())
+        terms.findViewById<CheckBox>(R.id.cbAgreeFirst).performClick()
+        terms.findViewById<TextView>(R.id.acceptDealTermBtn).performClick()
+        deals.d.runner.settle()
+
+        assertTrue(deals.d.runner.current is LandingPageActivity)
+        assertTrue(deals.record().get("termsAccepted").asBoolean)
+        assertEquals(350, AppSettings.getInstance().points)
+    }
+
+    @Test
+    fun neverShowAgainIsKept() {
+        val deals = DealsDriver()
+        deals.record().addProperty("termsAccepted", true)
+        open(deals)
+        val onBoard = deals.d.runner.current as OnBoardActivity
+        onBoard.findViewById<CheckBox>(R.id.checkboxNeverShowAgain).performClick()
+        onBoard.findViewById<TextView>(R.id.btnSkipRegist).performClick()
+        deals.d.runner.settle()
+
+        assertTrue(deals.d.runner.current is LandingPageActivity)
+        assertTrue(deals.record().get("onBoardClosed").asBoolean)
+    }
+
+    @Test
+    fun registeringWithScbEasyGoesThroughTheBankApp() {
+        val deals = DealsDriver()
+        deals.record().addProperty("termsAccepted", true)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = DealEndpoints.SCB_PACKAGE })
+        open(deals)
+        deals.d.runner.current.findViewById<TextView>(R.id.btnRegisterBySCB).performClick()
+        deals.d.runner.settle()
+
+        // The bank's app opens at its deep link; it sends the user back to the app with a code.
+        val bank = deals.d.runner.outside.last().data!!
+        assertEquals("scbeasy", bank.scheme)
+        deals.d.runner.start(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("${bank.getQueryParameter("redirect")}?code=${bank.getQueryParameter("code")}")))
+        // SCBRegisterAuthenActivity (reached by the app's deep link) linked the account and closed.
+        assertTrue(deals.record().get("scbLinked").asBoolean)
+        assertTrue(AppSettings.getInstance().loginEasyFlag)
+    }
+
+    @Test
+    fun withoutAUniversitySignInTheDealsLoginFails() {
+        val deals = DealsDriver()
+        deals.server.state.sessions.clear()
+        open(deals)
+        assertEquals("Login failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
+        assertTrue(deals.d.runner.current is OnBoardActivity)
+    }
+}
