@@ -20,14 +20,14 @@ import th.ac.pelnevex.mobile.httpmanager.response.UniversityPlaceType
 class MapContract {
     interface MapPresenter: BasePresenter<MapView2> {
         fun loadMapData()
-        fun updateLocation(location: Location)
-        fun loadBusRoute(routeId: Int)
-        fun loadPlaceType(typeId: Int)
+        fun updateLocation(location: Location?)
+        fun selectMenu(routeId: Int)
+        fun selectPlace(typeId: Int)
 
         /**
-         * Accepts a null route.
+         * The route to draw or clear; centerOn is whether it is now selected.
          */
-        fun drawRoute(route: Route?,  centerOn: Boolean)
+        fun drawRoute(route: Route,  centerOn: Boolean)
 
         /**
          * Takes the map, the overlay options and the position as separate arguments.
@@ -46,13 +46,13 @@ class MapContract {
 
         fun showLocationUpdate(fromLocation: Boolean, userLocation: Location?, currentPlace: String, centerOn: Boolean, index: Int)
         fun onDataReset()
-        fun showPlaceType(placeType: UniversityPlaceType)
-        fun showPlaceDetail(place: UniversityPlaceResponse)
-        fun showBusRoute(selectedRoute: UniversityBusRoute, index: Int)
+        fun showPlaceType(placeType: UniversityPlaceType?)
+        fun showPlaceDetail(place: UniversityPlaceResponse?)
+        fun showBusRoute(selectedRoute: UniversityBusRoute?, index: Int)
         /**
-         * Both the inquiry data and the route may be null.
+         * The route's line and stops, shown (centerOn true) or hidden.
          */
-        fun showRouteInquiry(inquiry: InquiryRouteBusData?, route: Route?, centerOn: Boolean )
+        fun showRouteInquiry(inquiry: InquiryRouteBusData, route: Route, centerOn: Boolean )
         fun hideLoading()
     }
 }
