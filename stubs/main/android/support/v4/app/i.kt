@@ -25,13 +25,11 @@ fun FragmentTransaction.b(containerViewId: Int, fragment: Fragment, tag: String)
 /** commit */
 fun FragmentTransaction.d(): Int = commit()
 
-<<<<<<< HEAD
 /** popBackStack(): takes the top entry off the back stack */
 fun FragmentManager.b() = popBackStack()
-=======
+
 /** findFragmentById(id) */
 fun FragmentManager.a(id: Int): Fragment? = findFragmentById(id)
 
 /** findFragmentByTag(tag) */
 fun FragmentManager.a(tag: String): Fragment? = findFragmentByTag(tag)
->>>>>>> main
