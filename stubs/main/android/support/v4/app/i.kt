@@ -25,6 +25,9 @@ fun FragmentTransaction.b(containerViewId: Int, fragment: Fragment, tag: String)
 /** commit */
 fun FragmentTransaction.d(): Int = commit()
 
+/** popBackStack(): takes the top entry off the back stack */
+fun FragmentManager.b() = popBackStack()
+
 /** findFragmentById(id) */
 fun FragmentManager.a(id: Int): Fragment? = findFragmentById(id)
 

@@ -2,6 +2,9 @@ package th.ac.pelnevex.mobile.module.deals.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.app.a
+import android.support.v4.app.b
+import android.support.v4.app.d
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View

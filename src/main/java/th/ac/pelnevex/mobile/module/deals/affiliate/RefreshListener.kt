@@ -1,6 +1,7 @@
 package th.ac.pelnevex.mobile.module.deals.affiliate
 
 import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v4.widget.b
 import android.view.View
 import android.widget.RelativeLayout
 import th.ac.pelnevex.mobile.R

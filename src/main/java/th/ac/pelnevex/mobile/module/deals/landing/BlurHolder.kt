@@ -7,6 +7,8 @@ import android.widget.RelativeLayout
 import com.f.a.a.c_2
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.a
+import eightbitlab.com.blurview.b
 
 class BlurHolder(itemView: View?) : RecyclerView.ViewHolder(itemView){
     companion object {

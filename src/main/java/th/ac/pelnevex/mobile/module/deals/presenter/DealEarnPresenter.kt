@@ -2,6 +2,7 @@ package th.ac.pelnevex.mobile.module.deals.presenter
 
 import app.base.mvp.core.contract.MvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.b.a
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.MessageModelResponse
 import th.ac.pelnevex.mobile.module.deals.callbacks.EarnBurnContract
