@@ -1,21 +1,20 @@
-// Stand-in for Play services' FusedLocationProviderApi (play-services-location): the device's
-// location fix is a device, so a test hands in the last location the provider would report.
+// Stand-in for Play services' FusedLocationProviderApi (play-services-location).
 package com.google.android.gms.location;
 
 import android.location.Location;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
 
-public class FusedLocationProviderApi {
+public interface FusedLocationProviderApi {
 
-    private Location lastLocation;
+    Location getLastLocation(GoogleApiClient client);
 
-    /** The last fix handed in by setLastLocation, or null when there is none. */
-    public Location getLastLocation(GoogleApiClient client) {
-        return lastLocation;
-    }
+    PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener);
 
-    public void setLastLocation(Location location) {
-        lastLocation = location;
-    }
+    PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener, Looper looper);
+
+    PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener);
 }

@@ -196,7 +196,7 @@ abstract class BaseActivity : LocalizationActivity() {
     }
 
     /** Hides the progress dialog: [dismissProgressDialog] under the name the main screen's fragments call. */
-    fun hideProgress() = dismissProgressDialog()
+    open fun hideProgress() = dismissProgressDialog()
 
     /**
      * Returns the builder so callers can attach callbacks before calling show().
@@ -241,6 +241,10 @@ abstract class BaseActivity : LocalizationActivity() {
             e.printStackTrace()
         }
     }
+
+    /** [showDialogWithCallback] with the OK button's action as a function of the dialog. */
+    fun showDialogWithCallback(title: String, content: String, callback: (MaterialDialog) -> Unit) =
+            showDialogWithCallback(title, content, MaterialDialog.SingleButtonCallback { dialog, _ -> callback(dialog) })
 
     fun showDialogWithButtons(title: String
                               ,content: String

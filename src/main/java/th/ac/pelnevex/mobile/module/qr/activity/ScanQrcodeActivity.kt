@@ -137,7 +137,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
         }
         googleApiClient?.connect() ?: Toast.makeText(this,"google api not connect",Toast.LENGTH_LONG).show()
 
-        locationRequest = LocationRequest.create().setPriority(100).b().a(50L)
+        locationRequest = LocationRequest.create().setPriority(100).setFastestInterval(50L)
 
         // isFromPageTwo depends on scanFromPage, so scanFromPage must be read before the friend
         // list is looked up.
@@ -903,5 +903,14 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
         super.onBackPressed()
 
     }
+
+    /** The presenter's name for [onApiError]. */
+    override fun showApiError(exceptionDetail: ErrorDetailException) = onApiError(exceptionDetail)
+
+    /** The presenter's name for [showErrorMessage]: the server's title and message. */
+    override fun createLogoutDialog(message: String?, details: String) = showErrorMessage(message, details)
+
+    /** Whether a friend's name and faculty show in English (else in Thai): the app's language. */
+    private fun isInviteeSelectType(): Boolean = isEnglish()
 
 }

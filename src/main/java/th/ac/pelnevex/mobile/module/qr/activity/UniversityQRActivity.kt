@@ -8,8 +8,10 @@ import android.view.View
 
 import com.google.gson.Gson
 
-import io.b.d.e_2
-import io.b.f_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -79,10 +81,10 @@ class UniversityQRActivity : UniversityBaseActivity() {
         setContentView(R.layout.university_base_navigation_trans_activity_layout)
 
         // Slide the banner out of view once the layout has been measured
-        f_2.a(300L, TimeUnit.MILLISECONDS)
-                .b(io.b.i.a_2.b())
-                .a(io.b.a.b.a_2.a())
-                .a(e_2<Long> {
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     rrl_parent_already_added.animate().y((-rrl_parent_already_added.height).toFloat())
                 })
         setupImmersiveStatusBar()
@@ -112,11 +114,11 @@ class UniversityQRActivity : UniversityBaseActivity() {
         }
         // The tag "MainMyQRFragment" must match the lookup in onActivityResult, so change both
         // together.
-        supportFragmentManager.a().b(fl_fragment_view.id, MainMyQRFragment().apply {
+        supportFragmentManager.beginTransaction().replace(fl_fragment_view.id, MainMyQRFragment().apply {
             arguments = Bundle().apply {
                 putBoolean("isMyProfile", isMyProfile)
             }
-        }, "MainMyQRFragment").d()
+        }, "MainMyQRFragment").commit()
     }
 
     override fun onResume() {

@@ -6,7 +6,7 @@ import android.location.Location
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
 
-import io.b.f_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
@@ -26,6 +26,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.FriendProfileResponse
 import th.ac.pelnevex.mobile.httpmanager.response.PollInfoResponse
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveyInfo
 import th.ac.pelnevex.mobile.module.qr.contract.CheckInContract
+import th.ac.pelnevex.mobile.module.qr.contract.context
 import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -75,7 +76,7 @@ class CheckInPresenter : CheckInContract.Presenter {
         // Coordinates are attached only when a client was passed and the check on it passes;
         // otherwise the request is sent with no latitude or longitude set.
         if (googleApiClient != null) {
-            if (googleApiClient.j()) {
+            if (googleApiClient.isConnected) {
                 if (lastLocation != null) {
                     // Coordinates go out as Double.toString text, e.g. 13.7456 becomes "13.7456",
                     // but a value as small as 0.0001 becomes "1.0E-4".
@@ -88,7 +89,7 @@ class CheckInPresenter : CheckInContract.Presenter {
                 }
             }
         }
-        val response: f_2<EventSubmitRegisResponse>
+        val response: Observable<EventSubmitRegisResponse>
         // The login state only picks the member or visitor endpoint. Both calls take the same
         // arguments in the same order, so a change to one must be mirrored in the other.
         if (AppSettings.getInstance().isLoggedIn) {
@@ -96,8 +97,8 @@ class CheckInPresenter : CheckInContract.Presenter {
         } else {
             response = UniversityHttpManager.getInstance().universityBasicApi!!.updateVisitorEventCheckin(myUserId, androidDeviceKey, "SWU", "007", myToken, request)
         }
-        response.a(AndroidSchedulers.mainThread())
-                .a(EventCheckInCallback(this, eventRegInfoResponse), EventCheckInErrorCallback(this))
+        response.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(EventCheckInCallback(this, eventRegInfoResponse), EventCheckInErrorCallback(this))
     }
 
     /**
@@ -492,4 +493,30 @@ class CheckInPresenter : CheckInContract.Presenter {
 
         }
     }
+
+    /**
+     * [checkIn] under the name the scanner calls it: the scanned check-in key, and the e-mail the
+     * check-in dialog gives (the profile's for a member, the typed one for a visitor).
+     */
+    fun submitEventCheckIn(evtRegKey: String, email: String, eventRegInfoResponse: EventRegInfoResponse, googleApiClient: GoogleApiClient?) =
+            checkIn(evtRegKey, email, eventRegInfoResponse, googleApiClient)
+
+    // The scanner's names for the callbacks above, joined by what each one shows: registration
+    // info opens the registration form (showRegInfoMessage), check-in info opens the check-in
+    // dialog (showRegInfoError).
+
+    class FriendProfileCallback(presenter: CheckInPresenter) : Consumer<Any> by FriendProfileSuccessCallback(presenter)
+
+    class RegInfoCallback(presenter: CheckInPresenter, scanData: String) : Consumer<Any> by EventRegDetailCallback(presenter, scanData)
+
+    class RegInfoErrorCallback(presenter: CheckInPresenter) : Consumer<Any> by EventRegDetailErrorCallback(presenter)
+
+    class CheckInInfoCallback(presenter: CheckInPresenter, scanData: String) : Consumer<Any> by EventRegInfoCallback(presenter, scanData)
+
+    class CheckInInfoErrorCallback(presenter: CheckInPresenter) : Consumer<Any> by EventRegInfoErrorCallback(presenter)
+}
+
+/** Marks the contact as a friend (the realm model's isFriend). */
+private fun KUContactRealmModel.setFriend(friend: Boolean) {
+    isFriend = friend
 }

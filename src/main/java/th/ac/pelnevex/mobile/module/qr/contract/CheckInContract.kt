@@ -3,6 +3,8 @@ package th.ac.pelnevex.mobile.module.qr.contract
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 
+import android.content.Context
+
 import th.ac.pelnevex.mobile.httpmanager.exception.ErrorDetailException
 import th.ac.pelnevex.mobile.httpmanager.response.EventClassCheckInData
 import th.ac.pelnevex.mobile.httpmanager.response.EventRegInfoResponse
@@ -46,9 +48,9 @@ class CheckInContract {
         fun showSubmitResultWithInfo(submitRegisResponse: EventSubmitRegisResponse, submitInfoResponse: EventRegInfoResponse)
 
         /**
-         * error may be null.
+         * error is the scanned event key.
          */
-        fun showRegInfoError(regInfoResponse: EventRegInfoResponse, error: String?)
+        fun showRegInfoError(regInfoResponse: EventRegInfoResponse, error: String)
 
         fun showSubmitError(submitRegisResponse: EventSubmitRegisResponse, submitInfoResponse: EventRegInfoResponse)
 
@@ -62,7 +64,7 @@ class CheckInContract {
 
         fun showFriendProfile(profileResponse: FriendProfileResponse)
 
-        fun showPollSurvey(pollSurveyInfoModel: PollSurveyInfoModel, name: String)
+        fun showPollSurvey(pollSurveyInfoModel: PollSurveyInfoModel?, name: String)
 
         fun showContact(contactInfo: KUContactRealmModel, type: String, uid: String)
 
@@ -79,6 +81,27 @@ class CheckInContract {
 
         fun showApiError(exceptionDetail: ErrorDetailException)
 
+        /** The screen that shows the dialogs; an expired session is handed to it. */
+        fun getContext(): Context
+
+        fun showErrorMessage(title: String?, message: String?)
+
+        fun onApiError(e: ErrorDetailException)
+
+        /**
+         * An event check-in the server accepted: shown as the registration result of the event
+         * (the server's title and message with the event's place and time), which closes the
+         * scanner.
+         */
+        fun showCheckInSuccess(response: EventSubmitRegisResponse, regInfo: EventRegInfoResponse) =
+                showSubmitError(response, regInfo)
+
+        /** An event check-in the server refused: its title and message, then scan again. */
+        fun showCheckInFailed(response: EventSubmitRegisResponse) = showSubmitResult(response)
+
+        /** The check-in could not be sent: the generic error, then scan again. */
+        fun onCheckInError() = clearData()
+
     }
 
     /**
@@ -86,3 +109,7 @@ class CheckInContract {
      */
     interface Presenter : BasePresenter<View>
 }
+
+/** [CheckInContract.View.getContext] as the property the presenter reads. */
+val CheckInContract.View.context: Context
+    get() = getContext()

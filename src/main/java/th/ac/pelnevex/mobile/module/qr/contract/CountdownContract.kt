@@ -1,6 +1,7 @@
 package th.ac.pelnevex.mobile.module.qr.contract
 
 import io.reactivex.Flowable
+import io.reactivex.Observable
 
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
@@ -13,6 +14,9 @@ class CountdownContract {
     interface PollingView : MvpView {
 
         fun showCountdown(countdown: Flowable<Long>)
+
+        /** The countdown as the QR fragment reads it. */
+        fun showCountdown(countdown: Observable<Long>)
     }
 
     interface PollingPresenterContract : BasePresenter<PollingView> {
@@ -20,6 +24,9 @@ class CountdownContract {
         fun setTimerEnabled(isTimerEnabled: Boolean)
 
         fun startTimer()
+
+        /** A fresh QR code shows: its validity countdown starts. */
+        fun onQRCodeShown() = startTimer()
     }
 
 }

@@ -19,6 +19,9 @@ class MyQrContract {
 
         fun showError()
 
+        /** No QR code can be had now (the server answered without one): the error state. */
+        fun showQRCodeUnavailable()
+
         /** The host's context; the presenter hands an expired session to its activity. */
         fun getContext(): Context?
     }

@@ -14,13 +14,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.afollestad.materialdialogs.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
 import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.api.g
+import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationRequest
-import com.google.android.gms.location.h
-import io.b.d.e_2
+import com.google.android.gms.location.LocationServices
+import com.jakewharton.rxbinding2.view.RxView
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.MyQRCodeResponse
@@ -35,9 +38,9 @@ import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
  * otherwise a QRCodeFragment.
  */
 class MyQRFragment : BaseFragment(),
-        g.b_2,
-        g.c_2,
-        com.google.android.gms.location.g,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        com.google.android.gms.location.LocationListener,
         MyQrContract.MyQRView,
         QRCodeFragment.RequestQRCodeListener {
 
@@ -58,14 +61,14 @@ class MyQRFragment : BaseFragment(),
 
     lateinit var activityMain: UniversityQRActivity
 
-    lateinit var rxPermissions: com.i.a.b_2
+    lateinit var rxPermissions: RxPermissions
 
     private var locationRequest: LocationRequest? = null
 
-    private var googleApiClient: g? = null
+    var googleApiClient: GoogleApiClient? = null
 
-    class ErrorDialogListener(private val fragment: MyQRFragment) : f_2.i {
-        override fun a(dialog: f_2) {
+    class ErrorDialogListener(private val fragment: MyQRFragment) : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             dialog.dismiss()
             fragment.activityMain.finish()
         }
@@ -84,27 +87,26 @@ class MyQRFragment : BaseFragment(),
         // Throws ClassCastException if the host activity is not a UniversityQRActivity.
         activityMain = baseActivity as UniversityQRActivity
 
-        rxPermissions = com.i.a.b_2(activityMain)
+        rxPermissions = RxPermissions(activityMain)
 
         if (googleApiClient == null) {
-            googleApiClient = g.a_2(activityMain)
-                    .a(this as g.b_2)
-                    .a(this as g.c_2)
-                    .a(h.a)
-                    .b()
+            googleApiClient = GoogleApiClient.Builder(activityMain)
+                    .addConnectionCallbacks(this as GoogleApiClient.ConnectionCallbacks)
+                    .addOnConnectionFailedListener(this as GoogleApiClient.OnConnectionFailedListener)
+                    .addApi(LocationServices.API)
+                    .build()
         }
         if (googleApiClient != null) {
-            googleApiClient!!.e()
+            googleApiClient!!.connect()
         } else {
             Toast.makeText(activityMain, "google api not connect", Toast.LENGTH_LONG).show()
         }
 
 
         val createFastestInterval: Long = 50L
-        locationRequest = LocationRequest.a()
-                .a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                .b()
-                .a(createFastestInterval)
+        locationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                .setFastestInterval(createFastestInterval)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -124,17 +126,17 @@ class MyQRFragment : BaseFragment(),
      */
     override fun onStart() {
         if (autoConnect) {
-            googleApiClient!!.e()
+            googleApiClient!!.connect()
         }
         super.onStart()
     }
 
     override fun onStop() {
         // removeLocationUpdates is called only when j() returns true, and always before g().
-        if (googleApiClient!!.j()) {
-            h.b.removeLocationUpdates(googleApiClient, this)
+        if (googleApiClient!!.isConnected) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
         }
-        googleApiClient!!.g()
+        googleApiClient!!.disconnect()
         super.onStop()
     }
 
@@ -162,13 +164,13 @@ class MyQRFragment : BaseFragment(),
                     }
                     // Every branch uses cardProfileTag, so a lookup by that tag finds whichever
                     // fragment was chosen.
-                    childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, fragment, cardProfileTag).d()
+                    childFragmentManager.beginTransaction().replace(requireView().findViewById<FrameLayout>(R.id.content_container).id, fragment, cardProfileTag).commit()
                 } else {
                     val userProfile = UniversityRealmUtils.getInstance().getUserProfile()
                     val student = userProfile?.uid
                     if ((student ?: "").isNotBlank()) {
                         if (isProfileComplete()) {
-                            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, CardProfileFragment.newInstance(), cardProfileTag).d()
+                            childFragmentManager.beginTransaction().replace(requireView().findViewById<FrameLayout>(R.id.content_container).id, CardProfileFragment.newInstance(), cardProfileTag).commit()
                         } else {
                             showCardProfileFragment()
                         }
@@ -181,7 +183,7 @@ class MyQRFragment : BaseFragment(),
                         getString(R.string.messenge_error_public_qr), ErrorDialogListener(this))
             }
         } else {
-            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, QRCodeFragment.setMainMyQRFragment(this), qrCodeTag).d()
+            childFragmentManager.beginTransaction().replace(requireView().findViewById<FrameLayout>(R.id.content_container).id, QRCodeFragment().also { QRCodeFragment.setMainMyQRFragment(this) }, qrCodeTag).commit()
         }
     }
 
@@ -189,7 +191,7 @@ class MyQRFragment : BaseFragment(),
      * Places NotFoundUidFragment, not CardProfileFragment.
      */
     private fun showCardProfileFragment() {
-        childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, NotFoundUidFragment(), cardProfileTag).d()
+        childFragmentManager.beginTransaction().replace(requireView().findViewById<FrameLayout>(R.id.content_container).id, NotFoundUidFragment(), cardProfileTag).commit()
     }
 
     override fun showQRCodeUnavailable() {
@@ -197,68 +199,68 @@ class MyQRFragment : BaseFragment(),
         showErrorOnQRFragment()
     }
 
-    override fun a(location: Location?) {
+    override fun onLocationChanged(location: Location?) {
         // A null location throws NullPointerException here instead of reaching locationSubject.
         AppSettings.getInstance().locationSubject.onNext(location!!)
     }
 
     @SuppressLint("MissingPermission")
-    override fun a(bundle: Bundle?) {
+    override fun onConnected(bundle: Bundle?) {
         // Location permission is asked only in QR code mode; in profile mode no location updates
         // are requested.
         if (!isMyProfile) {
             rxPermissions
-                    .b(Manifest.permission.ACCESS_FINE_LOCATION,
+                    .request(Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .a(LocationPermissionListener(this))
+                    .subscribe(LocationPermissionListener(this))
         }
     }
 
-    override fun a(result: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
     }
 
     override fun showQrCode(response: MyQRCodeResponse) {
         activityMain.dismissProgressDialog()
         // When no QRCodeFragment is attached, as in profile mode, this only dismisses the progress
         // dialog.
-        val fragment = childFragmentManager.a(qrCodeTag)
+        val fragment = childFragmentManager.findFragmentByTag(qrCodeTag)
         if (fragment is QRCodeFragment) {
             Glide.with(fragment.activityQR).load(response.data?.qrCodeImageUrl).into(fragment.requireView().findViewById<ImageView>(R.id.imv_qrcode))
             fragment.presenter.onQRCodeShown()
             fragment.requireView().findViewById<ImageView>(R.id.imv_qrcode).visibility = View.VISIBLE
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).a(false)
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_error_service)).a(false)
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<TextView>(R.id.tv_qr_cannot_gen)).a(false)
+            RxView.visibility(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).accept(false)
+            RxView.visibility(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_error_service)).accept(false)
+            RxView.visibility(fragment.requireView().findViewById<TextView>(R.id.tv_qr_cannot_gen)).accept(false)
         }
     }
 
-    override fun b_(i: Int) {
+    override fun onConnectionSuspended(i: Int) {
     }
 
     override fun showError() {
         activityMain.dismissProgressDialog()
-        val fragment = childFragmentManager.a("QRCodeFragment")
+        val fragment = childFragmentManager.findFragmentByTag("QRCodeFragment")
         if (fragment is QRCodeFragment) {
-            fragment.compositeDispose.b()
-            fragment.compositeDispose.a()
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_error_service)).a(true)
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<TextView>(R.id.tv_qr_cannot_gen)).a(true)
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).a(false)
-            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_qr_refresh)).a(false)
+            fragment.compositeDispose.clear()
+            fragment.compositeDispose.dispose()
+            RxView.visibility(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_error_service)).accept(true)
+            RxView.visibility(fragment.requireView().findViewById<TextView>(R.id.tv_qr_cannot_gen)).accept(true)
+            RxView.visibility(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).accept(false)
+            RxView.visibility(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_qr_refresh)).accept(false)
             // Placeholder for the countdown while no QR code is valid.
             fragment.requireView().findViewById<TextView>(R.id.tv_time_coutdown).text = "--:--"
         }
     }
 
-    class LocationPermissionListener(private val fragment: MyQRFragment) : e_2<Any> {
-        override fun a(any: Any?) {
+    class LocationPermissionListener(private val fragment: MyQRFragment) : Consumer<Any> {
+        override fun accept(any: Any?) {
             // A null or non-Boolean result throws on this cast.
             if (any as Boolean) {
                 if (AppSettings.getInstance().isGpsEnabled(fragment.context)) {
                     fragment.activityMain.showProgressDialog()
                     // Updates are requested before connectQr, and the progress dialog shown just
                     // above stays open until a show method dismisses it.
-                    h.b.requestLocationUpdates(
+                    LocationServices.FusedLocationApi.requestLocationUpdates(
                             fragment.googleApiClient,
                             fragment.locationRequest,
                             fragment)
@@ -268,7 +270,7 @@ class MyQRFragment : BaseFragment(),
                 }
             } else {
                 val activity = fragment.activityMain
-                (activity.supportFragmentManager.a("MainMyQRFragment") as MyQRFragment).showErrorOnQRFragment()
+                (activity.supportFragmentManager.findFragmentByTag("MainMyQRFragment") as MyQRFragment).showErrorOnQRFragment()
                 activity.createProgressDialog()
             }
         }
@@ -290,9 +292,15 @@ class MyQRFragment : BaseFragment(),
 
     fun showErrorOnQRFragment() {
         // Does nothing when no QRCodeFragment is attached.
-        val fragment = childFragmentManager.a("QRCodeFragment")
+        val fragment = childFragmentManager.findFragmentByTag("QRCodeFragment")
         if (fragment is QRCodeFragment) {
             fragment.resetQRCodeView()
         }
     }
+
+    /** The presenter's name for [showQRCodeUnavailable]: the server answered without a QR code. */
+    override fun showLoading() = showQRCodeUnavailable()
 }
+
+/** The fragment UniversityQRActivity and the main screen host (MyQRFragment). */
+typealias MainMyQRFragment = MyQRFragment

@@ -24,6 +24,7 @@ import com.google.zxing.common.BitMatrix
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.EnumMap
@@ -109,7 +110,7 @@ class QRCodeFragment: BaseFragment(), CountdownContract.PollingView {
 
     lateinit var compositeDispose: CompositeDisposable
     lateinit var requestQRCode: RequestQRCodeListener
-    private val presenter: CountdownContract.PollingPresenterContract = PollingPresenter()
+    val presenter: CountdownContract.PollingPresenterContract = PollingPresenter()
 
     /**
      * The first emission t = 0 drops minute to 9 and shows "09:59". At t = 52, sec = 7, giving
@@ -166,6 +167,9 @@ class QRCodeFragment: BaseFragment(), CountdownContract.PollingView {
         // CompositeDisposable.
         compositeDispose.add(countDownQR)
     }
+
+    /** The presenter's countdown (a Flowable) as the Observable [showCountdown] takes. */
+    override fun showCountdown(countdown: Flowable<Long>) = showCountdown(countdown.toObservable())
 
     override fun onDestroyView() {
         super.onDestroyView()
