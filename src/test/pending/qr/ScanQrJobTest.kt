@@ -17,7 +17,6 @@ class ScanQrJobTest {
     private fun ScanDriver.stored(name: String) = server.state.obj("qr").getAsJsonArray(name)
 
     private fun ScanDriver.closedWithOk() {
-        println("DBG current=${runner.current} finishing=${runner.current.isFinishing} result=${shadowOf(runner.current).resultCode} texts=${dialogTexts()}")
         assertTrue(runner.current.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(runner.current).resultCode)
     }
@@ -57,7 +56,6 @@ class ScanQrJobTest {
         d.scan("EVT-OPENHOUSE", "UNI_ERT_CHK")
         assertTrue("Engineering Open House" in d.dialogTexts())
         d.tap(R.id.btn_submit_event_checkin)
-        println("DBG2 ${d.dialogTexts()} ${d.stored("eventCheckIns")}")
         assertTrue(d.dialogTexts().containsAll(listOf("Checked in", "Welcome to Engineering Open House")))
         d.tap(R.id.btn_close_registration).closedWithOk()
         assertEquals(1, d.stored("eventCheckIns").size())

@@ -17,6 +17,8 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.a
+import com.google.android.gms.location.b
 import com.jakewharton.rxbinding2.view.RxView
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -137,7 +139,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
         }
         googleApiClient?.connect() ?: Toast.makeText(this,"google api not connect",Toast.LENGTH_LONG).show()
 
-        locationRequest = LocationRequest.create().setPriority(100).setFastestInterval(50L)
+        locationRequest = LocationRequest.create().setPriority(100).b().a(50L)
 
         // isFromPageTwo depends on scanFromPage, so scanFromPage must be read before the friend
         // list is looked up.

@@ -8,10 +8,14 @@ import android.view.View
 
 import com.google.gson.Gson
 
+import io.b.d.e_2
+import io.b.f_2
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.Schedulers
+import io.b.a
+import io.b.b
+import android.support.v4.app.a
+import android.support.v4.app.b
+import android.support.v4.app.d
 
 import java.util.concurrent.TimeUnit
 
@@ -82,9 +86,9 @@ class UniversityQRActivity : UniversityBaseActivity() {
 
         // Slide the banner out of view once the layout has been measured
         Observable.timer(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer<Long> {
+                .b(io.b.i.a_2.b())
+                .a(io.b.a.b.a_2.a())
+                .a(e_2<Long> {
                     rrl_parent_already_added.animate().y((-rrl_parent_already_added.height).toFloat())
                 })
         setupImmersiveStatusBar()
@@ -114,11 +118,11 @@ class UniversityQRActivity : UniversityBaseActivity() {
         }
         // The tag "MainMyQRFragment" must match the lookup in onActivityResult, so change both
         // together.
-        supportFragmentManager.beginTransaction().replace(fl_fragment_view.id, MainMyQRFragment().apply {
+        supportFragmentManager.a().b(fl_fragment_view.id, MainMyQRFragment().apply {
             arguments = Bundle().apply {
                 putBoolean("isMyProfile", isMyProfile)
             }
-        }, "MainMyQRFragment").commit()
+        }, "MainMyQRFragment").d()
     }
 
     override fun onResume() {

@@ -6,7 +6,9 @@ import android.location.Location
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
 
-import io.reactivex.Observable
+import io.b.f_2
+import io.b.a
+import com.google.android.gms.common.api.j
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
@@ -76,7 +78,7 @@ class CheckInPresenter : CheckInContract.Presenter {
         // Coordinates are attached only when a client was passed and the check on it passes;
         // otherwise the request is sent with no latitude or longitude set.
         if (googleApiClient != null) {
-            if (googleApiClient.isConnected) {
+            if (googleApiClient.j()) {
                 if (lastLocation != null) {
                     // Coordinates go out as Double.toString text, e.g. 13.7456 becomes "13.7456",
                     // but a value as small as 0.0001 becomes "1.0E-4".
@@ -89,7 +91,7 @@ class CheckInPresenter : CheckInContract.Presenter {
                 }
             }
         }
-        val response: Observable<EventSubmitRegisResponse>
+        val response: f_2<EventSubmitRegisResponse>
         // The login state only picks the member or visitor endpoint. Both calls take the same
         // arguments in the same order, so a change to one must be mirrored in the other.
         if (AppSettings.getInstance().isLoggedIn) {
@@ -97,8 +99,8 @@ class CheckInPresenter : CheckInContract.Presenter {
         } else {
             response = UniversityHttpManager.getInstance().universityBasicApi!!.updateVisitorEventCheckin(myUserId, androidDeviceKey, "SWU", "007", myToken, request)
         }
-        response.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(EventCheckInCallback(this, eventRegInfoResponse), EventCheckInErrorCallback(this))
+        response.a(AndroidSchedulers.mainThread())
+                .a(EventCheckInCallback(this, eventRegInfoResponse), EventCheckInErrorCallback(this))
     }
 
     /**

@@ -21,4 +21,7 @@ class MyQrPresenter : QrContract.CardProfilePresenter {
         // null.
         return UniversityRealmUtils.getInstance().getProfileEmail() ?: ""
     }
+
+    /** Null rather than blank: Picasso refuses an empty path. */
+    override fun getProfileUrl(): String? = UniversityRealmUtils.getInstance().profilePhotoUri.ifBlank { null }
 }

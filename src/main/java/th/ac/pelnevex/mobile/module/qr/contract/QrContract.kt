@@ -13,5 +13,8 @@ class QrContract {
     interface CardProfilePresenter : BasePresenter<CardProfileView>{
 
         fun getTitle() : String
+
+        /** The card image: the signed-in profile's picture URL, or null without one. */
+        fun getProfileUrl(): String?
     }
 }

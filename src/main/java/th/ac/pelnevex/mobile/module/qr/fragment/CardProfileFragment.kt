@@ -77,7 +77,7 @@ class CardProfileFragment : BaseFragment(), QrContract.CardProfileView {
 
         // Both views load the same URL, so flipping only swaps the two views and starts no new
         // load.
-        val profileUrl = presenter.getTitle()
+        val profileUrl = presenter.getProfileUrl()
         Picasso.with(context).load(profileUrl).into(view.findViewById<ImageView>(R.id.imv_vertical_profile), null)
         Picasso.with(context).load(profileUrl).into(view.findViewById<AdjustableImageView>(R.id.imv_horizontal_profile), null)
 

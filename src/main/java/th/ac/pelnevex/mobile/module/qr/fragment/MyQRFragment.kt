@@ -6,6 +6,9 @@ import android.annotation.SuppressLint
 import android.location.Location
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.app.a
+import android.support.v4.app.b
+import android.support.v4.app.d
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,16 +17,27 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import com.afollestad.materialdialogs.f_2
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.api.g
 import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.common.api.a
+import com.google.android.gms.common.api.b
+import com.google.android.gms.common.api.e
+import com.google.android.gms.common.api.j
 import com.google.android.gms.location.LocationRequest
-import com.google.android.gms.location.LocationServices
-import com.jakewharton.rxbinding2.view.RxView
-import com.tbruyelle.rxpermissions2.RxPermissions
-import io.reactivex.functions.Consumer
+import com.google.android.gms.location.h
+import com.google.android.gms.location.a
+import com.google.android.gms.location.b
+import io.b.d.e_2
+import io.b.a
+import io.b.d.a
+import com.i.a.b
+import io.reactivex.disposables.a
+import io.reactivex.disposables.b
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.MyQRCodeResponse
@@ -40,7 +54,7 @@ import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 class MyQRFragment : BaseFragment(),
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
-        com.google.android.gms.location.LocationListener,
+        com.google.android.gms.location.g,
         MyQrContract.MyQRView,
         QRCodeFragment.RequestQRCodeListener {
 
@@ -61,14 +75,14 @@ class MyQRFragment : BaseFragment(),
 
     lateinit var activityMain: UniversityQRActivity
 
-    lateinit var rxPermissions: RxPermissions
+    lateinit var rxPermissions: com.i.a.b_2
 
     private var locationRequest: LocationRequest? = null
 
-    var googleApiClient: GoogleApiClient? = null
+    var googleApiClient: g? = null
 
     class ErrorDialogListener(private val fragment: MyQRFragment) : MaterialDialog.SingleButtonCallback {
-        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
+        override fun onClick(dialog: f_2, which: DialogAction) {
             dialog.dismiss()
             fragment.activityMain.finish()
         }
@@ -87,17 +101,17 @@ class MyQRFragment : BaseFragment(),
         // Throws ClassCastException if the host activity is not a UniversityQRActivity.
         activityMain = baseActivity as UniversityQRActivity
 
-        rxPermissions = RxPermissions(activityMain)
+        rxPermissions = com.i.a.b_2(activityMain)
 
         if (googleApiClient == null) {
             googleApiClient = GoogleApiClient.Builder(activityMain)
                     .addConnectionCallbacks(this as GoogleApiClient.ConnectionCallbacks)
                     .addOnConnectionFailedListener(this as GoogleApiClient.OnConnectionFailedListener)
-                    .addApi(LocationServices.API)
-                    .build()
+                    .a(h.a)
+                    .b()
         }
         if (googleApiClient != null) {
-            googleApiClient!!.connect()
+            googleApiClient!!.e()
         } else {
             Toast.makeText(activityMain, "google api not connect", Toast.LENGTH_LONG).show()
         }
@@ -105,8 +119,9 @@ class MyQRFragment : BaseFragment(),
 
         val createFastestInterval: Long = 50L
         locationRequest = LocationRequest.create()
-                .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                .setFastestInterval(createFastestInterval)
+                .a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                .b()
+                .a(createFastestInterval)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -126,17 +141,17 @@ class MyQRFragment : BaseFragment(),
      */
     override fun onStart() {
         if (autoConnect) {
-            googleApiClient!!.connect()
+            googleApiClient!!.e()
         }
         super.onStart()
     }
 
     override fun onStop() {
         // removeLocationUpdates is called only when j() returns true, and always before g().
-        if (googleApiClient!!.isConnected) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
+        if (googleApiClient!!.j()) {
+            h.b.removeLocationUpdates(googleApiClient, this)
         }
-        googleApiClient!!.disconnect()
+        googleApiClient!!.g()
         super.onStop()
     }
 
@@ -164,13 +179,13 @@ class MyQRFragment : BaseFragment(),
                     }
                     // Every branch uses cardProfileTag, so a lookup by that tag finds whichever
                     // fragment was chosen.
-                    childFragmentManager.beginTransaction().replace(requireView().findViewById<FrameLayout>(R.id.content_container).id, fragment, cardProfileTag).commit()
+                    childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, fragment, cardProfileTag).d()
                 } else {
                     val userProfile = UniversityRealmUtils.getInstance().getUserProfile()
                     val student = userProfile?.uid
                     if ((student ?: "").isNotBlank()) {
                         if (isProfileComplete()) {
-                            childFragmentManager.beginTransaction().replace(requireView().findViewById<FrameLayout>(R.id.content_container).id, CardProfileFragment.newInstance(), cardProfileTag).commit()
+                            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, CardProfileFragment.newInstance(), cardProfileTag).d()
                         } else {
                             showCardProfileFragment()
                         }
@@ -183,7 +198,7 @@ class MyQRFragment : BaseFragment(),
                         getString(R.string.messenge_error_public_qr), ErrorDialogListener(this))
             }
         } else {
-            childFragmentManager.beginTransaction().replace(requireView().findViewById<FrameLayout>(R.id.content_container).id, QRCodeFragment().also { QRCodeFragment.setMainMyQRFragment(this) }, qrCodeTag).commit()
+            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, QRCodeFragment().also { QRCodeFragment.setMainMyQRFragment(this) }, qrCodeTag).d()
         }
     }
 
@@ -191,7 +206,7 @@ class MyQRFragment : BaseFragment(),
      * Places NotFoundUidFragment, not CardProfileFragment.
      */
     private fun showCardProfileFragment() {
-        childFragmentManager.beginTransaction().replace(requireView().findViewById<FrameLayout>(R.id.content_container).id, NotFoundUidFragment(), cardProfileTag).commit()
+        childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, NotFoundUidFragment(), cardProfileTag).d()
     }
 
     override fun showQRCodeUnavailable() {
@@ -199,7 +214,7 @@ class MyQRFragment : BaseFragment(),
         showErrorOnQRFragment()
     }
 
-    override fun onLocationChanged(location: Location?) {
+    override fun a(location: Location?) {
         // A null location throws NullPointerException here instead of reaching locationSubject.
         AppSettings.getInstance().locationSubject.onNext(location!!)
     }
@@ -210,9 +225,9 @@ class MyQRFragment : BaseFragment(),
         // are requested.
         if (!isMyProfile) {
             rxPermissions
-                    .request(Manifest.permission.ACCESS_FINE_LOCATION,
+                    .b(Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .subscribe(LocationPermissionListener(this))
+                    .a(LocationPermissionListener(this))
         }
     }
 
@@ -223,14 +238,14 @@ class MyQRFragment : BaseFragment(),
         activityMain.dismissProgressDialog()
         // When no QRCodeFragment is attached, as in profile mode, this only dismisses the progress
         // dialog.
-        val fragment = childFragmentManager.findFragmentByTag(qrCodeTag)
+        val fragment = childFragmentManager.a(qrCodeTag)
         if (fragment is QRCodeFragment) {
             Glide.with(fragment.activityQR).load(response.data?.qrCodeImageUrl).into(fragment.requireView().findViewById<ImageView>(R.id.imv_qrcode))
             fragment.presenter.onQRCodeShown()
             fragment.requireView().findViewById<ImageView>(R.id.imv_qrcode).visibility = View.VISIBLE
-            RxView.visibility(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).accept(false)
-            RxView.visibility(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_error_service)).accept(false)
-            RxView.visibility(fragment.requireView().findViewById<TextView>(R.id.tv_qr_cannot_gen)).accept(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).a(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_error_service)).a(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<TextView>(R.id.tv_qr_cannot_gen)).a(false)
         }
     }
 
@@ -239,20 +254,20 @@ class MyQRFragment : BaseFragment(),
 
     override fun showError() {
         activityMain.dismissProgressDialog()
-        val fragment = childFragmentManager.findFragmentByTag("QRCodeFragment")
+        val fragment = childFragmentManager.a("QRCodeFragment")
         if (fragment is QRCodeFragment) {
-            fragment.compositeDispose.clear()
-            fragment.compositeDispose.dispose()
-            RxView.visibility(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_error_service)).accept(true)
-            RxView.visibility(fragment.requireView().findViewById<TextView>(R.id.tv_qr_cannot_gen)).accept(true)
-            RxView.visibility(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).accept(false)
-            RxView.visibility(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_qr_refresh)).accept(false)
+            fragment.compositeDispose.b()
+            fragment.compositeDispose.a()
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_error_service)).a(true)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<TextView>(R.id.tv_qr_cannot_gen)).a(true)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_gps_disable)).a(false)
+            com.d.a.c.b_2.f(fragment.requireView().findViewById<LinearLayout>(R.id.ll_parent_qr_refresh)).a(false)
             // Placeholder for the countdown while no QR code is valid.
             fragment.requireView().findViewById<TextView>(R.id.tv_time_coutdown).text = "--:--"
         }
     }
 
-    class LocationPermissionListener(private val fragment: MyQRFragment) : Consumer<Any> {
+    class LocationPermissionListener(private val fragment: MyQRFragment) : e_2<Any> {
         override fun accept(any: Any?) {
             // A null or non-Boolean result throws on this cast.
             if (any as Boolean) {
@@ -260,7 +275,7 @@ class MyQRFragment : BaseFragment(),
                     fragment.activityMain.showProgressDialog()
                     // Updates are requested before connectQr, and the progress dialog shown just
                     // above stays open until a show method dismisses it.
-                    LocationServices.FusedLocationApi.requestLocationUpdates(
+                    h.b.requestLocationUpdates(
                             fragment.googleApiClient,
                             fragment.locationRequest,
                             fragment)
@@ -270,7 +285,7 @@ class MyQRFragment : BaseFragment(),
                 }
             } else {
                 val activity = fragment.activityMain
-                (activity.supportFragmentManager.findFragmentByTag("MainMyQRFragment") as MyQRFragment).showErrorOnQRFragment()
+                (activity.supportFragmentManager.a("MainMyQRFragment") as MyQRFragment).showErrorOnQRFragment()
                 activity.createProgressDialog()
             }
         }
@@ -292,7 +307,7 @@ class MyQRFragment : BaseFragment(),
 
     fun showErrorOnQRFragment() {
         // Does nothing when no QRCodeFragment is attached.
-        val fragment = childFragmentManager.findFragmentByTag("QRCodeFragment")
+        val fragment = childFragmentManager.a("QRCodeFragment")
         if (fragment is QRCodeFragment) {
             fragment.resetQRCodeView()
         }
