@@ -25,5 +25,8 @@ fun FragmentTransaction.b(containerViewId: Int, fragment: Fragment, tag: String)
 /** commit */
 fun FragmentTransaction.d(): Int = commit()
 
-/** findFragmentByTag */
+/** findFragmentById(id) */
+fun FragmentManager.a(id: Int): Fragment? = findFragmentById(id)
+
+/** findFragmentByTag(tag) */
 fun FragmentManager.a(tag: String): Fragment? = findFragmentByTag(tag)

@@ -1,6 +1,6 @@
-// Stand-ins for the obfuscated names of Play services' LocationRequest methods that the app's code
-// calls (a(int) = setPriority, a(long) = setFastestInterval, b()); a file that calls them imports
-// them by name (com.google.android.gms.location.a, .b).
+// The obfuscated instance methods of Play services' LocationRequest that the app's code calls, as
+// extensions handing on to the real ones (the stand-in); a file that calls them imports
+// com.google.android.gms.location.*.
 package com.google.android.gms.location
 
 /** setPriority */

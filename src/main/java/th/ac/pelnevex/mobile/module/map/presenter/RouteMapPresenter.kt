@@ -13,6 +13,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.d_2
 import com.google.gson.Gson
 import io.b.f_2
+import io.b.*
+import com.google.android.gms.maps.model.*
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -130,9 +132,9 @@ class RouteMapPresenter : MapContract.MapPresenter {
         if (!lastUpdate.isBlank() && lastUpdate == route.lastUpdatedDate) {
             // The cached JSON lives under a key that includes the date. For route id 7 and date D,
             // the date is stored under "BUS_ROUTE7" and the JSON under "BUS_ROUTE7|D".
-            f_2.a<String>(AppSettings.getInstance().getString("BUS_ROUTE" + route.id + "|" + route.lastUpdatedDate))
+            f_2.just<String>(AppSettings.getInstance().getString("BUS_ROUTE" + route.id + "|" + route.lastUpdatedDate))
                     .b(RouteJsonMapper(gson))
-                    .b(Schedulers.b())
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .a({ response ->
 
@@ -198,7 +200,6 @@ class RouteMapPresenter : MapContract.MapPresenter {
         return markerOptions
                 .icon(BitmapDescriptorFactory.fromResource(icon))
                 .a(if (AppSettings.getInstance()!!.isEnglish) place.nameEn else place.nameTh)
-                .a()
                 .position(LatLng(place.latitude, place.longitude))
                 .b(place.placeType.id.toString())
     }
@@ -282,7 +283,7 @@ class RouteMapPresenter : MapContract.MapPresenter {
      * This is null between detachView and attachView, so responses that arrive after detaching are
      * dropped by the ?. calls.
      */
-    private var view: MapContract.MapView? = null
+    private var view: MapContract.MapView2? = null
 
     override fun toRoutePoints(route: List<RouteData>): ArrayList<LatLng> {
         val points = ArrayList<LatLng>()
@@ -299,8 +300,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
     }
 
     override fun attachView(view: MvpView) {
-        // The attached view must implement MapContract.MapView, otherwise the cast throws.
-        this.view = view as MapContract.MapView
+        // The attached view must implement MapContract.MapView2, otherwise the cast throws.
+        this.view = view as MapContract.MapView2
     }
 
     /**
