@@ -84,6 +84,12 @@ class ScanQrJobTest {
         d.ok()
         assertTrue(d.scanning())
 
+        d.scan("POLL-NONE", "UNI_POLL")
+        assertTrue(d.dialogTexts().containsAll(listOf("Poll not found", "This QR code is not a poll.")))
+        d.ok().scan("EVT-ALUMNI-2021", "UNI_ERT")
+        assertTrue(d.runner.current.getString(R.string.messenge_error_public_qr) in d.dialogTexts())
+        d.ok()
+
         d.scan("POLL-LUNCH", "UNI_POLL")
         assertEquals("PollVoteActivity", d.runner.current.javaClass.simpleName)
         assertEquals("POLL-LUNCH", d.runner.current.intent.getStringExtra("pollKey"))
