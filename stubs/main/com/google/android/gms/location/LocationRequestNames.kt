@@ -8,3 +8,9 @@ fun LocationRequest.a(priority: Int): LocationRequest = setPriority(priority)
 
 /** setFastestInterval */
 fun LocationRequest.a(millis: Long): LocationRequest = setFastestInterval(millis)
+
+/**
+ * No LocationRequest setter takes no argument, and the call sites (between setPriority and
+ * setFastestInterval) don't tell which one this was: the request is handed on unchanged.
+ */
+fun LocationRequest.b(): LocationRequest = this

@@ -6,6 +6,9 @@ import android.annotation.SuppressLint
 import android.location.Location
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.app.a
+import android.support.v4.app.b
+import android.support.v4.app.d
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,12 +18,26 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.afollestad.materialdialogs.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.g
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.common.api.a
+import com.google.android.gms.common.api.b
+import com.google.android.gms.common.api.e
+import com.google.android.gms.common.api.j
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.h
+import com.google.android.gms.location.a
+import com.google.android.gms.location.b
 import io.b.d.e_2
+import io.b.a
+import io.b.d.a
+import com.i.a.b
+import io.reactivex.disposables.a
+import io.reactivex.disposables.b
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.httpmanager.response.MyQRCodeResponse
@@ -35,8 +52,8 @@ import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
  * otherwise a QRCodeFragment.
  */
 class MyQRFragment : BaseFragment(),
-        g.b_2,
-        g.c_2,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
         com.google.android.gms.location.g,
         MyQrContract.MyQRView,
         QRCodeFragment.RequestQRCodeListener {
@@ -62,10 +79,10 @@ class MyQRFragment : BaseFragment(),
 
     private var locationRequest: LocationRequest? = null
 
-    private var googleApiClient: g? = null
+    var googleApiClient: g? = null
 
-    class ErrorDialogListener(private val fragment: MyQRFragment) : f_2.i {
-        override fun a(dialog: f_2) {
+    class ErrorDialogListener(private val fragment: MyQRFragment) : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: f_2, which: DialogAction) {
             dialog.dismiss()
             fragment.activityMain.finish()
         }
@@ -87,9 +104,9 @@ class MyQRFragment : BaseFragment(),
         rxPermissions = com.i.a.b_2(activityMain)
 
         if (googleApiClient == null) {
-            googleApiClient = g.a_2(activityMain)
-                    .a(this as g.b_2)
-                    .a(this as g.c_2)
+            googleApiClient = GoogleApiClient.Builder(activityMain)
+                    .addConnectionCallbacks(this as GoogleApiClient.ConnectionCallbacks)
+                    .addOnConnectionFailedListener(this as GoogleApiClient.OnConnectionFailedListener)
                     .a(h.a)
                     .b()
         }
@@ -101,7 +118,7 @@ class MyQRFragment : BaseFragment(),
 
 
         val createFastestInterval: Long = 50L
-        locationRequest = LocationRequest.a()
+        locationRequest = LocationRequest.create()
                 .a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                 .b()
                 .a(createFastestInterval)
@@ -181,7 +198,7 @@ class MyQRFragment : BaseFragment(),
                         getString(R.string.messenge_error_public_qr), ErrorDialogListener(this))
             }
         } else {
-            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, QRCodeFragment.setMainMyQRFragment(this), qrCodeTag).d()
+            childFragmentManager.a().b(requireView().findViewById<FrameLayout>(R.id.content_container).id, QRCodeFragment().also { QRCodeFragment.setMainMyQRFragment(this) }, qrCodeTag).d()
         }
     }
 
@@ -203,7 +220,7 @@ class MyQRFragment : BaseFragment(),
     }
 
     @SuppressLint("MissingPermission")
-    override fun a(bundle: Bundle?) {
+    override fun onConnected(bundle: Bundle?) {
         // Location permission is asked only in QR code mode; in profile mode no location updates
         // are requested.
         if (!isMyProfile) {
@@ -214,7 +231,7 @@ class MyQRFragment : BaseFragment(),
         }
     }
 
-    override fun a(result: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
     }
 
     override fun showQrCode(response: MyQRCodeResponse) {
@@ -232,7 +249,7 @@ class MyQRFragment : BaseFragment(),
         }
     }
 
-    override fun b_(i: Int) {
+    override fun onConnectionSuspended(i: Int) {
     }
 
     override fun showError() {
@@ -251,7 +268,7 @@ class MyQRFragment : BaseFragment(),
     }
 
     class LocationPermissionListener(private val fragment: MyQRFragment) : e_2<Any> {
-        override fun a(any: Any?) {
+        override fun accept(any: Any?) {
             // A null or non-Boolean result throws on this cast.
             if (any as Boolean) {
                 if (AppSettings.getInstance().isGpsEnabled(fragment.context)) {
@@ -295,4 +312,10 @@ class MyQRFragment : BaseFragment(),
             fragment.resetQRCodeView()
         }
     }
+
+    /** The presenter's name for [showQRCodeUnavailable]: the server answered without a QR code. */
+    override fun showLoading() = showQRCodeUnavailable()
 }
+
+/** The fragment UniversityQRActivity and the main screen host (MyQRFragment). */
+typealias MainMyQRFragment = MyQRFragment
