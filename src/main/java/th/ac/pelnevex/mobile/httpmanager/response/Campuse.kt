@@ -9,3 +9,7 @@ data class Campuse(
     @SerializedName("latitude") var latitude: Double? = null,
     @SerializedName("longitude") var longitude: Double? = null
 )
+{
+    /** The campus radius in metres (AppSettings.checkLocation). */
+    @SerializedName("radius") var radius: Double? = null
+}

@@ -18,6 +18,9 @@ data class InviteeStatus(
     @SerializedName("status") var status: String = "",
     @SerializedName("isSelected") var isSelected: Boolean = false
 ) : Parcelable {
+    /** The English last name, under the spelling the other person models use. */
+    val lastNameEn: String? get() = lastnameEn
+
     companion object CREATOR : Parcelable.Creator<InviteeStatus> {
         override fun createFromParcel(parcel: Parcel): InviteeStatus {
             return InviteeStatus(parcel)

@@ -33,5 +33,17 @@ class EventCalendarContract {
          */
         fun detach()
         fun loadEventTypes(lang: Int, token: String)
+
+        /** Event types, then the month's events as a visitor sees them (GET events/visitors). */
+        fun loadVisitorEvents(page: Int, typeId: String)
+
+        /** The alert types, for a new event (shown by View.showAlertTypes). */
+        fun loadAlertTypes()
+
+        /** Asked by the calendar screen before it opens the new-event screen: the alert types. */
+        fun requestAlertTypes()
     }
+
+    /** The view the calendar presenter talks to: the View itself. */
+    interface View2 : View
 }

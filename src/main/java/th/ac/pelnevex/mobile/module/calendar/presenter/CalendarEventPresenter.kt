@@ -224,7 +224,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
         }
     }
 
-    override fun loadEventsForMonth(activity: KuCalendarActivity, calendar: Calendar, calendarView: CompactCalendarView, events: java.util.ArrayList<Event?>) {
+    override fun loadEventsForMonth(activity: KuCalendarActivity, calendar: Calendar, calendarView: CompactCalendarView, events: java.util.ArrayList<Event>) {
         val result = ArrayList<th.ac.pelnevex.mobile.httpmanager.response.Event>()
 
         // Clears earlier markers so repeated calls do not duplicate entries.
@@ -278,4 +278,14 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
                     view?.hideLoading()
                 }
     }
+
+    /**
+     * The calendar screen asks for this when a signed-in user's month is shown: the event types,
+     * then the month's events ([loadEventTypes] sends the member access type for a signed-in user).
+     */
+    override fun loadAlertTypes(lang: Int, token: String) = loadEventTypes(lang, token)
+
+    override fun requestAlertTypes() = loadAlertTypes()
+
+    override fun detach() = detachView()
 }
