@@ -30,7 +30,7 @@ class YearView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private var year = Calendar.getInstance().get(Calendar.YEAR)
     private var yearListener: b_2? = null
     private var dateListener: a_2? = null
-    private var events: ArrayList<*> = arrayListOf<Any>()
+    private var events: ArrayList<Any> = arrayListOf()
 
     init {
         orientation = VERTICAL
@@ -67,7 +67,7 @@ class YearView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         yearListener?.a()
     }
 
-    fun setEventList(list: ArrayList<*>) {
+    fun setEventList(list: ArrayList<Any>) {
         events = list
     }
 

@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.support.v4.app.FragmentManager
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
@@ -104,9 +106,9 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
 
     private fun showCalendarFragment() {
         supportFragmentManager.beginTransaction()
-            .b(content_container.id,
+            .replace(content_container.id,
                 CalendarFragment.newInstance(), "KuCalendarFragment")
-            .d()
+            .commit()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -199,7 +201,7 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
             // Leaving the year-level view makes the calendar menu item visible again.
             if (calendarFragment is CalendarYearLevelFragment) {
                 calendarMenuItem?.isVisible = true
-                fm.b("CalendarYearLevelFragment")
+                fm.popBackStack("CalendarYearLevelFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } else {
                 println("Super onBack pressed")
                 super.onBackPressed()
@@ -262,8 +264,8 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
     override fun showNoInternetError() {
         val title = getString(R.string.common_sorry_university)
         val desc = getString(R.string.common_string_no_internet)
-        showDialogWithCallback(title, desc, object : MaterialDialog.i {
-            override fun a(dialog: MaterialDialog) {
+        showDialogWithCallback(title, desc, object : MaterialDialog.SingleButtonCallback {
+            override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 dialog.dismiss()
                 finish()
             }
@@ -273,11 +275,25 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
     override fun createProgressDialog() {
         val title = getString(R.string.common_sorry_university)
         val desc = getString(R.string.messenge_error_public_qr)
-        showDialogWithCallback(title, desc, MaterialDialog.i {
-            it.dismiss()
+        showDialogWithCallback(title, desc, MaterialDialog.SingleButtonCallback { dialog, _ ->
+            dialog.dismiss()
             finish()
         })
     }
 
     override fun getContext(): Context = this
+
+    fun showLoading() = showProgressDialog()
+
+    fun hideLoading() = dismissProgressDialog()
+
+    /** The calendar shows no splash steps: going on to the main screen is leaving the calendar. */
+    override fun navigateToMain() = onBackPressed()
+
+    override fun showUpdateDialog() {
+    }
+
+    override fun showError() {
+        onBoardcastFailure()
+    }
 }

@@ -17,4 +17,7 @@ class InquiryContract {
          */
         fun loadEventsByYear(year:Int, month: Int)
     }
+
+    /** The view the year presenter talks to: the View itself. */
+    interface View2 : View
 }

@@ -40,7 +40,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
   }
 
   lateinit var activityMain: KuCalendarActivity
-  lateinit var rxPermissions: com.i.a.b_2
+  lateinit var rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions
   lateinit var calendatAdapter: CalendarEventAdapter
   var eventTypeResponse: EventTypeResponse? = null
   var inquiryEventResponse: InquiryEventResponse? = null
@@ -73,14 +73,14 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
 
   var presenter: EventCalendarContract.Presenter = CalendarEventPresenter()
 
-  private val eventDates = ArrayList<com.github.sundeepk.compactcalendarview.b.a_2>()
+  private val eventDates = ArrayList<com.github.sundeepk.compactcalendarview.domain.Event>()
 
   override fun showCalendar(view: CompactCalendarView) {
     hideProgress2()
     if (currentDate == selectedDate) {
       view.setCurrentDate(currentDate)
     }
-    val eventDateCurrent = view.a(selectedDate)
+    val eventDateCurrent = view.getEvents(selectedDate)
     calendatAdapter.items = eventDateCurrent
     calendatAdapter.notifyDataSetChanged()
   }
@@ -150,7 +150,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     activityMain = baseActivity as KuCalendarActivity
-    rxPermissions = com.i.a.b_2(activityMain)
+    rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(activityMain)
     calendatAdapter = CalendarEventAdapter(activityMain, eventDates, this)
     monthNames = activity?.resources?.getStringArray(th.ac.pelnevex.mobile.R.array.month_array)?.toMutableList()
   }
@@ -166,28 +166,28 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
     presenter.detach()
   }
 
-  var dayEvents: MutableList<com.github.sundeepk.compactcalendarview.b.a_2> = ArrayList()
+  var dayEvents: MutableList<com.github.sundeepk.compactcalendarview.domain.Event> = ArrayList()
   var selectedTypeIds: Set<Int> = setOf()
   var eventTypes: ArrayList<EventTypeDes> = ArrayList()
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    compactcalendar_view.a(TimeZone.getDefault(), Locale.ENGLISH)
+    compactcalendar_view.setLocale(TimeZone.getDefault(), Locale.ENGLISH)
     compactcalendar_view.setFirstDayOfWeek(Calendar.SUNDAY)
-    compactcalendar_view.a()
+    compactcalendar_view.removeAllEvents()
 
-    compactcalendar_view.setListener(object : CompactCalendarView.b_2 {
-      override fun a(date: Date) {
+    compactcalendar_view.setListener(object : CompactCalendarView.CompactCalendarViewListener {
+      override fun onDayClick(date: Date) {
         currentDate = date
         selectedDate = date
-        val data = compactcalendar_view.a(date)
+        val data = compactcalendar_view.getEvents(date)
         dayEvents = data.toMutableList()
         calendatAdapter.items = data
         calendatAdapter.notifyDataSetChanged()
       }
 
-      override fun b(date: Date) {
+      override fun onMonthScroll(date: Date) {
         println("Month was scrolled to: " + date)
         val monthScroll = Calendar.getInstance()
         val pageCalendar = Calendar.getInstance()
@@ -221,11 +221,11 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
     tv_month_years_title.text = formatMonthTitle(this.calendar)
     loadEvents()
 
-    com.d.a.c.b_2.a(imv_has_list_add)
-        .c(500, TimeUnit.MILLISECONDS)
-        .a(io.b.d.e_2<Any> {
+    com.jakewharton.rxbinding2.view.RxView.clicks(imv_has_list_add)
+        .throttleFirst(500, TimeUnit.MILLISECONDS)
+        .subscribe(io.reactivex.functions.Consumer<Any> {
           if (AppSettings.getInstance().isLoggedIn) {
-            rxPermissions.b(Manifest.permission.READ_CONTACTS).a(io.b.d.e_2<Boolean> { granted ->
+            rxPermissions.request(Manifest.permission.READ_CONTACTS).subscribe(io.reactivex.functions.Consumer<Boolean> { granted ->
               if (granted) {
                 UniversityAnalyticUtils.getInstance().logEvent("CreateEvent_select", null)
                 activityMain.showProgressDialog()
@@ -248,20 +248,23 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
       activity.calendarMenuItem?.isVisible = false
 
       val yearFragment = CalendarYearLevelFragment.newInstance(list, year)
-      val manager = activity.supportFragmentManager.a()
-      manager.a(activity.findViewById<FrameLayout>(R.id.content_container).id, yearFragment, "CalendarYearLevelFragment").a("CalendarYearLevelFragment").d()
+      val manager = activity.supportFragmentManager.beginTransaction()
+      manager.add(activity.findViewById<FrameLayout>(R.id.content_container).id, yearFragment, "CalendarYearLevelFragment").addToBackStack("CalendarYearLevelFragment").commit()
     }
 
-    com.d.a.c.b_2.a(imv_calendar_left_arrow)
-        .c(500, TimeUnit.MILLISECONDS)
-        .a(io.b.d.e_2<Any> { compactcalendar_view.d() })
+    com.jakewharton.rxbinding2.view.RxView.clicks(imv_calendar_left_arrow)
+        .throttleFirst(500, TimeUnit.MILLISECONDS)
+        .subscribe(io.reactivex.functions.Consumer<Any> { compactcalendar_view.scrollLeft() })
 
-    com.d.a.c.b_2.a(imv_calendar_right_arrow)
-        .c(500, TimeUnit.MILLISECONDS)
-        .a(io.b.d.e_2<Any> { compactcalendar_view.c() })
+    com.jakewharton.rxbinding2.view.RxView.clicks(imv_calendar_right_arrow)
+        .throttleFirst(500, TimeUnit.MILLISECONDS)
+        .subscribe(io.reactivex.functions.Consumer<Any> { compactcalendar_view.scrollRight() })
   }
 
   companion object {
+    /** The month calendar, opened on the current month. */
+    fun newInstance() = CalendarFragment()
+
     fun formatMonthTitle(fragment: CalendarFragment, calendar: Calendar) =
         fragment.formatMonthTitle(calendar)
   }

@@ -2,12 +2,15 @@ package th.ac.pelnevex.mobile.module.calendar.fragment
 
 import app.base.mvp.core.contract.BasePresenter
 import android.os.Bundle
+import android.support.v4.app.FragmentManager
 import android.support.v4.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.github.ik024.calendar_lib.custom.YearView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -18,7 +21,7 @@ import th.ac.pelnevex.mobile.module.calendar.contract.InquiryContract
 import th.ac.pelnevex.mobile.module.calendar.presenter.CalendarPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.b.b_2, YearView.a_2, InquiryContract.View {
+class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.b.b_2, YearView.a_2, InquiryContract.View2 {
     lateinit var activityCalendar: KuCalendarActivity
     /**
      * Created with the fragment; createPresenter returns this same instance.
@@ -86,13 +89,13 @@ class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.
                // Acts only while this fragment is the one in content_container, so a response that
                // arrives after leaving the screen changes nothing.
                if (this.findFragmentById(activityCalendar.findViewById<FrameLayout>(R.id.content_container).id) is CalendarYearLevelFragment) {
-                   this.b("CalendarYearLevelFragment")
+                   this.popBackStack("CalendarYearLevelFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                    val cal = this.findFragmentByTag("KuCalendarFragment")
 
                    if (cal is CalendarFragment) {
-                       io.b.f_2.a(activityCalendar.calendarMenuItem)
-                               .a(io.b.a.b.a_2.a())
-                               .a(KuCalendarActivity.MenuVisibleConsumer)
+                       Observable.just(activityCalendar.calendarMenuItem!!)
+                               .observeOn(AndroidSchedulers.mainThread())
+                               .subscribe(KuCalendarActivity.MenuVisibleConsumer)
                        // Hands the loaded response to the existing month fragment instead of
                        // having it load again.
                        cal.inquiryEventResponse = inquiry
@@ -106,10 +109,10 @@ class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.
                        // month.
                        cal.currentDate = cal.calendar.time
                        cal.selectedDate = cal.calendar.time
-                       io.b.f_2.a(th.ac.pelnevex.mobile.module.calendar.fragment.MonthTitleCallable())
-                               .a(io.b.a.b.a_2.a())
-                               .a(
-                                       th.ac.pelnevex.mobile.module.calendar.fragment.MonthTitleConsumer()
+                       Observable.fromCallable(th.ac.pelnevex.mobile.module.calendar.fragment.MonthTitleCallable(cal)).cast(String::class.java)
+                               .observeOn(AndroidSchedulers.mainThread())
+                               .subscribe(
+                                       th.ac.pelnevex.mobile.module.calendar.fragment.MonthTitleConsumer(cal)
                                )
                    }
                }

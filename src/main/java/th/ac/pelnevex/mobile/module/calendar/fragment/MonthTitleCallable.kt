@@ -5,6 +5,6 @@ import java.util.concurrent.Callable
 class MonthTitleCallable(private val fragment: CalendarFragment) : Callable<Any> {
   override fun call(): Any {
     val calendar = fragment.calendar
-    return io.b.f_2.a(CalendarFragment.formatMonthTitle(fragment, calendar))
+    return CalendarFragment.formatMonthTitle(fragment, calendar)
   }
 }

@@ -2,8 +2,8 @@ package th.ac.pelnevex.mobile.module.calendar.fragment
 
 import kotlinx.android.synthetic.main.fragment_ku_calendar.*
 
-class MonthTitleConsumer(private val fragment: CalendarFragment) : io.b.d.e_2<String> {
-  override fun a(title: String) {
+class MonthTitleConsumer(private val fragment: CalendarFragment) : io.reactivex.functions.Consumer<String> {
+  override fun accept(title: String) {
     fragment.tv_month_years_title.text = title
     val calendar = fragment.calendar
     fragment.compactcalendar_view.setCurrentDate(calendar.time)

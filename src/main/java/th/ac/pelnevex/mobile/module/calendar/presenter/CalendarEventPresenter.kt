@@ -225,7 +225,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
     }
 
     override fun loadEventsForMonth(activity: KuCalendarActivity, calendar: Calendar, calendarView: CompactCalendarView, events: java.util.ArrayList<Event>) {
-        val result = ArrayList<th.ac.pelnevex.mobile.httpmanager.response.Event>()
+        val result = ArrayList<com.github.sundeepk.compactcalendarview.domain.Event>()
 
         // Clears earlier markers so repeated calls do not duplicate entries.
         calendarView.removeAllEvents()

@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.calendar.presenter
 
 import android.annotation.SuppressLint
 import app.base.mvp.core.contract.MvpView
-import io.b.a.b.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
 import java.util.Locale
 import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
@@ -34,7 +34,7 @@ class CalendarPresenter() : InquiryContract.Presenter {
      * The subscription is discarded, so detaching does not cancel the request.
      */
     @SuppressLint("CheckResult")
-    override fun loadEvents(year: Int, month: Int) {
+    override fun loadEvents(month: Int, year: Int) {
         val sessionKey = AppSettings.getInstance().getAccessToken()
         val credential = AppSettings.getInstance().getAccessToken()
         val accountId = AppSettings.getInstance().getUserId()
@@ -50,8 +50,8 @@ class CalendarPresenter() : InquiryContract.Presenter {
                 } else {
                     1
                 }, 0, 1000)
-                .b(a_2.a())
-                .a(
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { inquiryEventResponse: InquiryEventResponse ->
                         // A flagged result code is turned into an error for the error callback
                         if (UniversityFormatUtils.getInstance().isUniversityId(inquiryEventResponse.resultCode)) {
@@ -85,10 +85,10 @@ class CalendarPresenter() : InquiryContract.Presenter {
     }
 
     /**
-     * The parameter order is (month, year), the reverse of loadEvents. Month is 0-based here as
+     * The parameter order is (year, month), the reverse of loadEvents. Month is 0-based here as
      * well.
      */
-    override fun loadEventsByYear(month: Int, year: Int) {
+    override fun loadEventsByYear(year: Int, month: Int) {
         val sessionKey = AppSettings.getInstance().getAccessToken()
         val credential =  AppSettings.getInstance().getAccessToken()
         try{
@@ -97,8 +97,8 @@ class CalendarPresenter() : InquiryContract.Presenter {
             // month + 1.
             UniversityHttpManager.getInstance().calendarApi!!
                 .inquiryEventVisitor(credential, "SWU", "001", sessionKey, month + 1, year,0, 999)
-                .a(a_2.a())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { inquiryEventResponse: InquiryEventResponse ->
                         // A flagged result code is turned into an error for the error callback
                         if (UniversityFormatUtils.getInstance().isUniversityId(inquiryEventResponse.resultCode)) {

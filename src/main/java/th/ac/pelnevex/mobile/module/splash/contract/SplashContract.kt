@@ -15,6 +15,22 @@ class SplashContract {
         fun navigateToMain()
         fun showUpdateDialog()
         fun showError()
+
+        /*
+         * What a screen that loads only the broadcasts (the calendar opened from a push) is told;
+         * the splash fragment needs none of it.
+         */
+        fun getContext(): Context
+        fun onBoardcastsLoaded(boardcastsResponse: BoardcastsResponse?) {}
+        fun onBoardcastFailure() {}
+        fun showNoInternetError() {}
+        fun createProgressDialog() {}
+        fun onTermsLoaded(termsAndConditionResponse: TermsAndConditionResponse?) {}
+        fun onTermsEmpty() {}
+        fun onLoadingStart() {}
+        fun onLoadingFinish() {}
+        fun onLoadingError() {}
+        fun fetchData() {}
     }
 
     interface SplashPresenter : BasePresenter<SplashView> {
