@@ -12,8 +12,8 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.google.gson.JsonParser
-import io.b.d.e_2
-import io.b.f_2
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_create_or_update_event.*
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
@@ -29,6 +29,7 @@ import th.ac.pelnevex.mobile.module.calendar.fragment.CreateEventFragment
 import th.ac.pelnevex.mobile.module.calendar.fragment.CreateOrUpdateEventFragment
 import th.ac.pelnevex.mobile.module.calendar.fragment.InviteeFragment
 import th.ac.pelnevex.mobile.module.calendar.fragment.PublicCalendarInviteFragment
+import th.ac.pelnevex.mobile.module.calendar.fragment.getInstance
 import th.ac.pelnevex.mobile.module.calendar.presenter.CreateOrUpdateEventPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
@@ -290,8 +291,8 @@ class CreateOrUpdateEventActivity : BaseActivity(), MarkerView {
         } else {
             val currentUserId = UniversityRealmUtils.getInstance().userProfile?.userId
             val eventOwnerUserId = myEvent?.data?.owner?.userId
-            // If both user ids are null they compare equal, and the user is handled as the owner.
-            f_2.a(eventOwnerUserId != currentUserId).a(e_2<Boolean> { isNotOwner ->
+            // A signed-out user (no user id) is never handled as the owner.
+            Observable.just(eventOwnerUserId != currentUserId || currentUserId == null).subscribe(Consumer<Boolean> { isNotOwner ->
                 val transaction = if (isNotOwner) {
                     val invitees = myEvent?.data?.listInviteeStatus?.data?.invitees
                     val isInvitee = invitees?.any { it.userId == currentUserId }
@@ -336,7 +337,7 @@ class CreateOrUpdateEventActivity : BaseActivity(), MarkerView {
         openKuCalendar()
     }
 
-    override fun getContext(): Context {
+    fun getContext(): Context {
         return this
     }
 

@@ -46,6 +46,10 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
      */
     companion object {
         var isActive: Boolean = false
+
+        /** Whether a calendar screen is started (between onStart and onStop). */
+        @JvmName("isCalendarActive")
+        fun isActive(): Boolean = isActive
     }
 
     private var actionCode: String? = null

@@ -1,9 +1,9 @@
 package th.ac.pelnevex.mobile.module.calendar.presenter
 
 import android.annotation.SuppressLint
-import io.b.Observable
-import io.b.a.b.AndroidSchedulers
-import io.b.d.Function
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.calendar.presenter
 
 import android.annotation.SuppressLint
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 import app.base.mvp.core.contract.MvpView
@@ -57,13 +57,13 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
             token,
             userId
         )
-            .a(io.b.a.b.a_2.a())
-            .a(InviteeStatusMapper(statusObject, authorization, universityCode, campusCode, token, userId, eventId), Int.MAX_VALUE)
-            .a(
-                e_2<InviteeStatusResponse> {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .flatMap(InviteeStatusMapper(statusObject, authorization, universityCode, campusCode, token, userId, eventId), Int.MAX_VALUE)
+            .subscribe(
+                Consumer<InviteeStatusResponse> {
                     view?.showInviteeStatus(it, statusObject.element as GetInviteeStatusTypeResponse)
                 },
-                e_2<Throwable> { t: Throwable? ->
+                Consumer<Throwable> { t: Throwable? ->
                     t!!.printStackTrace()
                     if (t is ResponseErrorException) {
                         // Result code 42202 goes to the shared error handler. This needs the
@@ -82,9 +82,9 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     }
 
     class InviteeStatusMapper(private val ref: Ref.ObjectRef<GetInviteeStatusTypeResponse>, private val authorization: String, private val universityCode: String, private val campusCode: String, private val token: String, private val userId: String, private val eventId: Int
-    ) : io.b.d.f_2<GetInviteeStatusTypeResponse, io.b.f_2<InviteeStatusResponse>>
+    ) : io.reactivex.functions.Function<GetInviteeStatusTypeResponse, io.reactivex.Observable<InviteeStatusResponse>>
     {
-        override fun a(response: GetInviteeStatusTypeResponse): io.b.f_2<InviteeStatusResponse>
+        override fun apply(response: GetInviteeStatusTypeResponse): io.reactivex.Observable<InviteeStatusResponse>
         {
             val universityFormatUtils = UniversityFormatUtils.getInstance()
             // A result code accepted by isUniversityId is thrown as ResponseErrorException. It is
@@ -106,7 +106,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
         }
     }
 
-    override fun updateInviteeStatus(eventId: Int, status: String?, userId: String?) {
+    override fun updateInviteeStatus(eventId: Int, status: String, userId: String) {
         val token = AppSettings.getInstance().token
         val authorization = AppSettings.getInstance().getAccessToken()
         val universityCode = "SWU"
@@ -122,9 +122,9 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
             campusCode,
             token,
             universityUserId, eventId, usrInfo)
-            ?.a(io.b.a.b.a_2.a())
-            ?.a(
-                e_2<AcceptTermResponse> {
+            ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            ?.subscribe(
+                Consumer<AcceptTermResponse> {
                     val response = it
                     val universityFormatUtils = UniversityFormatUtils.getInstance()
                     when {
@@ -142,7 +142,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
                         }
                     }
                 },
-                e_2<Throwable> { t: Throwable? ->
+                Consumer<Throwable> { t: Throwable? ->
                     t!!.printStackTrace()
                     if (t is ResponseErrorException) {
                         if (t.isResultCode42202) {
@@ -159,11 +159,11 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     }
 
     /**
-     * Returns the status of the first invitee whose userId equals the stored profileName. Returns
+     * Returns the status of the first invitee whose userId is the signed-in user's id. Returns
      * "P" when the list is null or empty, or when nothing matches.
      */
-    override fun formatInviteeStatuses(inviters: ArrayList<InviteeStatus>?): String {
-        val myUserId = UniversityRealmUtils.getInstance().profileName
+    override fun formatInviteeStatuses(inviters: ArrayList<InviteeStatus>): String {
+        val myUserId = UniversityRealmUtils.getInstance().getUserProfile()?.userId
         inviters?.let {
             it.indices
                 .find { myUserId == inviters[it].userId }
@@ -175,7 +175,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     /**
      * A null alertType is interpolated, so the result is the text "null".
      */
-    override fun formatAlertType(alertType : GetMyEventAlertType?) : String {
+    override fun formatAlertType(alertType : GetMyEventAlertType) : String {
         return if(AppSettings.getInstance().isEnglish) {
             "${alertType?.nameEn}"
         }else {
@@ -186,7 +186,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     /**
      * A null owner gives the text "null null".
      */
-    override fun formatOwner(owner : GetMyEventOwner?) : String {
+    override fun formatOwner(owner : GetMyEventOwner) : String {
         return if(AppSettings.getInstance().isEnglish) {
             "${owner?.firstNameEn} ${owner?.lastNameEn}"
         }else {

@@ -3,8 +3,8 @@ package th.ac.pelnevex.mobile.module.calendar.viewholder
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import io.b.d.e_2
-import io.b.d.f_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
@@ -54,9 +54,9 @@ class EventListViewHolder(itemView: View,
     class EventDetailConsumer(val holder: EventListViewHolder,
                               val data: CalendatData,
                               val position: Int,
-                              val fragment: CalendarFragment) : e_2<Any> {
+                              val fragment: CalendarFragment) : Consumer<Any> {
 
-        override fun a(t: Any) {
+        override fun accept(t: Any) {
             if (AppSettings.getInstance().isLoggedIn) {
                 holder.activityMain.showProgressDialog()
                 val id = data.i.eventId
@@ -76,17 +76,17 @@ class EventListViewHolder(itemView: View,
                 // the chain to the error handler below.
                 UniversityHttpManager.getInstance().calendarApi!!
                         .getAlertType(deviceId, facultyCode, branchCode, accessToken, token)
-                        .a(io.b.a.b.a_2.a())
-                        .a(AlertTypeFunction(holder,
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .flatMap(AlertTypeFunction(holder,
                                 deviceId, facultyCode, branchCode, accessToken, token, id), Int.MAX_VALUE)
-                        .a(InviteeStatusFunction(
+                        .flatMap(InviteeStatusFunction(
                                 eventResponseRef,
                                 deviceId, facultyCode, branchCode, accessToken, token, id), Int.MAX_VALUE)
-                        .b(MergeEventFunction(
+                        .map(MergeEventFunction(
                                 eventResponseRef
                         ))
-                        .a(io.b.a.b.a_2.a())
-                        .a(e_2<Any> { result ->
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<Any> { result ->
                             val response = result as GetMyEventResponse
                             // Dismissed before the eventTypes check, so the progress dialog closes
                             // even when no editor is opened.
@@ -104,7 +104,7 @@ class EventListViewHolder(itemView: View,
                                 // fragment gets results from both the same way.
                                 fragment.startActivityForResult(intent, 3, null)
                             }
-                        }, e_2<Throwable> { t ->
+                        }, Consumer<Throwable> { t ->
                             t.printStackTrace()
                             holder.activityMain.dismissProgressDialog()
                             // Only a ResponseErrorException with resultCode42202 goes to
@@ -169,8 +169,8 @@ class EventListViewHolder(itemView: View,
             private val branchCode: String,
             private val accessToken: String,
             private val token: String,
-            private val eventId: Int) : f_2<Any, io.b.f_2<GetMyEventResponse>> {
-        override fun a(respon: Any): io.b.f_2<GetMyEventResponse> {
+            private val eventId: Int) : Function<Any, io.reactivex.Observable<GetMyEventResponse>> {
+        override fun apply(respon: Any): io.reactivex.Observable<GetMyEventResponse> {
             val response = respon as AlertTypeResponse
             val universityFormatUtils = UniversityFormatUtils.getInstance()
             // A resultCode for which isUniversityId is true counts as a failed response. The chain
@@ -194,8 +194,8 @@ class EventListViewHolder(itemView: View,
                                 private val branchCode: String,
                                 private val accessToken: String,
                                 private val token: String,
-                                private val eventId: Int) : f_2<Any, io.b.f_2<InviteeStatusResponse>> {
-        override fun a(respon: Any): io.b.f_2<InviteeStatusResponse> {
+                                private val eventId: Int) : Function<Any, io.reactivex.Observable<InviteeStatusResponse>> {
+        override fun apply(respon: Any): io.reactivex.Observable<InviteeStatusResponse> {
             val response = respon as GetMyEventResponse
             val universityFormatUtils = UniversityFormatUtils.getInstance()
             if (universityFormatUtils.isUniversityId(response.resultCode)) {
@@ -212,8 +212,8 @@ class EventListViewHolder(itemView: View,
 
     }
 
-    class MergeEventFunction(private val eventResponseRef: Ref.ObjectRef<Any?>) : f_2<Any, Any> {
-        override fun a(respon: Any): Any {
+    class MergeEventFunction(private val eventResponseRef: Ref.ObjectRef<Any?>) : Function<Any, Any> {
+        override fun apply(respon: Any): Any {
             val response = respon as InviteeStatusResponse
             val universityFormatUtils = UniversityFormatUtils.getInstance()
             if (universityFormatUtils.isUniversityId(response.resultCode)) {

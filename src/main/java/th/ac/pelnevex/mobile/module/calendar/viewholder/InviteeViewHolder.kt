@@ -16,8 +16,8 @@ class InviteeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(data: InviteeStatus) {
         itemView.run {
             val blank = data.firstNameTh?.isBlank()!!
-            com.d.a.d.c_2.b(findViewById(R.id.tv_name_of_invitee))
-                    .a(if (blank) data.email else AppSettings.getInstance().getDisplayName(data))
+            com.jakewharton.rxbinding2.widget.RxTextView.text(findViewById(R.id.tv_name_of_invitee))
+                    .accept(if (blank) data.email else AppSettings.getInstance().getDisplayName(data))
         }
     }
 
