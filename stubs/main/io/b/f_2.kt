@@ -29,3 +29,7 @@ fun <T> Observable<T>.a(onNext: Consumer<in T>): Disposable = subscribe(onNext)
 
 /** subscribe(onNext, onError) */
 fun <T> Observable<T>.a(onNext: Consumer<in T>, onError: Consumer<in Throwable>): Disposable = subscribe(onNext, onError)
+
+/** flatMap with the most inner observables subscribed at once */
+fun <T, R> Observable<T>.a(mapper: Function<in T, out io.reactivex.ObservableSource<out R>>, maxConcurrency: Int): Observable<R> =
+    flatMap(mapper, maxConcurrency)

@@ -5,22 +5,33 @@ package com.chauthai.swipereveallayout
 
 class ViewBinderHelper {
     private val openIds = HashSet<String>()
+    private val lockedIds = HashSet<String>()
     private val layouts = HashMap<String, SwipeRevealLayout>()
 
     /** Ties [layout] to [id] and shows the state kept for that id. */
     fun bind(layout: SwipeRevealLayout, id: String) {
         layouts.entries.removeAll { it.value === layout }
         layouts[id] = layout
-        if (openIds.contains(id)) layout.open(false) else layout.close(false)
+        if (openIds.contains(id) && !lockedIds.contains(id)) layout.open(false) else layout.close(false)
     }
 
     fun openLayout(id: String) {
         openIds.add(id)
-        layouts[id]?.open(true)
+        if (!lockedIds.contains(id)) layouts[id]?.open(true)
     }
 
     fun closeLayout(id: String) {
         openIds.remove(id)
         layouts[id]?.close(true)
+    }
+
+    /** Keeps these rows closed: they can no longer be swiped open. */
+    fun lockSwipe(vararg ids: String) {
+        lockedIds.addAll(ids)
+        ids.forEach { layouts[it]?.close(true) }
+    }
+
+    fun unlockSwipe(vararg ids: String) {
+        lockedIds.removeAll(ids)
     }
 }

@@ -8,3 +8,7 @@ typealias e_2<T> = Consumer<T>
 
 /** accept */
 fun <T> Consumer<in T>.a(value: T) = accept(value)
+
+/** accept, of a value that may be null (a text binding shows null as empty) */
+@JvmName("acceptNullable")
+fun <T : Any> Consumer<in T>.a(value: T?) = accept(value)

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import com.github.pavlospt.CircleView
 import com.google.gson.Gson
 import info.abdolahi.CircularMusicProgressBar
+import th.ac.pelnevex.mobile.httpmanager.requestmodel.InviteeMyEmailRequest
 import th.ac.pelnevex.mobile.httpmanager.response.AndroidImage
 import th.ac.pelnevex.mobile.httpmanager.response.Campuse
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatus
@@ -74,9 +75,9 @@ fun AppSettings.applyAvatarStyle(avatar: CircularMusicProgressBar, circle: Circl
     icon.visibility = View.VISIBLE
 }
 
-/** The contacts' e-mail addresses, comma separated, as the invitee lookup takes them. */
-fun AppSettings.buildLocalEmail(contacts: List<KUContactRealmModel>): String =
-        contacts.joinToString(",") { it.email }
+/** The contacts' e-mail addresses, as the invitee lookup (POST invitees/localContacts) takes them. */
+fun AppSettings.buildLocalEmail(contacts: List<KUContactRealmModel>): InviteeMyEmailRequest.LocalEmail =
+        InviteeMyEmailRequest.LocalEmail(contacts.mapTo(ArrayList()) { it.email })
 
 /** The invitee's full name in the app language. */
 fun AppSettings.getDisplayName(invitee: InviteeStatus): String =

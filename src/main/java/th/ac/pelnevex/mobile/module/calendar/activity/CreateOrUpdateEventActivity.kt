@@ -12,8 +12,8 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.google.gson.JsonParser
-import io.reactivex.functions.Consumer
-import io.reactivex.Observable
+import io.b.d.e_2
+import io.b.f_2
 import kotlinx.android.synthetic.main.activity_create_or_update_event.*
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
@@ -37,6 +37,9 @@ import th.ac.pelnevex.mobile.utils.formatDate
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
+import io.b.*
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 /**
  * Screen for creating, viewing or editing a calendar event. The fragment it shows depends on the

@@ -27,6 +27,8 @@ import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.splash.contract.SplashContract
 import th.ac.pelnevex.mobile.module.splash.presenter.SplashPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import android.support.v4.app.b
+import android.support.v4.app.d
 
 /**
  * Shows the calendar screen; when it is the task root it also fetches broadcasts to hand on to the
@@ -110,9 +112,9 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
 
     private fun showCalendarFragment() {
         supportFragmentManager.beginTransaction()
-            .replace(content_container.id,
+            .b(content_container.id,
                 CalendarFragment.newInstance(), "KuCalendarFragment")
-            .commit()
+            .d()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -205,7 +207,7 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
             // Leaving the year-level view makes the calendar menu item visible again.
             if (calendarFragment is CalendarYearLevelFragment) {
                 calendarMenuItem?.isVisible = true
-                fm.popBackStack("CalendarYearLevelFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                fm.b("CalendarYearLevelFragment")
             } else {
                 println("Super onBack pressed")
                 super.onBackPressed()

@@ -27,6 +27,8 @@ import th.ac.pelnevex.mobile.module.calendar.adapter.InviteeAdapter
 import th.ac.pelnevex.mobile.module.calendar.contract.AuxiliaryContract
 import th.ac.pelnevex.mobile.module.calendar.presenter.InviteeAllPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import io.b.*
+import io.b.d.*
 
 class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeListener
         , AppDialogFragment.OnInviteeListener, AuxiliaryContract.View2{

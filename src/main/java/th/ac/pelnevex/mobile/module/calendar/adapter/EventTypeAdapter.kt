@@ -17,6 +17,8 @@ import th.ac.pelnevex.mobile.R.id.tv_event_name
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.EventTypeDes
 import th.ac.pelnevex.mobile.utils.AppSettings
+import io.b.*
+import io.b.d.*
 
 /**
  * The no-argument constructor leaves the listeners null, so onCreateViewHolder throws unless one
@@ -40,6 +42,16 @@ class EventTypeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var lastEventType: Int? = null
 
     var selected : Boolean = false
+
+    /**
+     * Whether a tap on a row picks its type: the click chains run only while [selected] is false,
+     * so an editable list is one that is not [selected].
+     */
+    var editable: Boolean
+        get() = !selected
+        set(value) {
+            selected = !value
+        }
 
     class EventViewHolder(
             itemView: View,

@@ -16,6 +16,11 @@ import th.ac.pelnevex.mobile.module.calendar.activity.ShowInviteeAllActivity
 import th.ac.pelnevex.mobile.module.calendar.viewholder.InviteeViewHolder
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import io.b.*
+import io.b.d.*
+import com.bumptech.glide.f.*
+import com.chauthai.swipereveallayout.a
+import com.chauthai.swipereveallayout.b
 
 /**
  * Lists invitees with a status frame, an avatar and a swipe-to-delete action.
@@ -31,7 +36,7 @@ class InviteeAdapter(private val activity: ShowInviteeAllActivity) :
      * Picks which of the two swipeBinder calls runs on each bind.
      */
     var openOnBind = false
-    var onItemDeleteListener: ((Int, InviteeStatus?) -> Unit)? = null
+    var onItemDeleteListener: ((Int, InviteeStatus) -> Unit)? = null
 
     private val swipeBinder = ViewBinderHelper()
 
@@ -119,7 +124,7 @@ class InviteeAdapter(private val activity: ShowInviteeAllActivity) :
                     // The listener runs before removeAt, so invitees[position] is still the
                     // deleted invitee when it is passed.
                     Observable.just(onItemDeleteListener)
-                        .a(Consumer<((Int, InviteeStatus?) -> Unit)?> { listener ->
+                        .a(Consumer<((Int, InviteeStatus) -> Unit)?> { listener ->
                             listener!!.invoke(position, invitees!![position])
                         }, InviteeDeleteErrorPrinter)
                     invitees!!.removeAt(position)

@@ -1,5 +1,7 @@
 package th.ac.pelnevex.mobile.module.calendar.contract
 
+import android.content.Context
+
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 
@@ -12,4 +14,9 @@ class AuxiliaryContract {
      * The presenter is bound to plain MvpView, not to this contract's View.
      */
     interface Presenter : BasePresenter<MvpView>
+
+    /** The invitee list screen as its presenter knows it: the View and its context. */
+    interface View2 : View {
+        fun getContext(): Context
+    }
 }

@@ -40,4 +40,9 @@ class InviteesContract {
                 invitees: ArrayList<InviteesRequest>)
         fun updateInvitees(invitees: ArrayList<InviteesRequest>)
     }
+
+    /** The create-event form as its presenter and screen call it: the View, and its set-up. */
+    interface View2 : View {
+        fun initView()
+    }
 }

@@ -1,5 +1,7 @@
 package th.ac.pelnevex.mobile.module.calendar.contract
 
+import android.content.Context
+
 import app.base.mvp.core.contract.BasePresenter
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.InviteesRequest
@@ -49,6 +51,16 @@ class UpdateEventContract {
         fun attachActivity(activity: CreateOrUpdateEventActivity)
         fun setInvitees(eventId: Int, invitees: ArrayList<InviteeStatus>)
         fun loadEvent(eventId: Int)
+
+        /** Imports the device's contacts and asks which of their e-mails are university accounts. */
+        fun searchInviteeByEmail(activity: CreateOrUpdateEventActivity)
+
+        /** Loads the answer types of the invitee list (reported by View.showStatusType). */
+        fun release()
     }
 
+    /** The owner's event form as its presenter calls it: the View and its context. */
+    interface View2 : View {
+        fun getContext(): Context
+    }
 }

@@ -32,6 +32,13 @@ import th.ac.pelnevex.mobile.module.calendar.presenter.CalendarEventPresenter
 import th.ac.pelnevex.mobile.module.login.activity.UniversitySelectedLoginActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
+import io.b.*
+import com.i.a.*
+import com.github.sundeepk.compactcalendarview.a
+import com.github.sundeepk.compactcalendarview.c
+import com.github.sundeepk.compactcalendarview.d
+import android.support.v4.app.a
+import android.support.v4.app.d
 
 class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, EventCalendarContract.View2 {
 
@@ -40,7 +47,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
   }
 
   lateinit var activityMain: KuCalendarActivity
-  lateinit var rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions
+  lateinit var rxPermissions: com.i.a.b_2
   lateinit var calendatAdapter: CalendarEventAdapter
   var eventTypeResponse: EventTypeResponse? = null
   var inquiryEventResponse: InquiryEventResponse? = null
@@ -73,14 +80,14 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
 
   var presenter: EventCalendarContract.Presenter = CalendarEventPresenter()
 
-  private val eventDates = ArrayList<com.github.sundeepk.compactcalendarview.domain.Event>()
+  private val eventDates = ArrayList<com.github.sundeepk.compactcalendarview.b.a_2>()
 
   override fun showCalendar(view: CompactCalendarView) {
     hideProgress2()
     if (currentDate == selectedDate) {
       view.setCurrentDate(currentDate)
     }
-    val eventDateCurrent = view.getEvents(selectedDate)
+    val eventDateCurrent = view.a(selectedDate)
     calendatAdapter.items = eventDateCurrent
     calendatAdapter.notifyDataSetChanged()
   }
@@ -150,7 +157,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     activityMain = baseActivity as KuCalendarActivity
-    rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(activityMain)
+    rxPermissions = com.i.a.b_2(activityMain)
     calendatAdapter = CalendarEventAdapter(activityMain, eventDates, this)
     monthNames = activity?.resources?.getStringArray(th.ac.pelnevex.mobile.R.array.month_array)?.toMutableList()
   }
@@ -166,22 +173,22 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
     presenter.detach()
   }
 
-  var dayEvents: MutableList<com.github.sundeepk.compactcalendarview.domain.Event> = ArrayList()
+  var dayEvents: MutableList<com.github.sundeepk.compactcalendarview.b.a_2> = ArrayList()
   var selectedTypeIds: Set<Int> = setOf()
   var eventTypes: ArrayList<EventTypeDes> = ArrayList()
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    compactcalendar_view.setLocale(TimeZone.getDefault(), Locale.ENGLISH)
+    compactcalendar_view.a(TimeZone.getDefault(), Locale.ENGLISH)
     compactcalendar_view.setFirstDayOfWeek(Calendar.SUNDAY)
-    compactcalendar_view.removeAllEvents()
+    compactcalendar_view.a()
 
     compactcalendar_view.setListener(object : CompactCalendarView.CompactCalendarViewListener {
       override fun onDayClick(date: Date) {
         currentDate = date
         selectedDate = date
-        val data = compactcalendar_view.getEvents(date)
+        val data = compactcalendar_view.a(date)
         dayEvents = data.toMutableList()
         calendatAdapter.items = data
         calendatAdapter.notifyDataSetChanged()
@@ -221,11 +228,11 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
     tv_month_years_title.text = formatMonthTitle(this.calendar)
     loadEvents()
 
-    com.jakewharton.rxbinding2.view.RxView.clicks(imv_has_list_add)
-        .throttleFirst(500, TimeUnit.MILLISECONDS)
-        .subscribe(io.reactivex.functions.Consumer<Any> {
+    com.d.a.c.b_2.a(imv_has_list_add)
+        .c(500, TimeUnit.MILLISECONDS)
+        .a(io.b.d.e_2<Any> {
           if (AppSettings.getInstance().isLoggedIn) {
-            rxPermissions.request(Manifest.permission.READ_CONTACTS).subscribe(io.reactivex.functions.Consumer<Boolean> { granted ->
+            rxPermissions.b(Manifest.permission.READ_CONTACTS).a(io.b.d.e_2<Boolean> { granted ->
               if (granted) {
                 UniversityAnalyticUtils.getInstance().logEvent("CreateEvent_select", null)
                 activityMain.showProgressDialog()
@@ -248,17 +255,17 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
       activity.calendarMenuItem?.isVisible = false
 
       val yearFragment = CalendarYearLevelFragment.newInstance(list, year)
-      val manager = activity.supportFragmentManager.beginTransaction()
-      manager.add(activity.findViewById<FrameLayout>(R.id.content_container).id, yearFragment, "CalendarYearLevelFragment").addToBackStack("CalendarYearLevelFragment").commit()
+      val manager = activity.supportFragmentManager.a()
+      manager.a(activity.findViewById<FrameLayout>(R.id.content_container).id, yearFragment, "CalendarYearLevelFragment").a("CalendarYearLevelFragment").d()
     }
 
-    com.jakewharton.rxbinding2.view.RxView.clicks(imv_calendar_left_arrow)
-        .throttleFirst(500, TimeUnit.MILLISECONDS)
-        .subscribe(io.reactivex.functions.Consumer<Any> { compactcalendar_view.scrollLeft() })
+    com.d.a.c.b_2.a(imv_calendar_left_arrow)
+        .c(500, TimeUnit.MILLISECONDS)
+        .a(io.b.d.e_2<Any> { compactcalendar_view.d() })
 
-    com.jakewharton.rxbinding2.view.RxView.clicks(imv_calendar_right_arrow)
-        .throttleFirst(500, TimeUnit.MILLISECONDS)
-        .subscribe(io.reactivex.functions.Consumer<Any> { compactcalendar_view.scrollRight() })
+    com.d.a.c.b_2.a(imv_calendar_right_arrow)
+        .c(500, TimeUnit.MILLISECONDS)
+        .a(io.b.d.e_2<Any> { compactcalendar_view.c() })
   }
 
   companion object {

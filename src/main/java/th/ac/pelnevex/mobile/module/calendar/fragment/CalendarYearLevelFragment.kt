@@ -20,6 +20,8 @@ import th.ac.pelnevex.mobile.module.calendar.activity.KuCalendarActivity
 import th.ac.pelnevex.mobile.module.calendar.contract.InquiryContract
 import th.ac.pelnevex.mobile.module.calendar.presenter.CalendarPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import io.b.*
+import android.support.v4.app.b
 
 class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.b.b_2, YearView.a_2, InquiryContract.View2 {
     lateinit var activityCalendar: KuCalendarActivity
@@ -89,13 +91,13 @@ class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.
                // Acts only while this fragment is the one in content_container, so a response that
                // arrives after leaving the screen changes nothing.
                if (this.findFragmentById(activityCalendar.findViewById<FrameLayout>(R.id.content_container).id) is CalendarYearLevelFragment) {
-                   this.popBackStack("CalendarYearLevelFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                   this.b("CalendarYearLevelFragment")
                    val cal = this.findFragmentByTag("KuCalendarFragment")
 
                    if (cal is CalendarFragment) {
                        Observable.just(activityCalendar.calendarMenuItem!!)
-                               .observeOn(AndroidSchedulers.mainThread())
-                               .subscribe(KuCalendarActivity.MenuVisibleConsumer)
+                               .a(io.b.a.b.a_2.a())
+                               .a(KuCalendarActivity.MenuVisibleConsumer)
                        // Hands the loaded response to the existing month fragment instead of
                        // having it load again.
                        cal.inquiryEventResponse = inquiry
@@ -110,8 +112,8 @@ class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.
                        cal.currentDate = cal.calendar.time
                        cal.selectedDate = cal.calendar.time
                        Observable.fromCallable(th.ac.pelnevex.mobile.module.calendar.fragment.MonthTitleCallable(cal)).cast(String::class.java)
-                               .observeOn(AndroidSchedulers.mainThread())
-                               .subscribe(
+                               .a(io.b.a.b.a_2.a())
+                               .a(
                                        th.ac.pelnevex.mobile.module.calendar.fragment.MonthTitleConsumer(cal)
                                )
                    }

@@ -53,6 +53,16 @@ import th.ac.pelnevex.mobile.utils.applyAvatarStyle
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import th.ac.pelnevex.mobile.utils.formatDate
+import io.b.*
+import io.b.d.*
+import com.i.a.*
+import com.g.a.a
+import com.bumptech.glide.a
+import com.bumptech.glide.f.*
+import com.wdullaer.materialdatetimepicker.date.a
+import com.wdullaer.materialdatetimepicker.date.b
+import com.wdullaer.materialdatetimepicker.time.a
+import com.wdullaer.materialdatetimepicker.time.b
 
 class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener, AppDialogFragment.OnAlertTypeListener, InviteesContract.View2 {
 
@@ -520,7 +530,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
         com.d.a.c.b_2
                 .a(requireView().findViewById<ImageView>(R.id.imv_add_invite))
                 .c(500, TimeUnit.MILLISECONDS)
-                .a(rxPermissions.a(Manifest.permission.READ_CONTACTS))
+                .compose(rxPermissions.a<Any>(Manifest.permission.READ_CONTACTS))
                 .a({
                     // The invite flow continues only when the contacts permission is granted.
                     // Otherwise nothing happens and no progress indicator is shown.
@@ -607,6 +617,10 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                 , Pair(ParamKeys.eventEnd, response.data?.endDate.toString())
                 , Pair(ParamKeys.eventInvitee, response.data?.invitees?.map { it.userId }.toString())
         )
+    }
+
+    /** The alert type list was closed without a choice: nothing changes. */
+    override fun onClose() {
     }
 
     companion object {

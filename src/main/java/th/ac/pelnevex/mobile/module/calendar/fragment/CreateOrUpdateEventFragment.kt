@@ -56,6 +56,16 @@ import th.ac.pelnevex.mobile.utils.applyAvatarStyle
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import th.ac.pelnevex.mobile.utils.formatDate
 import th.ac.pelnevex.mobile.utils.parseDate
+import io.b.*
+import io.b.d.*
+import com.i.a.*
+import com.g.a.a
+import com.bumptech.glide.a
+import com.bumptech.glide.f.*
+import com.wdullaer.materialdatetimepicker.date.a
+import com.wdullaer.materialdatetimepicker.date.b
+import com.wdullaer.materialdatetimepicker.time.a
+import com.wdullaer.materialdatetimepicker.time.b
 
 /**
  * Screen for an existing event. It opens only after onCreate has found an event in "dataEvent",
@@ -559,7 +569,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
         presenter.detachView()
     }
 
-    private var rootView: View? = null
+    var rootView: View? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -679,7 +689,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
 
         com.d.a.c.b_2.a(requireView().findViewById<ImageView>(R.id.imv_add_invite))
             .c(500L, TimeUnit.MILLISECONDS)
-            .a(rxPermissions.a(Manifest.permission.READ_CONTACTS)).a(SaveEventHandler(this))
+            .compose(rxPermissions.a<Any>(Manifest.permission.READ_CONTACTS)).a(SaveEventHandler(this))
 
         com.d.a.c.b_2.a(requireView().findViewById<LinearLayout>(R.id.ll_location_parent))
             .c(500L, TimeUnit.MILLISECONDS).a(LocationPermissionRequestHandler(this))
@@ -727,6 +737,28 @@ class CreateOrUpdateEventFragment : BaseFragment(),
                                     ContextCompat.getColor(context as Context,
                                                            R.color.colorGreenOwner))
     }
+
+    /** The id of the event being saved (SaveConfirmListener hands it to updateEvent). */
+    var unusedCount = 0
+
+    /** The place coordinates being saved. */
+    var eventLatitude: Double? = null
+    var eventLongitude: Double? = null
+
+    /** The hosting event screen, as the form's handlers name it. */
+    val eventActivity: CreateOrUpdateEventActivity get() = activityMain
+
+    fun getStartDate(): Date = start
+
+    fun getEndDate(): Date = end
+
+    /** The event type picked in the type list. */
+    @JvmName("selectEventType")
+    fun setEventType(type: EventTypeDes) {
+        eventType = type
+    }
+
+    fun dismissLoading() = activityMain.dismissProgressDialog()
 
     companion object
 }

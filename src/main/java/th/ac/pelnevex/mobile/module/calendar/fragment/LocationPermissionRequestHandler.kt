@@ -3,6 +3,7 @@ package th.ac.pelnevex.mobile.module.calendar.fragment
 import android.Manifest
 import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.b.*
 
 class LocationPermissionRequestHandler(private val fragment: CreateOrUpdateEventFragment) : Consumer<Any> {
 

@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.calendar.fragment
 
 import kotlinx.android.synthetic.main.fragment_ku_calendar.*
 
-class MonthTitleConsumer(private val fragment: CalendarFragment) : io.reactivex.functions.Consumer<String> {
+class MonthTitleConsumer(private val fragment: CalendarFragment) : io.b.d.e_2<String> {
   override fun accept(title: String) {
     fragment.tv_month_years_title.text = title
     val calendar = fragment.calendar

@@ -13,6 +13,7 @@ import th.ac.pelnevex.mobile.module.calendar.contract.PlaceholderContract
 import th.ac.pelnevex.mobile.module.calendar.presenter.CalendarAlertPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
+import io.b.d.*
 
 class PublicCalendarInviteFragment : BaseFragment(), PlaceholderContract.View {
     /**

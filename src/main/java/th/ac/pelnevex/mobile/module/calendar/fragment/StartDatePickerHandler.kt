@@ -6,6 +6,10 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.utils.AppSettings
 import io.reactivex.functions.Consumer
+import com.wdullaer.materialdatetimepicker.date.a
+import com.wdullaer.materialdatetimepicker.date.b
+import com.wdullaer.materialdatetimepicker.time.a
+import com.wdullaer.materialdatetimepicker.time.b
 
 class StartDatePickerHandler(private val fragment: CreateOrUpdateEventFragment) : Consumer<Any> {
 

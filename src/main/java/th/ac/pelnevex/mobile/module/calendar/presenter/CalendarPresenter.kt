@@ -2,7 +2,7 @@ package th.ac.pelnevex.mobile.module.calendar.presenter
 
 import android.annotation.SuppressLint
 import app.base.mvp.core.contract.MvpView
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.b.a.b.a_2
 import java.util.Calendar
 import java.util.Locale
 import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
@@ -15,6 +15,7 @@ import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 import th.ac.pelnevex.mobile.utils.formatDate
+import io.b.*
 
 class CalendarPresenter() : InquiryContract.Presenter {
     /**
@@ -50,8 +51,8 @@ class CalendarPresenter() : InquiryContract.Presenter {
                 } else {
                     1
                 }, 0, 1000)
-                .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(
+                .b(a_2.a())
+                .a(
                     { inquiryEventResponse: InquiryEventResponse ->
                         // A flagged result code is turned into an error for the error callback
                         if (UniversityFormatUtils.getInstance().isUniversityId(inquiryEventResponse.resultCode)) {
@@ -97,8 +98,8 @@ class CalendarPresenter() : InquiryContract.Presenter {
             // month + 1.
             UniversityHttpManager.getInstance().calendarApi!!
                 .inquiryEventVisitor(credential, "SWU", "001", sessionKey, month + 1, year,0, 999)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
+                .a(a_2.a())
+                .a(
                     { inquiryEventResponse: InquiryEventResponse ->
                         // A flagged result code is turned into an error for the error callback
                         if (UniversityFormatUtils.getInstance().isUniversityId(inquiryEventResponse.resultCode)) {

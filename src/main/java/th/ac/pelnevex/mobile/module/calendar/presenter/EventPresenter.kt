@@ -250,4 +250,11 @@ class EventPresenter: UpdateEventContract.Presenter {
         this.view = view as UpdateEventContract.View2
     }
 
+    /** Nothing to prepare: every call reads its settings when it runs. */
+    override fun initialize() {
+    }
+
+    /** The form's activity reaches the presenter through the view; nothing is kept here. */
+    override fun attachActivity(activity: CreateOrUpdateEventActivity) {
+    }
 }

@@ -1,7 +1,7 @@
 package th.ac.pelnevex.mobile.module.calendar.presenter
 
 import android.annotation.SuppressLint
-import io.reactivex.functions.Consumer
+import io.b.d.e_2
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 import app.base.mvp.core.contract.MvpView
@@ -21,6 +21,7 @@ import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+import io.b.*
 
 class InviteeStatusPresenter : InviteeStatusContract.Presenter {
 
@@ -57,13 +58,13 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
             token,
             userId
         )
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .flatMap(InviteeStatusMapper(statusObject, authorization, universityCode, campusCode, token, userId, eventId), Int.MAX_VALUE)
-            .subscribe(
-                Consumer<InviteeStatusResponse> {
+            .a(io.b.a.b.a_2.a())
+            .a(InviteeStatusMapper(statusObject, authorization, universityCode, campusCode, token, userId, eventId), Int.MAX_VALUE)
+            .a(
+                e_2<InviteeStatusResponse> {
                     view?.showInviteeStatus(it, statusObject.element as GetInviteeStatusTypeResponse)
                 },
-                Consumer<Throwable> { t: Throwable? ->
+                e_2<Throwable> { t: Throwable? ->
                     t!!.printStackTrace()
                     if (t is ResponseErrorException) {
                         // Result code 42202 goes to the shared error handler. This needs the
@@ -82,7 +83,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     }
 
     class InviteeStatusMapper(private val ref: Ref.ObjectRef<GetInviteeStatusTypeResponse>, private val authorization: String, private val universityCode: String, private val campusCode: String, private val token: String, private val userId: String, private val eventId: Int
-    ) : io.reactivex.functions.Function<GetInviteeStatusTypeResponse, io.reactivex.Observable<InviteeStatusResponse>>
+    ) : io.b.d.f_2<GetInviteeStatusTypeResponse, io.b.f_2<InviteeStatusResponse>>
     {
         override fun apply(response: GetInviteeStatusTypeResponse): io.reactivex.Observable<InviteeStatusResponse>
         {
@@ -122,9 +123,9 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
             campusCode,
             token,
             universityUserId, eventId, usrInfo)
-            ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            ?.subscribe(
-                Consumer<AcceptTermResponse> {
+            ?.a(io.b.a.b.a_2.a())
+            ?.a(
+                e_2<AcceptTermResponse> {
                     val response = it
                     val universityFormatUtils = UniversityFormatUtils.getInstance()
                     when {
@@ -142,7 +143,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
                         }
                     }
                 },
-                Consumer<Throwable> { t: Throwable? ->
+                e_2<Throwable> { t: Throwable? ->
                     t!!.printStackTrace()
                     if (t is ResponseErrorException) {
                         if (t.isResultCode42202) {

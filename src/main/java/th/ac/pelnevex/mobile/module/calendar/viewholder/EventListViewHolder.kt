@@ -3,8 +3,8 @@ package th.ac.pelnevex.mobile.module.calendar.viewholder
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function
+import io.b.d.e_2
+import io.b.d.f_2
 import kotlin.jvm.internal.Ref
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.dialog.AppDialogFragment
@@ -25,6 +25,7 @@ import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
+import io.b.*
 
 /**
  * Row holder for the calendar event list. A tap opens CreateOrUpdateEventActivity only when
@@ -54,7 +55,7 @@ class EventListViewHolder(itemView: View,
     class EventDetailConsumer(val holder: EventListViewHolder,
                               val data: CalendatData,
                               val position: Int,
-                              val fragment: CalendarFragment) : Consumer<Any> {
+                              val fragment: CalendarFragment) : e_2<Any> {
 
         override fun accept(t: Any) {
             if (AppSettings.getInstance().isLoggedIn) {
@@ -76,17 +77,17 @@ class EventListViewHolder(itemView: View,
                 // the chain to the error handler below.
                 UniversityHttpManager.getInstance().calendarApi!!
                         .getAlertType(deviceId, facultyCode, branchCode, accessToken, token)
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .flatMap(AlertTypeFunction(holder,
+                        .a(io.b.a.b.a_2.a())
+                        .a(AlertTypeFunction(holder,
                                 deviceId, facultyCode, branchCode, accessToken, token, id), Int.MAX_VALUE)
-                        .flatMap(InviteeStatusFunction(
+                        .a(InviteeStatusFunction(
                                 eventResponseRef,
                                 deviceId, facultyCode, branchCode, accessToken, token, id), Int.MAX_VALUE)
-                        .map(MergeEventFunction(
+                        .b(MergeEventFunction(
                                 eventResponseRef
                         ))
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(Consumer<Any> { result ->
+                        .a(io.b.a.b.a_2.a())
+                        .a(e_2<Any> { result ->
                             val response = result as GetMyEventResponse
                             // Dismissed before the eventTypes check, so the progress dialog closes
                             // even when no editor is opened.
@@ -104,7 +105,7 @@ class EventListViewHolder(itemView: View,
                                 // fragment gets results from both the same way.
                                 fragment.startActivityForResult(intent, 3, null)
                             }
-                        }, Consumer<Throwable> { t ->
+                        }, e_2<Throwable> { t ->
                             t.printStackTrace()
                             holder.activityMain.dismissProgressDialog()
                             // Only a ResponseErrorException with resultCode42202 goes to
@@ -169,7 +170,7 @@ class EventListViewHolder(itemView: View,
             private val branchCode: String,
             private val accessToken: String,
             private val token: String,
-            private val eventId: Int) : Function<Any, io.reactivex.Observable<GetMyEventResponse>> {
+            private val eventId: Int) : f_2<Any, io.b.f_2<GetMyEventResponse>> {
         override fun apply(respon: Any): io.reactivex.Observable<GetMyEventResponse> {
             val response = respon as AlertTypeResponse
             val universityFormatUtils = UniversityFormatUtils.getInstance()
@@ -194,7 +195,7 @@ class EventListViewHolder(itemView: View,
                                 private val branchCode: String,
                                 private val accessToken: String,
                                 private val token: String,
-                                private val eventId: Int) : Function<Any, io.reactivex.Observable<InviteeStatusResponse>> {
+                                private val eventId: Int) : f_2<Any, io.b.f_2<InviteeStatusResponse>> {
         override fun apply(respon: Any): io.reactivex.Observable<InviteeStatusResponse> {
             val response = respon as GetMyEventResponse
             val universityFormatUtils = UniversityFormatUtils.getInstance()
@@ -212,7 +213,7 @@ class EventListViewHolder(itemView: View,
 
     }
 
-    class MergeEventFunction(private val eventResponseRef: Ref.ObjectRef<Any?>) : Function<Any, Any> {
+    class MergeEventFunction(private val eventResponseRef: Ref.ObjectRef<Any?>) : f_2<Any, Any> {
         override fun apply(respon: Any): Any {
             val response = respon as InviteeStatusResponse
             val universityFormatUtils = UniversityFormatUtils.getInstance()

@@ -6,6 +6,7 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatus
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.getDisplayName
+import io.b.d.*
 
 class InviteeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -16,8 +17,8 @@ class InviteeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(data: InviteeStatus) {
         itemView.run {
             val blank = data.firstNameTh?.isBlank()!!
-            com.jakewharton.rxbinding2.widget.RxTextView.text(findViewById(R.id.tv_name_of_invitee))
-                    .accept(if (blank) data.email else AppSettings.getInstance().getDisplayName(data))
+            com.d.a.d.c_2.b(findViewById(R.id.tv_name_of_invitee))
+                    .a(if (blank) data.email else AppSettings.getInstance().getDisplayName(data))
         }
     }
 
