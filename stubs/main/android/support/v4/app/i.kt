@@ -24,3 +24,9 @@ fun FragmentTransaction.b(containerViewId: Int, fragment: Fragment, tag: String)
 
 /** commit */
 fun FragmentTransaction.d(): Int = commit()
+
+/** findFragmentById(id) */
+fun FragmentManager.a(id: Int): Fragment? = findFragmentById(id)
+
+/** findFragmentByTag(tag) */
+fun FragmentManager.a(tag: String): Fragment? = findFragmentByTag(tag)
