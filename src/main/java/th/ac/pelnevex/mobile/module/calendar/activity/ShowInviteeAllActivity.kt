@@ -95,7 +95,6 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
         // Records only invitees with a non-blank userId. Status codes P, A, M and D also go to
         // their own lists, and any other code is kept only in listInviteeDelete.
         adapter?.onItemDeleteListener = { index, inviteeStatus ->
-            findViewById<RecyclerView>(R.id.rc_list_invitee).removeViewAt(index)
 
             if(!inviteeStatus.userId!!.isBlank()) {
                 if(inviteeStatus.status.equals("P")) {

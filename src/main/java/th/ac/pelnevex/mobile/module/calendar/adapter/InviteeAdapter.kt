@@ -128,7 +128,7 @@ class InviteeAdapter(private val activity: ShowInviteeAllActivity) :
                             listener!!.invoke(position, invitees!![position])
                         }, InviteeDeleteErrorPrinter)
                     invitees!!.removeAt(position)
-                    notifyItemRemoved(invitees!!.size)
+                    notifyItemRemoved(position)
                     notifyItemRangeChanged(position, invitees!!.size)
                 })
         }
