@@ -36,3 +36,7 @@ fun <T> Observable<T>.a(onNext: Consumer<in T>, onError: Consumer<in Throwable>,
 
 /** delay(time, unit) */
 fun <T> Observable<T>.b(time: Long, unit: TimeUnit): Observable<T> = delay(time, unit)
+
+/** flatMap with the most inner observables subscribed at once */
+fun <T, R> Observable<T>.a(mapper: Function<in T, out io.reactivex.ObservableSource<out R>>, maxConcurrency: Int): Observable<R> =
+    flatMap(mapper, maxConcurrency)

@@ -29,6 +29,7 @@ import th.ac.pelnevex.mobile.module.calendar.fragment.CreateEventFragment
 import th.ac.pelnevex.mobile.module.calendar.fragment.CreateOrUpdateEventFragment
 import th.ac.pelnevex.mobile.module.calendar.fragment.InviteeFragment
 import th.ac.pelnevex.mobile.module.calendar.fragment.PublicCalendarInviteFragment
+import th.ac.pelnevex.mobile.module.calendar.fragment.getInstance
 import th.ac.pelnevex.mobile.module.calendar.presenter.CreateOrUpdateEventPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
@@ -36,6 +37,9 @@ import th.ac.pelnevex.mobile.utils.formatDate
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
+import io.b.*
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 /**
  * Screen for creating, viewing or editing a calendar event. The fragment it shows depends on the
@@ -290,8 +294,8 @@ class CreateOrUpdateEventActivity : BaseActivity(), MarkerView {
         } else {
             val currentUserId = UniversityRealmUtils.getInstance().userProfile?.userId
             val eventOwnerUserId = myEvent?.data?.owner?.userId
-            // If both user ids are null they compare equal, and the user is handled as the owner.
-            f_2.a(eventOwnerUserId != currentUserId).a(e_2<Boolean> { isNotOwner ->
+            // A signed-out user (no user id) is never handled as the owner.
+            Observable.just(eventOwnerUserId != currentUserId || currentUserId == null).subscribe(Consumer<Boolean> { isNotOwner ->
                 val transaction = if (isNotOwner) {
                     val invitees = myEvent?.data?.listInviteeStatus?.data?.invitees
                     val isInvitee = invitees?.any { it.userId == currentUserId }
@@ -336,7 +340,7 @@ class CreateOrUpdateEventActivity : BaseActivity(), MarkerView {
         openKuCalendar()
     }
 
-    override fun getContext(): Context {
+    fun getContext(): Context {
         return this
     }
 

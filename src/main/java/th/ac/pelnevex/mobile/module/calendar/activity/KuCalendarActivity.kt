@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.support.v4.app.FragmentManager
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
@@ -25,6 +27,8 @@ import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.splash.contract.SplashContract
 import th.ac.pelnevex.mobile.module.splash.presenter.SplashPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import android.support.v4.app.b
+import android.support.v4.app.d
 
 /**
  * Shows the calendar screen; when it is the task root it also fetches broadcasts to hand on to the
@@ -44,6 +48,10 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
      */
     companion object {
         var isActive: Boolean = false
+
+        /** Whether a calendar screen is started (between onStart and onStop). */
+        @JvmName("isCalendarActive")
+        fun isActive(): Boolean = isActive
     }
 
     private var actionCode: String? = null
@@ -262,8 +270,8 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
     override fun showNoInternetError() {
         val title = getString(R.string.common_sorry_university)
         val desc = getString(R.string.common_string_no_internet)
-        showDialogWithCallback(title, desc, object : MaterialDialog.i {
-            override fun a(dialog: MaterialDialog) {
+        showDialogWithCallback(title, desc, object : MaterialDialog.SingleButtonCallback {
+            override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 dialog.dismiss()
                 finish()
             }
@@ -273,11 +281,25 @@ class KuCalendarActivity : BaseActivity(), SplashContract.SplashView {
     override fun createProgressDialog() {
         val title = getString(R.string.common_sorry_university)
         val desc = getString(R.string.messenge_error_public_qr)
-        showDialogWithCallback(title, desc, MaterialDialog.i {
-            it.dismiss()
+        showDialogWithCallback(title, desc, MaterialDialog.SingleButtonCallback { dialog, _ ->
+            dialog.dismiss()
             finish()
         })
     }
 
     override fun getContext(): Context = this
+
+    fun showLoading() = showProgressDialog()
+
+    fun hideLoading() = dismissProgressDialog()
+
+    /** The calendar shows no splash steps: going on to the main screen is leaving the calendar. */
+    override fun navigateToMain() = onBackPressed()
+
+    override fun showUpdateDialog() {
+    }
+
+    override fun showError() {
+        onBoardcastFailure()
+    }
 }

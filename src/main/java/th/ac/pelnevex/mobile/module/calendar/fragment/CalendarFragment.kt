@@ -32,6 +32,13 @@ import th.ac.pelnevex.mobile.module.calendar.presenter.CalendarEventPresenter
 import th.ac.pelnevex.mobile.module.login.activity.UniversitySelectedLoginActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
+import io.b.*
+import com.i.a.*
+import com.github.sundeepk.compactcalendarview.a
+import com.github.sundeepk.compactcalendarview.c
+import com.github.sundeepk.compactcalendarview.d
+import android.support.v4.app.a
+import android.support.v4.app.d
 
 class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, EventCalendarContract.View2 {
 
@@ -177,8 +184,8 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
     compactcalendar_view.setFirstDayOfWeek(Calendar.SUNDAY)
     compactcalendar_view.a()
 
-    compactcalendar_view.setListener(object : CompactCalendarView.b_2 {
-      override fun a(date: Date) {
+    compactcalendar_view.setListener(object : CompactCalendarView.CompactCalendarViewListener {
+      override fun onDayClick(date: Date) {
         currentDate = date
         selectedDate = date
         val data = compactcalendar_view.a(date)
@@ -187,7 +194,7 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
         calendatAdapter.notifyDataSetChanged()
       }
 
-      override fun b(date: Date) {
+      override fun onMonthScroll(date: Date) {
         println("Month was scrolled to: " + date)
         val monthScroll = Calendar.getInstance()
         val pageCalendar = Calendar.getInstance()
@@ -262,6 +269,9 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
   }
 
   companion object {
+    /** The month calendar, opened on the current month. */
+    fun newInstance() = CalendarFragment()
+
     fun formatMonthTitle(fragment: CalendarFragment, calendar: Calendar) =
         fragment.formatMonthTitle(calendar)
   }

@@ -2,12 +2,15 @@ package th.ac.pelnevex.mobile.module.calendar.fragment
 
 import app.base.mvp.core.contract.BasePresenter
 import android.os.Bundle
+import android.support.v4.app.FragmentManager
 import android.support.v4.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.github.ik024.calendar_lib.custom.YearView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
@@ -17,8 +20,10 @@ import th.ac.pelnevex.mobile.module.calendar.activity.KuCalendarActivity
 import th.ac.pelnevex.mobile.module.calendar.contract.InquiryContract
 import th.ac.pelnevex.mobile.module.calendar.presenter.CalendarPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import io.b.*
+import android.support.v4.app.b
 
-class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.b.b_2, YearView.a_2, InquiryContract.View {
+class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.b.b_2, YearView.a_2, InquiryContract.View2 {
     lateinit var activityCalendar: KuCalendarActivity
     /**
      * Created with the fragment; createPresenter returns this same instance.
@@ -90,7 +95,7 @@ class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.
                    val cal = this.findFragmentByTag("KuCalendarFragment")
 
                    if (cal is CalendarFragment) {
-                       io.b.f_2.a(activityCalendar.calendarMenuItem)
+                       Observable.just(activityCalendar.calendarMenuItem!!)
                                .a(io.b.a.b.a_2.a())
                                .a(KuCalendarActivity.MenuVisibleConsumer)
                        // Hands the loaded response to the existing month fragment instead of
@@ -106,10 +111,10 @@ class CalendarYearLevelFragment : BaseFragment(), com.github.ik024.calendar_lib.
                        // month.
                        cal.currentDate = cal.calendar.time
                        cal.selectedDate = cal.calendar.time
-                       io.b.f_2.a(th.ac.pelnevex.mobile.module.calendar.fragment.MonthTitleCallable())
+                       Observable.fromCallable(th.ac.pelnevex.mobile.module.calendar.fragment.MonthTitleCallable(cal)).cast(String::class.java)
                                .a(io.b.a.b.a_2.a())
                                .a(
-                                       th.ac.pelnevex.mobile.module.calendar.fragment.MonthTitleConsumer()
+                                       th.ac.pelnevex.mobile.module.calendar.fragment.MonthTitleConsumer(cal)
                                )
                    }
                }

@@ -15,6 +15,7 @@ import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 import th.ac.pelnevex.mobile.utils.formatDate
+import io.b.*
 
 class CalendarPresenter() : InquiryContract.Presenter {
     /**
@@ -34,7 +35,7 @@ class CalendarPresenter() : InquiryContract.Presenter {
      * The subscription is discarded, so detaching does not cancel the request.
      */
     @SuppressLint("CheckResult")
-    override fun loadEvents(year: Int, month: Int) {
+    override fun loadEvents(month: Int, year: Int) {
         val sessionKey = AppSettings.getInstance().getAccessToken()
         val credential = AppSettings.getInstance().getAccessToken()
         val accountId = AppSettings.getInstance().getUserId()
@@ -85,10 +86,10 @@ class CalendarPresenter() : InquiryContract.Presenter {
     }
 
     /**
-     * The parameter order is (month, year), the reverse of loadEvents. Month is 0-based here as
+     * The parameter order is (year, month), the reverse of loadEvents. Month is 0-based here as
      * well.
      */
-    override fun loadEventsByYear(month: Int, year: Int) {
+    override fun loadEventsByYear(year: Int, month: Int) {
         val sessionKey = AppSettings.getInstance().getAccessToken()
         val credential =  AppSettings.getInstance().getAccessToken()
         try{

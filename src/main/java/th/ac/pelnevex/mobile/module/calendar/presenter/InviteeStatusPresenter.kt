@@ -21,6 +21,7 @@ import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+import io.b.*
 
 class InviteeStatusPresenter : InviteeStatusContract.Presenter {
 
@@ -84,7 +85,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     class InviteeStatusMapper(private val ref: Ref.ObjectRef<GetInviteeStatusTypeResponse>, private val authorization: String, private val universityCode: String, private val campusCode: String, private val token: String, private val userId: String, private val eventId: Int
     ) : io.b.d.f_2<GetInviteeStatusTypeResponse, io.b.f_2<InviteeStatusResponse>>
     {
-        override fun a(response: GetInviteeStatusTypeResponse): io.b.f_2<InviteeStatusResponse>
+        override fun apply(response: GetInviteeStatusTypeResponse): io.reactivex.Observable<InviteeStatusResponse>
         {
             val universityFormatUtils = UniversityFormatUtils.getInstance()
             // A result code accepted by isUniversityId is thrown as ResponseErrorException. It is
@@ -106,7 +107,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
         }
     }
 
-    override fun updateInviteeStatus(eventId: Int, status: String?, userId: String?) {
+    override fun updateInviteeStatus(eventId: Int, status: String, userId: String) {
         val token = AppSettings.getInstance().token
         val authorization = AppSettings.getInstance().getAccessToken()
         val universityCode = "SWU"
@@ -159,11 +160,11 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     }
 
     /**
-     * Returns the status of the first invitee whose userId equals the stored profileName. Returns
+     * Returns the status of the first invitee whose userId is the signed-in user's id. Returns
      * "P" when the list is null or empty, or when nothing matches.
      */
-    override fun formatInviteeStatuses(inviters: ArrayList<InviteeStatus>?): String {
-        val myUserId = UniversityRealmUtils.getInstance().profileName
+    override fun formatInviteeStatuses(inviters: ArrayList<InviteeStatus>): String {
+        val myUserId = UniversityRealmUtils.getInstance().getUserProfile()?.userId
         inviters?.let {
             it.indices
                 .find { myUserId == inviters[it].userId }
@@ -175,7 +176,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     /**
      * A null alertType is interpolated, so the result is the text "null".
      */
-    override fun formatAlertType(alertType : GetMyEventAlertType?) : String {
+    override fun formatAlertType(alertType : GetMyEventAlertType) : String {
         return if(AppSettings.getInstance().isEnglish) {
             "${alertType?.nameEn}"
         }else {
@@ -186,7 +187,7 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
     /**
      * A null owner gives the text "null null".
      */
-    override fun formatOwner(owner : GetMyEventOwner?) : String {
+    override fun formatOwner(owner : GetMyEventOwner) : String {
         return if(AppSettings.getInstance().isEnglish) {
             "${owner?.firstNameEn} ${owner?.lastNameEn}"
         }else {

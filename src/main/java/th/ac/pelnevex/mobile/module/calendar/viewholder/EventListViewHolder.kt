@@ -25,6 +25,7 @@ import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
+import io.b.*
 
 /**
  * Row holder for the calendar event list. A tap opens CreateOrUpdateEventActivity only when
@@ -56,7 +57,7 @@ class EventListViewHolder(itemView: View,
                               val position: Int,
                               val fragment: CalendarFragment) : e_2<Any> {
 
-        override fun a(t: Any) {
+        override fun accept(t: Any) {
             if (AppSettings.getInstance().isLoggedIn) {
                 holder.activityMain.showProgressDialog()
                 val id = data.i.eventId
@@ -170,7 +171,7 @@ class EventListViewHolder(itemView: View,
             private val accessToken: String,
             private val token: String,
             private val eventId: Int) : f_2<Any, io.b.f_2<GetMyEventResponse>> {
-        override fun a(respon: Any): io.b.f_2<GetMyEventResponse> {
+        override fun apply(respon: Any): io.reactivex.Observable<GetMyEventResponse> {
             val response = respon as AlertTypeResponse
             val universityFormatUtils = UniversityFormatUtils.getInstance()
             // A resultCode for which isUniversityId is true counts as a failed response. The chain
@@ -195,7 +196,7 @@ class EventListViewHolder(itemView: View,
                                 private val accessToken: String,
                                 private val token: String,
                                 private val eventId: Int) : f_2<Any, io.b.f_2<InviteeStatusResponse>> {
-        override fun a(respon: Any): io.b.f_2<InviteeStatusResponse> {
+        override fun apply(respon: Any): io.reactivex.Observable<InviteeStatusResponse> {
             val response = respon as GetMyEventResponse
             val universityFormatUtils = UniversityFormatUtils.getInstance()
             if (universityFormatUtils.isUniversityId(response.resultCode)) {
@@ -213,7 +214,7 @@ class EventListViewHolder(itemView: View,
     }
 
     class MergeEventFunction(private val eventResponseRef: Ref.ObjectRef<Any?>) : f_2<Any, Any> {
-        override fun a(respon: Any): Any {
+        override fun apply(respon: Any): Any {
             val response = respon as InviteeStatusResponse
             val universityFormatUtils = UniversityFormatUtils.getInstance()
             if (universityFormatUtils.isUniversityId(response.resultCode)) {

@@ -6,6 +6,7 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.InviteeStatus
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.getDisplayName
+import io.b.d.*
 
 class InviteeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
