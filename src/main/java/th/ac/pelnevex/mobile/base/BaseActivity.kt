@@ -196,7 +196,7 @@ abstract class BaseActivity : LocalizationActivity() {
     }
 
     /** Hides the progress dialog: [dismissProgressDialog] under the name the main screen's fragments call. */
-    fun hideProgress() = dismissProgressDialog()
+    open fun hideProgress() = dismissProgressDialog()
 
     /**
      * Returns the builder so callers can attach callbacks before calling show().

@@ -25,6 +25,7 @@ import th.ac.pelnevex.mobile.module.deals.callbacks.PointsContract
 import th.ac.pelnevex.mobile.module.deals.presenter.DealDetailPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
+import android.support.v7.widget.Toolbar
 
 class DealDetailActivity : BaseActivity(), PointsContract.PointsView {
     private var merchantName: String? = null
@@ -50,7 +51,7 @@ class DealDetailActivity : BaseActivity(), PointsContract.PointsView {
 
     private val locationRequestCode = 10001
 
-    override fun getContext(): Context = this
+    fun getContext(): Context = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -333,7 +334,7 @@ class DealDetailActivity : BaseActivity(), PointsContract.PointsView {
             progressBarDealDetail.visibility = View.VISIBLE
     }
 
-    fun hideProgress(){
+    override fun hideProgress(){
         progressProtect.visibility = View.GONE
         progressBarDealDetail.visibility = View.GONE
     }
@@ -389,4 +390,25 @@ class DealDetailActivity : BaseActivity(), PointsContract.PointsView {
     var dealCategory: String = ""
     var dealPoints: String = ""
     var shouldReloadOnResult: Boolean = true
+
+    /** The answer of a privilege redemption (RED001, RED004 or another failure code). */
+    fun showPrivilegeMessage(response: MessageModelResponse, message: String) {
+        hideProgress()
+        showMessageDialog(response, message)
+    }
+
+    /** The detail screen's two-button dialog, named as its callers name the arguments. */
+    private fun CommonUtils.showTwoButtonDialog(activity: Activity, title: String, message: String, positiveBtnText: String,
+                                                negativeBtnText: String, callback: ((String) -> Unit)?) =
+            showTwoButtonDialog(activity as Context, title, message, positiveBtnText, negativeBtnText, callback)
+
+    /** The detail screen's one-button dialog; a missing title shows as none. */
+    private fun CommonUtils.showOneButtonDialog(activity: Activity, title: String?, message: String, positiveBtnText: String,
+                                                callback: ((String) -> Unit)?) =
+            showOneButtonDialog(activity as Context, title ?: "", message, positiveBtnText, callback)
+
+    /** BaseActivity.setupToolbarWithListener on this toolbar. */
+    @JvmName("setupToolbarWithOwnListener")
+    private fun Toolbar.setupToolbarWithListener(listener: View.OnClickListener) =
+            this@DealDetailActivity.setupToolbarWithListener(this, listener)
 }

@@ -22,10 +22,11 @@ import th.ac.pelnevex.mobile.module.deals.affiliate.DealListFragment
 import th.ac.pelnevex.mobile.module.deals.presenter.DealListPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
+import th.ac.pelnevex.mobile.module.deals.affiliate.getInstance
 
 class DealListActivity : BaseActivity(), DealContract.DealView {
 
-    override fun getContext(): Context {
+    fun getContext(): Context {
         return this
     }
 
@@ -188,10 +189,10 @@ class DealListActivity : BaseActivity(), DealContract.DealView {
     }
 
     lateinit var category: DealCategoryModelResponse
-    lateinit var starter: DealStarterModelResponse
+    var starter: DealStarterModelResponse? = null
 
     interface Listener {
-        fun onPageLoaded(page: Int, response: DealModelResponse)
+        fun onPageLoaded(page: Int, response: DealModelResponse?)
         fun onFavouriteChanged(dealId: Int?, isFavourite: Boolean?)
         fun onDealsLoaded(response: DealModelResponse)
         fun onDealUpdated()
@@ -237,4 +238,8 @@ class DealListActivity : BaseActivity(), DealContract.DealView {
 
         UniversityAnalyticUtils.getInstance().trackScreen(this, screenName)
     }
+
+    /** The same [listener] under the name the favourites page's item presenter uses. */
+    val mListener: Listener
+        get() = listener
 }

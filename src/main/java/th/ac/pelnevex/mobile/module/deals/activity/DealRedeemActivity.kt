@@ -27,7 +27,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 
 class DealRedeemActivity : BaseActivity(),ContractView {
-    override fun getContext(): Context {
+    fun getContext(): Context {
         return this
     }
 
@@ -49,7 +49,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
     private fun showCodeFragment() {
         codeFragmentTransaction = supportFragmentManager.beginTransaction()
-                .b(R.id.redeemContainer, RedeemByCodeFragment.newInstance(redeemResponse),"redeemByCodeFragment")
+                .replace(R.id.redeemContainer, RedeemByCodeFragment.newInstance(redeemResponse),"redeemByCodeFragment")
 
         // When a refresh is pending, this stops the spinner and hands the current response to the
         // listener instead of taking the hide path.
@@ -68,7 +68,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
     private fun showEasyFragment() {
          easyFragmentTransaction = supportFragmentManager.beginTransaction()
-                 .b(R.id.redeemContainer, RedeemEasyFragment.newInstance(redeemResponse),"redeemByEasyFragment")
+                 .replace(R.id.redeemContainer, RedeemEasyFragment.newInstance(redeemResponse),"redeemByEasyFragment")
         if (pendingRefresh) {
             pendingRefresh = false
             val swipeLayout = findViewById<SwipeRefreshLayout>(R.id.refreshOnPaymentMethod)
@@ -85,11 +85,11 @@ class DealRedeemActivity : BaseActivity(),ContractView {
         // Only the code path sets FLAG_SECURE, which blocks screenshots of the window. The easy
         // path leaves it unset.
         setSecureFlag()
-        codeFragmentTransaction?.d()
+        codeFragmentTransaction?.commit()
     }
 
     private fun hideEasyFragment() {
-        easyFragmentTransaction?.d()
+        easyFragmentTransaction?.commit()
     }
 
 
@@ -118,10 +118,10 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
         // Tracking runs before the install check, so both the app launch and the store fallback
         // are logged.
-        com.d.a.c.b_2.a(findViewById<CardView>(R.id.btPayBySCB))
-                .c(500, TimeUnit.MILLISECONDS)
-                .b { AppSettings.getInstance().isAppInstalled("com.scb.phone", this) }
-                .a({ isAppInstalled ->
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById<CardView>(R.id.btPayBySCB))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .map { AppSettings.getInstance().isAppInstalled("com.scb.phone", this) }
+                .subscribe({ isAppInstalled ->
                     trackPayByEasySelect(this)
                     // A null result throws here.
                     if (isAppInstalled!!) {

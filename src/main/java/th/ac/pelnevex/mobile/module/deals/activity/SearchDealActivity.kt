@@ -13,6 +13,7 @@ import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
 import th.ac.pelnevex.mobile.module.deals.affiliate.SearchDealFragment
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
+import th.ac.pelnevex.mobile.module.deals.affiliate.newInstance
 
 class SearchDealActivity : BaseActivity() {
 
@@ -67,7 +68,7 @@ class SearchDealActivity : BaseActivity() {
             whichPage = intent.getStringExtra("whichPage")
         }
 
-        supportFragmentManager.beginTransaction().b(R.id.searchDealContainer, SearchDealFragment.newInstance(dealType, whichPage), "y").d()
+        supportFragmentManager.beginTransaction().replace(R.id.searchDealContainer, SearchDealFragment.newInstance(dealType, whichPage), "y").commit()
 
         setSupportActionBar(findViewById<Toolbar>(R.id.searchToolbar))
 

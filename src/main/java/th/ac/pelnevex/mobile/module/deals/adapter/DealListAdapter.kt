@@ -12,10 +12,10 @@ import th.ac.pelnevex.mobile.module.deals.item.DealListItem
 import th.ac.pelnevex.mobile.module.deals.landing.LoadingHolder
 
 class DealListAdapter(
-    private val host: android.support.v4.app.e_2,
+    private val host: android.support.v4.app.FragmentActivity,
     private val context: Context,
-    private val dealType: String,
-    private val sourceTag: String
+    private val dealType: String?,
+    private val sourceTag: String?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items: MutableList<ContentModelResponse> = ArrayList()

@@ -37,6 +37,7 @@ import th.ac.pelnevex.mobile.R.id.tvPaymentType
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.RedeemResponseModel
 import th.ac.pelnevex.mobile.module.deals.activity.DealRedeemActivity
+import th.ac.pelnevex.mobile.module.deals.item.requireView
 
 /**
  * Shows one redeem code as text, QR or barcode with a countdown to its expiry, and receives redeem
@@ -64,6 +65,20 @@ class RedeemByCodeFragment : Fragment(), DealRedeemActivity.RedeemListener {
         @JvmStatic
         fun applyButton(fragment: RedeemByCodeFragment, v: View) {
             fragment.selectButton(v)
+        }
+
+        /**
+         * The form DealRedeemActivity calls with its nullable response; a missing response reads
+         * back as null, which shows the code as expired.
+         */
+        @JvmStatic
+        @JvmName("newInstanceOfNullable")
+        fun newInstance(redeemRespons: RedeemResponseModel?): RedeemByCodeFragment {
+            return RedeemByCodeFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("redeemPaymentObj", redeemRespons)
+                }
+            }
         }
     }
 
@@ -158,7 +173,7 @@ class RedeemByCodeFragment : Fragment(), DealRedeemActivity.RedeemListener {
         if (qrCode != null) try {
             val bitMatrix = writer.encode(qrCode, BarcodeFormat.QR_CODE, 500, 500)
             val bitmap = encoder.createBitmap(bitMatrix)
-            Glide.with(context!!).d().load(bitmap).into(requireView().findViewById<ImageView>(ivQRCode))
+            Glide.with(context!!).asBitmap().load(bitmap).into(requireView().findViewById<ImageView>(ivQRCode))
         } catch (e: WriterException) {
             e.printStackTrace()
         }
@@ -277,8 +292,8 @@ class RedeemByCodeFragment : Fragment(), DealRedeemActivity.RedeemListener {
         redeemResponse = redeemResponseModel
         val transaction = fragmentManager?.beginTransaction()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            transaction?.h()
+            transaction?.setReorderingAllowed(false)
         }
-        transaction?.c(this)?.d(this)?.d()
+        transaction?.detach(this)?.attach(this)?.commit()
     }
 }

@@ -25,6 +25,17 @@ class RedeemEasyFragment : Fragment(), DealRedeemActivity.RedeemListener {
             fragment.arguments = bundle
             return fragment
         }
+
+        /** The form DealRedeemActivity calls with its nullable response. */
+        @JvmStatic
+        @JvmName("newInstanceOfNullable")
+        fun newInstance(redeemResponseModel: RedeemResponseModel?): RedeemEasyFragment {
+            val fragment = RedeemEasyFragment()
+            val bundle = Bundle()
+            bundle.putParcelable("redeemPaymentObj", redeemResponseModel)
+            fragment.arguments = bundle
+            return fragment
+        }
     }
 
     internal var redeemActivity: DealRedeemActivity? = null
@@ -98,7 +109,7 @@ class RedeemEasyFragment : Fragment(), DealRedeemActivity.RedeemListener {
         countDownTimer?.cancel()
     }
 
-    override fun onRedeemResponse(redeemResponse: RedeemResponseModel?) {
+    override fun onRedeemResponse(redeemResponse: RedeemResponseModel) {
         // Stops the previous timer first so two timers never write the countdown label or disable
         // payment for a replaced response.
         cancelCountdown()

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import b.a.a.a.c_2
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import java.util.HashMap
@@ -33,7 +33,7 @@ class DealListItem : LinearLayout, ViewBase {
     var mDealContentModelResponse: ContentModelResponse? = null
     private var mActive: Boolean? = null
     var mWhichPage : String? = null
-    private var mSearch = false
+    var mSearch = false
     var mDealType : String? = null
     var mPosition: Int = 0
                 var mDataSize: Int = 0
@@ -185,10 +185,10 @@ class DealListItem : LinearLayout, ViewBase {
         // All four corners use the same radius, taken from the padding size in pixels.
         val transformationOptions = RequestOptions()
             .transform(
-                c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.TOP_LEFT),
-                c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.TOP_RIGHT),
-                c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.BOTTOM_LEFT),
-                c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.BOTTOM_RIGHT)
+                RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
+                RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT),
+                RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
+                RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT)
             )
 
         mDealContentModelResponse?.let { dealContentModelResponse ->

@@ -30,7 +30,7 @@ class DealDetailHolder(itemView: View?, private val activity:Activity) : Recycle
         }
     }
 
-    lateinit var detail:DealDetailDataModelResponse
+    var detail: DealDetailDataModelResponse? = null
     /**
      * This only sets the result; the activity is not finished here.
      */
@@ -41,7 +41,7 @@ class DealDetailHolder(itemView: View?, private val activity:Activity) : Recycle
         activity.setResult(Activity.RESULT_OK, resultIntent)
     }
 
-    override fun getContext(): Context {
+    fun getContext(): Context {
         return itemView.context
     }
 }

@@ -41,11 +41,11 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
         // Initialized before the CameraUpdateFactory calls below, which need the maps SDK ready.
         MapsInitializer.initialize(itemView.context)
         mMap = map
-        mMap.b()
+        mMap.clear()
         mapSettings = mMap.uiSettings
-        mapSettings.a()
-        mapSettings.c()
-        mapSettings.d()
+        mapSettings.isMapToolbarEnabled = false
+        mapSettings.isZoomControlsEnabled = false
+        mapSettings.isCompassEnabled = false
 
         // Initial Google Map
         if (!googleMapEnabled) {
@@ -61,7 +61,7 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
                         // Both coordinates must be non-null here, or this throws.
                         val latLng = LatLng(detail.latitude!!, detail.longitude!!)
                         mMap.addMarker(MarkerOptions().position(latLng))
-                        mMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
 
                         // ACTION_VIEW hands the link to whatever app can open it.
                         val uri = Uri.parse("http://maps.google.com/maps?q=loc:${detail.latitude},${detail.longitude}")
@@ -86,7 +86,7 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
                 } else {
                     val latLng = LatLng(detail.latitude!!, detail.longitude!!)
                     mMap.addMarker(MarkerOptions().position(latLng))
-                    mMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
                 }
             }
 
@@ -216,8 +216,8 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
         if(itemView.findViewById<MapView>(R.id.map)!= null) {
             // getMapAsync runs last, after detail is stored, so the callback always sees the
             // current deal.
-            itemView.findViewById<MapView>(R.id.map).a()
-            itemView.findViewById<MapView>(R.id.map).b()
+            itemView.findViewById<MapView>(R.id.map).onCreate(null)
+            itemView.findViewById<MapView>(R.id.map).onResume()
             itemView.findViewById<MapView>(R.id.map).getMapAsync(this)
         }
 

@@ -65,4 +65,26 @@ class DealSearchResultHolder (itemView: View) : RecyclerView.ViewHolder(itemView
         }
 
 
+
+        /**
+         * The adapter's form, where the deal (an empty result list), the deal type and the page
+         * may be missing: with no deal only the results label is shown.
+         */
+        fun bind(content: ContentModelResponse?, query: String?, resultCount: Int, position: Int, category: String?) {
+            if (content != null) {
+                this.content = content
+                itemView.findViewById<DealListItem>(R.id.dealItemView).visibility = View.VISIBLE
+                itemView.findViewById<DealListItem>(R.id.dealItemView).bindDeal(content, query, resultCount, position, category, true)
+            } else {
+                itemView.findViewById<DealListItem>(R.id.dealItemView).visibility = View.GONE
+            }
+            this.resultCount = resultCount
+            this.position = position
+            if (resultCount != 0) {
+                itemView.findViewById<TextView>(R.id.tvSearchResult).visibility = View.GONE
+            } else {
+                itemView.findViewById<TextView>(R.id.tvSearchResult).visibility = View.VISIBLE
+                updateResultLabel()
+            }
+        }
 }

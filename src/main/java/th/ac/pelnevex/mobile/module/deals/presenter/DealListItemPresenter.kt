@@ -12,6 +12,8 @@ import th.ac.pelnevex.mobile.module.deals.callbacks.PresenterBase
 import th.ac.pelnevex.mobile.module.deals.item.DealListItem
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
+import io.reactivex.android.schedulers.AndroidSchedulers
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 
 /**
  * Holds the item view directly; attachView and detachView do nothing, so the view is never swapped
@@ -128,5 +130,27 @@ class DealListItemPresenter(internal var view: DealListItem?) : PresenterBase {
             val throwable = o as Throwable
             throwable.printStackTrace()
         }
+    }
+
+    /**
+     * Adds the deal to the user's favourites (POST favoriteDeal); the reply goes to
+     * DealFavoriteConsumer, which shows the active heart and tells the host screen.
+     */
+    fun favoriteDeal(dealId: Int) {
+        UniversityHttpManager.getInstance().dealApi
+                .favoriteDeal(AppSettings.getInstance().userKey, AppSettings.getInstance().token, langCode, dealId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DealFavoriteConsumer<FavoriteResponseModel>(this), DealFavoriteErrorConsumer)
+    }
+
+    /**
+     * Removes the deal from the user's favourites (POST unFavoriteDeal); the reply goes to
+     * DealFavoriteListConsumer.
+     */
+    fun unFavoriteDeal(dealId: Int) {
+        UniversityHttpManager.getInstance().dealApi
+                .unFavoriteDeal(AppSettings.getInstance().userKey, AppSettings.getInstance().token, langCode, dealId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DealFavoriteListConsumer<FavoriteResponseModel>(this), DealFavoriteListErrorConsumer)
     }
 }

@@ -35,8 +35,8 @@ class DealListPresenter(mView: DealListActivity) : DealContract.DealPresenter {
                 .getInstance()
                 .dealApi!!
                 .getDealList(userKey, token, language, page, request)
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { dealGetResponse ->
                             run {
                                 // This uses contains, not equality, so any code with "200" in it
@@ -64,8 +64,8 @@ class DealListPresenter(mView: DealListActivity) : DealContract.DealPresenter {
                 .getInstance()
                 .dealApi!!
                 .getDealCategoryList(userKey, token)
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         {
                             if (view != null) {
                                 view?.category = it
@@ -102,7 +102,7 @@ class DealListPresenter(mView: DealListActivity) : DealContract.DealPresenter {
                 token,
                 language,
                 page,
-                request)?.a(AndroidSchedulers.mainThread())?.a(
+                request)?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 { dealGetResponse ->
                     run {
                         if (dealGetResponse.resultCode!!.contains("200")) {

@@ -6,6 +6,8 @@ import th.ac.pelnevex.mobile.httpmanager.response.RedeemResponseModel
 import th.ac.pelnevex.mobile.module.deals.activity.DealRedeemActivity
 import th.ac.pelnevex.mobile.module.deals.callbacks.ContractPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
+import io.reactivex.android.schedulers.AndroidSchedulers
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 
 class DealRedeemPresenter(mView: DealRedeemActivity) : ContractPresenter {
 
@@ -44,4 +46,15 @@ class DealRedeemPresenter(mView: DealRedeemActivity) : ContractPresenter {
     override fun attachView(mvpView: MvpView) {
     }
 
+
+    /**
+     * Loads a redemption of the history list again (POST history/dealRedeemDetail with its user
+     * redeem id); RedeemResultConsumer then shows its code or SCB Easy payment.
+     */
+    fun getResponseFromUrl(userRedeemDealId: Int) {
+        UniversityHttpManager.getInstance().dealApi
+                .getRedeemHistoryDetail(AppSettings.getInstance().userKey, AppSettings.getInstance().token, language, userRedeemDealId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RedeemResultConsumer(this), RedeemErrorLogger)
+    }
 }

@@ -8,6 +8,8 @@ import th.ac.pelnevex.mobile.httpmanager.response.FavoriteResponseModel
 import th.ac.pelnevex.mobile.module.deals.callbacks.PresenterBase
 import th.ac.pelnevex.mobile.module.deals.landing.DealDetailHolder
 import th.ac.pelnevex.mobile.utils.AppSettings
+import io.reactivex.android.schedulers.AndroidSchedulers
+import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 
 /**
  * The holder is fixed at construction. Both consumers reach it through presenter.viewHolder, so a
@@ -90,4 +92,20 @@ class FavoritePresenter(holder: DealDetailHolder) : PresenterBase {
         TODO("not implemented")
     }
 
+
+    /** POST favoriteDeal for the shown deal; the reply goes to FavoriteAddConsumer. */
+    fun addToFavorite(dealId: Int) {
+        UniversityHttpManager.getInstance().dealApi
+                .favoriteDeal(userKey, token, language, dealId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(FavoriteAddConsumer(this), FavoriteAddErrorLogger)
+    }
+
+    /** POST unFavoriteDeal for the shown deal; the reply goes to FavoriteRemoveConsumer. */
+    fun removeFromFavorite(dealId: Int) {
+        UniversityHttpManager.getInstance().dealApi
+                .unFavoriteDeal(userKey, token, language, dealId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(FavoriteRemoveConsumer(this), FavoriteRemoveErrorLogger)
+    }
 }
