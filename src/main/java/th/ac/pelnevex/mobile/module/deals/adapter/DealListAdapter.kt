@@ -10,12 +10,13 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.ContentModelResponse
 import th.ac.pelnevex.mobile.module.deals.item.DealListItem
 import th.ac.pelnevex.mobile.module.deals.landing.LoadingHolder
+import android.support.v4.app.FragmentActivity
 
 class DealListAdapter(
     private val host: android.support.v4.app.FragmentActivity,
     private val context: Context,
-    private val dealType: String?,
-    private val sourceTag: String?
+    private val dealType: String,
+    private val sourceTag: String
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items: MutableList<ContentModelResponse> = ArrayList()
@@ -79,3 +80,10 @@ class DealListAdapter(
 
     }
 }
+
+/**
+ * The list fragment's form, whose deal type (none on the favourites page) and page may be
+ * missing: a missing one is passed on as an empty string.
+ */
+fun DealListAdapter(host: FragmentActivity, context: Context, dealType: String?, sourceTag: String?): DealListAdapter =
+        DealListAdapter(host, context, dealType ?: "", sourceTag ?: "")
