@@ -6,7 +6,6 @@ import android.widget.TextView
 import java.util.concurrent.TimeUnit
 
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.module.deals.item.requireView
 
 /**
  * Ticks once per second until the expiry time, then marks the fragment expired.

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.module.deals.item.requireView
 
 class QrClickListener(private val fragment: RedeemByCodeFragment) : View.OnClickListener {
     override fun onClick(v: View) {

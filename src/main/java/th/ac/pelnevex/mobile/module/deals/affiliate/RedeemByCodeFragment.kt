@@ -37,7 +37,6 @@ import th.ac.pelnevex.mobile.R.id.tvPaymentType
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.RedeemResponseModel
 import th.ac.pelnevex.mobile.module.deals.activity.DealRedeemActivity
-import th.ac.pelnevex.mobile.module.deals.item.requireView
 
 /**
  * Shows one redeem code as text, QR or barcode with a countdown to its expiry, and receives redeem
