@@ -25,6 +25,7 @@ import th.ac.pelnevex.mobile.module.deals.callbacks.ContractView
 import th.ac.pelnevex.mobile.module.deals.presenter.DealRedeemPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
+import io.b.*
 
 class DealRedeemActivity : BaseActivity(),ContractView {
     fun getContext(): Context {
@@ -118,10 +119,10 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
         // Tracking runs before the install check, so both the app launch and the store fallback
         // are logged.
-        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById<CardView>(R.id.btPayBySCB))
-                .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .map { AppSettings.getInstance().isAppInstalled("com.scb.phone", this) }
-                .subscribe({ isAppInstalled ->
+        com.d.a.c.b_2.a(findViewById<CardView>(R.id.btPayBySCB))
+                .c(500, TimeUnit.MILLISECONDS)
+                .b { AppSettings.getInstance().isAppInstalled("com.scb.phone", this) }
+                .a({ isAppInstalled ->
                     trackPayByEasySelect(this)
                     // A null result throws here.
                     if (isAppInstalled!!) {

@@ -10,6 +10,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.DealModelResponse
 import th.ac.pelnevex.mobile.module.deals.activity.DealListActivity
 import th.ac.pelnevex.mobile.module.deals.callbacks.DealContract
 import th.ac.pelnevex.mobile.utils.AppSettings
+import io.b.*
 
 /**
  * Holds the activity from construction, and attachView and detachView leave it unchanged, so view
@@ -35,8 +36,8 @@ class DealListPresenter(mView: DealListActivity) : DealContract.DealPresenter {
                 .getInstance()
                 .dealApi!!
                 .getDealList(userKey, token, language, page, request)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
+                .a(AndroidSchedulers.mainThread())
+                .a(
                         { dealGetResponse ->
                             run {
                                 // This uses contains, not equality, so any code with "200" in it
@@ -64,8 +65,8 @@ class DealListPresenter(mView: DealListActivity) : DealContract.DealPresenter {
                 .getInstance()
                 .dealApi!!
                 .getDealCategoryList(userKey, token)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
+                .a(AndroidSchedulers.mainThread())
+                .a(
                         {
                             if (view != null) {
                                 view?.category = it
@@ -102,7 +103,7 @@ class DealListPresenter(mView: DealListActivity) : DealContract.DealPresenter {
                 token,
                 language,
                 page,
-                request)?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
+                request)?.a(AndroidSchedulers.mainThread())?.a(
                 { dealGetResponse ->
                     run {
                         if (dealGetResponse.resultCode!!.contains("200")) {
