@@ -70,6 +70,7 @@ class DealSearchResultHolder (itemView: View) : RecyclerView.ViewHolder(itemView
          * The adapter's form, where the deal (an empty result list), the deal type and the page
          * may be missing: with no deal only the results label is shown.
          */
+        @JvmName("bindOrEmpty")
         fun bind(content: ContentModelResponse?, query: String?, resultCount: Int, position: Int, category: String?) {
             if (content != null) {
                 this.content = content
