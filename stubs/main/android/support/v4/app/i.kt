@@ -30,3 +30,12 @@ fun FragmentManager.a(id: Int): Fragment? = findFragmentById(id)
 
 /** findFragmentByTag(tag) */
 fun FragmentManager.a(tag: String): Fragment? = findFragmentByTag(tag)
+
+/** detach(fragment) */
+fun FragmentTransaction.c(fragment: Fragment): FragmentTransaction = detach(fragment)
+
+/** attach(fragment) */
+fun FragmentTransaction.d(fragment: Fragment): FragmentTransaction = attach(fragment)
+
+/** setReorderingAllowed(false): the transaction's operations run in the order they were added */
+fun FragmentTransaction.h(): FragmentTransaction = setReorderingAllowed(false)

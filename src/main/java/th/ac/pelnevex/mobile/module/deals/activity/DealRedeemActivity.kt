@@ -26,6 +26,8 @@ import th.ac.pelnevex.mobile.module.deals.presenter.DealRedeemPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
 import io.b.*
+import android.support.v4.app.b
+import android.support.v4.app.d
 
 class DealRedeemActivity : BaseActivity(),ContractView {
     fun getContext(): Context {
@@ -50,7 +52,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
     private fun showCodeFragment() {
         codeFragmentTransaction = supportFragmentManager.beginTransaction()
-                .replace(R.id.redeemContainer, RedeemByCodeFragment.newInstance(redeemResponse),"redeemByCodeFragment")
+                .b(R.id.redeemContainer, RedeemByCodeFragment.newInstance(redeemResponse),"redeemByCodeFragment")
 
         // When a refresh is pending, this stops the spinner and hands the current response to the
         // listener instead of taking the hide path.
@@ -69,7 +71,7 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
     private fun showEasyFragment() {
          easyFragmentTransaction = supportFragmentManager.beginTransaction()
-                 .replace(R.id.redeemContainer, RedeemEasyFragment.newInstance(redeemResponse),"redeemByEasyFragment")
+                 .b(R.id.redeemContainer, RedeemEasyFragment.newInstance(redeemResponse),"redeemByEasyFragment")
         if (pendingRefresh) {
             pendingRefresh = false
             val swipeLayout = findViewById<SwipeRefreshLayout>(R.id.refreshOnPaymentMethod)
@@ -86,11 +88,11 @@ class DealRedeemActivity : BaseActivity(),ContractView {
         // Only the code path sets FLAG_SECURE, which blocks screenshots of the window. The easy
         // path leaves it unset.
         setSecureFlag()
-        codeFragmentTransaction?.commit()
+        codeFragmentTransaction?.d()
     }
 
     private fun hideEasyFragment() {
-        easyFragmentTransaction?.commit()
+        easyFragmentTransaction?.d()
     }
 
 

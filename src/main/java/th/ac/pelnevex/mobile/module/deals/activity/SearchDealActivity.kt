@@ -13,6 +13,8 @@ import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
 import th.ac.pelnevex.mobile.module.deals.affiliate.SearchDealFragment
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
+import android.support.v4.app.b
+import android.support.v4.app.d
 import th.ac.pelnevex.mobile.module.deals.affiliate.newInstance
 
 class SearchDealActivity : BaseActivity() {
@@ -68,7 +70,7 @@ class SearchDealActivity : BaseActivity() {
             whichPage = intent.getStringExtra("whichPage")
         }
 
-        supportFragmentManager.beginTransaction().replace(R.id.searchDealContainer, SearchDealFragment.newInstance(dealType, whichPage), "y").commit()
+        supportFragmentManager.beginTransaction().b(R.id.searchDealContainer, SearchDealFragment.newInstance(dealType, whichPage), "y").d()
 
         setSupportActionBar(findViewById<Toolbar>(R.id.searchToolbar))
 

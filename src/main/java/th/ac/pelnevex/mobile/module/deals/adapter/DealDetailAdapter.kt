@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import b.a.a.a.c_2
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.d.a.g
 import com.bumptech.glide.request.RequestOptions
 
 import org.sufficientlysecure.htmltextview.HtmlTextView
@@ -79,11 +79,11 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                     // Transforms run in order: g() first, then one c_2 per corner, all using the
                     // same padding-derived pixel value.
                     val imgOp = requestOptions.transform(
-                            CenterCrop(),
-                            RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
-                            RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT),
-                            RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
-                            RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT))
+                            g(),
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.TOP_LEFT),
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.TOP_RIGHT),
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.BOTTOM_LEFT),
+                            c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.BOTTOM_RIGHT))
 
                     Glide.with(holder.itemView)
                             .load(detail?.dealImgUrl)

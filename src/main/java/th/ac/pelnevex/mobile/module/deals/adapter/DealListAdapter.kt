@@ -13,7 +13,7 @@ import th.ac.pelnevex.mobile.module.deals.landing.LoadingHolder
 import android.support.v4.app.FragmentActivity
 
 class DealListAdapter(
-    private val host: android.support.v4.app.FragmentActivity,
+    private val host: android.support.v4.app.e_2,
     private val context: Context,
     private val dealType: String,
     private val sourceTag: String

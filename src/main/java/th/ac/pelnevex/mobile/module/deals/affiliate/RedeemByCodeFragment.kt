@@ -37,6 +37,10 @@ import th.ac.pelnevex.mobile.R.id.tvPaymentType
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.RedeemResponseModel
 import th.ac.pelnevex.mobile.module.deals.activity.DealRedeemActivity
+import android.support.v4.app.c
+import android.support.v4.app.d
+import android.support.v4.app.h
+import com.bumptech.glide.d
 
 /**
  * Shows one redeem code as text, QR or barcode with a countdown to its expiry, and receives redeem
@@ -172,7 +176,7 @@ class RedeemByCodeFragment : Fragment(), DealRedeemActivity.RedeemListener {
         if (qrCode != null) try {
             val bitMatrix = writer.encode(qrCode, BarcodeFormat.QR_CODE, 500, 500)
             val bitmap = encoder.createBitmap(bitMatrix)
-            Glide.with(context!!).asBitmap().load(bitmap).into(requireView().findViewById<ImageView>(ivQRCode))
+            Glide.with(context!!).d().load(bitmap).into(requireView().findViewById<ImageView>(ivQRCode))
         } catch (e: WriterException) {
             e.printStackTrace()
         }
@@ -291,8 +295,8 @@ class RedeemByCodeFragment : Fragment(), DealRedeemActivity.RedeemListener {
         redeemResponse = redeemResponseModel
         val transaction = fragmentManager?.beginTransaction()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            transaction?.setReorderingAllowed(false)
+            transaction?.h()
         }
-        transaction?.detach(this)?.attach(this)?.commit()
+        transaction?.c(this)?.d(this)?.d()
     }
 }

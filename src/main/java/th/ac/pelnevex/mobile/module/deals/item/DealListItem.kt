@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import b.a.a.a.c_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import java.util.HashMap
@@ -185,10 +185,10 @@ class DealListItem : LinearLayout, ViewBase {
         // All four corners use the same radius, taken from the padding size in pixels.
         val transformationOptions = RequestOptions()
             .transform(
-                RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
-                RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT),
-                RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
-                RoundedCornersTransformation(CommonUtils.getPaddingPx(context.resources), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT)
+                c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.TOP_LEFT),
+                c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.TOP_RIGHT),
+                c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.BOTTOM_LEFT),
+                c_2(CommonUtils.getPaddingPx(context.resources), c_2.a_2.BOTTOM_RIGHT)
             )
 
         mDealContentModelResponse?.let { dealContentModelResponse ->
