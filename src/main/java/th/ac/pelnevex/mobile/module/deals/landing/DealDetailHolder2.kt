@@ -51,6 +51,8 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
         if (!googleMapEnabled) {
 
             // Get Google Map Manual
+            // The merchant's marker first, so there is one to tap.
+            this.detail?.let { if (it.latitude != null && it.longitude != null) mMap.addMarker(MarkerOptions().position(LatLng(it.latitude, it.longitude))) }
             mMap.setOnMarkerClickListener(object : GoogleMap.OnMarkerClickListener {
                 // Returning true consumes the click, so the map's default marker handling does not
                 // run.
