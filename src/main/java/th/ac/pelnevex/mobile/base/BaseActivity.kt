@@ -242,6 +242,10 @@ abstract class BaseActivity : LocalizationActivity() {
         }
     }
 
+    /** [showDialogWithCallback] with the OK button's action as a function of the dialog. */
+    fun showDialogWithCallback(title: String, content: String, callback: (MaterialDialog) -> Unit) =
+            showDialogWithCallback(title, content, MaterialDialog.SingleButtonCallback { dialog, _ -> callback(dialog) })
+
     fun showDialogWithButtons(title: String
                               ,content: String
                               ,okButtonTitle: String

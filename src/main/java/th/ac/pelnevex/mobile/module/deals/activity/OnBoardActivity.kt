@@ -26,6 +26,7 @@ import android.widget.TextView
 import com.yyydjk.library.BannerLayout
 import io.b.d.e_2
 import io.b.d.f_2
+import io.b.*
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
@@ -42,6 +43,7 @@ import th.ac.pelnevex.mobile.module.deals.callbacks.ReloadContract
 import th.ac.pelnevex.mobile.module.deals.item.InstructionItemDecoration
 import th.ac.pelnevex.mobile.module.deals.presenter.OnBoardLoginPresenter
 import th.ac.pelnevex.mobile.module.deals.presenter.OnBoardPresenter
+import th.ac.pelnevex.mobile.module.deals.showOneButtonDialog
 import th.ac.pelnevex.mobile.utils.AppSettings
 
 class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.ReloadView, ListContract.ListView {
@@ -340,7 +342,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
     /**
      * This is the inverse of showLoading and re-enables all three controls.
      */
-    private fun showDetailBox(){
+    fun showDetailBox(){
         findViewById<LinearLayout>(R.id.onBoardDetailBox).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.onBoardLoading).visibility = View.GONE
         findViewById<TextView>(R.id.btnRegisterBySCB).isEnabled = true
@@ -353,7 +355,7 @@ class OnBoardActivity : BaseActivity(),View.OnClickListener,ReloadContract.Reloa
      * The title follows the language code, English only for "en". Confirming the dialog brings the
      * detail box back, so the user can retry after a failure.
      */
-    private fun showDialog(message : String){
+    fun showDialog(message : String?){
         CommonUtils.showOneButtonDialog(
             this,
             title = if("en" == AppSettings.getInstance().getLanguage()) "Login failed" else "ล็อกอินไม่สำเร็จ" ,

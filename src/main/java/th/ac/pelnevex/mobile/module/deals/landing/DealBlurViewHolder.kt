@@ -8,6 +8,8 @@ import android.widget.RelativeLayout
 import com.f.a.a.c_2
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.a
+import eightbitlab.com.blurview.b
 import th.ac.pelnevex.mobile.module.deals.activity.AffiliateLinkActivity
 import th.ac.pelnevex.mobile.module.deals.activity.DealListActivity
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils

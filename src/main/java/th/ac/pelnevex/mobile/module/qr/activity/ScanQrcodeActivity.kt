@@ -17,6 +17,8 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.a
+import com.google.android.gms.location.b
 import com.jakewharton.rxbinding2.view.RxView
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -903,5 +905,14 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
         super.onBackPressed()
 
     }
+
+    /** The presenter's name for [onApiError]. */
+    override fun showApiError(exceptionDetail: ErrorDetailException) = onApiError(exceptionDetail)
+
+    /** The presenter's name for [showErrorMessage]: the server's title and message. */
+    override fun createLogoutDialog(message: String?, details: String) = showErrorMessage(message, details)
+
+    /** Whether a friend's name and faculty show in English (else in Thai): the app's language. */
+    private fun isInviteeSelectType(): Boolean = isEnglish()
 
 }

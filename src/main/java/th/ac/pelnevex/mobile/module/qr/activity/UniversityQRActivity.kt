@@ -10,6 +10,12 @@ import com.google.gson.Gson
 
 import io.b.d.e_2
 import io.b.f_2
+import io.reactivex.Observable
+import io.b.a
+import io.b.b
+import android.support.v4.app.a
+import android.support.v4.app.b
+import android.support.v4.app.d
 
 import java.util.concurrent.TimeUnit
 
@@ -79,7 +85,7 @@ class UniversityQRActivity : UniversityBaseActivity() {
         setContentView(R.layout.university_base_navigation_trans_activity_layout)
 
         // Slide the banner out of view once the layout has been measured
-        f_2.a(300L, TimeUnit.MILLISECONDS)
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
                 .b(io.b.i.a_2.b())
                 .a(io.b.a.b.a_2.a())
                 .a(e_2<Long> {

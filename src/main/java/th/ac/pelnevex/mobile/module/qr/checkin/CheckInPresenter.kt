@@ -7,6 +7,8 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
 
 import io.b.f_2
+import io.b.a
+import com.google.android.gms.common.api.j
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
@@ -26,6 +28,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.FriendProfileResponse
 import th.ac.pelnevex.mobile.httpmanager.response.PollInfoResponse
 import th.ac.pelnevex.mobile.httpmanager.response.PollSurveyInfo
 import th.ac.pelnevex.mobile.module.qr.contract.CheckInContract
+import th.ac.pelnevex.mobile.module.qr.contract.context
 import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -492,4 +495,30 @@ class CheckInPresenter : CheckInContract.Presenter {
 
         }
     }
+
+    /**
+     * [checkIn] under the name the scanner calls it: the scanned check-in key, and the e-mail the
+     * check-in dialog gives (the profile's for a member, the typed one for a visitor).
+     */
+    fun submitEventCheckIn(evtRegKey: String, email: String, eventRegInfoResponse: EventRegInfoResponse, googleApiClient: GoogleApiClient?) =
+            checkIn(evtRegKey, email, eventRegInfoResponse, googleApiClient)
+
+    // The scanner's names for the callbacks above, joined by what each one shows: registration
+    // info opens the registration form (showRegInfoMessage), check-in info opens the check-in
+    // dialog (showRegInfoError).
+
+    class FriendProfileCallback(presenter: CheckInPresenter) : Consumer<Any> by FriendProfileSuccessCallback(presenter)
+
+    class RegInfoCallback(presenter: CheckInPresenter, scanData: String) : Consumer<Any> by EventRegDetailCallback(presenter, scanData)
+
+    class RegInfoErrorCallback(presenter: CheckInPresenter) : Consumer<Any> by EventRegDetailErrorCallback(presenter)
+
+    class CheckInInfoCallback(presenter: CheckInPresenter, scanData: String) : Consumer<Any> by EventRegInfoCallback(presenter, scanData)
+
+    class CheckInInfoErrorCallback(presenter: CheckInPresenter) : Consumer<Any> by EventRegInfoErrorCallback(presenter)
+}
+
+/** Marks the contact as a friend (the realm model's isFriend). */
+private fun KUContactRealmModel.setFriend(friend: Boolean) {
+    isFriend = friend
 }
