@@ -22,3 +22,7 @@ fun <T> RequestBuilder<T>.a(options: RequestOptions): RequestBuilder<T> = apply(
 
 /** into(view) */
 fun <T> RequestBuilder<T>.a(view: ImageView): ViewTarget<ImageView, T> = into(view)
+
+
+/** asBitmap */
+fun RequestManager.d(): RequestBuilder<android.graphics.Bitmap> = asBitmap()

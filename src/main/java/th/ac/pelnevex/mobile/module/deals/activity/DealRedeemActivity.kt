@@ -25,9 +25,12 @@ import th.ac.pelnevex.mobile.module.deals.callbacks.ContractView
 import th.ac.pelnevex.mobile.module.deals.presenter.DealRedeemPresenter
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
+import io.b.*
+import android.support.v4.app.b
+import android.support.v4.app.d
 
 class DealRedeemActivity : BaseActivity(),ContractView {
-    override fun getContext(): Context {
+    fun getContext(): Context {
         return this
     }
 

@@ -13,6 +13,9 @@ import th.ac.pelnevex.mobile.base.BaseActivity
 import th.ac.pelnevex.mobile.constants.Constants
 import th.ac.pelnevex.mobile.module.deals.affiliate.SearchDealFragment
 import th.ac.pelnevex.mobile.utils.UniversityAnalyticUtils
+import android.support.v4.app.b
+import android.support.v4.app.d
+import th.ac.pelnevex.mobile.module.deals.affiliate.newInstance
 
 class SearchDealActivity : BaseActivity() {
 

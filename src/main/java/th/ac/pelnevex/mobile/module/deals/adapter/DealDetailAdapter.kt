@@ -99,7 +99,7 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                         "en"    -> detail?.dealDetailEn
                         else   -> detail?.dealDetailTh
                     }
-                    findViewById<ImageView>(R.id.btnFav).setOnClickListener(DealDetailHolder.FavoriteClickListener(holder, detail)
+                    findViewById<ImageView>(R.id.btnFav).setOnClickListener(DealDetailHolder.FavoriteClickListener(holder, detail!!)
                     )
                 }
             }

@@ -37,6 +37,10 @@ import th.ac.pelnevex.mobile.R.id.tvPaymentType
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.response.RedeemResponseModel
 import th.ac.pelnevex.mobile.module.deals.activity.DealRedeemActivity
+import android.support.v4.app.c
+import android.support.v4.app.d
+import android.support.v4.app.h
+import com.bumptech.glide.d
 
 /**
  * Shows one redeem code as text, QR or barcode with a countdown to its expiry, and receives redeem
@@ -64,6 +68,20 @@ class RedeemByCodeFragment : Fragment(), DealRedeemActivity.RedeemListener {
         @JvmStatic
         fun applyButton(fragment: RedeemByCodeFragment, v: View) {
             fragment.selectButton(v)
+        }
+
+        /**
+         * The form DealRedeemActivity calls with its nullable response; a missing response reads
+         * back as null, which shows the code as expired.
+         */
+        @JvmStatic
+        @JvmName("newInstanceOfNullable")
+        fun newInstance(redeemRespons: RedeemResponseModel?): RedeemByCodeFragment {
+            return RedeemByCodeFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("redeemPaymentObj", redeemRespons)
+                }
+            }
         }
     }
 

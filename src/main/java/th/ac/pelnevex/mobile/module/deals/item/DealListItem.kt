@@ -33,7 +33,7 @@ class DealListItem : LinearLayout, ViewBase {
     var mDealContentModelResponse: ContentModelResponse? = null
     private var mActive: Boolean? = null
     var mWhichPage : String? = null
-    private var mSearch = false
+    var mSearch = false
     var mDealType : String? = null
     var mPosition: Int = 0
                 var mDataSize: Int = 0

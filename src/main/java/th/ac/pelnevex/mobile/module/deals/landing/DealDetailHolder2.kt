@@ -41,16 +41,18 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
         // Initialized before the CameraUpdateFactory calls below, which need the maps SDK ready.
         MapsInitializer.initialize(itemView.context)
         mMap = map
-        mMap.b()
+        mMap.clear()
         mapSettings = mMap.uiSettings
-        mapSettings.a()
-        mapSettings.c()
-        mapSettings.d()
+        mapSettings.isMapToolbarEnabled = false
+        mapSettings.isZoomControlsEnabled = false
+        mapSettings.isCompassEnabled = false
 
         // Initial Google Map
         if (!googleMapEnabled) {
 
             // Get Google Map Manual
+            // The merchant's marker first, so there is one to tap.
+            this.detail?.let { if (it.latitude != null && it.longitude != null) mMap.addMarker(MarkerOptions().position(LatLng(it.latitude, it.longitude))) }
             mMap.setOnMarkerClickListener(object : GoogleMap.OnMarkerClickListener {
                 // Returning true consumes the click, so the map's default marker handling does not
                 // run.
@@ -61,7 +63,7 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
                         // Both coordinates must be non-null here, or this throws.
                         val latLng = LatLng(detail.latitude!!, detail.longitude!!)
                         mMap.addMarker(MarkerOptions().position(latLng))
-                        mMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
 
                         // ACTION_VIEW hands the link to whatever app can open it.
                         val uri = Uri.parse("http://maps.google.com/maps?q=loc:${detail.latitude},${detail.longitude}")
@@ -86,7 +88,7 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
                 } else {
                     val latLng = LatLng(detail.latitude!!, detail.longitude!!)
                     mMap.addMarker(MarkerOptions().position(latLng))
-                    mMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
                 }
             }
 
@@ -216,8 +218,8 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
         if(itemView.findViewById<MapView>(R.id.map)!= null) {
             // getMapAsync runs last, after detail is stored, so the callback always sees the
             // current deal.
-            itemView.findViewById<MapView>(R.id.map).a()
-            itemView.findViewById<MapView>(R.id.map).b()
+            itemView.findViewById<MapView>(R.id.map).onCreate(null)
+            itemView.findViewById<MapView>(R.id.map).onResume()
             itemView.findViewById<MapView>(R.id.map).getMapAsync(this)
         }
 

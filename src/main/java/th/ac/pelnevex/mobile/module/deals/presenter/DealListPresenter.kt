@@ -10,6 +10,7 @@ import th.ac.pelnevex.mobile.httpmanager.response.DealModelResponse
 import th.ac.pelnevex.mobile.module.deals.activity.DealListActivity
 import th.ac.pelnevex.mobile.module.deals.callbacks.DealContract
 import th.ac.pelnevex.mobile.utils.AppSettings
+import io.b.*
 
 /**
  * Holds the activity from construction, and attachView and detachView leave it unchanged, so view
