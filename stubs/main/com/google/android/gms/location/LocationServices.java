@@ -6,6 +6,9 @@ public final class LocationServices {
 
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
+    public static final com.google.android.gms.common.api.Api<Object> API =
+            new com.google.android.gms.common.api.Api<>("LocationServices.API");
+
     private LocationServices() {
     }
 }

@@ -26,7 +26,7 @@ class SearchLocationActivity : BaseActivity(), LocationSearchFragment.Callback {
         }
 
         @JvmStatic
-        fun createProgressDialog(): Boolean{
+        fun isResultReceived(): Boolean{
             return this.resultReceived
         }
     }

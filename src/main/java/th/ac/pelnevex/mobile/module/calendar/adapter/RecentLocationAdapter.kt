@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.d.a.c.b_2
-import io.b.d.e_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.realm.RealmPlace
@@ -68,9 +68,9 @@ class RecentLocationAdapter(
 
                         // This reuses place_search_result_item, the same layout that
                         // PlaceAutocompleteAdapter binds, with the same view ids.
-                        b_2.a(findViewById(R.id.predictedRow))
-                                .c(500, TimeUnit.MILLISECONDS)
-                                .a(e_2<Any> {
+                        RxView.clicks(findViewById(R.id.predictedRow))
+                                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                                .subscribe(Consumer<Any> {
                                     holder.itemClick.invoke(item)
                                 })
                     }

@@ -12,12 +12,15 @@ class ResultContract {
 
     }
 
+    /** The view as LocationSearchFragment implements it. */
+    interface View2 : View
+
     interface Presenter : BasePresenter<View> {
 
         /**
          * The parameter type is written with its full package name rather than imported.
          */
-        fun connect(mGoogleApiClient: com.google.android.gms.common.api.g)
+        fun connect(mGoogleApiClient: com.google.android.gms.common.api.GoogleApiClient)
 
     }
 }

@@ -22,6 +22,7 @@ import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.places.AutocompleteFilter
+import com.google.android.gms.location.places.Place
 import com.google.android.gms.location.places.PlaceBuffer
 import com.google.android.gms.location.places.Places
 import com.google.android.gms.maps.model.LatLng
@@ -50,8 +51,8 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
      */
     lateinit var callBackLocation: LocationSearchFragment.Callback
 
-    lateinit var permissionHelper: com.i.a.b_2
-    private var locationRequest: LocationRequest? = null
+    lateinit var permissionHelper: com.tbruyelle.rxpermissions2.RxPermissions
+    var locationRequest: LocationRequest? = null
     var waitingForLocation = false
     var apiClient: GoogleApiClient? = null
 
@@ -61,7 +62,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
     private val bounds = LatLngBounds(LatLng(-0.0, 0.0), LatLng(0.0, 0.0))
 
-    private val autoCompleteFilter = AutocompleteFilter.Builder().a().build()
+    private val autoCompleteFilter = AutocompleteFilter.Builder().build()
 
     private var presenter: ResultContract.Presenter = SearchLocationPresenter()
 
@@ -75,7 +76,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
                 .build()
 
         apiClient?.let {
-            it.e()
+            it.connect()
         } ?: run {
             Toast.makeText(baseActivity, "google api not connect", Toast.LENGTH_LONG).show()
         }
@@ -93,7 +94,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
     override fun onConnected(bundle: Bundle?) {
 
         apiClient?.let {
-            if (it.j()) {
+            if (it.isConnected()) {
                 // Without location permission no updates are requested here; a later tap on the
                 // current-location row requests them again.
                 if (AppSettings.getInstance().hasLocationPermission(context)) {
@@ -125,11 +126,11 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
                                    val placeId = list[position].placeId.toString()
                                    val placeResult = Places.GeoDataApi
-                                           .a(apiClient!!,
+                                           .getPlaceById(apiClient!!,
                                                    placeId)
-                                   placeResult.setResultCallback(object : ResultCallback<th.ac.pelnevex.mobile.httpmanager.response.Result> {
+                                   placeResult.setResultCallback(object : ResultCallback<PlaceBuffer> {
 
-                                       override fun onResult(result: th.ac.pelnevex.mobile.httpmanager.response.Result?) {
+                                       override fun onResult(result: PlaceBuffer?) {
                                            val places = result as PlaceBuffer
                                            // Only a lookup returning exactly one place is stored
                                            // and reported; empty or multi-place results are
@@ -137,7 +138,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
                                            if (places.count == 1) {
                                                // The place is stored before the host is told, so it
                                                // is already saved when the host reacts.
-                                               UniversityRealmUtils.getInstance().addUniversity(places.a(0))
+                                               UniversityRealmUtils.getInstance().addUniversity(places.get(0))
                                                callBackLocation.onPlaceSelected(places)
                                            }
                                        }
@@ -195,7 +196,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
         // Predictions are requested only for non-empty text, so clearing the box never starts a
         // lookup.
-        if (text.isNotEmpty() && apiClient?.j()!!) {
+        if (text.isNotEmpty() && apiClient?.isConnected()!!) {
             placesAdapter?.filter?.filter(text)
         }
     }
@@ -205,6 +206,11 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
         callBackLocation.onHttpResultReceived(result)
 
+    }
+
+    /** Hides the progress shown while the current place is looked up (called by the presenter). */
+    fun hideProgress() {
+        hideProgress2()
     }
 
     override fun onConnectionSuspended(p0: Int) {
@@ -234,15 +240,15 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        permissionHelper = com.i.a.b_2(baseActivity as SearchLocationActivity)
+        permissionHelper = com.tbruyelle.rxpermissions2.RxPermissions(baseActivity as SearchLocationActivity)
         buildApiClient()
 
         // Read by onConnected and by the current-location handler; both pass it to
         // requestLocationUpdates.
         locationRequest = LocationRequest.create()
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .b()
-                .a(500L)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(500L)
+                .setFastestInterval(500L)
 
     }
 
@@ -256,7 +262,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
     }
 
     override fun onStart() {
-        apiClient?.e()
+        apiClient?.connect()
         super.onStart()
     }
 
@@ -264,10 +270,10 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
         // Updates are removed only while j() is true, and before g() runs.
         apiClient?.let {
-            if (it.j())
+            if (it.isConnected())
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this)
         }
-        apiClient?.g()
+        apiClient?.disconnect()
         super.onStop()
     }
 
@@ -315,13 +321,13 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
 
         // each throttled click is mapped to whether the api client is connected
-        com.d.a.c.b_2.a(requireView().findViewById<RelativeLayout>(R.id.rl_current_location_parent))
-                .c(500L, TimeUnit.MILLISECONDS)
-                .b(io.b.d.f_2<Any, Boolean> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(requireView().findViewById<RelativeLayout>(R.id.rl_current_location_parent))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .map(io.reactivex.functions.Function<Any, Boolean> {
 
-            apiClient!!.j()
+            apiClient!!.isConnected()
 
-        }).a(io.b.d.e_2<Boolean> {
+        }).subscribe(io.reactivex.functions.Consumer<Boolean> {
 
             if (it) {
                 if (AppSettings.getInstance().hasLocationPermission(context)) {
@@ -350,4 +356,13 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
 
 
+}
+
+/** The fragment under the name SearchLocationPresenter gives it. */
+typealias SearchLocationFragment = LocationSearchFragment
+
+/** Stores a place picked from the suggestions as a recent location. */
+fun UniversityRealmUtils.addUniversity(place: Place) {
+    addUniversity(RealmPlace(place.id, place.name.toString(), place.address.toString(),
+            place.latLng.latitude, place.latLng.longitude))
 }

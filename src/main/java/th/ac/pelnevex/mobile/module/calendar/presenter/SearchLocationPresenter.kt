@@ -5,7 +5,8 @@ import android.location.Location
 import app.base.mvp.core.contract.MvpView
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
-import io.b.d.e_2
+import io.reactivex.functions.Consumer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.GooglePlaceSearch
 import th.ac.pelnevex.mobile.module.calendar.contract.ResultContract
@@ -45,9 +46,9 @@ class SearchLocationPresenter : ResultContract.Presenter {
                 "point_of_interest",
                 true,
                 "YOUR_GOOGLE_PLACES_API_KEY")
-                ?.a(io.b.a.b.a_2.a())
-                ?.a(
-                    e_2<GooglePlaceSearch> { response ->
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(
+                    Consumer<GooglePlaceSearch> { response ->
                         (view as? SearchLocationFragment)?.hideProgress()
                         // Only the first entry of the results list is shown.
                         view?.showResult(response.results[0])
@@ -62,9 +63,9 @@ class SearchLocationPresenter : ResultContract.Presenter {
             "point_of_interest",
             true,
             "YOUR_GOOGLE_PLACES_API_KEY")
-            ?.a(io.b.a.b.a_2.a())
-            ?.a(
-                e_2<GooglePlaceSearch> { response ->
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(
+                Consumer<GooglePlaceSearch> { response ->
                     (view as SearchLocationFragment).hideProgress()
                     // Same request as the fallback, but centred on the device's last known
                     // position.
@@ -79,14 +80,14 @@ class SearchLocationPresenter : ResultContract.Presenter {
      * Both error loggers only print the stack trace. The view is not notified, and hideProgress is
      * not called on failure.
      */
-    private class LastLocationErrorLogger : e_2<Throwable> {
-        override fun a(t: Throwable) {
+    private class LastLocationErrorLogger : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
             t.printStackTrace()
         }
     }
 
-    private class  NearbySearchErrorLogger : e_2<Throwable> {
-        override fun a(t: Throwable) {
+    private class  NearbySearchErrorLogger : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
             t.printStackTrace()
         }
     }
