@@ -145,7 +145,8 @@ class BackendServer(val port: Int = PORT) {
         /** Every part of the backend; each job's endpoints file is listed here. */
         val ALL_ENDPOINTS: List<Endpoints> = listOf(
             StartEndpoints, AboutEndpoints, MainScreenEndpoints, LoginEndpoints, PollEndpoints, DirectoryEndpoints,
-            KnowledgeEndpoints, CommunityEndpoints, SharewayEndpoints, ClassInfoEndpoints
+            KnowledgeEndpoints, CommunityEndpoints, SharewayEndpoints, ClassInfoEndpoints,
+            LocationSearchEndpoints
         )
 
         private var shared: BackendServer? = null

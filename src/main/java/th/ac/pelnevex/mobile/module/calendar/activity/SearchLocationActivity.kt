@@ -26,9 +26,13 @@ class SearchLocationActivity : BaseActivity(), LocationSearchFragment.Callback {
         }
 
         @JvmStatic
-        fun isResultReceived(): Boolean{
+        fun createProgressDialog(): Boolean{
             return this.resultReceived
         }
+
+        /** Whether a current-place lookup is awaited (the same flag as createProgressDialog). */
+        @JvmStatic
+        fun isResultReceived(): Boolean = resultReceived
     }
 
     /**

@@ -1,0 +1,74 @@
+package th.ac.pelnevex.mobile.calendar
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.support.v7.widget.SearchView
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.places.Places
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.knowledge.TileDriver
+import th.ac.pelnevex.mobile.module.calendar.activity.SearchLocationActivity
+import th.ac.pelnevex.mobile.realm.RealmPlace
+import th.ac.pelnevex.mobile.server.LocationSearchEndpoints
+import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+
+/** J18: pick a location from the recent places, the place suggestions or the current place. */
+@RunWith(RobolectricTestRunner::class)
+class LocationSearchJobTest {
+
+    private val d = TileDriver()
+    private val realm = UniversityRealmUtils.getInstance()
+
+    private fun open(): Activity {
+        // The Places stand-in knows the backend stand-in's places.
+        Places.setPlaces(LocationSearchEndpoints.places(d.server).map {
+            Places.PlaceData(it.get("id").asString, it.get("name").asString, it.get("address").asString,
+                    it.get("lat").asDouble, it.get("lng").asDouble)
+        })
+        realm.realm!!.executeTransaction { it.delete(RealmPlace::class.java) }
+        realm.addUniversity(RealmPlace("pl-old", "Old Hall", "North Gate", 13.8, 100.5))
+        return d.runner.start(Intent(RuntimeEnvironment.getApplication(), SearchLocationActivity::class.java))
+    }
+
+    @After
+    fun tearDown() = LocationServices.FusedLocationApi.setLastLocation(null)
+
+    @Test
+    fun aSuggestedPlaceIsReturnedAndRemembered() {
+        val screen = open()
+        d.waitFor("Recent locations").waitFor("Old Hall")
+        screen.findViewById<SearchView>(R.id.search_text_people_input).setQuery("CANTEEN", false)
+        d.waitFor("Green Canteen")
+        assertFalse("Old Hall" in d.texts())
+        d.tap("Green Canteen")
+
+        assertTrue(screen.isFinishing)
+        assertEquals("Green Canteen", shadowOf(screen).resultIntent.getStringExtra("placeName"))
+        assertEquals(13.8475, shadowOf(screen).resultIntent.getDoubleExtra("placeLat", 0.0), 1e-6)
+        assertEquals(listOf("Green Canteen", "Old Hall"), realm.allUniversities.map { it.name })
+    }
+
+    @Test
+    fun theCurrentPlaceIsTheNearestPointOfInterest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // A few metres from the bus stop, which is no point of interest; the library is about 35 m away.
+        LocationServices.FusedLocationApi.setLastLocation(Location("gps").apply { latitude = 13.8467; longitude = 100.5689 })
+        val screen = open()
+        d.tap("Current location")
+        d.runner.settle()
+
+        assertTrue(screen.isFinishing)
+        assertEquals("Central Library", shadowOf(screen).resultIntent.getStringExtra("placeName"))
+    }
+}
