@@ -1,4 +1,4 @@
-// Stand-in for Play services' LocationListener (play-services-location).
+// Stand-in for Play services' com.google.android.gms.location.LocationListener.
 package com.google.android.gms.location;
 
 import android.location.Location;

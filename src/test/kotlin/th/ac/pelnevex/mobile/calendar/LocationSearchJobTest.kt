@@ -2,12 +2,13 @@ package th.ac.pelnevex.mobile.calendar
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
 import android.support.v7.widget.SearchView
-import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.places.Places
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,9 +42,6 @@ class LocationSearchJobTest {
         return d.runner.start(Intent(RuntimeEnvironment.getApplication(), SearchLocationActivity::class.java))
     }
 
-    @After
-    fun tearDown() = LocationServices.FusedLocationApi.setLastLocation(null)
-
     @Test
     fun aSuggestedPlaceIsReturnedAndRemembered() {
         val screen = open()
@@ -61,11 +59,16 @@ class LocationSearchJobTest {
 
     @Test
     fun theCurrentPlaceIsTheNearestPointOfInterest() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        // A few metres from the bus stop, which is no point of interest; the library is about 35 m away.
-        LocationServices.FusedLocationApi.setLastLocation(Location("gps").apply { latitude = 13.8467; longitude = 100.5689 })
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val screen = open()
         d.tap("Current location")
+        // A few metres from the bus stop, which is no point of interest; the library is about 35 m away.
+        // (A network fix: the location stand-in listens to the network provider last.)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 13.8467; longitude = 100.5689; time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() + 1_000_000_000L
+        })
         d.runner.settle()
 
         assertTrue(screen.isFinishing)

@@ -1,8 +1,8 @@
-// Stand-in for Play services' Api (play-services-base): names a service a GoogleApiClient is built
-// with (Places.GEO_DATA_API, LocationServices.API).
+// Stand-in for Play services' Api (play-services-base): names a service a GoogleApiClient is
+// built with (LocationServices.API, Places.GEO_DATA_API).
 package com.google.android.gms.common.api;
 
-public final class Api<O> {
+public final class Api<O extends Api.ApiOptions> {
 
     private final String name;
 
@@ -12,5 +12,15 @@ public final class Api<O> {
 
     public String getName() {
         return name;
+    }
+
+    public interface ApiOptions {
+        interface NotRequiredOptions extends ApiOptions {
+        }
+
+        final class NoOptions implements NotRequiredOptions {
+            private NoOptions() {
+            }
+        }
     }
 }

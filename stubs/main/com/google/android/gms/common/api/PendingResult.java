@@ -1,5 +1,5 @@
-// Stand-in for Play services' PendingResult (play-services-base): the stand-ins answer at once, so a
-// PendingResult already holds its result; a callback still hears it on the main thread.
+// Stand-in for Play services' PendingResult (play-services-base): the stand-ins work out their
+// answer when called, so a PendingResult here is already complete.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
@@ -7,16 +7,40 @@ import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
-public abstract class PendingResult<R extends Result> {
+public class PendingResult<R extends Result> {
 
-    public abstract R await();
+    private final R result;
 
-    public R await(long time, TimeUnit unit) {
-        return await();
+    public PendingResult(R result) {
+        this.result = result;
     }
 
+    public R await() {
+        return result;
+    }
+
+    public R await(long time, TimeUnit unit) {
+        return result;
+    }
+
+    /** The callback runs on the main thread, posted, as Play services delivers it. */
     public void setResultCallback(final ResultCallback<? super R> callback) {
-        final R result = await();
-        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result);
+            }
+        });
+    }
+
+    public void setResultCallback(ResultCallback<? super R> callback, long time, TimeUnit unit) {
+        setResultCallback(callback);
+    }
+
+    public void cancel() {
+    }
+
+    public boolean isCanceled() {
+        return false;
     }
 }

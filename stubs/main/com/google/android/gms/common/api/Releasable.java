@@ -1,4 +1,4 @@
-// Stand-in for Play services' Releasable (play-services-base).
+// Stand-in for Play services' Releasable (play-services-base): a result holding a buffer.
 package com.google.android.gms.common.api;
 
 public interface Releasable {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Result (play-services-base): the answer of a PendingResult.
+// Stand-in for Play services' Result (play-services-base): what a PendingResult delivers.
 package com.google.android.gms.common.api;
 
 public interface Result {

@@ -9,7 +9,6 @@ import android.text.style.CharacterStyle;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -20,7 +19,7 @@ import java.util.Locale;
 
 public final class Places {
 
-    public static final Api<Object> GEO_DATA_API = new Api<>("Places.GEO_DATA_API");
+    public static final Api<Api.ApiOptions.NoOptions> GEO_DATA_API = new Api<>("Places.GEO_DATA_API");
 
     private static final Status NOT_CONNECTED = new Status(4);
 
@@ -31,7 +30,7 @@ public final class Places {
         public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(
                 GoogleApiClient client, String query, LatLngBounds bounds, AutocompleteFilter filter) {
             if (client == null || !client.isConnected()) {
-                return PendingResults.immediatePendingResult(
+                return new PendingResult<>(
                         new AutocompletePredictionBuffer(new ArrayList<>(), NOT_CONNECTED));
             }
             String text = query == null ? "" : query.toLowerCase(Locale.ROOT);
@@ -42,13 +41,13 @@ public final class Places {
                     found.add(new Prediction(place));
                 }
             }
-            return PendingResults.immediatePendingResult(new AutocompletePredictionBuffer(found, Status.RESULT_SUCCESS));
+            return new PendingResult<>(new AutocompletePredictionBuffer(found, Status.RESULT_SUCCESS));
         }
 
         @Override
         public PendingResult<PlaceBuffer> getPlaceById(GoogleApiClient client, String... placeIds) {
             if (client == null || !client.isConnected()) {
-                return PendingResults.immediatePendingResult(new PlaceBuffer(new ArrayList<>(), NOT_CONNECTED));
+                return new PendingResult<>(new PlaceBuffer(new ArrayList<>(), NOT_CONNECTED));
             }
             List<Place> found = new ArrayList<>();
             for (String id : placeIds) {
@@ -56,7 +55,7 @@ public final class Places {
                     if (place.getId().equals(id)) found.add(place);
                 }
             }
-            return PendingResults.immediatePendingResult(new PlaceBuffer(found, Status.RESULT_SUCCESS));
+            return new PendingResult<>(new PlaceBuffer(found, Status.RESULT_SUCCESS));
         }
     };
 
