@@ -64,10 +64,10 @@ class LocationSearchJobTest {
         val screen = open()
         d.tap("Current location")
         // A few metres from the bus stop, which is no point of interest; the library is about 35 m away.
-        // (A network fix: the location stand-in listens to the network provider last.)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+        // (The fix comes from the screen's LocationManager, which the app's location client reads.)
+        shadowOf(screen.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location("gps").apply {
             latitude = 13.8467; longitude = 100.5689; time = System.currentTimeMillis()
-            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() + 1_000_000_000L
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         d.runner.settle()
 

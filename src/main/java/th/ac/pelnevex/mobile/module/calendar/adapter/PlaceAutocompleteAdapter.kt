@@ -10,16 +10,18 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.common.api.g
 import com.google.android.gms.location.places.AutocompleteFilter
-import com.google.android.gms.location.places.Places
+import com.google.android.gms.location.places.l
+import com.google.android.gms.location.places.*
+import com.google.android.gms.common.api.*
 import com.google.android.gms.maps.model.LatLngBounds
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 
 class PlaceAutocompleteAdapter(
         private var context: Context,
-        private val apiClient: GoogleApiClient,
+        private val apiClient: g,
         private var bounds: LatLngBounds,
         private val autocompleteFilter: AutocompleteFilter,
         val listener: OnPredictionClickListener
@@ -102,14 +104,14 @@ class PlaceAutocompleteAdapter(
 
     private fun getAutocompletePredictions(constraint: CharSequence): ArrayList<AutocompletePrediction>? {
         // When j() is false, no request is made and null is returned.
-        if (apiClient.isConnected()) {
+        if (apiClient.j()) {
             // Waits at most 60 seconds for the request to finish.
-            val results = Places.GeoDataApi.getAutocompletePredictions(apiClient, constraint.toString(), bounds, autocompleteFilter).await(60, TimeUnit.SECONDS)
+            val results = l.c.a(apiClient, constraint.toString(), bounds, autocompleteFilter).await(60, TimeUnit.SECONDS)
 
             val status = results.status
 
             // On a failed status the buffer is released before returning null.
-            if (!status.isSuccess()) {
+            if (!status.b()) {
                 results.release()
                 return null
             }
@@ -121,8 +123,8 @@ class PlaceAutocompleteAdapter(
 
                 // Entries with a null value for placeId are left out, so resultList can be shorter
                 // than the buffer.
-                prediction.placeId?.let {
-                    resultList.add(AutocompletePrediction(it, prediction.getPrimaryText(boldStyle), prediction.getSecondaryText(boldStyle)))
+                prediction.c()?.let {
+                    resultList.add(AutocompletePrediction(it, prediction.a(), prediction.b()))
                 }
             }
 

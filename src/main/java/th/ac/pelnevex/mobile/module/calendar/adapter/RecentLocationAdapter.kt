@@ -6,8 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.jakewharton.rxbinding2.view.RxView
-import io.reactivex.functions.Consumer
+import com.d.a.c.b_2
+import io.b.d.e_2
+import io.b.*
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.realm.RealmPlace
@@ -68,9 +69,9 @@ class RecentLocationAdapter(
 
                         // This reuses place_search_result_item, the same layout that
                         // PlaceAutocompleteAdapter binds, with the same view ids.
-                        RxView.clicks(findViewById(R.id.predictedRow))
-                                .throttleFirst(500, TimeUnit.MILLISECONDS)
-                                .subscribe(Consumer<Any> {
+                        b_2.a(findViewById(R.id.predictedRow))
+                                .c(500, TimeUnit.MILLISECONDS)
+                                .a(e_2<Any> {
                                     holder.itemClick.invoke(item)
                                 })
                     }

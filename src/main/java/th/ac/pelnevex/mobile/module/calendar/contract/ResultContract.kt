@@ -20,7 +20,7 @@ class ResultContract {
         /**
          * The parameter type is written with its full package name rather than imported.
          */
-        fun connect(mGoogleApiClient: com.google.android.gms.common.api.GoogleApiClient)
+        fun connect(mGoogleApiClient: com.google.android.gms.common.api.g)
 
     }
 }

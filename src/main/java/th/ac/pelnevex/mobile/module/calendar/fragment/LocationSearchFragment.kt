@@ -23,6 +23,9 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.places.AutocompleteFilter
 import com.google.android.gms.location.places.Place
+import com.google.android.gms.location.places.*
+import com.google.android.gms.common.api.*
+import io.b.*
 import com.google.android.gms.location.places.PlaceBuffer
 import com.google.android.gms.location.places.Places
 import com.google.android.gms.maps.model.LatLng
@@ -51,7 +54,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
      */
     lateinit var callBackLocation: LocationSearchFragment.Callback
 
-    lateinit var permissionHelper: com.tbruyelle.rxpermissions2.RxPermissions
+    lateinit var permissionHelper: com.i.a.b_2
     var locationRequest: LocationRequest? = null
     var waitingForLocation = false
     var apiClient: GoogleApiClient? = null
@@ -62,7 +65,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
     private val bounds = LatLngBounds(LatLng(-0.0, 0.0), LatLng(0.0, 0.0))
 
-    private val autoCompleteFilter = AutocompleteFilter.Builder().build()
+    private val autoCompleteFilter = AutocompleteFilter.Builder().a().build()
 
     private var presenter: ResultContract.Presenter = SearchLocationPresenter()
 
@@ -76,7 +79,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
                 .build()
 
         apiClient?.let {
-            it.connect()
+            it.e()
         } ?: run {
             Toast.makeText(baseActivity, "google api not connect", Toast.LENGTH_LONG).show()
         }
@@ -94,7 +97,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
     override fun onConnected(bundle: Bundle?) {
 
         apiClient?.let {
-            if (it.isConnected()) {
+            if (it.j()) {
                 // Without location permission no updates are requested here; a later tap on the
                 // current-location row requests them again.
                 if (AppSettings.getInstance().hasLocationPermission(context)) {
@@ -126,7 +129,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
                                    val placeId = list[position].placeId.toString()
                                    val placeResult = Places.GeoDataApi
-                                           .getPlaceById(apiClient!!,
+                                           .a(apiClient!!,
                                                    placeId)
                                    placeResult.setResultCallback(object : ResultCallback<PlaceBuffer> {
 
@@ -138,7 +141,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
                                            if (places.count == 1) {
                                                // The place is stored before the host is told, so it
                                                // is already saved when the host reacts.
-                                               UniversityRealmUtils.getInstance().addUniversity(places.get(0))
+                                               UniversityRealmUtils.getInstance().addUniversity(places.a(0))
                                                callBackLocation.onPlaceSelected(places)
                                            }
                                        }
@@ -196,7 +199,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
         // Predictions are requested only for non-empty text, so clearing the box never starts a
         // lookup.
-        if (text.isNotEmpty() && apiClient?.isConnected()!!) {
+        if (text.isNotEmpty() && apiClient?.j()!!) {
             placesAdapter?.filter?.filter(text)
         }
     }
@@ -240,7 +243,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        permissionHelper = com.tbruyelle.rxpermissions2.RxPermissions(baseActivity as SearchLocationActivity)
+        permissionHelper = com.i.a.b_2(baseActivity as SearchLocationActivity)
         buildApiClient()
 
         // Read by onConnected and by the current-location handler; both pass it to
@@ -262,7 +265,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
     }
 
     override fun onStart() {
-        apiClient?.connect()
+        apiClient?.e()
         super.onStart()
     }
 
@@ -270,10 +273,10 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
         // Updates are removed only while j() is true, and before g() runs.
         apiClient?.let {
-            if (it.isConnected())
+            if (it.j())
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this)
         }
-        apiClient?.disconnect()
+        apiClient?.g()
         super.onStop()
     }
 
@@ -321,13 +324,13 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
 
         // each throttled click is mapped to whether the api client is connected
-        com.jakewharton.rxbinding2.view.RxView.clicks(requireView().findViewById<RelativeLayout>(R.id.rl_current_location_parent))
-                .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .map(io.reactivex.functions.Function<Any, Boolean> {
+        com.d.a.c.b_2.a(requireView().findViewById<RelativeLayout>(R.id.rl_current_location_parent))
+                .c(500L, TimeUnit.MILLISECONDS)
+                .b(io.b.d.f_2<Any, Boolean> {
 
-            apiClient!!.isConnected()
+            apiClient!!.j()
 
-        }).subscribe(io.reactivex.functions.Consumer<Boolean> {
+        }).a(io.b.d.e_2<Boolean> {
 
             if (it) {
                 if (AppSettings.getInstance().hasLocationPermission(context)) {

@@ -5,8 +5,8 @@ import android.location.Location
 import app.base.mvp.core.contract.MvpView
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
-import io.reactivex.functions.Consumer
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.b.d.e_2
+import io.b.*
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.GooglePlaceSearch
 import th.ac.pelnevex.mobile.module.calendar.contract.ResultContract
@@ -46,9 +46,9 @@ class SearchLocationPresenter : ResultContract.Presenter {
                 "point_of_interest",
                 true,
                 "YOUR_GOOGLE_PLACES_API_KEY")
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(
-                    Consumer<GooglePlaceSearch> { response ->
+                ?.a(io.b.a.b.a_2.a())
+                ?.a(
+                    e_2<GooglePlaceSearch> { response ->
                         (view as? SearchLocationFragment)?.hideProgress()
                         // Only the first entry of the results list is shown.
                         view?.showResult(response.results[0])
@@ -63,9 +63,9 @@ class SearchLocationPresenter : ResultContract.Presenter {
             "point_of_interest",
             true,
             "YOUR_GOOGLE_PLACES_API_KEY")
-            ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(
-                Consumer<GooglePlaceSearch> { response ->
+            ?.a(io.b.a.b.a_2.a())
+            ?.a(
+                e_2<GooglePlaceSearch> { response ->
                     (view as SearchLocationFragment).hideProgress()
                     // Same request as the fallback, but centred on the device's last known
                     // position.
@@ -80,13 +80,13 @@ class SearchLocationPresenter : ResultContract.Presenter {
      * Both error loggers only print the stack trace. The view is not notified, and hideProgress is
      * not called on failure.
      */
-    private class LastLocationErrorLogger : Consumer<Throwable> {
+    private class LastLocationErrorLogger : e_2<Throwable> {
         override fun accept(t: Throwable) {
             t.printStackTrace()
         }
     }
 
-    private class  NearbySearchErrorLogger : Consumer<Throwable> {
+    private class  NearbySearchErrorLogger : e_2<Throwable> {
         override fun accept(t: Throwable) {
             t.printStackTrace()
         }
