@@ -1,10 +1,15 @@
-// Stand-in for Play services' AutocompleteFilter (play-services-places): limits suggestions to a
-// kind of place or a country; the stand-in's suggestions keep to the country when one is set.
+// Stand-in for Play services' AutocompleteFilter (play-services-places): which kinds of place a
+// search returns, and in which country.
 package com.google.android.gms.location.places;
 
 public final class AutocompleteFilter {
 
     public static final int TYPE_FILTER_NONE = 0;
+    public static final int TYPE_FILTER_ADDRESS = 2;
+    public static final int TYPE_FILTER_REGIONS = 4;
+    public static final int TYPE_FILTER_CITIES = 5;
+    public static final int TYPE_FILTER_ESTABLISHMENT = 34;
+    public static final int TYPE_FILTER_GEOCODE = 1007;
 
     private final int typeFilter;
     private final String country;

@@ -11,7 +11,7 @@ public class AutocompletePredictionBuffer extends AbstractDataBuffer<Autocomplet
 
     private final Status status;
 
-    public AutocompletePredictionBuffer(List<AutocompletePrediction> predictions, Status status) {
+    public AutocompletePredictionBuffer(Status status, List<AutocompletePrediction> predictions) {
         super(predictions);
         this.status = status;
     }

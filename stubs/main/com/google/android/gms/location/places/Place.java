@@ -1,9 +1,10 @@
-// Stand-in for Play services' Place (play-services-places): one place, as the Places stand-in holds it.
+// Stand-in for Play services' Place (play-services-places).
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public interface Place {
+
     String getId();
 
     CharSequence getName();
@@ -11,4 +12,6 @@ public interface Place {
     CharSequence getAddress();
 
     LatLng getLatLng();
+
+    Place freeze();
 }

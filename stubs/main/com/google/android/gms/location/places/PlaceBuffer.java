@@ -1,4 +1,4 @@
-// Stand-in for Play services' PlaceBuffer (play-services-places): the places of a lookup by id.
+// Stand-in for Play services' PlaceBuffer (play-services-places): the places a getPlaceById call found.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.Result;
@@ -11,7 +11,7 @@ public class PlaceBuffer extends AbstractDataBuffer<Place> implements Result {
 
     private final Status status;
 
-    public PlaceBuffer(List<Place> places, Status status) {
+    public PlaceBuffer(Status status, List<Place> places) {
         super(places);
         this.status = status;
     }
@@ -19,5 +19,9 @@ public class PlaceBuffer extends AbstractDataBuffer<Place> implements Result {
     @Override
     public Status getStatus() {
         return status;
+    }
+
+    public CharSequence getAttributions() {
+        return null;
     }
 }
