@@ -4,11 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.support.v7.widget.SearchView
-import com.google.android.gms.location.places.Places
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.knowledge.TileDriver
@@ -23,20 +27,24 @@ import th.ac.pelnevex.mobile.module.calendar.activity.SearchLocationActivity
 import th.ac.pelnevex.mobile.realm.RealmPlace
 import th.ac.pelnevex.mobile.server.LocationSearchEndpoints
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
+import java.util.Locale
 
 /** J18: pick a location from the recent places, the place suggestions or the current place. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SeedGeocoder::class])
 class LocationSearchJobTest {
 
     private val d = TileDriver()
     private val realm = UniversityRealmUtils.getInstance()
 
     private fun open(): Activity {
-        // The Places stand-in knows the backend stand-in's places.
-        Places.setPlaces(LocationSearchEndpoints.places(d.server).map {
-            Places.PlaceData(it.get("id").asString, it.get("name").asString, it.get("address").asString,
-                    it.get("lat").asDouble, it.get("lng").asDouble)
-        })
+        // The host's geocoder (behind the Places stand-in) knows the backend stand-in's places.
+        SeedGeocoder.places = LocationSearchEndpoints.places(d.server).map {
+            Address(Locale.US).apply {
+                featureName = it.get("name").asString; setAddressLine(0, it.get("address").asString)
+                latitude = it.get("lat").asDouble; longitude = it.get("lng").asDouble
+            }
+        }
         realm.realm!!.executeTransaction { it.delete(RealmPlace::class.java) }
         realm.addUniversity(RealmPlace("pl-old", "Old Hall", "North Gate", 13.8, 100.5))
         return d.runner.start(Intent(RuntimeEnvironment.getApplication(), SearchLocationActivity::class.java))
@@ -73,5 +81,17 @@ class LocationSearchJobTest {
 
         assertTrue(screen.isFinishing)
         assertEquals("Central Library", shadowOf(screen).resultIntent.getStringExtra("placeName"))
+    }
+}
+
+/** The host's geocoder: the places whose name holds the query. */
+@Implements(Geocoder::class)
+class SeedGeocoder {
+    @Implementation
+    protected fun getFromLocationName(name: String, max: Int, listener: Geocoder.GeocodeListener) =
+        listener.onGeocode(places.filter { it.featureName.contains(name, ignoreCase = true) }.take(max))
+
+    companion object {
+        var places: List<Address> = emptyList()
     }
 }

@@ -146,7 +146,7 @@ class BackendServer(val port: Int = PORT) {
         val ALL_ENDPOINTS: List<Endpoints> = listOf(
             StartEndpoints, AboutEndpoints, MainScreenEndpoints, LoginEndpoints, PollEndpoints, DirectoryEndpoints,
             KnowledgeEndpoints, CommunityEndpoints, SharewayEndpoints, ClassInfoEndpoints, MapEndpoints, ReportEndpoints,
-            LocationSearchEndpoints
+            LocationSearchEndpoints, FriendEndpoints
         )
 
         private var shared: BackendServer? = null

@@ -33,7 +33,7 @@ object LocationSearchEndpoints : Endpoints {
         }
     }
 
-    /** The seed places, as the Places stand-in of the app is handed them too. */
+    /** The seed places (a test hands them to the host geocoder behind the app's Places stand-in too). */
     fun places(server: BackendServer): List<JsonObject> = server.state.array("nearby_places").map { it.asJsonObject }
 
     private fun reply(status: String, places: List<JsonObject>): Reply {
