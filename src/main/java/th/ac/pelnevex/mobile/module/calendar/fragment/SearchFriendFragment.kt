@@ -231,6 +231,21 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
 
     companion object {
 
+        /**
+         * One tab of SearchFriendNewActivity (CalendarPagerAdapter): its contacts, the contacts
+         * already invited and its index, under the argument keys onCreate reads.
+         */
+        fun newInstance(contacts: ArrayList<KUContactRealmModel>, currentSelect: ArrayList<KUContactRealmModel>,
+                        tabMenuPosition: Int): SearchFriendFragment {
+            val fragment = SearchFriendFragment()
+            fragment.arguments = Bundle().apply {
+                putParcelableArrayList("listContact", contacts)
+                putParcelableArrayList("listCurrentSelect", currentSelect)
+                putInt("tabMenuPosition", tabMenuPosition)
+            }
+            return fragment
+        }
+
         fun onScrollLoad(sender: SearchFriendFragment, layoutManager: LinearLayoutManager, tabPosition: Int?) {
             sender.totalItemCount = layoutManager.getItemCount()
             sender.lastVisibleItem = layoutManager.findLastVisibleItemPosition();
