@@ -22,3 +22,18 @@ fun GeoDataApi.a(client: GoogleApiClient, query: String, bounds: LatLngBounds?, 
 
 /** getPlaceById */
 fun GeoDataApi.a(client: GoogleApiClient, vararg placeIds: String): PendingResult<PlaceBuffer> = getPlaceById(client, *placeIds)
+
+/** getPrimaryText, without a style for the matched text */
+fun AutocompletePrediction.a(): CharSequence = getPrimaryText(null)
+
+/** getSecondaryText, without a style for the matched text */
+fun AutocompletePrediction.b(): CharSequence = getSecondaryText(null)
+
+/** getPlaceId */
+fun AutocompletePrediction.c(): String? = placeId
+
+/** get */
+fun PlaceBuffer.a(position: Int): Place = get(position)
+
+/** setTypeFilter(TYPE_FILTER_NONE): the builder's call without an argument asks for no type filter */
+fun AutocompleteFilter.Builder.a(): AutocompleteFilter.Builder = setTypeFilter(AutocompleteFilter.TYPE_FILTER_NONE)

@@ -29,6 +29,10 @@ class SearchLocationActivity : BaseActivity(), LocationSearchFragment.Callback {
         fun createProgressDialog(): Boolean{
             return this.resultReceived
         }
+
+        /** Whether a current-place lookup is awaited (the same flag as createProgressDialog). */
+        @JvmStatic
+        fun isResultReceived(): Boolean = resultReceived
     }
 
     /**

@@ -13,6 +13,8 @@ import android.widget.TextView
 import com.google.android.gms.common.api.g
 import com.google.android.gms.location.places.AutocompleteFilter
 import com.google.android.gms.location.places.l
+import com.google.android.gms.location.places.*
+import com.google.android.gms.common.api.*
 import com.google.android.gms.maps.model.LatLngBounds
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R

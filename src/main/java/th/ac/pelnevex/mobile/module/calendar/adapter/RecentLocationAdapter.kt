@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.d.a.c.b_2
 import io.b.d.e_2
+import io.b.*
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.realm.RealmPlace

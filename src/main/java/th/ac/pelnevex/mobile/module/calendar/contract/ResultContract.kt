@@ -12,6 +12,9 @@ class ResultContract {
 
     }
 
+    /** The view as LocationSearchFragment implements it. */
+    interface View2 : View
+
     interface Presenter : BasePresenter<View> {
 
         /**

@@ -22,6 +22,10 @@ import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.places.AutocompleteFilter
+import com.google.android.gms.location.places.Place
+import com.google.android.gms.location.places.*
+import com.google.android.gms.common.api.*
+import io.b.*
 import com.google.android.gms.location.places.PlaceBuffer
 import com.google.android.gms.location.places.Places
 import com.google.android.gms.maps.model.LatLng
@@ -51,7 +55,7 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
     lateinit var callBackLocation: LocationSearchFragment.Callback
 
     lateinit var permissionHelper: com.i.a.b_2
-    private var locationRequest: LocationRequest? = null
+    var locationRequest: LocationRequest? = null
     var waitingForLocation = false
     var apiClient: GoogleApiClient? = null
 
@@ -127,9 +131,9 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
                                    val placeResult = Places.GeoDataApi
                                            .a(apiClient!!,
                                                    placeId)
-                                   placeResult.setResultCallback(object : ResultCallback<th.ac.pelnevex.mobile.httpmanager.response.Result> {
+                                   placeResult.setResultCallback(object : ResultCallback<PlaceBuffer> {
 
-                                       override fun onResult(result: th.ac.pelnevex.mobile.httpmanager.response.Result?) {
+                                       override fun onResult(result: PlaceBuffer?) {
                                            val places = result as PlaceBuffer
                                            // Only a lookup returning exactly one place is stored
                                            // and reported; empty or multi-place results are
@@ -207,6 +211,11 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
     }
 
+    /** Hides the progress shown while the current place is looked up (called by the presenter). */
+    fun hideProgress() {
+        hideProgress2()
+    }
+
     override fun onConnectionSuspended(p0: Int) {
 
     }
@@ -240,9 +249,9 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
         // Read by onConnected and by the current-location handler; both pass it to
         // requestLocationUpdates.
         locationRequest = LocationRequest.create()
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .b()
-                .a(500L)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(500L)
+                .setFastestInterval(500L)
 
     }
 
@@ -350,4 +359,13 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
 
 
 
+}
+
+/** The fragment under the name SearchLocationPresenter gives it. */
+typealias SearchLocationFragment = LocationSearchFragment
+
+/** Stores a place picked from the suggestions as a recent location. */
+fun UniversityRealmUtils.addUniversity(place: Place) {
+    addUniversity(RealmPlace(place.id, place.name.toString(), place.address.toString(),
+            place.latLng.latitude, place.latLng.longitude))
 }

@@ -6,6 +6,7 @@ import app.base.mvp.core.contract.MvpView
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
 import io.b.d.e_2
+import io.b.*
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.GooglePlaceSearch
 import th.ac.pelnevex.mobile.module.calendar.contract.ResultContract
@@ -80,13 +81,13 @@ class SearchLocationPresenter : ResultContract.Presenter {
      * not called on failure.
      */
     private class LastLocationErrorLogger : e_2<Throwable> {
-        override fun a(t: Throwable) {
+        override fun accept(t: Throwable) {
             t.printStackTrace()
         }
     }
 
     private class  NearbySearchErrorLogger : e_2<Throwable> {
-        override fun a(t: Throwable) {
+        override fun accept(t: Throwable) {
             t.printStackTrace()
         }
     }
