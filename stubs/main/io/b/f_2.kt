@@ -40,3 +40,6 @@ fun <T> Observable<T>.b(time: Long, unit: TimeUnit): Observable<T> = delay(time,
 /** flatMap with the most inner observables subscribed at once */
 fun <T, R> Observable<T>.a(mapper: Function<in T, out io.reactivex.ObservableSource<out R>>, maxConcurrency: Int): Observable<R> =
     flatMap(mapper, maxConcurrency)
+
+/** a(fn) with one argument: map (FriendPresenterImpl maps each friends page to its contact list). */
+fun <T, R> Observable<T>.a(mapper: Function<in T, out R>): Observable<R> = map(mapper)

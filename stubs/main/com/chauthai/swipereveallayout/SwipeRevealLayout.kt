@@ -29,6 +29,14 @@ class SwipeRevealLayout @JvmOverloads constructor(context: Context, attrs: Attri
         showState()
     }
 
+    /** While locked the row can't be swiped; this stand-in has no swipe, so it is only kept. */
+    var isDragLocked: Boolean = false
+        private set
+
+    fun setLockDrag(lock: Boolean) {
+        isDragLocked = lock
+    }
+
     private fun showState() {
         if (childCount > 1) getChildAt(0).visibility = if (isOpened) View.VISIBLE else View.GONE
     }

@@ -14,6 +14,10 @@ import com.bumptech.glide.request.RequestOptions
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.d.a.c.b_2
 import com.d.a.d.c_2
+import com.bumptech.glide.f.*
+import com.chauthai.swipereveallayout.b
+import io.b.*
+import io.b.d.*
 import java.util.concurrent.TimeUnit
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.calendar.viewholder.EventItemViewHolder
@@ -30,7 +34,7 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
      * Null entries are placeholders for loading rows and are never bound as contacts.
      */
     var contacts: ArrayList<KUContactRealmModel?>? = null
-    var originalContacts: ArrayList<KUContactRealmModel>? = null
+    var originalContacts: ArrayList<KUContactRealmModel?>? = null
     private var contactViewType = 0
     private val loadingViewType: Int = 1
     /**

@@ -16,4 +16,7 @@ class ContactListContract {
      * presenter's view type.
      */
     interface Presenter : BasePresenter<MvpView>
+
+    /** The contact screen as SearchFriendNewActivity implements it. */
+    interface View2 : View
 }

@@ -30,4 +30,14 @@ class ContactSelectContract {
                 contact: KUContactRealmModel,
                 count: Int)
     }
+
+    /**
+     * A tab of SearchFriendNewActivity as SearchFriendFragment implements it: the presenter's
+     * hideProgress (no further page to load) is its loadMore, which drops the trailing loading row.
+     */
+    interface View2 : View {
+        fun loadMore()
+
+        override fun hideProgress() = loadMore()
+    }
 }

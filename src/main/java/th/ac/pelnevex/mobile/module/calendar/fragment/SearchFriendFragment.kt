@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import io.b.d.e_2
+import io.b.*
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseFragment
 import th.ac.pelnevex.mobile.module.calendar.adapter.SearchFriendAdapter
@@ -29,7 +30,7 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
     var loading: Boolean = false
     var visibleThreshold = 1
     var tabMenuPosition: Int? = null
-    private var selectedContacts: ArrayList<KUContactRealmModel?>? = null
+    private var selectedContacts: ArrayList<KUContactRealmModel>? = null
     private var lastLoadedIndex = 0
 
     private val presenter: ContactSelectContract.Presenter = FriendPresenterImpl()
@@ -71,7 +72,7 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
     }
 
     fun updateSelection(list: ArrayList<KUContactRealmModel>, selected: Boolean, contact: KUContactRealmModel) {
-        adapter?.updateSelection(list, selected, contact)
+        adapter?.setSearchState(list, selected, contact)
     }
 
     override fun onAttach(context: Context) {
@@ -105,7 +106,7 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
                 tabMenuPosition,
                 { contact: KUContactRealmModel, position: Int ->
                     showProgress2()
-                    presenter.deleteContact(contact, position)
+                    presenter.toggleContact(contact, position)
                 })
 
     }
@@ -160,7 +161,7 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
         private val layoutManager: LinearLayoutManager = layoutManager
 
 
-        override fun a(t: Any?) {
+        override fun accept(t: Any?) {
 
             // Tabs 0 and 2 page through the presenter. Tab 1 pages straight from
             // UniversityRealmUtils.
@@ -203,7 +204,7 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
                         }else{
                         loading = false
                         contacts?.addAll( UniversityRealmUtils
-                                .instance
+                                .getInstance()
                                 .getUniversityContactsPage(
                                         startIndex,
                                         lastLoadedIndex
@@ -263,3 +264,11 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
 
     }
 }
+
+/**
+ * filterContacts with the fragment's list, whose null entries are loading placeholders: the
+ * presenter reads only its size.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun ContactSelectContract.Presenter.filterContacts(contacts: ArrayList<KUContactRealmModel?>?, position: Int?) =
+        filterContacts(contacts as ArrayList<KUContactRealmModel>, position)

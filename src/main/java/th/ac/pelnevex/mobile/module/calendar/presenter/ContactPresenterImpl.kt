@@ -2,6 +2,13 @@ package th.ac.pelnevex.mobile.module.calendar.presenter
 
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import th.ac.pelnevex.mobile.httpmanager.api.CalendarAPI
+import th.ac.pelnevex.mobile.utils.ApplicationContextor
+import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
 import java.util.Locale
 
@@ -69,13 +76,32 @@ class ContactPresenterImpl(private val view: ContactListContract.View) : Contact
     override fun attachView(mvpView: MvpView) {
     }
 
+    /**
+     * Loads the three contact sections for the view: the first page (20) of the major friends,
+     * the device contacts and the first page of the added friends, in that order. The view gets
+     * them through showContacts, or createProgressDialog on failure.
+     */
+    fun start2() {
+        val settings = AppSettings.getInstance()
+        val deviceId = settings.getDeviceId(ApplicationContextor.getInstance().context!!)
+        val responseRef = Ref.ObjectRef<FriendListResponse>()
+        UniversityHttpManager.getInstance().calendarApi!!.inquiryListMajorFriends(
+                deviceId, "SWU", "007", settings.accessToken, settings.userId, 0, 20)
+                .flatMap(AddedFriendsRequest(responseRef, deviceId, "SWU", "007", settings.accessToken,
+                        settings.userId) as Function<Any, ObservableSource<Any>>)
+                .map(FriendListCombiner(responseRef, ArrayList(), UniversityRealmUtils.getInstance().universityContacts))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ContactsSuccessConsumer(this), ContactsErrorConsumer(this))
+    }
+
     class ContactsSuccessConsumer(private val presenter: ContactPresenterImpl) : Consumer<Any> {
 
         @Throws(Exception::class)
         override fun accept(o: Any) {
             // Generic types are erased, so this cast checks only ArrayList. A wrong element type
             // fails only when the view reads an element.
-            val info = o as ArrayList<ContactResponse>
+            val info = o as ArrayList<ArrayList<KUContactRealmModel>>
             presenter.view.showContacts(info)
         }
     }
@@ -192,3 +218,9 @@ class ContactPresenterImpl(private val view: ContactListContract.View) : Contact
         }
     }
 }
+
+/** The added-friends request with the header values AddedFriendsRequest keeps as nullable. */
+private fun CalendarAPI.inquiryListAddedFriends(token: String?, appId: String?, funcCode: String?,
+        accessToken: String?, userId: String?, offset: Int, limit: Int): Observable<FriendListResponse> =
+        inquiryListAddedFriends(token.orEmpty(), appId.orEmpty(), funcCode.orEmpty(),
+                accessToken.orEmpty(), userId.orEmpty(), offset, limit)

@@ -3,6 +3,7 @@ package th.ac.pelnevex.mobile.module.calendar.presenter
 import android.annotation.SuppressLint
 
 import io.b.m
+import io.b.*
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -34,7 +35,7 @@ class FriendPresenterImpl : ContactSelectContract.Presenter {
         view = mvpView as ContactSelectContract.View
     }
 
-    override fun filterContacts(contacts: ArrayList<KUContactRealmModel>?, filterType: Int?) {
+    override fun filterContacts(contacts: ArrayList<KUContactRealmModel>, filterType: Int?) {
 
         val friendList = ArrayList<KUContactRealmModel>()
         val startValue = contacts?.size ?: 0

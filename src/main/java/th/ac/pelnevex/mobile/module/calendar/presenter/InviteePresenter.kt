@@ -93,8 +93,8 @@ class InviteePresenter: InviteesContract.Presenter {
     }
 
     @SuppressLint("CheckResult")
-    override fun createEvent(eventName: String?, eventTypeId: Int, startDate: String?,
-                             endDate: String?, alertEventId: Int, locationName: String?,
+    override fun createEvent(eventName: String, eventTypeId: Int, startDate: String,
+                             endDate: String, alertEventId: Int, locationName: String,
                              latitude: Double, longitude: Double, listInvitees: ArrayList<InviteesRequest>) {
 
         val kuTicket = AppSettings.getInstance().getToken()

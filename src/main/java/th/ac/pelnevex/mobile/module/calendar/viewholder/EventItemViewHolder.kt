@@ -7,5 +7,5 @@ import android.view.View
  * Keeps the row view in its own property for code that binds this row.
  */
 class EventItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val itemView = itemView
+    fun getItemView(): View = itemView
 }
