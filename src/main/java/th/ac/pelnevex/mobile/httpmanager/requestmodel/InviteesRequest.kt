@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 @SuppressLint("ParcelCreator")
 data class InviteesRequest(
     @SerializedName("name") var name: String? = "",
-    @SerializedName("userId") var userId: String? = "",
+    @SerializedName("userId") var userId: String = "",
     @SerializedName("email") var email: String? = "",
     @SerializedName("url") var url: String? = "",
     @SerializedName("statusInvitee") var statusInvitee: String = ""
@@ -29,7 +29,7 @@ data class InviteesRequest(
      */
     constructor(parcel: Parcel) : this(
         parcel.readString(),
-        parcel.readString(),
+        parcel.readString() ?: "",
         parcel.readString(),
         parcel.readString(),
         parcel.readString() ?: ""

@@ -22,6 +22,7 @@ import th.ac.pelnevex.mobile.dialog.AppDialogFragment
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.InviteesRequest
 import th.ac.pelnevex.mobile.httpmanager.response.ContactResponse
 import th.ac.pelnevex.mobile.module.calendar.adapter.CalendarPagerAdapter
+import th.ac.pelnevex.mobile.module.calendar.adapter.matchesSearch
 import th.ac.pelnevex.mobile.module.calendar.contract.ContactListContract
 import th.ac.pelnevex.mobile.module.calendar.fragment.SearchFriendFragment
 import th.ac.pelnevex.mobile.module.calendar.presenter.ContactPresenterImpl
@@ -189,7 +190,7 @@ class SearchFriendNewActivity : BaseActivity(), ContactListContract.View2 , Sear
                                 it.contacts = it.originalContacts
                                 it.contacts?.filter { contact ->
                                     it.matchesSearch(contact!!, query)
-                                } as ArrayList<KUContactRealmModel>?
+                                } as ArrayList<KUContactRealmModel?>?
                             } else {
                                 it.originalContacts
                             }
@@ -214,7 +215,7 @@ class SearchFriendNewActivity : BaseActivity(), ContactListContract.View2 , Sear
      * isChecked is the state before the tap. true means the contact is being unchecked and is
      * removed by email; false means it is being added.
      */
-    override fun onContactChecked(mContact: KUContactRealmModel, isChecked: Boolean) {
+    override fun onContactSelect(mContact: KUContactRealmModel, isChecked: Boolean) {
         println("mContact :$mContact")
         if(isChecked) {
 

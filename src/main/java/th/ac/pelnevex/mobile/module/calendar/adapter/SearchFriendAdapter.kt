@@ -66,7 +66,7 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
         selectedMap[contact.contactId] = !is_search
         notifyDataSetChanged()
     }
-    fun addContact(contact: KUContactRealmModel, type: String){
+    fun addContact(contact: KUContactRealmModel, type: String?){
         if (contacts == null){
             contacts = arrayListOf()
             contacts?.add(contact)
@@ -306,3 +306,7 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
         }
     }
 }
+
+/** matchesSearch as SearchFriendNewActivity calls it, on an adapter: the companion's. */
+fun SearchFriendAdapter.matchesSearch(contact: KUContactRealmModel, keyword: String): Boolean =
+        SearchFriendAdapter.matchesSearch(contact, keyword)

@@ -18,5 +18,7 @@ class ContactListContract {
     interface Presenter : BasePresenter<MvpView>
 
     /** The contact screen as SearchFriendNewActivity implements it. */
-    interface View2 : View
+    interface View2 : View {
+        fun getContext(): android.content.Context
+    }
 }
