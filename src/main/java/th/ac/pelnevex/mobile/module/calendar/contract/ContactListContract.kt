@@ -16,4 +16,9 @@ class ContactListContract {
      * presenter's view type.
      */
     interface Presenter : BasePresenter<MvpView>
+
+    /** The contact screen as SearchFriendNewActivity implements it. */
+    interface View2 : View {
+        fun getContext(): android.content.Context
+    }
 }
