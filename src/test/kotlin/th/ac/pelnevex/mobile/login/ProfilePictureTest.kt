@@ -42,7 +42,7 @@ class ProfilePictureTest {
         main.findViewById<View>(R.id.rl_edit_profile).performClick()
         runner.settle()
         val sheet = main.supportFragmentManager.findFragmentByTag("createTranscript2Factory")!!
-        click(sheet.requireView(), main.getString(R.string.menu_profile_select_photo))
+        click(sheet.view!!, main.getString(R.string.menu_profile_select_photo))
         runner.settle()
         // The gallery answers with a photo.
         val photo = File(app.cacheDir, "photo.png")
