@@ -24,7 +24,7 @@ import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 class SharewayJobTest {
 
     private fun home(d: TileDriver): AppCompatActivity {
-        d.runner.start(Intent(RuntimeEnvironment.getApplication(), UniversityMainActivity::class.java))
+        d.runner.start(Intent(RuntimeEnvironment.getApplication(), UniversityMainActivity::class.java).putExtra("isExpired", false))
         return d.runner.current as AppCompatActivity
     }
 

@@ -20,7 +20,7 @@ class ReservationJobTest {
     @Test
     fun closingTheReservationScreenGoesBackHome() {
         val d = TileDriver().signIn("b6010500001")
-        d.runner.start(Intent(RuntimeEnvironment.getApplication(), UniversityMainActivity::class.java))
+        d.runner.start(Intent(RuntimeEnvironment.getApplication(), UniversityMainActivity::class.java).putExtra("isExpired", false))
         val home = d.runner.current as AppCompatActivity
         // Shown as the home screen's navigateBackFragment expects: on the back stack under its name.
         home.supportFragmentManager.beginTransaction().add(R.id.content_container, ReservationFragment(), "KuReservationFragment")
