@@ -15,7 +15,7 @@ class KnowledgeJobTest {
 
     @Test
     fun aStudentReadsAKnowledgeItem() {
-        val d = TileDriver().signIn("b6010500001").open(KuKnowledgeActivity::class.java, 6, "Knowledge").waitFor("Scholarships")
+        val d = TileDriver().signIn("b6010500001").fromHome("Knowledge").waitFor("Scholarships")
         assertTrue(d.texts().containsAll(listOf("Knowledge", "Library Services", "Health Care")))
         assertFalse("Staff Welfare" in d.texts())
 

@@ -2,7 +2,9 @@ package th.ac.pelnevex.mobile.knowledge
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import th.ac.pelnevex.mobile.R
 import android.view.ViewGroup
 import android.widget.TextView
 import io.realm.Realm
@@ -27,6 +29,8 @@ class TileDriver {
     var session: State.Session? = null
 
     init {
+        // Each test starts as a fresh install.
+        AppSettings.getInstance().clearSettings()
         AppSettings.getInstance().setLanguage("en")
         // The app closes its Realm when it terminates, at the end of each test.
         if (UniversityRealmUtils.getInstance().realm!!.isClosed) UniversityRealmUtils.getInstance().realm = Realm.getDefaultInstance()
@@ -41,6 +45,7 @@ class TileDriver {
         val user = server.state.user(userId)!!
         session = server.state.signIn(user)
         settings.accessToken = "Bearer ${session!!.accessToken}"
+        settings.userToken = session!!.refreshToken
         settings.userId = userId
         settings.profile = user.get("username").asString
         val profile = UserProfile().apply {
@@ -58,6 +63,23 @@ class TileDriver {
     fun open(screen: Class<out Activity>, id: Int, name: String): TileDriver {
         runner.start(Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("menuData", MenuData(id = id, nameEn = name, menuType = "STD_UAPP")))
+        return this
+    }
+
+    /**
+     * Starts the app from its launcher as its user does and taps the home screen's tile [name] (a
+     * fixed tile, or the tap area of a grid tile).
+     */
+    fun fromHome(name: String): TileDriver {
+        runner.launchHome()
+        waitFor(name)
+        var view: View? = find(runner.current.window.decorView, name)
+        var item = view
+        while (item != null && item.parent !is RecyclerView) item = item.parent as? View
+        if (item != null) view = item.findViewById(R.id.imv_view_longClick)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        runner.settle()
         return this
     }
 

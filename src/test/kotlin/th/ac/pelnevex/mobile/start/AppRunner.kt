@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.module.terms.TermFristLoginActivity
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -61,6 +63,20 @@ class AppRunner {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return start(intent)
+    }
+
+    /**
+     * Launches the app and, on a first run (or after new terms), ticks and accepts the terms as its
+     * user does: the app settles on its home screen.
+     */
+    fun launchHome(): Activity {
+        launch()
+        if (current is TermFristLoginActivity) {
+            current.findViewById<View>(R.id.cb_accept_term).performClick()
+            current.findViewById<View>(R.id.btn_accept_terms).performClick()
+            settle()
+        }
+        return current
     }
 
     /** Starts [intent]'s activity as the system would, then follows the app until it settles. */

@@ -26,7 +26,7 @@ object StartEndpoints : Endpoints {
             server.state.array("tiles").map { it.asJsonObject.deepCopy() }
                 .sortedBy { it.get("order").asInt }
                 .forEach { tile ->
-                    tile.addProperty("isLock", member == null && tile.get("isRequireAuth").asBoolean)
+                    tile.addProperty("isLock", if (member == null && tile.get("isRequireAuth").asString == "Y") "Y" else "N")
                     tiles.add(tile)
                 }
             BackendServer.ok(JsonObject().apply { add("tile", tiles) })

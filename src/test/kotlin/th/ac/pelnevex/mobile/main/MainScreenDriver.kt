@@ -32,6 +32,8 @@ class MainScreenDriver {
     var session: State.Session? = null
 
     init {
+        // Each test starts as a fresh install.
+        AppSettings.getInstance().clearSettings()
         ApplicationContextor.getInstance().context = RuntimeEnvironment.getApplication()
         // The application closes the Realm when a test ends (onTerminate): each test opens it again.
         UniversityRealmUtils.getInstance().realm = Realm.getDefaultInstance()
@@ -46,12 +48,12 @@ class MainScreenDriver {
         AppSettings.getInstance().setAccessToken(s.accessToken)
         AppSettings.getInstance().setAuthToken(s.accessToken)
         AppSettings.getInstance().setUserId(userId)
+        AppSettings.getInstance().setUserToken(s.refreshToken)
         return this
     }
 
     fun open(): MainScreenDriver {
-        val app = RuntimeEnvironment.getApplication()
-        runner.start(Intent(app, UniversityMainActivity::class.java).putExtra("isExpired", false))
+        runner.launchHome()
         return waitFor("Directory")
     }
 
