@@ -9,9 +9,10 @@ import th.ac.pelnevex.mobile.httpmanager.response.MenuData
 import th.ac.pelnevex.mobile.module.community.activity.KuCommunityDetailActivity
 import th.ac.pelnevex.mobile.module.knowledge.KuKnowledgeActivity
 import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
+import th.ac.pelnevex.mobile.module.myclassinfo.activity.UniversityClassInfoActivity
 
 /**
- * Dispatches a menu tap by its id. Ids 4 to 12 have fixed actions, and any other id is routed by
+ * Dispatches a menu tap by its id. Ids 4 to 13 have fixed actions, and any other id is routed by
  * its menuType. Every path goes through onMenuRequireAuth first.
  */
 internal class MenuSelectHandler(val fragment: DirectMainFragment) : (MenuData) -> Unit {
@@ -97,6 +98,17 @@ internal class MenuSelectHandler(val fragment: DirectMainFragment) : (MenuData) 
                 this.fragment.onMenuRequireAuth(data, RefreshMenuAction(this,data))
                 DirectMainFragment.trackEvent("WeSpace_select", null)
 
+            }
+            // Class info: the fixed tile id 2 opens the calendar, so the class-info screens have
+            // their own tile.
+            13 -> {
+                fragment.onMenuRequireAuth(data) {
+                    val activity = fragment.activityMain
+                    if (ApiSession.isOnline()) {
+                        activity.startActivity(Intent(activity, UniversityClassInfoActivity::class.java))
+                        activity.overridePendingTransition(R.anim.slide_up, R.anim.slide_idle_out)
+                    } else activity.showNoInternetError()
+                }
             }
             else -> {
                 // An unlisted id with an unmatched menuType requests no auth and opens nothing,
