@@ -13,6 +13,7 @@ import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.directory.activity.UniversityDirectoryActivity
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.start.AppRunner
@@ -26,7 +27,7 @@ import java.time.Duration
  * taps through its screens.
  */
 class DirectoryDriver {
-    val runner = AppRunner()
+    var runner = AppRunner()
 
     fun open(authToken: String = ""): DirectoryDriver {
         BackendServer.started()
@@ -39,6 +40,16 @@ class DirectoryDriver {
         AppSettings.getInstance().setAuthToken(authToken)
         AppSettings.getInstance().setMainMenuJson("""{"data":{"menus":[{"id":4,"nameEn":"Directory","nameTh":"สมุดโทรศัพท์"}]}}""")
         runner.start(Intent(app, UniversityDirectoryActivity::class.java))
+        return this
+    }
+
+    /**
+     * Starts the app from its launcher, for [userId] signed in (null: a visitor), and taps the home
+     * screen's "Directory" tile as its user does.
+     */
+    fun fromHome(userId: String?): DirectoryDriver {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        runner = TileDriver().signIn(userId).fromHome("Directory").runner
         return this
     }
 

@@ -1,6 +1,5 @@
 package th.ac.pelnevex.mobile.directory
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -11,18 +10,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 
-/** J19: browse and search the university directory. */
+/** J19: browse and search the university directory, from the home screen's "Directory" tile (id 4). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DirectoryJobTest {
 
     @Test
     fun browseUnitsAndStaffThenCallAnEmergencyNumber() {
-        val d = DirectoryDriver().open().waitFor("Emergency numbers")
+        val d = DirectoryDriver().fromHome("b6010500001").waitFor("Emergency numbers")
         assertTrue(d.texts().containsAll(listOf("Directory", "Staff", "Faculties", "Offices", "Libraries")))
 
         // A faculty's page: its numbers, e-mail and web sites.

@@ -5,7 +5,6 @@ import android.view.View
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import com.google.android.gms.maps.GoogleMap
-import com.google.gson.Gson
 import de.hdodenhof.circleimageview.CircleImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,20 +14,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.httpmanager.response.Campuse
-import th.ac.pelnevex.mobile.httpmanager.response.ListMainMenuData
-import th.ac.pelnevex.mobile.httpmanager.response.MainMenuResponse
-import th.ac.pelnevex.mobile.httpmanager.response.MenuData
-import th.ac.pelnevex.mobile.httpmanager.response.UniversityCampus
-import th.ac.pelnevex.mobile.httpmanager.response.UniversityCampusData
 import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.map.activity.UniversityMapActivity
 import th.ac.pelnevex.mobile.module.map.fragment.UniversityMapFragment
 import th.ac.pelnevex.mobile.server.BusFeed
-import th.ac.pelnevex.mobile.utils.AppSettings
-import th.ac.pelnevex.mobile.utils.universityCampus
 
-/** J38: the campus map from the home screen's map tile (id 3), for a visitor without location. */
+/**
+ * J38: the campus map from the home screen's fixed map tile (id 3), for a visitor without location:
+ * the campuses and the bus flag come from the splash's remote config, the title from the stored menu.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CampusMapJobTest {
 
@@ -37,15 +31,11 @@ class CampusMapJobTest {
 
     @Before
     fun setUp() {
+        // The feed ticks only when the test says so: a tick of its own between two of the test's
+        // could bring a bus back to where it stood.
         d = TileDriver().signIn(null)
-        feed = BusFeed.started(d.server)
-        val settings = AppSettings.getInstance()
-        settings.mainMenuJson = Gson().toJson(MainMenuResponse(data = ListMainMenuData(menus = arrayListOf(MenuData(id = 3, nameEn = "Campus Map")))))
-        settings.universityCampus = UniversityCampus(data = UniversityCampusData(arrayListOf(
-                Campuse(1, "Main Campus", "วิทยาเขตหลัก", 13.8476, 100.5696).apply { radius = 1500.0 },
-                Campuse(2, "North Campus", "วิทยาเขตเหนือ", 14.0226, 99.9715).apply { radius = 1000.0 })))
-        settings.isTurnOnBusRoute = true
-        d.open(UniversityMapActivity::class.java, 3, "Campus Map").waitFor("Campus Map")
+        feed = BusFeed.started(d.server, periodMillis = 0)
+        d.fromHome("Campus Map").waitFor("Campus Map")
     }
 
     private val fragment get() = d.runner.current.let { (it as UniversityMapActivity).supportFragmentManager.findFragmentByTag("UniversityMapFragment") as UniversityMapFragment }
@@ -82,11 +72,9 @@ class CampusMapJobTest {
         map.clickCircle(map.circles[1])
         d.waitFor("Science")
 
-        // Live buses: the feed's next tick puts route 1's two buses on the map, the one after
-        // moves them one point on along the route.
-        repeat(40) { if (feed.clients == 0) Thread.sleep(100) }
-        feed.tick()
-        repeat(20) { if (map.markers.none { it.title == "BUS_NO101" }) d.runner.settle(rounds = 2) }
+        // Live buses: the first tick of the feed that reaches the map puts route 1's two buses on
+        // it, the next one moves them one point on along the route.
+        repeat(20) { if (map.markers.none { it.title == "BUS_NO101" }) { feed.tick(); d.runner.settle(rounds = 8) } }
         assertEquals(setOf("BUS_NO101", "BUS_NO102"), map.markers.mapNotNull { it.title }.filter { it.startsWith("BUS_NO") }.toSet())
         val bus = map.markers.first { it.title == "BUS_NO101" }
         val before = bus.position
@@ -103,6 +91,22 @@ class CampusMapJobTest {
     fun theNorthCampusListsItsOwnRoute() {
         tapMarker("North Campus")
         d.waitFor("North Campus")
+        d.runner.current.findViewById<View>(R.id.fab_bus_map).performClick()
+        d.waitFor("North Line")
+        assertFalse("Line 1" in d.texts())
+    }
+
+    /** A second visit to a campus lists its own routes again, not those of the route with its id. */
+    @Test
+    fun aSecondVisitToTheNorthCampusListsItsOwnRoute() {
+        tapMarker("North Campus")
+        d.waitFor("North Campus")
+        // The main campus's routes cached too, as a visit to it leaves them, then the north campus again.
+        fragment.loadBusRoute(1)
+        d.runner.settle(rounds = 8)
+        fragment.loadBusRoute(2)
+        d.runner.settle(rounds = 8)
+        assertEquals(View.VISIBLE, d.runner.current.findViewById<View>(R.id.fab_bus_map).visibility)
         d.runner.current.findViewById<View>(R.id.fab_bus_map).performClick()
         d.waitFor("North Line")
         assertFalse("Line 1" in d.texts())

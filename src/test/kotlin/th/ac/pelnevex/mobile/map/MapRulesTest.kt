@@ -46,13 +46,20 @@ class MapRulesTest {
         presenter.attachView(view)
     }
 
-    private fun settle() = repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+    /** Runs the main thread for a second, or (up to 10 s) until [done]: the first call of a run can be slow. */
+    private fun settle(done: () -> Boolean = { false }) {
+        for (i in 0 until 200) {
+            if (i >= 20 && done()) return
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
 
     @Test
     fun aCampusShowsItsOwnRoutesAndPlaces() {
         presenter.selectMenu(2)
         presenter.selectPlace(1)
-        settle()
+        settle { view.routes.isNotEmpty() && view.places.isNotEmpty() }
         assertEquals(listOf(2 to listOf("North Line")), view.routes)
         assertEquals(listOf("Central Library", "Faculty of Science", "Central Canteen", "North Car Park"), view.places)
     }
@@ -62,17 +69,17 @@ class MapRulesTest {
     fun aRouteIsCachedUntilItsDateChanges() {
         val route = Route(id = 1, nameEn = "Line 1", color = "E53935", lastUpdatedDate = "2026-12-01")
         presenter.drawRoute(route, true)
-        settle()
+        settle { view.drawn.size == 1 }
         assertEquals("2026-12-01", AppSettings.getInstance().getString("BUS_ROUTE1"))
         val points = d.server.state.obj("map").getAsJsonArray("routes")[0].asJsonObject.getAsJsonArray("points")
         points.remove(0)
 
         presenter.drawRoute(route, true)
-        settle()
+        settle { view.drawn.size == 2 }
         assertEquals(listOf(3, 3), view.drawn.map { it.data.routeData.size })
 
         presenter.drawRoute(route.copy(lastUpdatedDate = "2026-12-20"), true)
-        settle()
+        settle { view.drawn.size == 3 }
         assertEquals(listOf(3, 3, 2), view.drawn.map { it.data.routeData.size })
     }
 }

@@ -24,12 +24,13 @@ class BusFeed(private val backend: BackendServer, val port: Int = PORT) {
     var ticks = 0
         private set
 
+    /** Starts the server; with [periodMillis] 0 the feed ticks only when [tick] is called. */
     fun start(periodMillis: Long = 1000): BusFeed {
         server = SocketIOServer(Configuration().apply {
             hostname = "127.0.0.1"
             port = this@BusFeed.port
         }).apply { start() }
-        ticker.scheduleAtFixedRate({ tick() }, periodMillis, periodMillis, TimeUnit.MILLISECONDS)
+        if (periodMillis > 0) ticker.scheduleAtFixedRate({ tick() }, periodMillis, periodMillis, TimeUnit.MILLISECONDS)
         return this
     }
 
@@ -77,9 +78,12 @@ class BusFeed(private val backend: BackendServer, val port: Int = PORT) {
 
         private var shared: BusFeed? = null
 
-        /** The one feed of this JVM, on the shared backend, started on first use. */
+        /**
+         * The one feed of this JVM, on the shared backend, started on first use (ticking every
+         * [periodMillis], or only by hand with 0).
+         */
         @Synchronized
-        fun started(backend: BackendServer = BackendServer.started()): BusFeed =
-            shared ?: BusFeed(backend).start().also { shared = it }
+        fun started(backend: BackendServer = BackendServer.started(), periodMillis: Long = 1000): BusFeed =
+            shared ?: BusFeed(backend).start(periodMillis).also { shared = it }
     }
 }

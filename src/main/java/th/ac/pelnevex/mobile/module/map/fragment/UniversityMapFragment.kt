@@ -162,8 +162,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
 
     /**
      * With nothing cached for this place, the presenter is asked to load it, and showBusRoute
-     * fills the caches later. If routeBusRoutes has no entry for the key, `null != 0` is true and
-     * the FAB is shown first. The `!!` below then throws, and the catch hides it again.
+     * fills the caches later.
      */
     fun loadBusRoute(placeId: Int) {
         try {
@@ -171,11 +170,11 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
                 presenter!!.selectMenu(placeId)
                 return
             }
-            setFabVisible(routeBusRoutes[placeId]?.data?.routes?.size != 0)
-            if (routeBusRoutes[placeId]?.data?.routes?.size == 0) {
+            setFabVisible(placeBusRoutes[placeId]?.data?.routes?.size != 0)
+            if (placeBusRoutes[placeId]?.data?.routes?.size == 0) {
                 return
             }
-            setupBusRouteList(routeBusRoutes[placeId]!!)
+            setupBusRouteList(placeBusRoutes[placeId]!!)
         } catch (e: Exception) {
             e.printStackTrace()
             setFabVisible(false)
