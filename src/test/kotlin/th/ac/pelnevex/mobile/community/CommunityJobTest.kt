@@ -17,7 +17,8 @@ class CommunityJobTest {
 
     @Test
     fun aStaffMemberOpensACommunity() {
-        val d = TileDriver().signIn("s0000123").open(KuCommunityDetailActivity::class.java, 5, "Community").waitFor("Staff Association")
+        val d = TileDriver().signIn("s0000123").fromHome("Community").waitFor("Staff Association")
+        assertEquals(KuCommunityDetailActivity::class.java, d.runner.current.javaClass)
         assertTrue(d.texts().containsAll(listOf("Community", "Volunteer Club")))
         assertFalse("Student Union" in d.texts())
 

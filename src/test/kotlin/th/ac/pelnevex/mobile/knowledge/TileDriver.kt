@@ -83,6 +83,25 @@ class TileDriver {
         return this
     }
 
+    /** Starts the app from its launcher as its user does and stays on the home screen. */
+    fun home(): TileDriver {
+        runner.launchHome()
+        return this
+    }
+
+    /** On the home screen already open, taps the tile [name] as [fromHome] does. */
+    fun tapTile(name: String): TileDriver {
+        waitFor(name)
+        var view: View? = find(runner.current.window.decorView, name)
+        var item = view
+        while (item != null && item.parent !is RecyclerView) item = item.parent as? View
+        if (item != null) view = item.findViewById(R.id.imv_view_longClick)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        runner.settle()
+        return this
+    }
+
     fun texts(root: View = runner.current.window.decorView): List<String> = runner.visibleTexts(root)
 
     /** Waits (up to about 15 s) until [text] shows under [root]. */

@@ -1,49 +1,48 @@
 package th.ac.pelnevex.mobile.main
 
-import android.app.Application
-import android.content.Intent
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.base.BaseActivity
+import th.ac.pelnevex.mobile.knowledge.TileDriver
+import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.webview.UniversityWebViewActivity
 import th.ac.pelnevex.mobile.module.webview.UniversityWebViewMyDealActivity
-import th.ac.pelnevex.mobile.start.AppRunner
-import th.ac.pelnevex.mobile.utils.ApplicationContextor
 
 /** J11: the web pages as the home screen opens them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(qualifiers = "w360dp-h2400dp")
 class WebPagesJobTest {
 
     @Test
     fun ssoPageCarriesItsTokenAndMyDealPageCloses() {
-        val app = RuntimeEnvironment.getApplication()
-        ApplicationContextor.getInstance().context = app
-        val runner = AppRunner()
-        runner.start(Intent(app, UniversityWebViewActivity::class.java)
-                .putExtra("menu_title", "e-Learning")
-                .putExtra("University_URL", "http://127.0.0.1:18080/login/elearning")
-                .putExtra("WEBVIEW_FROM", "BUNDLE_WEBVIEW_SSO")
-                .putExtra("Authorization", "token-1"))
-        assertTrue(runner.visibleTexts().contains("e-Learning"))
-        val web = shadowOf(runner.current.findViewById<WebView>(R.id.university_fanster_view))
+        // The SSO tile: its page loads with the token the server gave out; back returns home.
+        val d = TileDriver().signIn("b6010500001").fromHome("e-Learning")
+        val sso = d.runner.current
+        assertEquals(UniversityWebViewActivity::class.java, sso.javaClass)
+        assertTrue(d.texts().contains("e-Learning"))
+        val web = shadowOf(sso.findViewById<WebView>(R.id.university_fanster_view))
         assertEquals("http://127.0.0.1:18080/login/elearning", web.lastLoadedUrl)
-        assertEquals("token-1", web.lastAdditionalHttpHeaders["Authorization"])
+        val token = d.server.state.array("sso_tokens").last().asJsonObject.get("token").asString
+        assertEquals(token, web.lastAdditionalHttpHeaders["Authorization"])
+        sso.onBackPressed()
+        d.runner.settle(rounds = 4)
 
-        val myDeal = runner.start(Intent(app, UniversityWebViewMyDealActivity::class.java)
-                .putExtra("menu_title", "My Deals")
-                .putExtra("University_URL", "http://127.0.0.1:18080/deal/mydeal"))
-        assertEquals("http://127.0.0.1:18080/deal/mydeal",
-                shadowOf(myDeal.findViewById<WebView>(R.id.university_fanster_view)).lastLoadedUrl)
+        // The My Deal tile (terms already settled with a stored profile): its page, closed from its menu.
+        d.tapTile("My Deals")
+        val myDeal = d.runner.current
+        assertEquals(UniversityWebViewMyDealActivity::class.java, myDeal.javaClass)
+        assertTrue(shadowOf(myDeal.findViewById<WebView>(R.id.university_fanster_view)).lastLoadedUrl
+                .endsWith("SWU_" + BaseActivity.digest("b6010500001", "SHA-256")))
         myDeal.onOptionsItemSelected(RoboMenuItem(R.id.item_menu_close))
-        assertTrue(myDeal.isFinishing)
+        d.runner.settle(rounds = 4)
+        assertTrue(d.runner.current is UniversityMainActivity)
     }
 }

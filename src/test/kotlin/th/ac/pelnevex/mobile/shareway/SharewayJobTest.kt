@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.knowledge.TileDriver
-import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.shareway.SharewayTestActivity
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
@@ -23,21 +22,16 @@ import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 @RunWith(RobolectricTestRunner::class)
 class SharewayJobTest {
 
-    private fun home(d: TileDriver): AppCompatActivity {
-        d.runner.start(Intent(RuntimeEnvironment.getApplication(), UniversityMainActivity::class.java).putExtra("isExpired", false))
-        return d.runner.current as AppCompatActivity
-    }
-
     private fun termsDialog(home: AppCompatActivity): DialogFragment? =
             home.supportFragmentManager.findFragmentByTag("createDialogSharewayTermAndCondition") as DialogFragment?
 
     @Test
     fun aStudentAcceptsTheTermsOnceAndShareWayOpensWithTheirProfile() {
-        val d = TileDriver().signIn("b6010500001")
-        val home = home(d)
         val launches = h.launches.size
+        val d = TileDriver().signIn("b6010500001").fromHome("Shareway")
+        val home = d.runner.current as AppCompatActivity
         val terms = d.server.state.obj("shareway_terms").get("agreementEN").asString
-        d.tap("Shareway").waitFor(terms, { termsDialog(home)!!.view!! })
+        d.waitFor(terms, { termsDialog(home)!!.view!! })
         termsDialog(home)!!.view!!.findViewById<View>(R.id.btn_accept_terms_shareway).performClick()
         d.runner.settle(rounds = 6)
 
@@ -49,18 +43,19 @@ class SharewayJobTest {
                 listOf(sent["studentId"], sent["firstName"], sent["appId"], sent["funcCode"], sent["lang"]))
 
         // Terms already accepted: Shareway opens at once.
-        d.tap("Shareway")
+        d.tapTile("Shareway")
         assertNull(termsDialog(home))
         assertEquals(launches + 2, h.launches.size)
     }
 
     @Test
     fun termsOfAnEndedSessionAskToSignInAgain() {
-        val d = TileDriver().signIn("b6010500001")
-        val home = home(d)
-        d.server.state.signOut(d.session!!)
+        val d = TileDriver().signIn("b6010500001").home()
+        val home = d.runner.current as AppCompatActivity
+        // The session ends on the server after the start (which renewed it under the same refresh token).
+        d.server.state.sessions.filter { it.refreshToken == d.session!!.refreshToken }.forEach { d.server.state.signOut(it) }
         val launches = h.launches.size
-        d.tap("Shareway")
+        d.tapTile("Shareway")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertNull(termsDialog(home))
         assertEquals(launches, h.launches.size)

@@ -1,16 +1,13 @@
 package th.ac.pelnevex.mobile.subjectdetail
 
-import android.content.Intent
 import android.support.v7.app.AppCompatActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.knowledge.TileDriver
-import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.reservation.view.ReservationFragment
 
 /** J42: the reservation screen over the home screen; its close button goes back. */
@@ -19,8 +16,7 @@ class ReservationJobTest {
 
     @Test
     fun closingTheReservationScreenGoesBackHome() {
-        val d = TileDriver().signIn("b6010500001")
-        d.runner.start(Intent(RuntimeEnvironment.getApplication(), UniversityMainActivity::class.java).putExtra("isExpired", false))
+        val d = TileDriver().signIn("b6010500001").home()
         val home = d.runner.current as AppCompatActivity
         // Shown as the home screen's navigateBackFragment expects: on the back stack under its name.
         home.supportFragmentManager.beginTransaction().add(R.id.content_container, ReservationFragment(), "KuReservationFragment")
