@@ -74,4 +74,19 @@ class HomeJobTest {
         d.waitFor("Library")
         assertTrue(AppSettings.getInstance().customMenuJson.contains("\"Library\""))
     }
+
+    @Test
+    fun scanMyQrAndPayBySCBButtons() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val d = MainScreenDriver().signIn().open()
+        d.tapId(R.id.ll_parent_main_scan_qr)
+        val scan = d.started()!!
+        assertEquals("ScanQrcodeActivity", scan.component!!.className.substringAfterLast('.'))
+        assertTrue(scan.getBooleanExtra("isScanFromMain", false))
+        d.tapId(R.id.ll_parent_main_my_qr_code)
+        assertEquals("UniversityQRActivity", d.startedScreen())
+        // Without the SCB Easy app the button opens its store page.
+        d.tapId(R.id.rl_pay_by_scb)
+        assertEquals("https://play.google.com/store/apps/details?id=com.scb.phone", d.started()!!.dataString)
+    }
 }
