@@ -29,7 +29,8 @@ class MyQrJobTest {
     fun aStudentGetsAFreshQrCodeWhereSheIsWithHerBarcodeAndItsCountdown() {
         val d = ScanDriver("b6010500001")
         AppSettings.getInstance().locationSubject.onNext(Location(LocationManager.GPS_PROVIDER).apply { latitude = 13.8459; longitude = 100.5686 })
-        d.openMyQr()
+        d.fromHome(R.id.ll_parent_main_my_qr_code)
+        assertEquals(UniversityQRActivity::class.java, d.runner.current.javaClass)
         assertTrue(d.tiles.texts().containsAll(listOf("My QR Code", "b6010500001")))
         val issued = d.server.state.obj("qr").getAsJsonArray("qrCodes")
         assertEquals(1, issued.size())
@@ -47,18 +48,18 @@ class MyQrJobTest {
 
     @Test
     fun theProfileCardOrTheCallCentreWhenTheCardIsMissing() {
-        val settings = AppSettings.getInstance()
-        settings.setMainMenuJson("""{"data":{"menus":[{"id":0,"nameEn":"Home"},{"id":1,"nameEn":"My Card"}]}}""")
-        settings.uidCheckFlag = "Y"
-        settings.virtualCardContactEn = "Registrar call centre"
-        settings.virtualCardContactTelEn = "02-942-8200"
-        val d = ScanDriver("b6010500001").openMyQr(isMyProfile = true)
-        // The seed profile has no uid: the card cannot be shown, the call centre is.
-        assertTrue(d.tiles.texts().containsAll(listOf("My Card", "Registrar call centre", "02-942-8200")))
+        val d = ScanDriver("b6010500001")
+        d.tiles.fromHome("My Profile")
+        // The seed profile has no uid and the shipped UID_CHECK_FLAG is "Y": the card cannot be
+        // shown, the call centre of the shipped remote config is.
+        assertEquals(UniversityQRActivity::class.java, d.runner.current.javaClass)
+        assertTrue(d.tiles.texts().containsAll(listOf("My Profile", "Registrar Office", "020000000")))
 
-        settings.uidCheckFlag = "N"
-        d.openMyQr(isMyProfile = true)
+        AppSettings.getInstance().uidCheckFlag = "N"
+        d.runner.current.onBackPressed()
+        d.runner.settle()
+        d.tiles.tap("My Profile")
         assertNotNull(d.runner.current.findViewById<ImageView>(R.id.imv_vertical_profile))
-        assertTrue("Registrar call centre" !in d.tiles.texts())
+        assertTrue("Registrar Office" !in d.tiles.texts())
     }
 }

@@ -55,6 +55,18 @@ class ScanDriver(userId: String?) {
         return this
     }
 
+    /**
+     * Starts the app from its launcher as its user does and taps the home screen's button [id]
+     * (R.id.ll_parent_main_scan_qr or R.id.ll_parent_main_my_qr_code).
+     */
+    fun fromHome(id: Int): ScanDriver {
+        runner.launchHome()
+        tiles.waitFor("My Profile")
+        runner.current.findViewById<View>(id).performClick()
+        runner.settle()
+        return this
+    }
+
     /** The device is at [latitude], [longitude] (a GPS fix), as every screen's LocationManager tells. */
     fun at(latitude: Double, longitude: Double): ScanDriver {
         val fix = Location(LocationManager.GPS_PROVIDER).apply {

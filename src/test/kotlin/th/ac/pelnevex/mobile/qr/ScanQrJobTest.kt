@@ -23,10 +23,12 @@ class ScanQrJobTest {
 
     @Test
     fun aStudentChecksInToAClassOnceAndOnlyInItsRoom() {
-        val d = ScanDriver("b6010500001").open().at(13.8459, 100.5686)
+        val d = ScanDriver("b6010500001").fromHome(R.id.ll_parent_main_scan_qr).at(13.8459, 100.5686)
         d.scan("CS-01204111-800-W1", "UNI_CHK")
         assertTrue(d.dialogTexts().containsAll(listOf("Checked in", "Computers and Programming, room E204")))
-        d.ok().closedWithOk()
+        d.ok()
+        // The scanner closes back to the home screen.
+        assertEquals("UniversityMainActivity", d.runner.current.javaClass.simpleName)
         assertEquals(1, d.stored("classCheckIns").size())
 
         d.open().scan("CS-01204111-800-W1", "UNI_CHK")
