@@ -3,7 +3,6 @@ package th.ac.pelnevex.mobile.pollandsurvey
 import android.app.Application
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -27,9 +26,7 @@ import th.ac.pelnevex.mobile.httpmanager.requestmodel.AnswerList
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.PollInfoRequest
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.PollSubmitRequest
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.QuestionList
-import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyActivity
 import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyDetailActivity
-import th.ac.pelnevex.mobile.module.pollandsurvey.adapter.PollAdapter
 import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollCommentFragment
 import th.ac.pelnevex.mobile.module.pollandsurvey.detail.PollQuizFragment
 import th.ac.pelnevex.mobile.module.pollvote.activity.PollVoteActivity
@@ -39,7 +36,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.pollSubmitRequests
 
-/** J29 poll and survey, J30 QR poll vote, and the rules they rest on. */
+/** The rules J29 (poll and survey) and J30 (QR poll vote) rest on; the jobs themselves: PollJobTest. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PollsTest {
@@ -83,29 +80,9 @@ class PollsTest {
         return visibleTexts(dialog.view!!)
     }
 
+    /** A vote screen opened before the first vote was counted: its second vote is refused. */
     @Test
-    fun j29PollFromTheListIsAnsweredAndCounted() {
-        val runner = AppRunner()
-        runner.start(Intent(app, PollandSurveyActivity::class.java))
-        val cards = runner.current.findViewById<RecyclerView>(R.id.rc_poll_main)
-        val titles = (cards.adapter as PollAdapter).polls!!.map { it.pollTitleEn }
-        assertEquals(listOf("Campus canteen survey", "Library opening hours", "Shuttle bus feedback", "Sports day 2021"), titles.sortedBy { it })
-        assertTrue(runner.visibleTexts().contains("Library opening hours"))
-        val library = (0 until cards.childCount).map { cards.getChildAt(it) }
-            .first { runner.visibleTexts(it).contains("Library opening hours") }
-        library.performClick()
-        runner.settle()
-        runner.click(R.id.btn_poll_detail)
-        runner.click(R.id.rb_choice, 1)
-        runner.click(R.id.btn_next_radio)
-
-        assertTrue(runner.resultDialogTexts().contains("Your answers have been sent."))
-        assertEquals(1, submissions().size())
-        assertEquals(1, server.state.obj("polls").getAsJsonObject("answerCounts").get("10212").asInt)
-    }
-
-    @Test
-    fun j30QrPollVoteIsCountedOnce() {
+    fun aSecondVoteIsRefused() {
         val api = UniversityHttpManager.getInstance().universityBasicApi
         val lookUp = api.postPollInfo("", "device-1", "SWU", "007", AppSettings.getInstance().accessToken,
             PollInfoRequest("POLL-LUNCH")).blockingFirst()

@@ -67,6 +67,12 @@ class ReportDriver(userId: String? = null) {
         return this
     }
 
+    /**
+     * Starts the app from its launcher and taps the home screen's report tile: the app fetches the
+     * setting, then opens the form.
+     */
+    fun fromHome() = apply { tile.fromHome("Incident Report") }
+
     fun <T : View> view(id: Int): T = runner.current.findViewById(id)
 
     fun type(id: Int, text: String) = apply { view<EditText>(id).setText(text) }

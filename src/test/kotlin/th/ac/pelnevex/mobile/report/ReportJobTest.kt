@@ -15,8 +15,9 @@ class ReportJobTest {
 
     @Test
     fun aMemberReportsAnIncidentWithAPhoto() {
-        val d = ReportDriver("b6010500001").open()
-        assertTrue("Report an incident" in d.tile.texts())
+        val d = ReportDriver("b6010500001").fromHome()
+        assertEquals(IncidentReportActivity::class.java, d.runner.current.javaClass)
+        assertTrue("Incident Report" in d.tile.texts())
         d.category(R.id.edt_category_incident, "Safety and security")
             .type(R.id.edt_title_incident, "Broken street light")
             .type(R.id.edt_location_incident, "Gate 3")
@@ -31,6 +32,7 @@ class ReportJobTest {
         assertTrue(report.getAsJsonArray("images").single().asJsonObject.get("data").asString.isNotEmpty())
 
         d.ok()
-        assertTrue(d.runner.current is IncidentReportActivity && d.runner.current.isFinishing)
+        // The form closes back to the home screen.
+        assertEquals("UniversityMainActivity", d.runner.current.javaClass.simpleName)
     }
 }
