@@ -1,25 +1,25 @@
 package th.ac.pelnevex.mobile.myclassinfo
 
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.UniversityClassInfoActivity
-import th.ac.pelnevex.mobile.utils.AppSettings
 
 /** J35: my courses by year and semester, with the year's credits. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp") // a screen tall enough for the whole home grid
 class ClassInfoJobTest {
 
     @Test
     fun aStudentSeesTheCoursesOfEachYear() {
-        val d = TileDriver().signIn("b6010500001")
-        AppSettings.getInstance().setMainMenuJson(
-                """{"data":{"menus":[{"id":0,"nameEn":"Profile"},{"id":1,"nameEn":"Map"},{"id":2,"nameEn":"Class Info"}]}}""")
-        d.open(UniversityClassInfoActivity::class.java, 2, "Class Info").waitFor("Academic year 2019")
-        assertTrue(d.texts().containsAll(listOf("Class Info", "Academic year 2020")))
+        val d = TileDriver().signIn("b6010500001").fromHome("Class Info").waitFor("Academic year 2019")
+        assertEquals(UniversityClassInfoActivity::class.java, d.runner.current.javaClass)
+        assertTrue("Academic year 2020" in d.texts())
         assertFalse("Computers and Programming" in d.texts())
 
         d.tap("Academic year 2019").waitFor("Computers and Programming")
