@@ -1,8 +1,15 @@
 package th.ac.pelnevex.mobile.calendar
 
+import android.Manifest
 import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.github.sundeepk.compactcalendarview.CompactCalendarView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.knowledge.TileDriver
 import java.text.SimpleDateFormat
@@ -41,3 +48,29 @@ fun TileDriver.tapDay(day: Int): TileDriver {
 
 private fun field(owner: Any, name: String): Any? =
         owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+
+/** Opens the create form from the month calendar's add button (the contacts permission granted). */
+fun TileDriver.openCreateForm(): TileDriver {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+    runner.current.findViewById<View>(R.id.imv_has_list_add).performClick()
+    runner.settle()
+    return waitFor("Create event")
+}
+
+/** Taps the view [id] in the list row that shows [text]. */
+fun TileDriver.tapInRow(text: String, id: Int): TileDriver {
+    waitFor(text)
+    var view: View? = findText(runner.current.window.decorView, text)
+    while (view != null && view.parent !is RecyclerView) view = view.parent as? View
+    (view ?: throw AssertionError("no row shows \"$text\"")).findViewById<View>(id).performClick()
+    runner.settle(rounds = 4)
+    return this
+}
+
+private fun findText(root: View, text: String): View? {
+    if (root.visibility != View.VISIBLE) return null
+    if (root is TextView && root.text.toString() == text) return root
+    if (root is ViewGroup) (0 until root.childCount).forEach { i -> findText(root.getChildAt(i), text)?.let { return it } }
+    return null
+}

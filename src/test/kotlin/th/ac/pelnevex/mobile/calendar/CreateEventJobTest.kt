@@ -1,13 +1,10 @@
 package th.ac.pelnevex.mobile.calendar
 
-import android.Manifest
-import android.view.View
 import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.calendar.activity.CreateOrUpdateEventActivity
@@ -19,13 +16,9 @@ class CreateEventJobTest {
 
     @Test
     fun aStudentCreatesAnEvent() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
-        val d = calendarFromHome("b6010500001")
-        d.runner.current.findViewById<View>(R.id.imv_has_list_add).performClick()
-        d.runner.settle()
+        val d = calendarFromHome("b6010500001").openCreateForm().waitFor("Personal")
         val form = d.runner.current
         assertEquals(CreateOrUpdateEventActivity::class.java, form.javaClass)
-        d.waitFor("Create event").waitFor("Personal")
 
         form.findViewById<EditText>(R.id.ed_name).setText("Study group")
         d.tap("Personal")

@@ -83,7 +83,7 @@ class EventPresenter: UpdateEventContract.Presenter {
 
     override fun setInvitees(eventId: Int, invitees: ArrayList<InviteeStatus>) {
 
-        val authorization = AppSettings.getInstance().getToken()
+        val authorization = AppSettings.getInstance().getAccessToken()
         val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         val acceptLanguage = AppSettings.getInstance().getLanguage()
         val calendarApi = UniversityHttpManager.getInstance().calendarApi
@@ -112,7 +112,7 @@ class EventPresenter: UpdateEventContract.Presenter {
 
     @SuppressLint("CheckResult")
     override fun loadEvent(eventId:Int){
-        val authorization = AppSettings.getInstance().getToken()
+        val authorization = AppSettings.getInstance().getAccessToken()
         val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         val acceptLanguage = AppSettings.getInstance().getLanguage()
         val calendarApi = UniversityHttpManager.getInstance().calendarApi
@@ -188,7 +188,7 @@ class EventPresenter: UpdateEventContract.Presenter {
 
         println("ArrayList<InviteesRequest> : "+ invitees)
 
-        val authorization = AppSettings.getInstance().getToken()
+        val authorization = AppSettings.getInstance().getAccessToken()
         val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         val acceptLanguage = AppSettings.getInstance().getLanguage()
         val calendarApi = UniversityHttpManager.getInstance().calendarApi

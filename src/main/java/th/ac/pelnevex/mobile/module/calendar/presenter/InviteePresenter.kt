@@ -60,7 +60,7 @@ class InviteePresenter: InviteesContract.Presenter {
         val localEmail = AppSettings.getInstance().buildLocalEmail(validateList)
 
 
-        val kuTicket = AppSettings.getInstance().getToken()
+        val kuTicket = AppSettings.getInstance().getAccessToken()
         val userKey = AppSettings.getInstance().getUserKey()
         val sessionId = AppSettings.getInstance().sessionId
 
@@ -97,7 +97,7 @@ class InviteePresenter: InviteesContract.Presenter {
                              endDate: String, alertEventId: Int, locationName: String,
                              latitude: Double, longitude: Double, listInvitees: ArrayList<InviteesRequest>) {
 
-        val kuTicket = AppSettings.getInstance().getToken()
+        val kuTicket = AppSettings.getInstance().getAccessToken()
         val userKey = AppSettings.getInstance().getUserKey()
         val sessionId = AppSettings.getInstance().sessionId
 

@@ -1,0 +1,34 @@
+package th.ac.pelnevex.mobile.myclassinfo
+
+import android.support.v7.widget.SearchView
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.knowledge.TileDriver
+import th.ac.pelnevex.mobile.module.myclassinfo.activity.ClassInfoProfessorActivity
+import th.ac.pelnevex.mobile.module.myclassinfo.activity.ClassInfoSearchCourseActivity
+
+/** J37: a student searches a course, reads its detail and opens an instructor. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp") // a screen tall enough for the whole home grid
+class CourseSearchJobTest {
+
+    @Test
+    fun aStudentFindsACourseAndItsInstructor() {
+        val d = TileDriver().signIn("b6010500001").fromHome("Class Info").waitFor("Academic year 2019")
+        d.runner.current.findViewById<View>(R.id.imv_classinfo_search).performClick()
+        d.runner.settle()
+        assertEquals(ClassInfoSearchCourseActivity::class.java, d.runner.current.javaClass)
+        d.runner.current.findViewById<SearchView>(R.id.search_text_input).setQuery("calculus", true)
+        d.runner.settle()
+
+        d.tap("Calculus I").waitFor("Limits, derivatives, integrals")
+        d.tap("Asst. Prof. Malee Thongdee")
+        assertEquals(ClassInfoProfessorActivity::class.java, d.runner.current.javaClass)
+        d.waitFor("Science Mathematics")
+    }
+}
