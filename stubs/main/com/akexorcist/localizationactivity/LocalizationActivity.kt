@@ -3,10 +3,25 @@
 package com.akexorcist.localizationactivity
 
 import android.content.res.Configuration
+import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import java.util.Locale
 
 abstract class LocalizationActivity : AppCompatActivity() {
+
+    /** The language set last when this activity was created. */
+    private var createdWith: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        createdWith = language
+        super.onCreate(savedInstanceState)
+    }
+
+    /** As the library does: an activity created before another screen set a new language recreates itself. */
+    override fun onResume() {
+        super.onResume()
+        if (createdWith != language) recreate()
+    }
 
     fun setLanguage(language: String) {
         setLanguage(Locale(language))
@@ -17,6 +32,8 @@ abstract class LocalizationActivity : AppCompatActivity() {
      * changes nothing.
      */
     fun setLanguage(locale: Locale) {
+        language = locale.language
+        createdWith = language
         if (getCurrentLanguage().language == locale.language) return
         Locale.setDefault(locale)
         val config = Configuration(resources.configuration)
@@ -27,4 +44,9 @@ abstract class LocalizationActivity : AppCompatActivity() {
     }
 
     fun getCurrentLanguage(): Locale = resources.configuration.locales[0]
+
+    companion object {
+        /** The language set last through setLanguage (the library keeps it in its own preferences). */
+        private var language: String? = null
+    }
 }

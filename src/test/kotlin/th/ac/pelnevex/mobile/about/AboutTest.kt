@@ -18,9 +18,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
+import th.ac.pelnevex.mobile.main.MainScreenDriver
+import th.ac.pelnevex.mobile.module.terms.TermFristLoginActivity
 import th.ac.pelnevex.mobile.module.about.activity.UniversityAboutActivity
 import th.ac.pelnevex.mobile.module.splash.activity.SplashScreenActivity
 import th.ac.pelnevex.mobile.server.BackendServer
@@ -75,21 +78,29 @@ class AboutTest {
     }
 
     @Test
-    fun aSignedInUserWithdrawsConsentAndTheAppStartsAgain() {
-        val token = signIn()
-        val terms = openTerms(AppRunner())
+    @Config(qualifiers = "w360dp-h2400dp")
+    fun aSignedInUserWithdrawsConsentFromTheDrawerAndTheAppStartsAgain() {
+        val d = MainScreenDriver().signIn()
+        // The user accepted the terms on the first run, before logging in.
+        AppSettings.getInstance().setTermAccepted(true)
+        d.open().tapId(R.id.imv_avatar_profile).tapId(R.id.tv_menu_about)
+        d.runner.settle()
+        assertTrue(d.runner.current is UniversityAboutActivity)
+        d.runner.current.findViewById<View>(R.id.imv_about_term).performClick()
+        d.runner.settle()
+        val terms = d.runner.current
         val page = shadowOf(terms.findViewById<WebView>(R.id.wv_term_con_description)).lastLoadDataWithBaseURL.data
         assertTrue(page.contains("ข้อตกลงและเงื่อนไขการใช้งาน"))
         assertTrue(terms.findViewById<CheckBox>(R.id.cb_accept_term_decon).isChecked)
 
-        val next = withdraw(terms)
-
-        assertEquals(SplashScreenActivity::class.java.name, next.component!!.className)
-        assertTrue(server.state.sessions.none { it.accessToken == token })
+        assertEquals(SplashScreenActivity::class.java.name, withdraw(terms).component!!.className)
+        assertTrue(server.state.sessions.none { it.accessToken == d.session!!.accessToken })
         assertEquals(0, server.state.user("b6010500001")!!.get("acceptedTermVersion").asInt)
         assertFalse(AppSettings.getInstance().isLoggedIn)
-        assertFalse(AppSettings.getInstance().isTermAccepted)
         assertEquals("", AppSettings.getInstance().accessToken)
+        // The app starts again as on a first run: the splash screen leads to the terms.
+        d.runner.settle()
+        assertTrue(d.runner.current is TermFristLoginActivity)
     }
 
     @Test

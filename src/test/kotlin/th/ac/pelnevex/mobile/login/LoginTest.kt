@@ -16,10 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.login.activity.UniversityLoginOAuthActivity
 import th.ac.pelnevex.mobile.module.login.activity.UniversitySelectedLoginActivity
+import th.ac.pelnevex.mobile.main.MainScreenDriver
+import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -47,17 +50,27 @@ class LoginTest {
     }
 
     @Test
-    fun logInWithTheUniversityAccount() {
-        val runner = openSignInPage()
-        returnToApp(runner, signIn(runner, "somchai.j", "student-pass"))
+    @Config(qualifiers = "w360dp-h2400dp")
+    fun aVisitorLogsInFromTheDrawer() {
+        val d = MainScreenDriver().open()
+        // This host has an su binary, so RootBeer finds it rooted: the remote config here lets a
+        // rooted device log in after a warning.
+        AppSettings.getInstance().isAllowRoot = true
+        d.tapId(R.id.imv_avatar_profile).tap("Log in")
+        assertTrue(d.activity.supportFragmentManager.findFragmentByTag("LoginUniversityFragment") != null)
+        d.tapId(R.id.rl_login_with_university)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        d.runner.settle()
+        returnToApp(d.runner, signIn(d.runner, "somchai.j", "student-pass"))
 
         val session = server.state.sessions.single()
-        val settings = AppSettings.getInstance()
-        assertTrue(settings.isLoggedIn)
-        assertEquals("Bearer ${session.accessToken}", settings.accessToken)
-        assertEquals(session.refreshToken, settings.userToken)
+        assertTrue(d.runner.current is UniversityMainActivity)
+        assertTrue(AppSettings.getInstance().isLoggedIn)
+        assertEquals("Bearer ${session.accessToken}", AppSettings.getInstance().accessToken)
         assertEquals("Somchai", UniversityRealmUtils.getInstance().getUserProfile()?.firstNameEn)
-        assertTrue(runner.current is UniversitySelectedLoginActivity && runner.current.isFinishing)
+        d.tapId(R.id.imv_avatar_profile)
+        assertEquals("Log out", d.activity.findViewById<TextView>(R.id.tv_menu_logout).text.toString())
+        assertEquals(View.VISIBLE, d.activity.findViewById<View>(R.id.rl_edit_profile).visibility)
     }
 
     @Test

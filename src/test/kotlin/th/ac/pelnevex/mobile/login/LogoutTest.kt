@@ -1,5 +1,6 @@
 package th.ac.pelnevex.mobile.login
 
+import android.view.View
 import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -9,34 +10,34 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
-import th.ac.pelnevex.mobile.server.BackendServer
-import th.ac.pelnevex.mobile.start.AppRunner
+import th.ac.pelnevex.mobile.main.MainScreenDriver
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
 /** J8: logging out from the drawer ends the session at the server and in the app. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
 class LogoutTest {
 
     @Test
     fun logOutFromTheDrawer() {
-        val server = BackendServer.started()
-        SignedInUser.signIn(server)
-        val runner = AppRunner()
-        val main = runner.launch() as UniversityMainActivity
+        val d = MainScreenDriver()
+        SignedInUser.signIn(d.server)
+        d.open().tapId(R.id.imv_avatar_profile).tap("Log out")
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("Log out", dialog.titleView.text.toString())
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        d.runner.settle()
 
-        main.findViewById<TextView>(R.id.tv_menu_logout).performClick()
-        runner.settle()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        runner.settle()
-
-        assertTrue(server.state.sessions.isEmpty())
+        assertTrue(d.server.state.sessions.isEmpty())
         assertFalse(AppSettings.getInstance().isLoggedIn)
         assertEquals("", AppSettings.getInstance().accessToken)
         assertEquals("", UniversityRealmUtils.getInstance().getUserProfile()?.profileImageUrl)
-        assertEquals(main.getString(R.string.common_string_menu_log_in), main.findViewById<TextView>(R.id.tv_menu_logout).text.toString())
+        d.tapId(R.id.imv_avatar_profile)
+        assertEquals("Log in", d.activity.findViewById<TextView>(R.id.tv_menu_logout).text.toString())
+        assertEquals(View.GONE, d.activity.findViewById<View>(R.id.rl_edit_profile).visibility)
     }
 }

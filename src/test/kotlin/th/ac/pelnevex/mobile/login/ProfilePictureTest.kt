@@ -15,32 +15,32 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import th.ac.pelnevex.mobile.R
-import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
-import th.ac.pelnevex.mobile.server.BackendServer
-import th.ac.pelnevex.mobile.start.AppRunner
+import th.ac.pelnevex.mobile.main.MainScreenDriver
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import java.io.File
 import java.net.URL
 
 /** J7: a new profile picture from the gallery, cropped, uploaded and kept on the profile. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
 class ProfilePictureTest {
 
     @Test
     fun changeTheProfilePictureFromTheGallery() {
-        val server = BackendServer.started()
+        val d = MainScreenDriver()
+        val server = d.server
         SignedInUser.signIn(server)
         val app = RuntimeEnvironment.getApplication()
         // A gallery on the device, for the cropper's "pick an image".
         val gallery = ComponentName("com.example.gallery", "com.example.gallery.PickActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(gallery)
         shadowOf(app.packageManager).addIntentFilterForActivity(gallery, IntentFilter(Intent.ACTION_GET_CONTENT).apply { addDataType("image/*") })
-        val runner = AppRunner()
-        val main = runner.launch() as UniversityMainActivity
+        val runner = d.runner
+        val main = d.open().activity
 
-        main.findViewById<View>(R.id.rl_edit_profile).performClick()
-        runner.settle()
+        d.tapId(R.id.imv_avatar_profile).tapId(R.id.rl_edit_profile)
         val sheet = main.supportFragmentManager.findFragmentByTag("createTranscript2Factory")!!
         click(sheet.view!!, main.getString(R.string.menu_profile_select_photo))
         runner.settle()

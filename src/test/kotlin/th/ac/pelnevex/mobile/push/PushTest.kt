@@ -7,13 +7,16 @@ import android.content.Intent
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import th.ac.pelnevex.mobile.UniversityFirebaseInstanceIDService
+import th.ac.pelnevex.mobile.main.MainScreenDriver
 import th.ac.pelnevex.mobile.UniversityFirebaseMessagingService
 import th.ac.pelnevex.mobile.module.calendar.activity.CreateOrUpdateEventActivity
 import th.ac.pelnevex.mobile.module.calendar.activity.KuCalendarActivity
@@ -38,12 +41,18 @@ class PushTest {
     private fun Notification.opens(): Intent = shadowOf(contentIntent).savedIntent
 
     @Test
-    fun aPollMessageOpensThatPoll() {
-        val notification = deliver(RemoteMessage(mapOf("poll" to "{\"pollId\": 12}"), RemoteMessage.Notification("New poll", "Vote on the canteen menu", null)))
+    @Config(qualifiers = "w360dp-h2400dp")
+    fun aPollMessageWhileTheAppRunsOpensThatPoll() {
+        val d = MainScreenDriver().signIn().open()
+        val notification = deliver(RemoteMessage(mapOf("poll" to "{\"pollId\": 101}"), RemoteMessage.Notification("New poll", "Campus canteen survey", "ACTION_POLL_INFO")))
         assertEquals("New poll", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Announcement", notification.channelId)
-        assertEquals(PollandSurveyDetailActivity::class.java.name, notification.opens().component!!.className)
-        assertEquals(12, notification.opens().getIntExtra("pollId", 0))
+
+        // The user taps the notification.
+        notification.contentIntent.send()
+        d.runner.settle()
+        assertTrue(d.runner.current is PollandSurveyDetailActivity)
+        assertTrue(d.runner.visibleTexts().contains("Campus canteen survey"))
     }
 
     @Test

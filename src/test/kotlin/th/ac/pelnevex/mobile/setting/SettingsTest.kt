@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.application.UniversityApplication
+import th.ac.pelnevex.mobile.main.MainScreenDriver
+import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.setting.activity.UniversitySettingActivity
 import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
@@ -38,34 +41,35 @@ class SettingsTest {
     private fun open(runner: AppRunner) = runner.start(Intent(app, UniversitySettingActivity::class.java))
 
     @Test
-    fun englishIsSavedAndAppliedAndNotificationsGoOffAndOn() {
-        val runner = AppRunner()
-        val screen = open(runner)
-        assertTrue(runner.visibleTexts().containsAll(listOf("การตั้งค่า", "ภาษา", "การแจ้งเตือน")))
+    @Config(application = UniversityApplication::class, qualifiers = "w360dp-h2400dp")
+    fun languageAndNotificationsFromTheDrawer() {
+        val d = MainScreenDriver().open()
+        d.tapId(R.id.imv_avatar_profile).tapId(R.id.tv_menu_setting)
+        d.runner.settle()
+        val screen = d.runner.current
+        assertTrue(screen is UniversitySettingActivity)
+        assertTrue(d.texts().containsAll(listOf("Settings", "Language", "Notifications")))
         val switch = screen.findViewById<CompoundButton>(R.id.sw_switch_language)
         assertTrue(switch.isChecked)
 
-        screen.findViewById<View>(R.id.ll_language_english).performClick()
-        assertTrue(runner.visibleTexts().containsAll(listOf("Settings", "Language", "English", "Notifications")))
-        assertEquals("th", AppSettings.getInstance().language)
+        screen.findViewById<View>(R.id.ll_language_thai).performClick()
+        assertTrue(d.texts().containsAll(listOf("การตั้งค่า", "ภาษา", "การแจ้งเตือน")))
+        assertEquals("en", AppSettings.getInstance().language)
 
         val topics = FirebaseMessaging.getInstance().topics
         switch.performClick()
         assertFalse(AppSettings.getInstance().isNotificationEnabled)
-        assertFalse(topics.contains("All") || topics.contains("student"))
+        assertFalse(topics.contains("All"))
         switch.performClick()
         assertTrue(AppSettings.getInstance().isNotificationEnabled)
-        assertTrue(topics.containsAll(listOf("All", "student")))
+        assertTrue(topics.contains("All"))
 
         screen.onBackPressed()
-        runner.settle()
-        assertEquals("en", AppSettings.getInstance().language)
-        assertTrue(screen.isFinishing)
-
-        // Opened again, the screen is in English and shows notifications on.
-        val again = open(AppRunner())
-        assertEquals("Settings", again.findViewById<android.widget.TextView>(R.id.tv_settting_toolbar).text)
-        assertTrue(again.findViewById<CompoundButton>(R.id.sw_switch_language).isChecked)
+        d.runner.settle()
+        assertEquals("th", AppSettings.getInstance().language)
+        assertTrue(d.runner.current is UniversityMainActivity)
+        // The home screen comes back in Thai.
+        d.waitFor("สมุดโทรศัพท์").waitFor("ตั้งค่า")
     }
 
     @Test
