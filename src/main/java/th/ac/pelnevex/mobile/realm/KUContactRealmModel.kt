@@ -76,8 +76,9 @@ open class KUContactRealmModel(
     val photoUri: String
         get() = contactPhoto
 
+    /** A university member: a device contact the backend knows, or a friend from its lists. */
     var isKuMember: Boolean
-        get() = isKUContact
+        get() = isKUContact || isFriend
         set(value) { isKUContact = value }
 
     var firstNameTh: String

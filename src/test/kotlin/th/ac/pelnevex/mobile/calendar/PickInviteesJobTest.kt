@@ -15,6 +15,7 @@ class PickInviteesJobTest {
 
     @Test
     fun aStudentInvitesAMajorFriend() {
+        DeviceContacts.install(mapOf("Busaba" to "busaba.s02@pelnevex.ac.th", "Plumber" to "plumber@example.com"))
         val d = calendarFromHome("b6010500001").openCreateForm()
         d.runner.current.findViewById<android.view.View>(R.id.imv_add_invite).performClick()
         d.runner.settle()
