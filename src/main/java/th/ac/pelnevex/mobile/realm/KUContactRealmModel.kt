@@ -50,8 +50,9 @@ open class KUContactRealmModel(
     @Ignore
     var department: String = ""
 
+    /** The device contact's id; a friend from the backend's lists, who has none, goes by user id. */
     var contactId: String
-        get() = contactID
+        get() = contactID.ifEmpty { kuUserId }
         set(value) { contactID = value }
 
     var name: String

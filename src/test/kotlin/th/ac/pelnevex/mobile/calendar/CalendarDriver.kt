@@ -1,6 +1,8 @@
 package th.ac.pelnevex.mobile.calendar
 
 import android.Manifest
+import android.content.Intent
+import android.os.Parcel
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -73,4 +75,23 @@ private fun findText(root: View, text: String): View? {
     if (root is TextView && root.text.toString() == text) return root
     if (root is ViewGroup) (0 until root.childCount).forEach { i -> findText(root.getChildAt(i), text)?.let { return it } }
     return null
+}
+
+/**
+ * Presses back on the current screen, and hands its result on as the system does: as a copy
+ * made through a parcel (the host would otherwise pass the very lists the screens share).
+ */
+fun TileDriver.pressBack(): TileDriver {
+    val screen = runner.current
+    screen.onBackPressed()
+    shadowOf(screen).resultIntent?.let { result ->
+        val parcel = Parcel.obtain()
+        result.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(screen.classLoader) }
+        parcel.recycle()
+        screen.setResult(shadowOf(screen).resultCode, copy)
+    }
+    runner.settle()
+    return this
 }

@@ -1,15 +1,18 @@
 package th.ac.pelnevex.mobile.calendar
 
+import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.calendar.activity.CreateOrUpdateEventActivity
 import th.ac.pelnevex.mobile.module.calendar.activity.SearchFriendNewActivity
+import th.ac.pelnevex.mobile.server.CalendarEndpoints
 
-/** J17: from the create form, a student invites a friend of their major. */
+/** J17: from the create form, a student invites a friend of their major to the new event. */
 @RunWith(RobolectricTestRunner::class)
 class PickInviteesJobTest {
 
@@ -22,11 +25,18 @@ class PickInviteesJobTest {
         assertEquals(SearchFriendNewActivity::class.java, d.runner.current.javaClass)
 
         d.waitFor("Major").tapInRow("Anan Student01", R.id.btn_invite)
-        d.runner.current.onBackPressed()
-        d.runner.settle()
+        d.pressBack()
 
         val form = d.runner.current
         assertEquals(CreateOrUpdateEventActivity::class.java, form.javaClass)
         assertEquals("1", form.findViewById<TextView>(R.id.tv_create_event_pending).text.toString())
+
+        // The event saved with the friend among its invitees.
+        form.findViewById<EditText>(R.id.ed_name).setText("Study group")
+        d.tap("Personal")
+        shadowOf(form).clickMenuItem(R.id.item_menu_save)
+        d.runner.settle()
+        val stored = CalendarEndpoints.events(d.server).first { it.get("eventName").asString == "Study group" }
+        assertEquals("b6010500100", stored.getAsJsonArray("invitees")[0].asJsonObject.get("userId").asString)
     }
 }
