@@ -50,8 +50,9 @@ open class KUContactRealmModel(
     @Ignore
     var department: String = ""
 
+    /** The device contact's id; a friend from the backend's lists, who has none, goes by user id. */
     var contactId: String
-        get() = contactID
+        get() = contactID.ifEmpty { kuUserId }
         set(value) { contactID = value }
 
     var name: String
@@ -76,8 +77,9 @@ open class KUContactRealmModel(
     val photoUri: String
         get() = contactPhoto
 
+    /** A university member: a device contact the backend knows, or a friend from its lists. */
     var isKuMember: Boolean
-        get() = isKUContact
+        get() = isKUContact || isFriend
         set(value) { isKUContact = value }
 
     var firstNameTh: String
