@@ -3,12 +3,16 @@ package th.ac.pelnevex.mobile.qr
 import android.app.Activity
 import android.content.Intent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.httpmanager.requestmodel.InviteesRequest
+import th.ac.pelnevex.mobile.module.calendar.activity.SearchFriendNewActivity
 
 /** J31: the QR scanner and what each kind of scanned code does. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,5 +110,23 @@ class ScanQrJobTest {
         val d = ScanDriver(null).open()
         d.scan("CS-01204111-800-W1", "UNI_CHK")
         assertEquals("UniversitySelectedLoginActivity", d.runner.current.javaClass.simpleName)
+    }
+
+    @Test
+    fun aStudentAddsAFriendByScanningFromTheCalendarsFriendSearch() {
+        val d = ScanDriver("b6010500001")
+        val friends = { d.server.state.obj("friends").getAsJsonObject("added").getAsJsonArray("b6010500001").map { it.asString } }
+        assertFalse("b6010500101" in friends())
+        val search = d.runner.start(Intent(RuntimeEnvironment.getApplication(), SearchFriendNewActivity::class.java)
+                .putParcelableArrayListExtra("LIST_SELECTED_INVITEE", ArrayList<InviteesRequest>()))
+        shadowOf(search).clickMenuItem(R.id.item_menu_scan)
+        d.runner.settle()
+        d.scan("b6010500101")
+        assertTrue(d.dialogTexts().containsAll(listOf("Busaba Student02", "Engineering")))
+        d.tap(R.id.btn_confirm_add_friend)
+
+        // The scanner hands the friend back to the friend search and closes.
+        assertEquals(SearchFriendNewActivity::class.java, d.runner.current.javaClass)
+        assertTrue("b6010500101" in friends())
     }
 }
