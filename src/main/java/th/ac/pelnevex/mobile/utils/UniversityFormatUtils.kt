@@ -18,6 +18,9 @@ class UniversityFormatUtils private constructor() {
     companion object {
         private const val API_DATE_PATTERN = "yyyy-MM-dd HH:mm:ss"
 
+        /** The calendar's events give their dates with the zone, e.g. "2020-03-05T10:00:00+0700". */
+        private const val EVENT_DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ssZ"
+
         private val singleton: UniversityFormatUtils by lazy { UniversityFormatUtils() }
 
         fun getInstance(): UniversityFormatUtils = singleton
@@ -65,8 +68,10 @@ class UniversityFormatUtils private constructor() {
 
     fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
-    private fun parse(date: String): Date? = try {
-        SimpleDateFormat(API_DATE_PATTERN, Locale.US).parse(date)
+    private fun parse(date: String): Date? = parse(date, API_DATE_PATTERN) ?: parse(date, EVENT_DATE_PATTERN)
+
+    private fun parse(date: String, pattern: String): Date? = try {
+        SimpleDateFormat(pattern, Locale.US).parse(date)
     } catch (e: ParseException) {
         null
     }

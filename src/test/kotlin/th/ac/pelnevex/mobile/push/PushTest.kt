@@ -56,6 +56,22 @@ class PushTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    fun anInvitationWhileTheAppRunsOpensTheEvent() {
+        val d = MainScreenDriver().signIn().open()
+        val notification = deliver(RemoteMessage(mapOf("event" to "{\"eventId\": 2}", "android_channel_id" to "Calendar"),
+                RemoteMessage.Notification("Invitation", "Lab safety briefing", "ACTION_INVITE_EVENT")))
+        assertEquals("Calendar", notification.channelId)
+
+        notification.contentIntent.send()
+        d.runner.settle()
+        assertTrue(d.runner.current is CreateOrUpdateEventActivity)
+        d.waitFor("Science Lab 1")
+        assertTrue(d.texts().containsAll(listOf("Lab safety briefing", "1 hour before")))
+        assertTrue(d.texts().any { it.matches(Regex("\\d\\d [A-Z][a-z]{2} \\d{4}")) })
+    }
+
+    @Test
     fun eventMessagesOpenTheEventOrTheCalendarAndOthersOpenMain() {
         val event = RemoteMessage(mapOf("event" to "{\"eventId\": 5}", "android_channel_id" to "Calendar"), RemoteMessage.Notification("Invitation", "Seminar", "ACTION_INVITE_EVENT"))
         val invited = deliver(event)

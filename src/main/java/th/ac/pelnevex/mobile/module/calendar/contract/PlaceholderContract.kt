@@ -7,7 +7,7 @@ import app.base.mvp.core.contract.MvpView
  * An empty view and presenter pair that lets a screen use the MVP base types.
  */
 class PlaceholderContract {
-    interface View : MvpView {
+    interface View : CalendarAlertContract.View2 {
 
     }
 
