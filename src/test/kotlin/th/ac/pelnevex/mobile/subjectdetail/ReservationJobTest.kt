@@ -18,7 +18,8 @@ class ReservationJobTest {
     fun closingTheReservationScreenGoesBackHome() {
         val d = TileDriver().signIn("b6010500001").home()
         val home = d.runner.current as AppCompatActivity
-        // Shown as the home screen's navigateBackFragment expects: on the back stack under its name.
+        // No tile, button or link of the app opens it (only navigateBackFragment names it): shown as
+        // that expects, over the home content on the back stack under its name.
         home.supportFragmentManager.beginTransaction().add(R.id.content_container, ReservationFragment(), "KuReservationFragment")
                 .addToBackStack("KuReservationFragment").commit()
         d.waitFor("Reservation")
