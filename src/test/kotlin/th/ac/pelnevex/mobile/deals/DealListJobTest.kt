@@ -42,7 +42,8 @@ class DealListJobTest {
 
     @Test
     fun aStudentBrowsesRewardsByCategoryAndMarksAFavourite() {
-        val d = openList("REWARD", "dealList").waitFor("Campus Cafe: Free Coffee")
+        // From the app's start to the deals landing, then the rewards' "See all".
+        val d = DealsDriver().toLanding().d.tap("See all").waitFor("Campus Cafe: Free Coffee")
         assertTrue(d.texts().containsAll(listOf("Rewards", "Food & Drink", "Shopping", "Travel", "Fully redeemed")))
         assertFalse("Campus Cafe: 10% Off Drinks" in d.texts())
 

@@ -38,7 +38,10 @@ class DealRedeemJobTest {
 
     @Test
     fun aStudentRedeemsARewardWithPointsAndUsesIt() {
-        val d = openDetail("b6010500001", 1).waitFor("Free Coffee").tap("Redeem")
+        // From the app's start to the deals landing, the rewards' "See all", then the deal's row.
+        val d = DealsDriver().toLanding().d.tap("See all").tap("Campus Cafe: Free Coffee")
+        assertEquals(DealDetailActivity::class.java, d.runner.current.javaClass)
+        d.waitFor("Free Coffee").tap("Redeem")
         confirm(d)
         assertEquals(300, points(d))
         assertEquals("Redemption Success", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.unDealRedeemStatusTV).text)

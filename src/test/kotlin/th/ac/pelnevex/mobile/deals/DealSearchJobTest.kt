@@ -34,7 +34,8 @@ class DealSearchJobTest {
 
     @Test
     fun aStudentSearchesTheRewards() {
-        val d = type(openSearch("REWARD", "dealList"), "coffee").waitFor("Campus Cafe: Free Coffee")
+        // From the app's start to the deals landing, the rewards' "See all", then the search bar.
+        val d = type(DealsDriver().toLanding().d.tap("See all").tap("Search deals"), "coffee").waitFor("Campus Cafe: Free Coffee")
         assertTrue("Search results" in d.texts())
         assertFalse("Campus Cafe: 10% Off Drinks" in d.texts())
         type(d, "nothing like this").waitFor("No results")

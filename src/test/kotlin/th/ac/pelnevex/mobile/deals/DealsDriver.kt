@@ -1,8 +1,19 @@
 package th.ac.pelnevex.mobile.deals
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.telephony.TelephonyManager
+import android.view.View
 import com.google.gson.JsonObject
+import java.time.Duration
 import java.util.UUID
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.module.deals.activity.OnBoardActivity
 import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.utils.AppSettings
 
@@ -30,4 +41,53 @@ class DealsDriver(val userId: String = "b6010500001") {
         ?: JsonObject().apply { add("checkins", com.google.gson.JsonArray()) }.also { server.state.obj("dealUsers").add(userId, it) }
 
     fun points(): Int = server.state.obj("dealPoints").get(userId).asInt
+
+    /**
+     * The phone the app runs on: up for a minute (the debounced taps drop any tap within 500 ms
+     * of the clock's start), the phone-state permission granted, and a device id, which
+     * OnBoardActivity reads in onCreate from its own TelephonyManager.
+     */
+    fun phone(): DealsDriver {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1))
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPreCreated(activity: Activity, state: Bundle?) {
+                shadowOf(activity.getSystemService(TelephonyManager::class.java)).setDeviceId("356938035643809")
+            }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        return this
+    }
+
+    /**
+     * Starts the app from its launcher and taps the home screen's "Privileges" tile: the deals
+     * onboarding opens and logs the user in to the deals.
+     */
+    fun fromHome(): DealsDriver {
+        phone()
+        d.fromHome("Privileges")
+        return this
+    }
+
+    /**
+     * From the app's start to the deals landing, for a user who has accepted the deals terms:
+     * the Privileges tile, then "skip" on the onboarding (shown to a user not linked to SCB Easy).
+     */
+    fun toLanding(): DealsDriver {
+        if (!record().has("termsAccepted")) record().addProperty("termsAccepted", true)
+        fromHome()
+        if (d.runner.current is OnBoardActivity) {
+            d.runner.current.findViewById<View>(R.id.btnSkipRegist).performClick()
+            d.runner.settle()
+        }
+        d.waitFor("Rewards")
+        return this
+    }
 }

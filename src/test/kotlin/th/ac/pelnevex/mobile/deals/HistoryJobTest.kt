@@ -1,6 +1,5 @@
 package th.ac.pelnevex.mobile.deals
 
-import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -8,7 +7,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.deals.activity.HistoryActivity
 
@@ -18,7 +16,7 @@ class HistoryJobTest {
 
     @Test
     fun redemptionsAreSplitIntoYourDealsAndExpired() {
-        val deals = DealsDriver().dealLogin()
+        val deals = DealsDriver()
         val now = System.currentTimeMillis()
         // As J25 stores them: a reward not used yet, a privilege whose code is still valid, one whose code expired.
         listOf(Triple(1001, 1, null), Triple(1002, 9, now + 600_000), Triple(1003, 10, now - 600_000)).forEach { (id, deal, expire) ->
@@ -27,8 +25,9 @@ class HistoryJobTest {
                 addProperty("redeemDtm", (now - 3_600_000).toString()); expire?.let { addProperty("expireDtm", it.toString()) }
             })
         }
-        val d = deals.d
-        d.runner.start(Intent(RuntimeEnvironment.getApplication(), HistoryActivity::class.java).putExtra("whichPage", "fromHistoryPage"))
+        // From the app's start to the deals landing, then the toolbar's "History".
+        val d = deals.toLanding().d.tap("History")
+        assertEquals(HistoryActivity::class.java, d.runner.current.javaClass)
         val list = { d.runner.current.findViewById<RecyclerView>(R.id.rvHistory) }
         assertEquals(2, list().adapter!!.itemCount)
 

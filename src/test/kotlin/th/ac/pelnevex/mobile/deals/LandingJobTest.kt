@@ -44,9 +44,12 @@ class LandingJobTest {
 
     @Test
     fun welcomeThenTheDailyCheckin() {
-        val deals = linkedUser()
-        openLanding(deals)
-        deals.d.waitFor("350")
+        // From the app's start, a user who has just linked SCB Easy: the deals initial data
+        // carries the welcome message.
+        val deals = DealsDriver()
+        deals.record().addProperty("scbLinked", true)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = DealEndpoints.SCB_PACKAGE })
+        deals.toLanding().d.waitFor("350")
         assertTrue(deals.d.texts().containsAll(listOf("Rewards", "Privileges")))
 
         val welcome = ShadowDialog.getLatestDialog()

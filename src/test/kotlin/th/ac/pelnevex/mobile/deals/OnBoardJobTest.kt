@@ -1,12 +1,7 @@
 package th.ac.pelnevex.mobile.deals
 
-import android.Manifest
-import android.app.Activity
-import android.app.Application
-import android.os.Bundle
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.telephony.TelephonyManager
 import android.widget.CheckBox
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -31,28 +26,15 @@ class OnBoardJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun open(deals: DealsDriver) {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        // The phone: its device id, which OnBoardActivity reads in onCreate from its own TelephonyManager.
-        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityPreCreated(activity: Activity, state: Bundle?) {
-                shadowOf(activity.getSystemService(TelephonyManager::class.java)).setDeviceId("356938035643809")
-            }
-            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
-        })
+        deals.phone()
         AppSettings.getInstance().xAuthorization = DealEndpoints.APP_API_KEY
         deals.d.runner.start(Intent(app, OnBoardActivity::class.java))
     }
 
     @Test
     fun aNewUserAcceptsTheTermsAndLandsOnTheDeals() {
-        val deals = DealsDriver()
-        open(deals)
+        // From the app's start: the home screen's Privileges tile opens the deals onboarding.
+        val deals = DealsDriver().fromHome()
         // The deals terms, in their dialog.
         val terms = ShadowDialog.getLatestDialog()
         assertEquals("Terms and Conditions", terms.findViewById<TextView>(R.id.termDealTitle).text.toString())
@@ -61,6 +43,7 @@ class OnBoardJobTest {
         deals.d.runner.settle()
 
         assertTrue(deals.d.runner.current is LandingPageActivity)
+        deals.d.waitFor("Rewards")
         assertTrue(deals.record().get("termsAccepted").asBoolean)
         assertEquals(350, AppSettings.getInstance().points)
     }
@@ -84,7 +67,8 @@ class OnBoardJobTest {
         val deals = DealsDriver()
         deals.record().addProperty("termsAccepted", true)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = DealEndpoints.SCB_PACKAGE })
-        open(deals)
+        // From the app's start: the Privileges tile, then "register with SCB Easy" on the onboarding.
+        deals.fromHome()
         deals.d.runner.current.findViewById<TextView>(R.id.btnRegisterBySCB).performClick()
         deals.d.runner.settle()
 

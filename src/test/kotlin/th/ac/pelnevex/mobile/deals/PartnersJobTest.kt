@@ -1,13 +1,12 @@
 package th.ac.pelnevex.mobile.deals
 
-import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.deals.activity.AffiliateLinkActivity
@@ -22,10 +21,13 @@ class PartnersJobTest {
 
     @Test
     fun eachKindOfPartnerOpens() {
-        val deals = DealsDriver().dealLogin()
-        val d = deals.d
-        d.runner.start(Intent(RuntimeEnvironment.getApplication(), AffiliateLinkActivity::class.java))
-        d.waitFor("Partner privileges").waitFor("Campus Bookstore")
+        // From the app's start to the deals landing, then its "Partner privileges" box.
+        val deals = DealsDriver().toLanding()
+        // The partners box is the landing's third row, below the banners.
+        deals.d.runner.current.findViewById<RecyclerView>(R.id.rvDeal).scrollToPosition(2)
+        deals.d.runner.settle()
+        val d = deals.d.tap("Partner privileges").waitFor("Campus Bookstore")
+        assertEquals(AffiliateLinkActivity::class.java, d.runner.current.javaClass)
 
         d.tap("Campus Bookstore")
         assertEquals("http://127.0.0.1:18080/deal/partner/bookstore?student=b6010500001", deals.shownUrl())

@@ -1,6 +1,5 @@
 package th.ac.pelnevex.mobile.deals
 
-import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.webkit.WebView
 import com.google.gson.JsonObject
@@ -9,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import th.ac.pelnevex.mobile.R
@@ -22,15 +20,17 @@ class PointsJobTest {
 
     @Test
     fun theUserSeesEarnedAndSpentPointsAndTheRules() {
-        val deals = DealsDriver().dealLogin()
+        val deals = DealsDriver()
         deals.record().addProperty("scbLinked", true)
+        deals.record().addProperty("welcomeShown", true)
         // A reward (deal 1, Free Coffee, 50 points) redeemed earlier, as J25 stores it.
         deals.server.state.array("dealRedemptions").add(JsonObject().apply {
             addProperty("userRedeemDealId", 1001); addProperty("dealId", 1)
             addProperty("userId", deals.userId); addProperty("redeemDtm", System.currentTimeMillis().toString())
         })
-        val d = deals.d
-        d.runner.start(Intent(RuntimeEnvironment.getApplication(), EarnAndBurnActivity::class.java))
+        // From the app's start to the deals landing, then the points box.
+        val d = deals.toLanding().d.tap("Your points")
+        assertEquals(EarnAndBurnActivity::class.java, d.runner.current.javaClass)
         d.waitFor("Somchai Jaidee").waitFor("Opening points")
         assertTrue(d.texts().containsAll(listOf("Link as", "+350", "350")))
         assertTrue(d.texts().any { it.startsWith("Points expiring on") })
