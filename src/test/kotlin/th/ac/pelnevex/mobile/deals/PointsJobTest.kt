@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.deals.activity.EarnAndBurnActivity
 import th.ac.pelnevex.mobile.module.deals.activity.PointRuleWebViewActivity
@@ -39,8 +38,7 @@ class PointsJobTest {
         d.waitFor("Free Coffee")
         assertTrue("-50" in d.texts())
 
-        d.runner.current.onOptionsItemSelected(RoboMenuItem(R.id.item_menu))
-        d.runner.settle()
+        d.tap("Info")
         val rules = d.runner.current as PointRuleWebViewActivity
         assertEquals("http://127.0.0.1:18080/deal/pointCondition.html",
                 shadowOf(rules.findViewById<WebView>(R.id.pointRuleWebView)).lastLoadedUrl)
