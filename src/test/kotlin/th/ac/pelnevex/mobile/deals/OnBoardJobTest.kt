@@ -59,6 +59,9 @@ class OnBoardJobTest {
         deals.d.runner.settle()
 
         assertTrue(deals.d.runner.current is LandingPageActivity)
+        // The close is sent while the landing loads: wait for the server to have it.
+        var waited = 0
+        while (!deals.record().has("onBoardClosed") && waited++ < 20) deals.d.runner.settle(rounds = 2)
         assertTrue(deals.record().get("onBoardClosed").asBoolean)
     }
 

@@ -70,18 +70,7 @@ class TileDriver {
      * Starts the app from its launcher as its user does and taps the home screen's tile [name] (a
      * fixed tile, or the tap area of a grid tile).
      */
-    fun fromHome(name: String): TileDriver {
-        runner.launchHome()
-        waitFor(name)
-        var view: View? = find(runner.current.window.decorView, name)
-        var item = view
-        while (item != null && item.parent !is RecyclerView) item = item.parent as? View
-        if (item != null) view = item.findViewById(R.id.imv_view_longClick)
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-        runner.settle()
-        return this
-    }
+    fun fromHome(name: String): TileDriver = home().tapTile(name)
 
     /** Starts the app from its launcher as its user does and stays on the home screen. */
     fun home(): TileDriver {
@@ -89,7 +78,7 @@ class TileDriver {
         return this
     }
 
-    /** On the home screen already open, taps the tile [name] as [fromHome] does. */
+    /** On the home screen already open, taps the tile [name] (a fixed tile, or a grid tile's tap area). */
     fun tapTile(name: String): TileDriver {
         waitFor(name)
         var view: View? = find(runner.current.window.decorView, name)

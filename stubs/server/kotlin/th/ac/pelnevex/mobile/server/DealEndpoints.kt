@@ -313,7 +313,7 @@ object DealEndpoints : Endpoints {
     }
 
     /** The deals server's refusal: HTTP 200 with its own result code and a message in both languages. */
-    private fun refusal(code: String, messageEn: String, messageTh: String): Reply {
+    internal fun refusal(code: String, messageEn: String, messageTh: String): Reply {
         val body = BackendServer.failure(code, messageEn)
         body.add("message", JsonObject().apply {
             addProperty("titleEn", messageEn)

@@ -74,7 +74,7 @@ object DealRedeemEndpoints : Endpoints {
             credentials(call)
             val user = requireUser(server, call)
             val id = call.query["dealId"]?.toIntOrNull()
-            val deal = deal(server, id) ?: return@route refusal("RED004", "Deal not found", "ไม่พบดีล")
+            val deal = deal(server, id) ?: return@route DealEndpoints.refusal("RED004", "Deal not found", "ไม่พบดีล")
             val ids = favouriteIds(server, user)
             if (ids.none { it.asInt == deal.int("dealId") }) ids.add(deal.int("dealId"))
             BackendServer.ok()
@@ -91,7 +91,7 @@ object DealRedeemEndpoints : Endpoints {
             credentials(call)
             val user = dealUser(server, call)
             val deal = deal(server, call.query["dealId"]?.toIntOrNull())
-                ?: return@route refusal("RED004", "This deal is no longer available", "ดีลนี้ไม่มีแล้ว")
+                ?: return@route DealEndpoints.refusal("RED004", "This deal is no longer available", "ดีลนี้ไม่มีแล้ว")
             BackendServer.ok(detail(server, deal, user, null))
         }
         // A reward redeemed earlier (history), ready to be used.
@@ -100,7 +100,7 @@ object DealRedeemEndpoints : Endpoints {
             val user = requireUser(server, call)
             val r = redemption(server, user, call.query["userRedeemDealId"]?.toIntOrNull())
             val deal = r?.let { deal(server, it.int("dealId")) }
-                ?: return@route refusal("RED004", "Redemption not found", "ไม่พบรายการแลก")
+                ?: return@route DealEndpoints.refusal("RED004", "Redemption not found", "ไม่พบรายการแลก")
             BackendServer.ok(detail(server, deal, user, r))
         }
         // The code of a redemption, as the redeem screen shows it.
@@ -109,7 +109,7 @@ object DealRedeemEndpoints : Endpoints {
             val user = requireUser(server, call)
             val r = redemption(server, user, call.query["userRedeemDealId"]?.toIntOrNull())
             val deal = r?.let { deal(server, it.int("dealId")) }
-                ?: return@route refusal("RED004", "Redemption not found", "ไม่พบรายการแลก")
+                ?: return@route DealEndpoints.refusal("RED004", "Redemption not found", "ไม่พบรายการแลก")
             BackendServer.ok(redeemData(deal, r))
         }
         // A privilege: redeemed and used at once, its code valid for the deal's codeValidSeconds.
@@ -145,9 +145,9 @@ object DealRedeemEndpoints : Endpoints {
             val r = redemption(server, user, call.query["dealRedeemId"]?.toIntOrNull())
                 ?.takeIf { it.int("dealId") == call.query["dealId"]?.toIntOrNull() }
             val deal = r?.let { deal(server, it.int("dealId")) }
-                ?: return@route refusal("RED004", "Redemption not found", "ไม่พบรายการแลก")
-            if (r.has("expireDtm")) return@route refusal("RED005", "This reward has been used", "รีวอร์ดนี้ถูกใช้แล้ว")
-            if (expired(deal)) return@route refusal("RED004", "This deal has expired", "ดีลนี้หมดอายุแล้ว")
+                ?: return@route DealEndpoints.refusal("RED004", "Redemption not found", "ไม่พบรายการแลก")
+            if (r.has("expireDtm")) return@route DealEndpoints.refusal("RED005", "This reward has been used", "รีวอร์ดนี้ถูกใช้แล้ว")
+            if (expired(deal)) return@route DealEndpoints.refusal("RED004", "This deal has expired", "ดีลนี้หมดอายุแล้ว")
             use(deal, r)
             BackendServer.ok(redeemData(deal, r))
         }
@@ -247,20 +247,8 @@ object DealRedeemEndpoints : Endpoints {
     }
 
     private fun refusalFor(server: BackendServer, deal: JsonObject?, user: JsonObject): Reply? {
-        if (deal == null) return refusal("RED004", "Deal not found", "ไม่พบดีล")
-        return refusalReason(server, deal, user)?.let { (code, en, th) -> refusal(code, en, th) }
-    }
-
-    /** The deals server's refusal: HTTP 200 with its own result code and a message in both languages. */
-    private fun refusal(code: String, messageEn: String, messageTh: String): Reply {
-        val body = BackendServer.failure(code, messageEn)
-        body.add("message", JsonObject().apply {
-            addProperty("titleEn", messageEn)
-            addProperty("messageEn", messageEn)
-            addProperty("titleTh", messageTh)
-            addProperty("messageTh", messageTh)
-        })
-        return Reply(200, body)
+        if (deal == null) return DealEndpoints.refusal("RED004", "Deal not found", "ไม่พบดีล")
+        return refusalReason(server, deal, user)?.let { (code, en, th) -> DealEndpoints.refusal(code, en, th) }
     }
 
     /** Records a redemption of [deal] by [user] and takes one from its quota. */
