@@ -3,8 +3,6 @@ package th.ac.pelnevex.mobile.login
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.net.Uri
-import android.webkit.WebView
 import com.google.firebase.iid.FirebaseInstanceId
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -20,12 +18,12 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.login.activity.UniversityLoginOAuthActivity
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.start.AppRunner
+import th.ac.pelnevex.mobile.login.OAuthPage.signIn
+import th.ac.pelnevex.mobile.login.OAuthPage.webView
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
-import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 
 /**
  * J3: the OAuth login screen that LoginUniversityFragment starts, through the university's sign-in
@@ -99,25 +97,6 @@ class LoginOAuthTest {
         return runner
     }
 
-    /**
-     * Plays the WebView's part (Robolectric's WebView loads no pages): posts the sign-in form of the
-     * page it was given and returns where the sign-in server redirects.
-     */
-    private fun signIn(runner: AppRunner, username: String, password: String): String {
-        val page = Uri.parse(shadowOf(webView(runner)).lastLoadedUrl)
-        val fields = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } +
-                mapOf("username" to username, "password" to password, "action" to "signin")
-        val post = URL(page.toString().substringBefore('?')).openConnection() as HttpURLConnection
-        post.instanceFollowRedirects = false
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.outputStream.use { out ->
-            out.write(fields.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
-        }
-        assertEquals(302, post.responseCode)
-        return post.getHeaderField("Location")
-    }
-
     /** The WebView is sent to [redirect]; returns the result type the screen finishes with. */
     private fun returnToApp(runner: AppRunner, redirect: String): Int? {
         val webView = webView(runner)
@@ -127,5 +106,4 @@ class LoginOAuthTest {
         return shadowOf(runner.current).resultIntent?.getIntExtra("RESULT_TYPE", -1)
     }
 
-    private fun webView(runner: AppRunner): WebView = runner.current.findViewById(R.id.university_oauth_view)
 }

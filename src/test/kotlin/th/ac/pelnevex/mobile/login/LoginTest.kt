@@ -1,9 +1,7 @@
 package th.ac.pelnevex.mobile.login
 
 import android.content.Intent
-import android.net.Uri
 import android.view.View
-import android.webkit.WebView
 import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -25,11 +23,10 @@ import th.ac.pelnevex.mobile.main.MainScreenDriver
 import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.start.AppRunner
+import th.ac.pelnevex.mobile.login.OAuthPage.signIn
+import th.ac.pelnevex.mobile.login.OAuthPage.webView
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /**
  * J3: logging in from the login screen through the university's sign-in page (the backend
@@ -111,34 +108,12 @@ class LoginTest {
         return runner
     }
 
-    /**
-     * Plays the WebView's part (Robolectric's WebView loads no pages): posts the sign-in form of the
-     * page it was given and returns where the sign-in server redirects.
-     */
-    private fun signIn(runner: AppRunner, username: String, password: String): String {
-        val page = Uri.parse(shadowOf(webView(runner)).lastLoadedUrl)
-        assertTrue(URL(page.toString()).readText().contains("<form method=\"post\""))
-        val fields = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } +
-                mapOf("username" to username, "password" to password, "action" to "signin")
-        val post = URL(page.toString().substringBefore('?')).openConnection() as HttpURLConnection
-        post.instanceFollowRedirects = false
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.outputStream.use { out ->
-            out.write(fields.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
-        }
-        assertEquals(302, post.responseCode)
-        return post.getHeaderField("Location")
-    }
-
     /** The WebView is sent to [redirect]; the app exchanges the code and closes the OAuth screen. */
     private fun returnToApp(runner: AppRunner, redirect: String) {
         val webView = webView(runner)
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
         repeat(20) { if (runner.current is UniversityLoginOAuthActivity) runner.settle() }
     }
-
-    private fun webView(runner: AppRunner): WebView = runner.current.findViewById(R.id.university_oauth_view)
 
     private fun assertWarning(runner: AppRunner, message: Int) {
         assertTrue(runner.current is UniversitySelectedLoginActivity && !runner.current.isFinishing)
