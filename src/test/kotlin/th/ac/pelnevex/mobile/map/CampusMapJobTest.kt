@@ -111,4 +111,23 @@ class CampusMapJobTest {
         d.waitFor("North Line")
         assertFalse("Line 1" in d.texts())
     }
+
+    /** The place search finds a campus place by its name as typed, capitals and all; picking it moves there. */
+    @Test
+    fun aPlaceIsFoundByItsNameAsTyped() {
+        tapMarker("Main Campus")
+        d.waitFor("Main Campus")
+        val search = d.runner.current.findViewById<android.widget.AutoCompleteTextView>(R.id.edt_search_place)
+        search.setText("Central")
+        d.runner.settle(rounds = 8)
+        val adapter = fragment.placeAdapter!!
+        assertEquals(listOf("Central Library", "Central Canteen"), (0 until adapter.count).map { adapter.getSuggestion(it).nameEn })
+
+        // The user typed in it: the field has the focus (Robolectric keeps the activity's focus apart).
+        shadowOf(d.runner.current).setCurrentFocus(search)
+        search.onItemClickListener.onItemClick(android.widget.ListView(d.runner.current).apply { this.adapter = adapter }, null, 0, 0)
+        assertEquals("Central Library", search.text.toString())
+        assertEquals(adapter.getSuggestion(0).latitude, map.cameraTarget!!.latitude, 1e-9)
+        assertEquals("Central Library", d.runner.current.findViewById<android.widget.TextView>(R.id.tv_bus_stop).text.toString())
+    }
 }

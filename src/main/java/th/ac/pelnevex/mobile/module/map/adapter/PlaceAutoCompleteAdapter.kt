@@ -51,9 +51,9 @@ class PlaceAutoCompleteAdapter(context: Context, private val originalList: Array
                     val foundList = ArrayList<Int>()
                     // Matches keep the order of originalList, and each place appears at most once.
                     for ((position, place) in originalList.withIndex()) {
-                        // A place must pass the type check and match either the lower-cased
-                        // English name or the Thai name.
-                        if (containsPlaceType(selectedTypeIds, place) && (place.nameEn.toLowerCase().contains(constraint)
+                        // A place must pass the type check and match either the English name,
+                        // case aside, or the Thai name.
+                        if (containsPlaceType(selectedTypeIds, place) && (place.nameEn.toLowerCase().contains(constraint.toString().toLowerCase())
                                 || place.nameTh.contains(constraint))) {
                             foundList.add(position)
                         }
