@@ -86,14 +86,27 @@ class CampusMapJobTest {
         assertTrue(bus.position != before)
     }
 
-    /** A campus's bus list is its own routes, whatever the ids of the routes are. */
+    /**
+     * A campus's bus list is its own routes, whatever the ids of the routes are; closing the list
+     * takes the route's buses off the map.
+     */
     @Test
     fun theNorthCampusListsItsOwnRoute() {
         tapMarker("North Campus")
         d.waitFor("North Campus")
-        d.runner.current.findViewById<View>(R.id.fab_bus_map).performClick()
+        val fab = d.runner.current.findViewById<View>(R.id.fab_bus_map)
+        fab.performClick()
         d.waitFor("North Line")
         assertFalse("Line 1" in d.texts())
+
+        d.runner.current.findViewById<android.support.v7.widget.RecyclerView>(R.id.rl_list_bus)
+                .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CircleImageView>(R.id.cirimg_bus_item).performClick()
+        d.runner.settle(rounds = 8)
+        repeat(20) { if (map.markers.none { it.title == "BUS_NO301" }) { feed.tick(); d.runner.settle(rounds = 8) } }
+        assertTrue(map.markers.any { it.title == "BUS_NO301" })
+        fab.performClick()
+        d.runner.settle(rounds = 8)
+        assertTrue(map.markers.none { it.title.orEmpty().startsWith("BUS_NO") })
     }
 
     /** A second visit to a campus lists its own routes again, not those of the route with its id. */

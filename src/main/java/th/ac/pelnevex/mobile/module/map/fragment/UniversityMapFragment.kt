@@ -1171,8 +1171,8 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
             override fun apply(t: Any): Any {
                 val markerMap = t as HashMap<Int, ArrayList<Marker>?>
                 val markerList = ArrayList<Marker?>()
-                // keys are read as the numbers 1 up to the size of the map
-                for (place in 1..markerMap.keys.size) {
+                // keyed by route id
+                for (place in markerMap.keys) {
                     markerMap[place]?.let { markerList.addAll(it) }
                 }
                 return markerList
