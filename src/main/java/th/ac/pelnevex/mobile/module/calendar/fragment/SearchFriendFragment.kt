@@ -266,9 +266,8 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
 }
 
 /**
- * filterContacts with the fragment's list, whose null entries are loading placeholders: the
- * presenter reads only its size.
+ * filterContacts with the fragment's list less its null entries, the loading placeholders: the
+ * presenter pages on from the number of contacts loaded.
  */
-@Suppress("UNCHECKED_CAST")
 private fun ContactSelectContract.Presenter.filterContacts(contacts: ArrayList<KUContactRealmModel?>?, position: Int?) =
-        filterContacts(contacts as ArrayList<KUContactRealmModel>, position)
+        filterContacts(ArrayList(contacts.orEmpty().filterNotNull()), position)

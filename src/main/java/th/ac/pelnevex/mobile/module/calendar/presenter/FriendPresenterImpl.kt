@@ -43,9 +43,9 @@ class FriendPresenterImpl : ContactSelectContract.Presenter {
         // Load the next page only while fewer contacts are loaded than the stored total
         if (startValue < AppSettings.getInstance().pageTotals[filterType]!!) {
 
-            // A non-zero filter pages the major friends list; filter 0 pages the added friends
-            // list. Both ask for up to 20 entries from offset startValue.
-            val source: m<FriendListResponse> = if (filterType != 0) {
+            // Filter 0 (the Major tab) pages the major friends list, the others the added
+            // friends list. Both ask for up to 20 entries from offset startValue.
+            val source: m<FriendListResponse> = if (filterType == 0) {
                 UniversityHttpManager.getInstance().calendarApi!!.inquiryListMajorFriends(
                         AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!),
                         "SWU",
