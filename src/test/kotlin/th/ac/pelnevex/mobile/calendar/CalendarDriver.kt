@@ -4,16 +4,14 @@ import android.Manifest
 import android.content.Intent
 import android.os.Parcel
 import android.os.SystemClock
-import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.github.sundeepk.compactcalendarview.CompactCalendarView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.knowledge.TileDriver
+import th.ac.pelnevex.mobile.start.rowShowing
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -63,18 +61,9 @@ fun TileDriver.openCreateForm(): TileDriver {
 /** Taps the view [id] in the list row that shows [text]. */
 fun TileDriver.tapInRow(text: String, id: Int): TileDriver {
     waitFor(text)
-    var view: View? = findText(runner.current.window.decorView, text)
-    while (view != null && view.parent !is RecyclerView) view = view.parent as? View
-    (view ?: throw AssertionError("no row shows \"$text\"")).findViewById<View>(id).performClick()
+    (rowShowing(runner.current.window.decorView, text) ?: throw AssertionError("no row shows \"$text\"")).findViewById<View>(id).performClick()
     runner.settle(rounds = 4)
     return this
-}
-
-private fun findText(root: View, text: String): View? {
-    if (root.visibility != View.VISIBLE) return null
-    if (root is TextView && root.text.toString() == text) return root
-    if (root is ViewGroup) (0 until root.childCount).forEach { i -> findText(root.getChildAt(i), text)?.let { return it } }
-    return null
 }
 
 /**

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.SearchView
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import io.realm.Realm
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
@@ -17,6 +16,8 @@ import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.directory.activity.UniversityDirectoryActivity
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.start.AppRunner
+import th.ac.pelnevex.mobile.start.clickableAround
+import th.ac.pelnevex.mobile.start.viewShowing
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import java.time.Duration
@@ -79,9 +80,7 @@ class DirectoryDriver {
     /** Taps the row (or button) that shows [text]. */
     fun tap(text: String): DirectoryDriver {
         waitFor(text)
-        var view: View? = find(activity.window.decorView, text)
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        (view ?: throw AssertionError("nothing to tap shows \"$text\"")).performClick()
+        (clickableAround(viewShowing(activity.window.decorView, text)) ?: throw AssertionError("nothing to tap shows \"$text\"")).performClick()
         pump()
         return this
     }
@@ -110,13 +109,6 @@ class DirectoryDriver {
     fun <T : View> find(root: View, type: Class<T>): T? {
         if (type.isInstance(root)) return type.cast(root)
         if (root is ViewGroup) (0 until root.childCount).forEach { i -> find(root.getChildAt(i), type)?.let { return it } }
-        return null
-    }
-
-    private fun find(root: View, text: String): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) (0 until root.childCount).forEach { i -> find(root.getChildAt(i), text)?.let { return it } }
         return null
     }
 }

@@ -2,11 +2,8 @@ package th.ac.pelnevex.mobile.knowledge
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import th.ac.pelnevex.mobile.R
-import android.view.ViewGroup
-import android.widget.TextView
 import io.realm.Realm
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
@@ -15,6 +12,9 @@ import th.ac.pelnevex.mobile.realm.UserProfile
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.server.State
 import th.ac.pelnevex.mobile.start.AppRunner
+import th.ac.pelnevex.mobile.start.clickableAround
+import th.ac.pelnevex.mobile.start.rowShowing
+import th.ac.pelnevex.mobile.start.viewShowing
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
@@ -81,12 +81,9 @@ class TileDriver {
     /** On the home screen already open, taps the tile [name] (a fixed tile, or a grid tile's tap area). */
     fun tapTile(name: String): TileDriver {
         waitFor(name)
-        var view: View? = find(runner.current.window.decorView, name)
-        var item = view
-        while (item != null && item.parent !is RecyclerView) item = item.parent as? View
-        if (item != null) view = item.findViewById(R.id.imv_view_longClick)
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
+        val root = runner.current.window.decorView
+        val row = rowShowing(root, name)
+        clickableAround(if (row != null) row.findViewById(R.id.imv_view_longClick) else viewShowing(root, name))!!.performClick()
         runner.settle()
         return this
     }
@@ -106,17 +103,8 @@ class TileDriver {
     /** Taps the nearest clickable view around the text [text]. */
     fun tap(text: String, root: () -> View = { runner.current.window.decorView }): TileDriver {
         waitFor(text, root)
-        var view: View? = find(root(), text)
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        (view ?: throw AssertionError("nothing to tap shows \"$text\"")).performClick()
+        (clickableAround(viewShowing(root(), text)) ?: throw AssertionError("nothing to tap shows \"$text\"")).performClick()
         runner.settle(rounds = 4)
         return this
-    }
-
-    private fun find(root: View, text: String): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) (0 until root.childCount).forEach { i -> find(root.getChildAt(i), text)?.let { return it } }
-        return null
     }
 }

@@ -13,6 +13,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.landingmain.activity.AddTilesMainmenuActivity
+import th.ac.pelnevex.mobile.start.clickableAround
+import th.ac.pelnevex.mobile.start.rowShowing
+import th.ac.pelnevex.mobile.start.viewShowing
 import th.ac.pelnevex.mobile.utils.AppSettings
 
 /** J4: the home screen's tiles, broadcasts and tile editing. */
@@ -47,13 +50,9 @@ class HomeJobTest {
         d.tapTile("Library")
         d.started()
         // A long press starts editing; the tile's close button removes it from the stored menu.
-        var item = d.find(d.activity.window.decorView, "Library")!!
-        while (item.parent !is android.support.v7.widget.RecyclerView) item = item.parent as android.view.View
-        item.findViewById<android.view.View>(R.id.imv_view_longClick).performLongClick()
+        rowShowing(d.activity.window.decorView, "Library")!!.findViewById<android.view.View>(R.id.imv_view_longClick).performLongClick()
         d.pump()
-        item = d.find(d.activity.window.decorView, "Library")!!
-        while (item.parent !is android.support.v7.widget.RecyclerView) item = item.parent as android.view.View
-        item.findViewById<android.view.View>(R.id.imv_close_menu).performClick()
+        rowShowing(d.activity.window.decorView, "Library")!!.findViewById<android.view.View>(R.id.imv_close_menu).performClick()
         d.pump()
         assertFalse(AppSettings.getInstance().customMenuJson.contains("\"Library\""))
 
@@ -65,9 +64,7 @@ class HomeJobTest {
         assertEquals("AddTilesMainmenuActivity", request.component!!.className.substringAfterLast('.'))
         val add = Robolectric.buildActivity(AddTilesMainmenuActivity::class.java, request).setup().get()
         d.pump()
-        var tile = d.find(add.window.decorView, "Library")!!
-        while (!tile.hasOnClickListeners()) tile = tile.parent as android.view.View
-        tile.performClick()
+        clickableAround(viewShowing(add.window.decorView, "Library"))!!.performClick()
         d.pump()
         assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
         shadowOf(d.activity).receiveResult(request, Activity.RESULT_OK, shadowOf(add).resultIntent)

@@ -4,10 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +13,9 @@ import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.server.BackendServer
 import th.ac.pelnevex.mobile.server.State
 import th.ac.pelnevex.mobile.start.AppRunner
+import th.ac.pelnevex.mobile.start.clickableAround
+import th.ac.pelnevex.mobile.start.rowShowing
+import th.ac.pelnevex.mobile.start.viewShowing
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
@@ -88,9 +88,7 @@ class MainScreenDriver {
     /** Taps the nearest clickable view around the one showing [text]. */
     fun tap(text: String): MainScreenDriver {
         waitFor(text)
-        var view: View? = find(activity.window.decorView, text)
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        (view ?: throw AssertionError("nothing to tap shows \"$text\"")).performClick()
+        (clickableAround(viewShowing(activity.window.decorView, text)) ?: throw AssertionError("nothing to tap shows \"$text\"")).performClick()
         pump()
         return this
     }
@@ -104,9 +102,7 @@ class MainScreenDriver {
     /** Taps the grid tile that shows [name] (its tap area lies over the tile). */
     fun tapTile(name: String): MainScreenDriver {
         waitFor(name)
-        var item: View = find(activity.window.decorView, name)!!
-        while (item.parent !is RecyclerView) item = item.parent as View
-        item.findViewById<View>(R.id.imv_view_longClick).performClick()
+        rowShowing(activity.window.decorView, name)!!.findViewById<View>(R.id.imv_view_longClick).performClick()
         pump()
         return this
     }
@@ -116,11 +112,4 @@ class MainScreenDriver {
 
     /** The class name of the screen the app asked for last. */
     fun startedScreen(): String? = started()?.component?.className?.substringAfterLast('.')
-
-    fun find(root: View, text: String): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
 }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.start.viewShowing
 
 /** J6: the drawer's notifications of a signed-in user, newest first; one is deleted. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +24,7 @@ class NotificationsJobTest {
         assertEquals(listOf("You are invited to Robotics Club meeting", "Midterm exam schedule is out",
                 "New poll: Library opening hours"), titles(d))
 
-        val row = d.find(d.activity.findViewById(R.id.rc_nav_list), "Midterm exam schedule is out")!!.parent.parent as View
+        val row = viewShowing(d.activity.findViewById(R.id.rc_nav_list), "Midterm exam schedule is out")!!.parent.parent as View
         row.findViewById<View>(R.id.imv_delete).performClick()
         d.pump()
         d.waitFor("New poll: Library opening hours")

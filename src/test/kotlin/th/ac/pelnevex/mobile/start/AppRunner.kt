@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.text.Html
+import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
@@ -180,4 +181,26 @@ class AppRunner {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
+}
+
+/** The first visible text view under [root] that shows exactly [text]. */
+fun viewShowing(root: View, text: String): View? {
+    if (root.visibility != View.VISIBLE) return null
+    if (root is TextView && root.text.toString() == text) return root
+    if (root is ViewGroup) (0 until root.childCount).forEach { i -> viewShowing(root.getChildAt(i), text)?.let { return it } }
+    return null
+}
+
+/** The list row (a RecyclerView's child) around the view under [root] that shows [text]. */
+fun rowShowing(root: View, text: String): View? {
+    var row = viewShowing(root, text)
+    while (row != null && row.parent !is RecyclerView) row = row.parent as? View
+    return row
+}
+
+/** [view] itself or the nearest view around it that listens for clicks. */
+fun clickableAround(view: View?): View? {
+    var clickable = view
+    while (clickable != null && !clickable.hasOnClickListeners()) clickable = clickable.parent as? View
+    return clickable
 }
