@@ -1,11 +1,13 @@
 package th.ac.pelnevex.mobile.login
 
+import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,32 +24,53 @@ import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import java.io.File
 import java.net.URL
 
-/** J7: a new profile picture from the gallery, cropped, uploaded and kept on the profile. */
+/** J7: a new profile picture from the gallery or the camera, cropped, uploaded and kept on the profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class ProfilePictureTest {
 
     @Test
     fun changeTheProfilePictureFromTheGallery() {
+        // A gallery on the device, for the cropper's "pick an image": it answers with a photo.
+        changeTheProfilePicture(R.string.menu_profile_select_photo, ComponentName("com.example.gallery", "com.example.gallery.PickActivity"),
+                IntentFilter(Intent.ACTION_GET_CONTENT).apply { addDataType("image/*") }) { photo, _ -> Intent().setData(Uri.fromFile(photo)) }
+    }
+
+    @Test
+    fun changeTheProfilePictureWithTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The camera writes its photo to the file the app shares with it and answers with no data.
+        changeTheProfilePicture(R.string.menu_profile_calendar, ComponentName("com.example.camera", "com.example.camera.CaptureActivity"),
+                IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) }) { photo, asked ->
+            val output = asked.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            RuntimeEnvironment.getApplication().contentResolver.openOutputStream(output)!!.use { out -> photo.inputStream().use { it.copyTo(out) } }
+            null
+        }
+    }
+
+    /**
+     * Drawer, avatar, then the action sheet's [option]; the outside app ([app], answering [filter])
+     * gets a photo and answers with [answer]. The cropped photo must reach the server and the profile.
+     */
+    private fun changeTheProfilePicture(option: Int, app: ComponentName, filter: IntentFilter, answer: (File, Intent) -> Intent?) {
         val d = MainScreenDriver()
         val server = d.server
         SignedInUser.signIn(server)
-        val app = RuntimeEnvironment.getApplication()
-        // A gallery on the device, for the cropper's "pick an image".
-        val gallery = ComponentName("com.example.gallery", "com.example.gallery.PickActivity")
-        shadowOf(app.packageManager).addActivityIfNotPresent(gallery)
-        shadowOf(app.packageManager).addIntentFilterForActivity(gallery, IntentFilter(Intent.ACTION_GET_CONTENT).apply { addDataType("image/*") })
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).addActivityIfNotPresent(app)
+        shadowOf(context.packageManager).addIntentFilterForActivity(app, filter)
         val runner = d.runner
         val main = d.open().activity
 
         d.tapId(R.id.imv_avatar_profile).tapId(R.id.rl_edit_profile)
         val sheet = main.supportFragmentManager.findFragmentByTag("createTranscript2Factory")!!
-        click(sheet.view!!, main.getString(R.string.menu_profile_select_photo))
+        click(sheet.view!!, main.getString(option))
         runner.settle()
-        // The gallery answers with a photo.
-        val photo = File(app.cacheDir, "photo.png")
+        val photo = File(context.cacheDir, "photo.png")
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(runner.current).receiveResult(runner.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val asked = runner.outside.last()
+        shadowOf(runner.current).receiveResult(asked, Activity.RESULT_OK, answer(photo, asked))
         runner.settle()
 
         val url = server.state.user("b6010500001")!!.get("profileImageUrl").asString

@@ -72,6 +72,20 @@ class PushTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    fun aPlainMessageOpensTheMainScreen() {
+        val d = MainScreenDriver().signIn().open()
+        val before = d.activity
+        val notification = deliver(RemoteMessage(emptyMap(), RemoteMessage.Notification("News", "Open day", null)))
+
+        // The user taps it: a main screen opened from the notification's intent (no extras).
+        notification.contentIntent.send()
+        d.runner.settle()
+        assertTrue(d.activity !== before)
+        d.waitFor("Directory")
+    }
+
+    @Test
     fun eventMessagesOpenTheEventOrTheCalendarAndOthersOpenMain() {
         val event = RemoteMessage(mapOf("event" to "{\"eventId\": 5}", "android_channel_id" to "Calendar"), RemoteMessage.Notification("Invitation", "Seminar", "ACTION_INVITE_EVENT"))
         val invited = deliver(event)

@@ -109,7 +109,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         rxPermission = RxPermissions(this@UniversityMainActivity)
         presenter.attachView(this)
         userProfile = UniversityRealmUtils.getInstance().getUserProfile()
-        if (intent.extras.getBoolean("isExpired", false))
+        if (intent.getBooleanExtra("isExpired", false))
             showDialogWithCallback(getString(R.string.session_login_title), getString(R.string.session_login_message), MaterialDialog.SingleButtonCallback { dialog, _ ->
                 dialog.dismiss()
             })
