@@ -306,6 +306,7 @@ class CreateOrUpdateEventFragment : BaseFragment(),
     private var canDelete = false
 
     fun setDeleteEnabled(enabled: Boolean) {
+        canDelete = enabled
         com.d.a.c.b_2.f(requireView().findViewById<TextView>(R.id.tv_delete_event)).a(enabled)
         com.d.a.c.b_2.f(requireView().findViewById<View>(R.id.v_line_location)).a(enabled)
         com.d.a.c.b_2.f(requireView().findViewById<View>(R.id.v_line_alert)).a(enabled)
