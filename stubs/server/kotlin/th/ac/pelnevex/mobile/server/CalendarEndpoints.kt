@@ -45,7 +45,10 @@ object CalendarEndpoints : Endpoints {
         }
         server.route("GET", "/api/events/inviteeStatusTypes") { call ->
             KnowledgeEndpoints.requireApp(call)
-            BackendServer.ok(mapOf("statusTypes" to table(server).getAsJsonArray("statusTypes")))
+            // Every answer starts selected (as the event types do), so all invitees show until filtered.
+            BackendServer.ok(mapOf("statusTypes" to table(server).getAsJsonArray("statusTypes").map {
+                it.asJsonObject.deepCopy().apply { addProperty("isSelected", true) }
+            }))
         }
         // The invitees of an event, for its owner or one of its invitees, paged.
         server.route("GET", "/api/events/invitee") { call ->
