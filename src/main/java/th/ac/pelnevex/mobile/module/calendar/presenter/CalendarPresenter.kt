@@ -47,7 +47,7 @@ class CalendarPresenter() : InquiryContract.Presenter {
 
         try{
             UniversityHttpManager.getInstance().calendarApi!!
-                .inquiryEvent(credential, "SWU", "001", sessionKey, accountId, monthText.toInt(), year, if (AppSettings.getInstance() .isGuest()) { 0
+                .inquiryEvent(credential, "SWU", "001", sessionKey, accountId, monthText.toInt(), year, if (AppSettings.getInstance() .isLoggedIn()) { 0
                 } else {
                     1
                 }, 0, 1000)
