@@ -2,19 +2,26 @@ package th.ac.pelnevex.mobile.calendar
 
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.chauthai.swipereveallayout.SwipeRevealLayout
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.calendar.activity.CreateOrUpdateEventActivity
 import th.ac.pelnevex.mobile.module.calendar.activity.SearchFriendNewActivity
 import th.ac.pelnevex.mobile.module.calendar.fragment.SearchFriendFragment
+import th.ac.pelnevex.mobile.qr.ScanDriver
 import th.ac.pelnevex.mobile.server.CalendarEndpoints
+import th.ac.pelnevex.mobile.start.rowShowing
+import th.ac.pelnevex.mobile.start.viewShowing
 
 /** J17: from the create form, a student invites a friend of their major to the new event. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +69,38 @@ class PickInviteesJobTest {
         val ids = tab.contacts!!.map { it!!.userId }
         assertEquals(22, ids.size)
         assertEquals(22, ids.toSet().size)
+    }
+
+    /**
+     * A friend added by scanning their QR code shows in the Added tab at once, and the delete
+     * control of a row there unfriends that row's friend and takes the row away.
+     */
+    @Test
+    fun aFriendAddedByQrShowsInTheAddedTabAndCanBeDeleted() {
+        DeviceContacts.install(emptyMap())
+        val scanner = ScanDriver("b6010500001")
+        val d = scanner.tiles.fromHome("Calendar").waitFor(thisMonthTitle()).openCreateForm()
+        d.runner.current.findViewById<View>(R.id.imv_add_invite).performClick()
+        d.runner.settle()
+        shadowOf(d.runner.current).clickMenuItem(R.id.item_menu_scan)
+        d.runner.settle()
+        scanner.scan("b6010500101").tap(R.id.btn_confirm_add_friend)
+
+        val picker = d.runner.current as SearchFriendNewActivity
+        val added = { (picker.pagerAdapter!!.getRegisteredFragment(2) as SearchFriendFragment).requireView() }
+        // The Added tab (a tab is its title's parent).
+        (viewShowing(picker.window.decorView, "Added")!!.parent as View).performClick()
+        d.runner.settle()
+        d.waitFor("Busaba Student02", added)
+
+        // The user swipes Anan's row open and taps its delete control.
+        val row = rowShowing(added(), "Anan Student01") as SwipeRevealLayout
+        row.open(true)
+        row.findViewById<View>(R.id.delete_friend_layout).performClick()
+        d.runner.settle()
+        val friends = d.server.state.obj("friends").getAsJsonObject("added").getAsJsonArray("b6010500001").map { it.asString }
+        assertEquals(listOf("b6010500123", "b6010500101"), friends)
+        assertFalse("Anan Student01" in d.texts(added()))
+        assertTrue("Busaba Student02" in d.texts(added()))
     }
 }

@@ -144,7 +144,9 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
         println("searchFriend" + " : " + UniversityRealmUtils.getInstance().universityContacts.size)
 
         // Each scroll event from the RecyclerView is passed to ScrollLoadConsumer.
-        com.d.a.b.a.a.d_2.a(view.findViewById<RecyclerView>(R.id.rc_search_friend)).a(ScrollLoadConsumer(layoutManager))
+        // They are handed on after the layout that reports them: rows added or removed during that
+        // layout would stay pending, and the list would show no later change (a friend added by QR).
+        com.d.a.b.a.a.d_2.a(view.findViewById<RecyclerView>(R.id.rc_search_friend)).a(io.b.a.b.a_2.a()).a(ScrollLoadConsumer(layoutManager))
     }
 
     override fun loadMore() {
