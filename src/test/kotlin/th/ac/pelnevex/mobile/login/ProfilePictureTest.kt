@@ -8,9 +8,6 @@ import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.main.MainScreenDriver
+import th.ac.pelnevex.mobile.start.clickableAround
+import th.ac.pelnevex.mobile.start.viewShowing
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import java.io.File
 import java.net.URL
@@ -65,7 +64,7 @@ class ProfilePictureTest {
 
         d.tapId(R.id.imv_avatar_profile).tapId(R.id.rl_edit_profile)
         val sheet = main.supportFragmentManager.findFragmentByTag("createTranscript2Factory")!!
-        click(sheet.view!!, main.getString(option))
+        clickableAround(viewShowing(sheet.view!!, main.getString(option)))!!.performClick()
         runner.settle()
         val photo = File(context.cacheDir, "photo.png")
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -76,18 +75,5 @@ class ProfilePictureTest {
         val url = server.state.user("b6010500001")!!.get("profileImageUrl").asString
         assertEquals(url, UniversityRealmUtils.getInstance().getUserProfile()?.profileImageUrl)
         assertEquals(0xFF, URL(url).readBytes()[0].toInt() and 0xFF)
-    }
-
-    /** Taps the row showing [text]: the first view from that text up that takes clicks. */
-    private fun click(root: View, text: String) {
-        var view: View? = find(root, text)
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 }
