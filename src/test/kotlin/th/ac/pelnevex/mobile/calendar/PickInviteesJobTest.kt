@@ -4,6 +4,7 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.support.v7.widget.SearchView
 import android.widget.TextView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -35,7 +36,15 @@ class PickInviteesJobTest {
         d.runner.settle()
         assertEquals(SearchFriendNewActivity::class.java, d.runner.current.javaClass)
 
-        d.waitFor("Major").tapInRow("Anan Student01", R.id.btn_invite)
+        // A search for one classmate, then cleared: the whole list comes back (the loading rows
+        // some tabs hold end no search).
+        val search = d.waitFor("Major").runner.current.findViewById<SearchView>(R.id.search_text_input_friend)
+        search.setQuery("Ganya", false)
+        d.runner.settle()
+        assertFalse("Darin Student04" in d.texts())
+        search.setQuery("", false)
+        d.runner.settle()
+        d.tapInRow("Darin Student04", R.id.btn_invite)
         d.pressBack()
 
         val form = d.runner.current
@@ -48,7 +57,7 @@ class PickInviteesJobTest {
         shadowOf(form).clickMenuItem(R.id.item_menu_save)
         d.runner.settle()
         val stored = CalendarEndpoints.events(d.server).first { it.get("eventName").asString == "Study group" }
-        assertEquals("b6010500100", stored.getAsJsonArray("invitees")[0].asJsonObject.get("userId").asString)
+        assertEquals("b6010500103", stored.getAsJsonArray("invitees")[0].asJsonObject.get("userId").asString)
     }
 
     /** The Major tab pages on from its first 20 classmates to the last, none twice and none left out. */

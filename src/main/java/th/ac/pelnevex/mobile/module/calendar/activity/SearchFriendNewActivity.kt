@@ -189,7 +189,7 @@ class SearchFriendNewActivity : BaseActivity(), ContactListContract.View2 , Sear
                             val filteredContacts = if (query.isNotBlank()) {
                                 it.contacts = it.originalContacts
                                 it.contacts?.filter { contact ->
-                                    it.matchesSearch(contact!!, query)
+                                    contact != null && it.matchesSearch(contact, query)
                                 } as ArrayList<KUContactRealmModel?>?
                             } else {
                                 it.originalContacts

@@ -58,8 +58,8 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
             token,
             userId
         )
-            .a(io.b.a.b.a_2.a())
             .a(InviteeStatusMapper(statusObject, authorization, universityCode, campusCode, token, userId, eventId), Int.MAX_VALUE)
+            .a(io.b.a.b.a_2.a())
             .a(
                 e_2<InviteeStatusResponse> {
                     view?.showInviteeStatus(it, statusObject.element as GetInviteeStatusTypeResponse)
