@@ -121,7 +121,7 @@ class AboutTest {
         var dialog: MaterialDialog? = null
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
-            dialog = (ShadowDialog.getLatestDialog() as MaterialDialog).takeIf { it.titleView.text == app.getString(R.string.session_login_title) }
+            dialog = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.titleView.text == app.getString(R.string.session_login_title) }
             if (dialog != null) return@repeat
             Thread.sleep(100)
         }
