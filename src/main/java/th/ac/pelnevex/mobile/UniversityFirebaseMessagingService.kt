@@ -46,9 +46,8 @@ class UniversityFirebaseMessagingService : FirebaseMessagingService() {
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // IDs fall in 65..79, so a new notification can replace an earlier one that drew the same
-        // ID.
-        notificationManager.notify(Random().nextInt(15) + 65, builder.build())
+        // The ID comes from the current time, so each notification keeps its own slot.
+        notificationManager.notify(System.currentTimeMillis().toInt(), builder.build())
     }
 
     override fun onMessageReceived(message: RemoteMessage?) {
