@@ -52,6 +52,7 @@ class EventTypeAdapter(private val currentEvent: ArrayList<EventTypeDes>?, priva
             }
             if (eventType != null) {
                 (itemView.findViewById(R.id.tv_item_list) as TextView).text = name
+                (itemView.findViewById(R.id.check_selected_view) as CheckBox).setOnCheckedChangeListener(null)
                 (itemView.findViewById(R.id.check_selected_view) as CheckBox).isChecked = eventType.isSelected
                 val isSelect = eventType.isSelected
                 (itemView.findViewById(R.id.check_selected_view) as CheckBox).setOnCheckedChangeListener { _, isChecked ->
