@@ -51,6 +51,7 @@ class InviteeStatusAdapter(private val currentInvitee: ArrayList<InviteeStatusTy
             }
             if (invitee != null) {
                 (itemView.findViewById(R.id.tv_item_list) as TextView).text = name
+                (itemView.findViewById(R.id.check_selected_view) as CheckBox).setOnCheckedChangeListener(null)
                 (itemView.findViewById(R.id.check_selected_view) as CheckBox).isChecked = invitee.isSelected
                 val isSelect = invitee.isSelected
                 (itemView.findViewById(R.id.check_selected_view) as CheckBox).setOnCheckedChangeListener { _, isChecked ->
