@@ -377,13 +377,13 @@ class AppDialogFragment : DialogFragment() {
     }
 
     /**
-     * A non-null saved-state bundle is used in place of the arguments. Bundle.getInt returns 0 for
+     * The arguments are used, and a saved-state bundle only when there are none. Bundle.getInt returns 0 for
      * a missing key, and 0 is DIALOG_PROGRESS. So a bundle without DIALOG_TYPE always selects the
      * progress branch.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val args = savedInstanceState ?: arguments;
+        val args = arguments ?: savedInstanceState;
         dialogType = args?.getInt(DIALOG_TYPE) ?: 0
         // PROGRESS_UNINTERRUPT defaults to true when the key is absent. Only newProgressInstance
         // writes it, and it writes false.
@@ -883,7 +883,7 @@ class AppDialogFragment : DialogFragment() {
                 // The dialog closes itself after DELAY_SAVE_PIC_SUCCESS seconds, i.e. 3 s after
                 // the view is created. The allowing-state-loss variant avoids a throw if the host
                 // has saved its state meanwhile.
-                Observable.timer(DELAY_SAVE_PIC_SUCCESS, TimeUnit.SECONDS).subscribe {
+                Observable.timer(DELAY_SAVE_PIC_SUCCESS, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     this.dismissAllowingStateLoss()
                 }
             }
@@ -1149,13 +1149,9 @@ class AppDialogFragment : DialogFragment() {
                     view.findViewById<TextView>(R.id.tv_title_added).setTextAppearance(this.context, R.style.SimpleTextMedium)
                     view.findViewById<TextView>(R.id.tv_title_added).setTextColor(ContextCompat.getColor(context!!, R.color.gray_common))
                 }
-                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_complete_add_friend_dialog)).subscribe {
-                    completeListener?.onComplete()
-                    this.dismiss()
-                }
                 // timer emits once and then completes. The completion callback runs 2 s later on
                 // the main thread and reports onComplete before dismissing.
-                Observable.timer(2, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+                val completeTimer = Observable.timer(2, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
                 }, {
 
@@ -1163,6 +1159,11 @@ class AppDialogFragment : DialogFragment() {
                     completeListener?.onComplete()
                     this.dismiss()
                 })
+                RxView.clicks(view.findViewById<ImageView>(R.id.imv_close_complete_add_friend_dialog)).subscribe {
+                    completeTimer.dispose()
+                    completeListener?.onComplete()
+                    this.dismiss()
+                }
             }
             DIALOG_ZOOM_IMAGE == dialogType -> {
                 Glide.with(activity!!)
