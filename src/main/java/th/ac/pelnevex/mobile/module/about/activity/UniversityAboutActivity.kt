@@ -85,6 +85,11 @@ class UniversityAboutActivity : BaseActivity(), AboutContracts.AboutView {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("termData", termsResponse)
+    }
+
     override fun onResume() {
         super.onResume()
         // Tracked on every resume, not only on first creation.
