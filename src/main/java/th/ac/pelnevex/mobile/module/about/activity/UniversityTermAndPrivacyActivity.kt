@@ -100,6 +100,7 @@ class UniversityTermAndPrivacyActivity : BaseActivity(), TermAndPrivacyContracts
                 .accept(AppSettings.getInstance().isTermAccepted())
 
         RxCompoundButton.checkedChanges(consentToggle)
+                .skipInitialValue()
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(DeconsentCheckListener(this))
     }
