@@ -52,7 +52,7 @@ class AboutViewAttacher : TermAndPrivacyContracts.TermAndPrivacyPresenter {
                     // Only this result code goes to the HTTP manager, which needs an attached view
                     // whose context is a BaseActivity; every other failure shows the generic
                     // error.
-                    UniversityHttpManager.getInstance().handleError(throwable, attacher.view?.getContext() as BaseActivity, finishOnLogout = true)
+                    (attacher.view?.getContext() as? BaseActivity)?.let { UniversityHttpManager.getInstance().handleError(throwable, it, finishOnLogout = true) }
                 } else attacher.view?.showError()
             } else attacher.view?.showError()
         }
