@@ -120,7 +120,7 @@ class CreateOrUpdateEventActivity : BaseActivity(), MarkerView {
         dateEvent = savedInstanceState.getLong("dateEvent",0)
         eventTypeResponse = savedInstanceState.getParcelable("eventList")
         var alertTypeResponse: Parcelable? = savedInstanceState.getParcelable("alertType")
-        alertTypes = (alertTypeResponse as AlertTypeResponse).data.alertTypes
+        alertTypes = (alertTypeResponse as? AlertTypeResponse)?.data?.alertTypes
         eventTypes = savedInstanceState.getParcelableArrayList("eventList")
     }
 
