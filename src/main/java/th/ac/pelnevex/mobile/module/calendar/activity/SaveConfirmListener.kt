@@ -35,7 +35,9 @@ internal class SaveConfirmListener(
                 inviteesRequest.name = currentFragment.eventData!!.data!!.listInviteeStatus.data.invitees[i].firstNameEn + " " + currentFragment.eventData!!.data!!.listInviteeStatus.data.invitees[i].lastnameEn
                 inviteesRequest.email = currentFragment.eventData!!.data!!.listInviteeStatus.data.invitees[i].email
                 inviteesRequest.statusInvitee = currentFragment.eventData!!.data!!.listInviteeStatus.data.invitees[i].status!!
-                currentFragment.selectedInvitees.add(inviteesRequest)
+                if (currentFragment.selectedInvitees.none { it.userId == inviteesRequest.userId && it.email == inviteesRequest.email }) {
+                    currentFragment.selectedInvitees.add(inviteesRequest)
+                }
             }
         }
         // unusedCount carries the event id that updateEvent receives.
