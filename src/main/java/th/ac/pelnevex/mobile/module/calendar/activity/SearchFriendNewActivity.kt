@@ -330,4 +330,9 @@ class SearchFriendNewActivity : BaseActivity(), ContactListContract.View2 , Sear
         super.onResume()
         analyticUtils.trackScreen(this, ScreenNames.inviteFriendsScreen)
     }
+
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
+        outState?.putParcelableArrayList("LIST_SELECTED_INVITEE", selectedInvitees)
+    }
 }
