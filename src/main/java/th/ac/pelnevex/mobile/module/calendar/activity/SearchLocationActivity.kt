@@ -106,7 +106,7 @@ class SearchLocationActivity : BaseActivity(), LocationSearchFragment.Callback {
         val mTextView =
             findViewById<TextView>(R.id.tv_toolbar_location)
         mTextView.text = getString(R.string.text_default_search_location)
-        supportFragmentManager.beginTransaction().replace(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(
             findViewById<FrameLayout>(R.id.fl_search_location_fragment).id,
             LocationSearchFragment(),
             "SearchLocationFragment"
