@@ -132,6 +132,13 @@ class ShowInviteeAllActivity : BaseActivity(), AppDialogFragment.OnEventTypeList
         analyticUtils.trackScreen(this, ScreenNames.viewAllInviteeScreen)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isCanDelete", canDelete ?: false)
+        outState.putParcelable("listInvitee", inviteeResponse)
+        outState.putParcelable("inviteeType", typeResponse)
+    }
+
     private fun filterInvitees(keyword: String) {
         // English names and email are matched ignoring case, while Thai names are matched as
         // typed. A null name or email field throws.
