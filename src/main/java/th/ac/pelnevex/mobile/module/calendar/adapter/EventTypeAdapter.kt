@@ -41,6 +41,8 @@ class EventTypeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private var lastEventType: Int? = null
 
+    private var initialPicked: Boolean = false
+
     var selected : Boolean = false
 
     /**
@@ -117,9 +119,10 @@ class EventTypeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     else -> item!!.nameTh?:"null"
                 }
 
-                // Every bind of position 0 invokes both callbacks with the first item, including
-                // when row 0 is bound again after scrolling.
-                if (i == 0) {
+                // With no lastEventType, the first bind of position 0 invokes both callbacks with
+                // the first item; later binds of row 0 do not.
+                if (i == 0 && holder_.lastEventType == null && !initialPicked) {
+                    initialPicked = true
                     // The argument is always true inside this block.
                     b_2.e(itemView.findViewById(imv_bg_active_class)).a(i == 0)
 
@@ -154,13 +157,16 @@ class EventTypeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 } else {
                     itemView.findViewById<TextView>(tv_event_name).text = event_name
 
-                    // The row whose id equals lastEventType invokes both callbacks as soon as it
-                    // is bound, as well as on click.
+                    // The row whose id equals lastEventType invokes both callbacks the first time
+                    // it is bound, as well as on click.
                     if (holder_.lastEventType == item.id) {
-                        holder_.apply {
-                            b_2.e(itemView.findViewById<ImageView>(imv_bg_active_class)).a(true)
-                            currentClick.invoke(itemView.findViewById(imv_bg_active_class))
-                            eventClick.invoke(item)
+                        if (!initialPicked) {
+                            initialPicked = true
+                            holder_.apply {
+                                b_2.e(itemView.findViewById<ImageView>(imv_bg_active_class)).a(true)
+                                currentClick.invoke(itemView.findViewById(imv_bg_active_class))
+                                eventClick.invoke(item)
+                            }
                         }
 
                         b_2.a(itemView.findViewById(item_event_parent))
