@@ -40,19 +40,20 @@ class PlaceAutocompleteAdapter(
                 val results = FilterResults()
                 // A null constraint leaves predictions unchanged and returns an empty result.
                 if (constraint != null){
-                    predictions = getAutocompletePredictions(constraint)
-                    if (predictions != null) {
-                        val filterData = predictions
+                    val filterData = getAutocompletePredictions(constraint)
+                    if (filterData != null) {
                         results.values = filterData
-                        results.count = filterData?.size?:0
+                        results.count = filterData.size
                     }
                 }
                 return results
             }
 
             override fun publishResults(constraint: CharSequence?, filterResults: FilterResults?) {
-                // A null result or a count of zero skips the refresh.
-                if (filterResults?.count?:0 > 0) {
+                // A null constraint skips the refresh; otherwise the list is replaced and refreshed.
+                if (constraint != null) {
+                    @Suppress("UNCHECKED_CAST")
+                    predictions = filterResults?.values as? ArrayList<AutocompletePrediction>
                     notifyDataSetChanged()
                 }
 
