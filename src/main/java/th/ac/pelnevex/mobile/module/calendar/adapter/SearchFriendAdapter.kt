@@ -75,12 +75,10 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
             // unique
             val ids = contacts?.map { it?.contactId }
             // Ids are compared as a set. A new id is inserted at index 0. An id already present
-            // adds a default KUContactRealmModel at the end instead of the given contact.
+            // is ignored.
             val set = ids!!.toSet()
             if (!set.contains(contact.contactId)) {
                 contacts?.add(0,contact)
-            } else {
-                contacts?.add(KUContactRealmModel())
             }
         }
         // Only the first contact whose type equals the given type is set to true. The loop stops
@@ -144,7 +142,7 @@ class SearchFriendAdapter(private val searchFriendActivity: Activity,
             // holder always has a non-null contact.
             val contact = contacts!![position]!!
             val selected = selectedMap
-            val view = holder.itemView.rootView
+            val view = holder.itemView
             if(contact.isKuMember)
             {
                 // English names are used only when the language setting is exactly "en". Any other
