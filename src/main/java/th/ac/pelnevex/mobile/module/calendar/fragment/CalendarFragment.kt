@@ -101,7 +101,9 @@ class CalendarFragment : BaseFragment(), AppDialogFragment.OnEventTypeListener, 
     eventTypes = types
     selectedTypeIds = types.filter { it.isSelected }.map { it.id }.toSet()
     // filter the month's events by the selected event types
-    presenter.loadEventsForMonth(activityMain, calendar, compactcalendar_view, inquiryEventResponse!!.data.events.filterTo(ArrayList()) { selectedTypeIds.contains(it.eventType.id) })
+    if (inquiryEventResponse?.data != null) {
+      presenter.loadEventsForMonth(activityMain, calendar, compactcalendar_view, inquiryEventResponse!!.data.events.filterTo(ArrayList()) { selectedTypeIds.contains(it.eventType.id) })
+    }
   }
 
   override fun showAlertTypes(response: AlertTypeResponse) {
