@@ -148,6 +148,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             endDate = calendar.time
 
             requireView().findViewById<TextView>(R.id.tv_end_date).text = requireView().findViewById<TextView>(R.id.tv_start_date).text
+            requireView().findViewById<TextView>(R.id.tv_end_time).text = requireView().findViewById<TextView>(R.id.tv_start_time).text
 
         } else if (dialog.tag == "dialogEndDate") {
 
@@ -190,6 +191,7 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
             endDate = calendar.time
 
             requireView().findViewById<TextView>(R.id.tv_end_time).text = requireView().findViewById<TextView>(R.id.tv_start_time).text
+            requireView().findViewById<TextView>(R.id.tv_end_date).text = requireView().findViewById<TextView>(R.id.tv_start_date).text
         } else if (dialog.tag == "dialogEndTime") {
             val calendar = Calendar.getInstance()
             calendar.time = endDate
@@ -327,6 +329,13 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                 eventTypeResponse = it.getParcelable("eventList")
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("alertTypeAll", alertType)
+        eventDateMillis?.let { outState.putLong("dateEvent", it) }
+        outState.putParcelable("eventList", eventTypeResponse)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -498,9 +507,11 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                             calendar.get(Calendar.DATE)
                     )
                     dpd.b(ContextCompat.getColor(activityMain, R.color.tab_community_indicator))
-                    // Passing the current end date here sets the picker's earliest selectable
-                    // date, so the end date cannot be moved before itself.
-                    dpd.a(calendar)
+                    // Passing the start date here sets the picker's earliest selectable
+                    // date, so the end date cannot be moved before the start.
+                    val minCalendar = Calendar.getInstance()
+                    minCalendar.time = startDate
+                    dpd.a(minCalendar)
                     dpd.show(activityMain.fragmentManager, "dialogEndDate")
                 })
 
@@ -522,8 +533,13 @@ class CreateEventFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, 
                     )
 
                     tpd.b(ContextCompat.getColor(activityMain, R.color.tab_community_indicator))
-                    // This sets the earliest selectable time to the current end time.
-                    tpd.a(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
+                    // On the start's day, this sets the earliest selectable time to the start time.
+                    val minCalendar = Calendar.getInstance()
+                    minCalendar.time = startDate
+                    if (minCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) &&
+                            minCalendar.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)) {
+                        tpd.a(minCalendar.get(Calendar.HOUR_OF_DAY), minCalendar.get(Calendar.MINUTE))
+                    }
                     tpd.show(activityMain.fragmentManager, "dialogEndTime")
                 })
 
