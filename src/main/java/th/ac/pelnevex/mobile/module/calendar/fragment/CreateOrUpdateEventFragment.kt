@@ -170,11 +170,13 @@ class CreateOrUpdateEventFragment : BaseFragment(),
             }
 
             // Picking a start date also moves end to the same instant and copies the date label.
-            // The end time label is left as it was.
+            // The start time label is copied into the end time label as well.
             start = calendar3.time
             end = calendar3.time
             requireView().findViewById<TextView>(R.id.tv_end_date).text =
                     requireView().findViewById<TextView>(R.id.tv_start_date).text
+            requireView().findViewById<TextView>(R.id.tv_end_time).text =
+                    requireView().findViewById<TextView>(R.id.tv_start_time).text
         } else if (view?.tag == "dialogEndDate") {
             val calendar3 = Calendar.getInstance()
             calendar3.time = end
@@ -224,6 +226,8 @@ class CreateOrUpdateEventFragment : BaseFragment(),
             end = calendar3.time
             requireView().findViewById<TextView>(R.id.tv_end_time).text =
                     requireView().findViewById<TextView>(R.id.tv_start_time).text
+            requireView().findViewById<TextView>(R.id.tv_end_date).text =
+                    requireView().findViewById<TextView>(R.id.tv_start_date).text
         } else if (view?.tag == "dialogEndTime") {
             val calendar3 = Calendar.getInstance()
             calendar3.time = end
@@ -576,8 +580,8 @@ class CreateOrUpdateEventFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         val event = eventData!!.data!!
-        // A blank image URL gets the bundled avatar. A null owner or null URL makes the !! throw.
-        if (event.owner?.profileImageUrl?.isBlank()!!) {
+        // A blank or missing image URL gets the bundled avatar.
+        if (event.owner?.profileImageUrl.isNullOrBlank()) {
             t.a(activityMain).a(R.drawable.ic_avatar_invitee)
                 .a(requireView().findViewById<CircularMusicProgressBar>(R.id.imv_owner_of_event), null)
         } else {
