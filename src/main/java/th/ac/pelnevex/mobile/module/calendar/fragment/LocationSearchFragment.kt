@@ -143,6 +143,8 @@ class LocationSearchFragment : BaseFragment(), GoogleApiClient.ConnectionCallbac
                                                // is already saved when the host reacts.
                                                UniversityRealmUtils.getInstance().addUniversity(places.a(0))
                                                callBackLocation.onPlaceSelected(places)
+                                           } else {
+                                               places.release()
                                            }
                                        }
 
