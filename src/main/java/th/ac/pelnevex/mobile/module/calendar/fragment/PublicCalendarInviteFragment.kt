@@ -33,6 +33,10 @@ class PublicCalendarInviteFragment : BaseFragment(), PlaceholderContract.View {
                 (savedInstanceState ?: arguments)?.getParcelable(
                         "myKeyEvent")
     }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("myKeyEvent", event)
+    }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.public_calendar_invite_fragment_layout, container, false)
     }
