@@ -111,6 +111,13 @@ class SearchFriendFragment : BaseFragment(),ContactSelectContract.View2 {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelableArrayList("listContact", ArrayList(contacts.orEmpty().filterNotNull()))
+        outState.putParcelableArrayList("listCurrentSelect", selectedContacts)
+        tabMenuPosition?.let { outState.putInt("tabMenuPosition", it) }
+    }
+
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
