@@ -78,7 +78,7 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
                             // activity; every other error is shown by the view.
                             if (throwable.isResultCode42202) {
 
-                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as BaseActivity, true)
+                                (view?.context as? BaseActivity)?.let { UniversityHttpManager.getInstance().handleError(throwable, it, true) }
 
                             } else {
                                 view?.showError(throwable)
@@ -237,9 +237,9 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
             calendar.time = parseDate(event!!.startDate, dateFormat, Locale("en"))
             endCalendar.time = parseDate(event.endDate, dateFormat, Locale("en"))
 
-            // Counts whole days only. Start 10th 09:00, end 12th 08:00 is 47 hours, so the result
-            // is 1 and entries go on the 10th and 11th. End before start makes the loop empty.
-            val between = TimeUnit.MILLISECONDS.toDays(endCalendar.timeInMillis - calendar.timeInMillis)
+            // Counts calendar days, ignoring clock times. Start 10th 09:00, end 12th 08:00 gives 2,
+            // so entries go on the 10th, 11th and 12th. End on an earlier day makes the loop empty.
+            val between = Math.round((startOfDay(endCalendar).timeInMillis - startOfDay(calendar).timeInMillis) / TimeUnit.DAYS.toMillis(1).toDouble())
 
             // Captured once, so every daily entry carries the event's original start date.
             val startDate = calendar.time
@@ -263,6 +263,15 @@ class CalendarEventPresenter : EventCalendarContract.Presenter {
         view!!.showCalendar(calendarView)
     }
 
+
+    private fun startOfDay(source: Calendar): Calendar {
+        val day = source.clone() as Calendar
+        day.set(Calendar.HOUR_OF_DAY, 0)
+        day.set(Calendar.MINUTE, 0)
+        day.set(Calendar.SECOND, 0)
+        day.set(Calendar.MILLISECOND, 0)
+        return day
+    }
 
     override fun loadAlertTypes() {
         val userId = AppSettings.getInstance().getUserId()
