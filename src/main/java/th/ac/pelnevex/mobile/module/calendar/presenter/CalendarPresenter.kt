@@ -40,8 +40,9 @@ class CalendarPresenter() : InquiryContract.Presenter {
         val credential = AppSettings.getInstance().getAccessToken()
         val accountId = AppSettings.getInstance().getUserId()
         val cal = Calendar.getInstance()
-        // Calendar.MONTH is 0-based, so month 0 formats as "01" and is sent as 1. Only the month
-        // is changed; the rest of today's date stays.
+        // Calendar.MONTH is 0-based, so month 0 formats as "01" and is sent as 1. The day is set
+        // to 1 first so a shorter month does not roll over.
+        cal.set(Calendar.DAY_OF_MONTH, 1)
         cal.set(Calendar.MONTH, month)
         val monthText = formatDate(cal.time, "MM", Locale("en"))
 
@@ -72,7 +73,7 @@ class CalendarPresenter() : InquiryContract.Presenter {
                         // Result code 42202 is passed to the shared handler with the hosting
                         // activity. Other failures are shown by the view.
                         if(throwable.isResultCode42202)
-                            UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
+                            view?.let { UniversityHttpManager.getInstance().handleError(throwable, it.context as UniversityBaseActivity, true) }
                         else
                             view?.showError(throwable)
                     }else
@@ -116,7 +117,7 @@ class CalendarPresenter() : InquiryContract.Presenter {
                     throwable.printStackTrace()
                     if(throwable is ResponseErrorException){
                         if(throwable.isResultCode42202)
-                            UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
+                            view?.let { UniversityHttpManager.getInstance().handleError(throwable, it.context as UniversityBaseActivity, true) }
                         else
                             view?.showError(throwable)
                     }else
