@@ -71,7 +71,9 @@ class EventPresenter: UpdateEventContract.Presenter {
                         if(it.isResultCode42202) {
                             // Code 42202 goes to the shared handler with the view's context; other
                             // response errors show the invitee error.
-                            UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
+                            (view?.getContext() as? UniversityBaseActivity)?.let { baseActivity ->
+                                UniversityHttpManager.getInstance().handleError(it,baseActivity,true)
+                            }
                         } else {
                             view?.showInviteeError()
                         }
@@ -139,7 +141,8 @@ class EventPresenter: UpdateEventContract.Presenter {
                 }, Consumer {
                     if(it is ResponseErrorException) {
                         if(it.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
+                            if (view?.getContext() is UniversityBaseActivity)
+                                UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
                         } else {
                             view?.showDateError()
                         }
@@ -173,7 +176,8 @@ class EventPresenter: UpdateEventContract.Presenter {
                         if(it.isResultCode42202) {
                             // Code 42202 goes to the shared handler; any other failure still calls
                             // showSaveSuccess.
-                            UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
+                            if (view?.getContext() is UniversityBaseActivity)
+                                UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
                         } else {
                             view?.showSaveSuccess()
                         }
@@ -228,7 +232,8 @@ class EventPresenter: UpdateEventContract.Presenter {
                 }, Consumer {
                     if(it is ResponseErrorException) {
                         if(it.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
+                            if (view?.getContext() is UniversityBaseActivity)
+                                UniversityHttpManager.getInstance().handleError(it,view?.getContext() as UniversityBaseActivity,true)
                         } else {
                             // Errors other than 42202 only dismiss the dialog.
                             view?.dismissDialog()
