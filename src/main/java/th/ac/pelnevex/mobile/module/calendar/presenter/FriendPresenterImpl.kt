@@ -67,13 +67,14 @@ class FriendPresenterImpl : ContactSelectContract.Presenter {
 
             // FriendListMapper fills friendList, and the view then receives only that list. It
             // holds just the newly fetched page, not the contacts already passed in. Failures are
-            // printed and nothing else.
+            // printed and the progress is hidden.
             source.a(FriendListMapper(friendList))
                     .a(AndroidSchedulers.mainThread())
                     .a(Consumer<Any> {
                         view?.showContacts(friendList)
                     }, Consumer<Throwable> {
                         it.printStackTrace()
+                        view?.hideProgress()
                     })
 
         } else {
@@ -115,9 +116,11 @@ class FriendPresenterImpl : ContactSelectContract.Presenter {
                     it.printStackTrace()
                     if (it is ResponseErrorException) {
                         // Code 42202 goes to handleError, which needs the view's context to be a
-                        // UniversityBaseActivity. A detached view makes this cast fail.
+                        // UniversityBaseActivity. A detached view skips this call.
                         if (it.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(it, view?.context as UniversityBaseActivity, true)
+                            (view?.context as? UniversityBaseActivity)?.let { activity ->
+                                UniversityHttpManager.getInstance().handleError(it, activity, true)
+                            }
                         } else {
                             view?.showProgress()
                         }
