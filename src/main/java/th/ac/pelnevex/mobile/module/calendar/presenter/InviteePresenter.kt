@@ -85,7 +85,7 @@ class InviteePresenter: InviteesContract.Presenter {
                     it.printStackTrace()
                     // Errors flagged by the exception go to the shared handler, others to the view
                     if (it is ResponseErrorException && it.isResultCode42202) {
-                        UniversityHttpManager.getInstance().handleError(it, this.view?.context as UniversityBaseActivity, true)
+                        this.view?.let { v -> UniversityHttpManager.getInstance().handleError(it, v.context as UniversityBaseActivity, true) }
                     } else {
                         this.view?.showValidationError()
                     }
@@ -144,7 +144,7 @@ class InviteePresenter: InviteesContract.Presenter {
                 }, {
                     it.printStackTrace()
                     if (it is ResponseErrorException && it.isResultCode42202) {
-                        UniversityHttpManager.getInstance().handleError(it, this.view?.context as UniversityBaseActivity, true)
+                        this.view?.let { v -> UniversityHttpManager.getInstance().handleError(it, v.context as UniversityBaseActivity, true) }
                     } else {
                         this.view?.showLoading()
                     }
@@ -186,7 +186,7 @@ class InviteePresenter: InviteesContract.Presenter {
                 }, {
                     it.printStackTrace()
                     if (it is ResponseErrorException && it.isResultCode42202) {
-                        UniversityHttpManager.getInstance().handleError(it, this.view?.context as UniversityBaseActivity, true)
+                        this.view?.let { v -> UniversityHttpManager.getInstance().handleError(it, v.context as UniversityBaseActivity, true) }
                     } else {
                         this.view?.showSaveSuccess()
                     }
