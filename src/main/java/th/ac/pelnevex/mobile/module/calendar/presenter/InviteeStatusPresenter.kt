@@ -71,7 +71,9 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
                         // view's context to be a UniversityBaseActivity. Every other failure only
                         // hides progress.
                         if (t.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(t, view?.context as UniversityBaseActivity, true)
+                            (view?.context as? UniversityBaseActivity)?.let {
+                                UniversityHttpManager.getInstance().handleError(t, it, true)
+                            }
                         }else {
                             view?.hideProgress()
                         }
@@ -147,7 +149,8 @@ class InviteeStatusPresenter : InviteeStatusContract.Presenter {
                     t!!.printStackTrace()
                     if (t is ResponseErrorException) {
                         if (t.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(t, view?.context as UniversityBaseActivity, true)
+                            if (view?.context is UniversityBaseActivity)
+                                UniversityHttpManager.getInstance().handleError(t, view?.context as UniversityBaseActivity, true)
                         }else {
                             view?.showProgress()
                         }
