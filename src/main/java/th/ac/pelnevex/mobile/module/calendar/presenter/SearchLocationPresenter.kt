@@ -66,10 +66,10 @@ class SearchLocationPresenter : ResultContract.Presenter {
             ?.a(io.b.a.b.a_2.a())
             ?.a(
                 e_2<GooglePlaceSearch> { response ->
-                    (view as SearchLocationFragment).hideProgress()
+                    (view as? SearchLocationFragment)?.hideProgress()
                     // Same request as the fallback, but centred on the device's last known
                     // position.
-                    view?.showResult(response.results[0])
+                    response.results.firstOrNull()?.let { view?.showResult(it) }
                 },
                 LastLocationErrorLogger()
             )
@@ -77,17 +77,19 @@ class SearchLocationPresenter : ResultContract.Presenter {
     }
 
     /**
-     * Both error loggers only print the stack trace. The view is not notified, and hideProgress is
-     * not called on failure.
+     * Both error loggers print the stack trace and hide the progress indicator. The view is not
+     * otherwise notified of the failure.
      */
-    private class LastLocationErrorLogger : e_2<Throwable> {
+    private inner class LastLocationErrorLogger : e_2<Throwable> {
         override fun accept(t: Throwable) {
+            (view as? SearchLocationFragment)?.hideProgress()
             t.printStackTrace()
         }
     }
 
-    private class  NearbySearchErrorLogger : e_2<Throwable> {
+    private inner class  NearbySearchErrorLogger : e_2<Throwable> {
         override fun accept(t: Throwable) {
+            (view as? SearchLocationFragment)?.hideProgress()
             t.printStackTrace()
         }
     }
