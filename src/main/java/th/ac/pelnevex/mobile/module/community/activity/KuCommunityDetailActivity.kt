@@ -29,6 +29,11 @@ class KuCommunityDetailActivity : BaseActivity(),
         overridePendingTransition(R.anim.slide_idle_in, R.anim.slide_down)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("menuData", menuData)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
