@@ -64,7 +64,7 @@ class CommunityMemberPresenter : CommunityContract.CommunityPresenter {
                     if (it is ResponseErrorException) {
                         if (it.isResultCode42202) {
                             // Requires the view's context to be a UniversityBaseActivity.
-                            UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
+                            view?.let { v -> UniversityHttpManager.getInstance().handleError(it, v.getContext() as UniversityBaseActivity, true) }
                         } else {
                             view?.showEmptyState()
                         }
