@@ -27,8 +27,10 @@ class AffiliateLinkActivity : BaseActivity() {
                 onBackPressed()
             }
         })
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fragment, AffiliateLinkFragment.getInstance()).commit()
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment, AffiliateLinkFragment.getInstance()).commit()
+        }
 
     }
 
