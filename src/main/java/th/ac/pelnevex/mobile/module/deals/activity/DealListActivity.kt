@@ -230,7 +230,8 @@ class DealListActivity : BaseActivity(), DealContract.DealView {
         super.onResume()
         // Any dealType other than "REWARD" or "favoriteList", including null, is logged as the
         // privilege list screen.
-        val screenName = when (dealType) {
+        // The favourites page comes with no dealType, only whichPage "favoriteList".
+        val screenName = when (if (whichPage == "favoriteList") whichPage else dealType) {
             "REWARD" -> Constants.ScreenNames.dealRewardListScreen
             "favoriteList" -> Constants.ScreenNames.dealFavouriteScreen
             else -> Constants.ScreenNames.dealPrivilegeListScreen
