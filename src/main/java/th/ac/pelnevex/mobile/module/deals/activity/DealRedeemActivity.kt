@@ -281,11 +281,11 @@ class DealRedeemActivity : BaseActivity(),ContractView {
 
 
 
-            // A null merchant name throws here. The other fields go through toString, so a null is
+            // All fields go through toString, so a null is
             // sent as "null". The "En" variables hold Thai text when the language is not "en".
             UniversityAnalyticUtils.getInstance().trackEvent("DealsPaybyEasy_select", hashMapOf(
                     Constants.ParamKeys.dealTitle to dealTitleEn.toString(),
-                    Constants.ParamKeys.merchantName to merchantNameEn!!,
+                    Constants.ParamKeys.merchantName to merchantNameEn.toString(),
                     Constants.ParamKeys.dealType to dealType.toString(),
                     Constants.ParamKeys.dealCategory to dealCategory.toString()))
 
