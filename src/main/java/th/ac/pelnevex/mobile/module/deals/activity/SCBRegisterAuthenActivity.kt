@@ -44,7 +44,7 @@ class SCBRegisterAuthenActivity : BaseActivity(), SCBProfileContract.SCBProfileV
             AppSettings.getInstance().setPoints(result.userPoint!!)
             AppSettings.getInstance().setShowFirstLoginEasy(CommonUtils.isYes(result.showFirstLoginEasy!!))
 
-            AppSettings.getInstance().setMsgFirstLoginEasy(result.msgFirstLoginEasy.toString())
+            AppSettings.getInstance().setMsgFirstLoginEasy(result.msgFirstLoginEasy?.toString() ?: "")
         }
         finish()
     }
