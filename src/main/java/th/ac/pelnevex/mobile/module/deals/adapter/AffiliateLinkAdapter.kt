@@ -118,6 +118,7 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
                         TimeUnit.MILLISECONDS)
                 .map({ AppSettings.getInstance().isAppInstalled(deepLinkAndroidPlayStoreUrl, context) })
                 .subscribe({
+                    try {
                     when {
                         items[position].urlType == "DEEPLINK" -> {
                             // If the deep link is not available, the Play Store page for that id
@@ -193,6 +194,8 @@ class AffiliateLinkAdapter(private val activity: FragmentActivity, private val c
                                 .append(',')
                                 .append("time: ")
                                 .append(DateFormat.getDateTimeInstance().format(Date()))
+                    }
+                    } catch (e: Exception) {
                     }
                 }, {})
     }
