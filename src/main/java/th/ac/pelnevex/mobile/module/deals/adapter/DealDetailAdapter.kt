@@ -109,12 +109,12 @@ class DealDetailAdapter(var detail: DealDetailDataModelResponse?) :
                     // The connecting word uses the same language rule as the title.
                     val to = if (AppSettings.getInstance().language == "en") "to" else "ถึง"
                     // Builds "<period> <start> <to> <end>". A null detail throws here, but a null
-                    // date is appended as the literal text "null".
+                    // date is appended as empty text.
                     itemView.findViewById<TextView>(R.id.dateTime).text = StringBuilder()
                             .append(itemView.context.resources.getString(R.string.period)).append(' ')
-                            .append(detail!!.dealStartDtm?.formatShortDate(itemView.context)).append(' ')
+                            .append(detail!!.dealStartDtm?.formatShortDate(itemView.context) ?: "").append(' ')
                             .append(to).append(' ')
-                            .append(detail?.dealEndDtm?.formatShortDate(itemView.context))
+                            .append(detail?.dealEndDtm?.formatShortDate(itemView.context) ?: "")
                             .toString()
                 }
             }
