@@ -117,7 +117,7 @@ class EarnAndBurnFragment : BaseFragment(), CustomerProfileView, CheckinStatusVi
     private fun showEarnFragment() {
         currentTab = earnTab
         // Throws if the fragment is no longer attached to a manager.
-        CommonUtils.replaceFragment(fragmentManager!!,
+        CommonUtils.replaceFragment(childFragmentManager,
             EarnFragment.newInstance(), R.id.fragmentContainer, "EarnFragment")
     }
 
@@ -168,7 +168,7 @@ class EarnAndBurnFragment : BaseFragment(), CustomerProfileView, CheckinStatusVi
 
         expirePoints?.data?.also { expirePoint ->
             requireView().findViewById<TextView>(R.id.tvExpiredAnnounce).text =
-                "${expirePoint.expireMsg} ${expirePoint.expireDtm?.let { formatShortDate(it, context) }}"
+                "${expirePoint.expireMsg} ${expirePoint.expireDtm?.let { formatShortDate(it, context) } ?: ""}"
             // Throws if a message is present but expirePoint is null.
             requireView().findViewById<TextView>(R.id.tvExpirePoint).text =
                 "${CommonUtils.formatCompactNumber(expirePoint.expirePoint)} ${CommonUtils
@@ -226,7 +226,7 @@ class EarnAndBurnFragment : BaseFragment(), CustomerProfileView, CheckinStatusVi
         val burnFragment = BurnFragment()
         burnFragment.arguments = Bundle()
         CommonUtils.replaceFragment(
-            fragmentManager!!,
+            childFragmentManager,
             burnFragment, R.id.fragmentContainer, "BurnFragment"
         )
     }
