@@ -187,6 +187,7 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
     }
 
     override fun onDestroyView() {
+        dismissDialog()
         super.onDestroyView()
     }
 
