@@ -33,6 +33,7 @@ abstract class PointTransactionsFragment(private val listType: Int) : BaseFragme
     private var page = 0
     private var isLast = false
     private var loading = false
+    private var reloadPending = false
 
     override fun createPresenter(): BasePresenter<*> = presenter
 
@@ -57,6 +58,10 @@ abstract class PointTransactionsFragment(private val listType: Int) : BaseFragme
 
     /** Reloads the list from its first page. */
     override fun onActionSelected() {
+        if (loading) {
+            reloadPending = true
+            return
+        }
         page = 0
         isLast = false
         items.clear()
@@ -68,8 +73,16 @@ abstract class PointTransactionsFragment(private val listType: Int) : BaseFragme
         presenter.loadEarnAndBurnPoints(page, listType)
     }
 
+    private fun takePendingReload(): Boolean {
+        if (!reloadPending) return false
+        reloadPending = false
+        onActionSelected()
+        return true
+    }
+
     override fun showEarnAndBurnPoints(earnAndBurnPoints: EarnAndBurnPointMasterResponseModel) {
         loading = false
+        if (takePendingReload()) return
         if (page == 0) items.clear()
         earnAndBurnPoints.data?.content?.let { items.addAll(it) }
         isLast = earnAndBurnPoints.data?.isLast ?: true
@@ -79,6 +92,7 @@ abstract class PointTransactionsFragment(private val listType: Int) : BaseFragme
 
     override fun showNoData() {
         loading = false
+        if (takePendingReload()) return
         isLast = true
         showItems()
     }
