@@ -138,6 +138,7 @@ class RedeemEasyFragment : Fragment(), DealRedeemActivity.RedeemListener {
     }
 
     override fun onDestroyView() {
+        cancelCountdown()
         super.onDestroyView()
     }
 
