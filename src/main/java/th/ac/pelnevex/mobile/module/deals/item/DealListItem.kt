@@ -136,8 +136,9 @@ class DealListItem : LinearLayout, ViewBase {
             findViewCached(R.id.redeemedDateBox)!!.visibility = View.GONE
         } else {
             findViewCached(R.id.redeemedDateBox)!!.visibility = View.VISIBLE
-            // Without an end date the old text stays, which on a reused item shows the previous
+            // Cleared first: without an end date the old text would otherwise show the previous
             // deal's date.
+            (findViewCached(R.id.redeemDate) as TextView).text = ""
             mDealContentModelResponse?.getDealEndDtm()?.let {
                 (findViewCached(R.id.redeemDate) as TextView).text = (if ("en" == AppSettings.getInstance().getLanguage()) "EXP " else "EXP ") + it.formatSlashDate(context)
         }
