@@ -82,7 +82,7 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
             if(detail != null){
                 // A 0.0,0.0 pair counts as no location, so the map view is hidden rather than
                 // centred there.
-                if(detail.latitude == 0.0 && detail.longitude == 0.0 ) {
+                if(detail.latitude == null || detail.longitude == null || (detail.latitude == 0.0 && detail.longitude == 0.0)) {
                     val map: com.google.android.gms.maps.MapView = itemView.findViewById(R.id.map)
                     map.visibility = View.GONE
                 } else {
@@ -159,7 +159,7 @@ class DealDetailHolder2(itemView: View): RecyclerView.ViewHolder(itemView),
 
         // Empty parts are dropped and each kept part gets a trailing space, e.g. "12 Road",
         // "Bangkok" gives "12 Road Bangkok ".
-        val addressAll = listOf(address2.toString(), tambol2.toString(), district2.toString(), province2.toString(), postCode.toString())
+        val addressAll = listOf(address2.orEmpty(), tambol2.orEmpty(), district2.orEmpty(), province2.orEmpty(), postCode.orEmpty())
             .filter { it.isNotEmpty()}
             .joinToString("") { "$it "}
 
