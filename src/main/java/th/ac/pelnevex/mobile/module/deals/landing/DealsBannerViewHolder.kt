@@ -103,7 +103,7 @@ class DealsBannerViewHolder(
 
         itemView.viewPagerDealBanner.setOnBannerItemClickListener(object : BannerLayout.OnBannerItemClickListener {
             override fun onItemClick(position: Int) {
-                val deal = deals[position]
+                val deal = deals.filter { it.dealImgUrl != null }[position]
                 deal?.let {
                     // The same detailIntent is reused for every click, so "dealId" is overwritten
                     // each time rather than added.
@@ -235,11 +235,11 @@ class DealsBannerViewHolder(
     private fun toggleTopperAndBanner() {
         if (currentIndex == rewardIndex) {
             itemView.topperDeal.visibility = View.VISIBLE
-            itemView.viewPagerDealBanner.visibility = View.VISIBLE
+            itemView.viewPagerDealBanner.visibility = if (deals.size > 1) View.VISIBLE else View.GONE
             itemView.pointContainer.visibility = View.VISIBLE
         } else {
             itemView.topperDeal.visibility = View.VISIBLE
-            itemView.viewPagerDealBanner.visibility = View.VISIBLE
+            itemView.viewPagerDealBanner.visibility = if (deals.size > 1) View.VISIBLE else View.GONE
             itemView.pointContainer.visibility = View.GONE
         }
     }
