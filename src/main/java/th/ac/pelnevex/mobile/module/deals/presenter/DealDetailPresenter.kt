@@ -62,8 +62,8 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Any>{
                     // With RxJava 2 consumers, anything thrown here (a failed cast or a !! on
-                    // null) is routed to the error consumer below, which only prints it unless it
-                    // is an UnknownResponseException.
+                    // null) is routed to the error consumer below, which stops refreshing and shows
+                    // nothing more unless it is an UnknownResponseException.
                     @Throws(Exception::class)
                     override fun accept(t: Any?) {
                         val response = t as DealDetailModelResponse
@@ -112,7 +112,8 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                     override fun accept(t: Any?) {
                         val error = t as Throwable
                         error.printStackTrace()
-                        // Other errors only reach printStackTrace and show nothing to the user.
+                        activity?.stopRefreshing()
+                        // Other errors show nothing more to the user.
                         if(error is UnknownResponseException ){
                             // The arguments are a Thai title and body followed by their English
                             // pair; "noInternet" is the tag passed with them.
@@ -181,6 +182,7 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                     override fun accept(t: Any?) {
                         val error = t as Throwable
                         error.printStackTrace()
+                        activity?.hideProgress()
                         if(error is UnknownResponseException ){
                             activity?.showMessageDialog(MessageModelResponse("เกิดข้อผิดพลาด", "ไม่สามารถเชื่อมต่ออินเตอร์เน็ต กรุณาลองใหม่อีกครั้ง", "Something went wrong",
                                     "Internet not connect, please try again"),"noInternet")
@@ -267,6 +269,7 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                     override fun accept(t: Any?) {
                         val error = t as Throwable
                         error.printStackTrace()
+                        activity?.hideProgress()
                         if(error is UnknownResponseException ){
                             activity?.showMessageDialog(MessageModelResponse("เกิดข้อผิดพลาด", "ไม่สามารถเชื่อมต่ออินเตอร์เน็ต กรุณาลองใหม่อีกครั้ง", "Something went wrong",
                                     "Internet not connect, please try again"),"noInternet")
@@ -318,6 +321,7 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                     override fun accept(t: Any?) {
                         val error = t as Throwable
                         error.printStackTrace()
+                        activity?.hideProgress()
                         if(error is UnknownResponseException ){
                             activity?.showMessageDialog(MessageModelResponse("เกิดข้อผิดพลาด", "ไม่สามารถเชื่อมต่ออินเตอร์เน็ต กรุณาลองใหม่อีกครั้ง", "Something went wrong",
                                     "Internet not connect, please try again"),"noInternet")
@@ -372,6 +376,7 @@ class DealDetailPresenter(mView: DealDetailActivity) : PointsContract.PointsPres
                     override fun accept(t: Any?) {
                         val error = t as Throwable
                         error.printStackTrace()
+                        activity?.stopRefreshing()
                         if(error is UnknownResponseException ){
                             activity?.showMessageDialog(MessageModelResponse("เกิดข้อผิดพลาด", "ไม่สามารถเชื่อมต่ออินเตอร์เน็ต กรุณาลองใหม่อีกครั้ง", "Something went wrong",
                                     "Internet not connect, please try again"),"noInternet")
