@@ -62,6 +62,11 @@ class DirectoryDetailStaffFragment : BaseFragment(), ContactDetailContract.Conta
         presenter.detachView()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("dataDetail", directory)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The !! throws if neither the arguments nor the saved state carried a Directory.
