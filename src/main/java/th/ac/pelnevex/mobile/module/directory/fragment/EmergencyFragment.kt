@@ -155,7 +155,7 @@ class EmergencyFragment : BaseFragment(), DirectoryListContract.DirectoryListVie
                                             }.accept(it)
                                         }
                             }
-                        } else {
+                        } else if (response != null) {
                             // An empty query restores the full list.
                             emptyView?.visibility = View.GONE
                             directoryListView?.visibility = View.VISIBLE
