@@ -62,6 +62,7 @@ class FacultyFragment : BaseFragment(), DirectoryTypeContract.DirectoryTypeView 
             directoryType = arguments?.getParcelable<DirectoryType>("directoryType")
         } else {
             directoryType = savedInstanceState.getParcelable<DirectoryType>("directoryType")
+                    ?: arguments?.getParcelable<DirectoryType>("directoryType")
         }
     }
 
