@@ -48,6 +48,11 @@ class PersonDetailFragment : BaseFragment(), PersonDetailContract.PersonDetailVi
         return inflater.inflate(R.layout.fragment_directory_detail_person, container, false)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("directory", directory)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
