@@ -44,25 +44,27 @@ class DirectoryPresenter : DirectoryListContract.DirectoryListPresenter {
                         if (UniversityFormatUtils.getInstance().isUniversityId(it.resultCode)) {
                             throw ResponseErrorException(ExceptionResponse(it.resultCode.toString(), it.resultDescription, it.developerMessage))
                         }
-                        // The view must still be attached when the result arrives; view!! throws
-                        // otherwise.
-                        view!!.showDirectories(it)
+                        // The result is dropped if the view has been detached by the time it
+                        // arrives.
+                        view?.showDirectories(it)
                     }, Consumer {
                         it.printStackTrace()
                         if (it is ResponseErrorException) {
                             // Only errors flagged isResultCode42202 go to handleError. The cast
                             // throws if the view is detached or its context is not a
                             // UniversityBaseActivity.
+                            // The check below lets it run only when the cast cannot throw.
                             if (it.isResultCode42202) {
-                                UniversityHttpManager
-                                        .getInstance()
-                                        .handleError(it, view?.getContext() as UniversityBaseActivity, true)
+                                if (view?.getContext() is UniversityBaseActivity)
+                                    UniversityHttpManager
+                                            .getInstance()
+                                            .handleError(it, view?.getContext() as UniversityBaseActivity, true)
                             } else {
-                                // fails when the view is already detached
-                                view!!
+                                // nothing is passed to the view here
+                                view
                             }
                         } else {
-                            view!!
+                            view
                         }
 
                     })
