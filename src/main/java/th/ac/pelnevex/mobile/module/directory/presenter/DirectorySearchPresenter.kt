@@ -61,9 +61,9 @@ class DirectorySearchPresenter: DirectorySearchContract.DirectorySearchPresenter
                             // An empty page only hides the loader, so showResults never receives
                             // zero directories.
                             if (it.data.directories.size > 0) {
-                                view!!.showResults(it)
+                                view?.showResults(it)
                             }else{
-                                view!!.hideLoading()
+                                view?.hideLoading()
                             }
                         },
                         {
@@ -74,15 +74,16 @@ class DirectorySearchPresenter: DirectorySearchContract.DirectorySearchPresenter
                                     // Code 42202 goes to handleError. The cast needs an attached
                                     // view whose context is a UniversityBaseActivity.
                                     if (it.isResultCode42202) {
-                                        UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
+                                        if (view?.getContext() is UniversityBaseActivity)
+                                            UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
                                     } else {
-                                        view!!.showLoading()
+                                        view?.showLoading()
                                     }
                                 }
 
                                 else -> { //Unknown error
 
-                                    view!!.showLoading()
+                                    view?.showLoading()
                                 }
                             }
                         }
