@@ -45,13 +45,14 @@ class DirectoryTypePresenter : DirectoryTypeContract.DirectoryTypePresenter {
                         view?.showTypes(it)
                 }, Consumer {
                     // Only ResponseErrorException flagged isResultCode42202 is handled; every
-                    // other error is dropped silently. The cast throws if the view is detached or
-                    // its context is not a UniversityBaseActivity.
+                    // other error is dropped silently. A detached view is skipped; the cast throws
+                    // if its context is not a UniversityBaseActivity.
                     if (it is ResponseErrorException) {
                         if (it.isResultCode42202) {
+                            val currentView = view ?: return@Consumer
                             UniversityHttpManager
                                     .getInstance()
-                                    .handleError(it, view?.getContext() as UniversityBaseActivity, true)
+                                    .handleError(it, currentView.getContext() as UniversityBaseActivity, true)
 
                         }
                     }
