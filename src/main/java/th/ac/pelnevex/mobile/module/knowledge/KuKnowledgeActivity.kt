@@ -65,6 +65,11 @@ class KuKnowledgeActivity : BaseActivity(), BaseContract.BaseView {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("menuData", menuData)
+    }
+
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // item!! throws if a null item is ever passed.
         when (item!!.itemId) {
