@@ -71,7 +71,7 @@ class KnowledgePresenter : KnowledgeContract.KnowledgePresenter {
                             // Only result code 42202 goes to the shared error handler; every other
                             // failure shows the empty state.
                             if (it.isResultCode42202)
-                                UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
+                                view?.let { v -> UniversityHttpManager.getInstance().handleError(it, v.getContext() as UniversityBaseActivity, true) }
                             else view?.showEmpty()
                         } else view?.showEmpty()
                     })
