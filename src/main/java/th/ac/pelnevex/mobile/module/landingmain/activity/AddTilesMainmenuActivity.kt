@@ -73,6 +73,11 @@ class AddTilesMainmenuActivity : BaseActivity() {
         analyticUtils.trackScreen(this, Constants.ScreenNames.addMenuHomeScreen)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelableArrayList("listReal", menus)
+    }
+
     private fun logTileSelection(menuName: String) {
         // Only spaces are replaced, so "My Deal" becomes the event name "My_Deal_add".
         val key = "${menuName.replace(" ", "_")}_add"
