@@ -48,7 +48,7 @@ class MainMenuAdapter(private val activity: AddTilesMainmenuActivity) : Recycler
 
                 // Blurs the menu image behind the label
                 findViewById<BlurView>(R.id.imv_bg_below_image_qr)?.apply {
-                    setupWith(holder.itemView.findViewById<BlurView>(R.id.imv_bg_below_image_qr))
+                    setupWith(holder.itemView as ViewGroup)
                             .setFrameClearDrawable(holder.itemView.findViewById<ImageView>(R.id.imv_calendar)?.drawable)
                             .setBlurAlgorithm(RenderScriptBlur(activity))
                             .setBlurRadius(DirectMainFragment.BLUR_RADIUS)
