@@ -691,6 +691,7 @@ class DirectMainFragment : BaseFragment(), MainMenuContract.View2, ItemMarker, B
     override fun showWeSpaceError() {
         activityMain.dismissProgressDialog()
 
+        RxTextView.text(tv_warning).accept(getString(R.string.error_message_calendar_common))
         showAlreadyAdded()
     }
 
