@@ -63,7 +63,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
                     } else if (throwable.isResultCode42202) {
                         UniversityHttpManager
                                 .getInstance()
-                                .handleError(throwable, view?.getContext() as UniversityBaseActivity, false)
+                                .handleError(throwable, view?.getContext() as? UniversityBaseActivity ?: return@subscribe, false)
                     } else {
                         view?.showMyDealTermError()
                     }
@@ -96,7 +96,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
                     } else if (throwable.isResultCode42202) {
                         UniversityHttpManager
                                 .getInstance()
-                                .handleError(throwable, view?.getContext() as UniversityBaseActivity, false)
+                                .handleError(throwable, view?.getContext() as? UniversityBaseActivity ?: return@subscribe, false)
                     } else {
                         view?.showWeSpaceError()
                     }
@@ -128,7 +128,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
                     } else if (throwable.isResultCode42202) {
                         UniversityHttpManager
                                 .getInstance()
-                                .handleError(throwable, view?.getContext() as UniversityBaseActivity, false)
+                                .handleError(throwable, view?.getContext() as? UniversityBaseActivity ?: return@subscribe, false)
                     } else {
                         view?.showIncidentReportError()
                     }
@@ -163,7 +163,7 @@ class MyDealTermPresenter: MainMenuContract.Presenter {
                     } else if (throwable.isResultCode42202) {
                         UniversityHttpManager
                                 .getInstance()
-                                .handleError(throwable, view?.getContext() as UniversityBaseActivity, false)
+                                .handleError(throwable, view?.getContext() as? UniversityBaseActivity ?: return@subscribe, false)
                     } else {
                         view?.showAcceptTermError()
                     }
