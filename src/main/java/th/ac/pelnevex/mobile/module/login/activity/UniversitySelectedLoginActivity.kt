@@ -16,10 +16,12 @@ class UniversitySelectedLoginActivity : BaseActivity() {
         setContentView(R.layout.activity_university_selected_login)
         // The fragment is added under the tag "LoginUniversityFragment" and pushed onto the back
         // stack.
-        supportFragmentManager.beginTransaction()
-            .add(findViewById<FrameLayout>(R.id.login_content_container).id, LoginUniversityFragment.newInstance(), "LoginUniversityFragment")
-            .addToBackStack("LoginUniversityFragment")
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(findViewById<FrameLayout>(R.id.login_content_container).id, LoginUniversityFragment.newInstance(), "LoginUniversityFragment")
+                .addToBackStack("LoginUniversityFragment")
+                .commit()
+        }
     }
 
     /**
