@@ -56,6 +56,7 @@ class OauthLoginFragment : BaseFragment(), LoginBaseContract.LoginBaseView {
         RxView.clicks(rl_skip_for_now)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .delay(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SkipClickObserver(this))
     }
 
