@@ -145,7 +145,7 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
         if (boardcasts == null) {
             showProgressDialog()
             presenter.fetchRemoteConfig()
-        } else {
+        } else if (supportFragmentManager.findFragmentByTag("DirectMainFragment") == null) {
             showContentFragment()
         }
 
@@ -416,7 +416,8 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
                 val resultUri = resultImageOutPutCrop.uri
                 presenter.changeProfileImage(this, resultUri)
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                resultImageOutPutCrop.error
+                resultImageOutPutCrop.error?.printStackTrace()
+                showTryAgainError()
             }
         } else if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
@@ -653,13 +654,16 @@ class UniversityMainActivity : BaseActivity(), BroadcastFragment.BroadcastListen
     }
 
     /**
-     * The same keys as onCreate are restored and the content fragment is rebuilt from them.
+     * The same keys as onCreate are restored, and the content fragment is rebuilt from them only
+     * if the system did not restore it.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         boardcasts = savedInstanceState?.getParcelable("dataBoardcast")
         boardcastFailure = savedInstanceState!!.getBoolean("isBoardcastFailure")
-        showContentFragment()
+        if (supportFragmentManager.findFragmentByTag("DirectMainFragment") == null) {
+            showContentFragment()
+        }
     }
 
     /**
