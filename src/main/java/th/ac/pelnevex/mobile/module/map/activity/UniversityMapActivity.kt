@@ -129,7 +129,7 @@ class UniversityMapActivity : BaseActivity() {
         setupToolbarWithListener(toolbar, View.OnClickListener { onBackPressed() })
         updateKuTitle()
         // The tag must match the one onActivityResult and onBackPressed use to find this fragment.
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .b(content_container.id, UniversityMapFragment.getInstance(), "UniversityMapFragment")
                 .d()
     }
