@@ -46,7 +46,7 @@ class PlaceAutoCompleteAdapter(context: Context, private val originalList: Array
 
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // A null constraint leaves suggestions empty, so nothing is offered.
-                suggestions.clear()
+                val filtered = ArrayList<Place>()
                 if (constraint != null) {
                     val foundList = ArrayList<Int>()
                     // Matches keep the order of originalList, and each place appears at most once.
@@ -59,19 +59,22 @@ class PlaceAutoCompleteAdapter(context: Context, private val originalList: Array
                         }
                     }
                     foundList.forEach {
-                        suggestions.add(originalList[it])
+                        filtered.add(originalList[it])
                     }
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = suggestions
-                filterResults.count = suggestions.size
+                filterResults.values = filtered
+                filterResults.count = filtered.size
 
                 return filterResults
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
                 if (results != null) {
+                    suggestions.clear()
+                    @Suppress("UNCHECKED_CAST")
+                    (results.values as? ArrayList<Place>)?.let { suggestions.addAll(it) }
                     // An empty result invalidates the list instead of refreshing it.
                     if (results.count > 0) {
                         notifyDataSetChanged()
