@@ -30,6 +30,8 @@ class RouteAdapter(
   private val onItemClick: (route: Route, selected: Boolean) -> Unit
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+  private val selectedPositions = HashSet<Int>()
+
   override fun getItemCount(): Int {
     return routes.size
   }
@@ -41,6 +43,7 @@ class RouteAdapter(
     val view = routeViewHolder.itemView
     // Colors are set from the circle's current selected state before the click handler is
     // attached.
+    view.findViewById<CircleImageView>(R.id.cirimg_bus_item).isSelected = selectedPositions.contains(i)
     RouteViewHolder.bindRouteColors(view, route)
 
     val tv_route_name = RxTextView.text(view.findViewById<AppCompatTextView>(R.id.tv_bus_route_name))
@@ -51,6 +54,7 @@ class RouteAdapter(
     ll_bus_item_circle.throttleFirst(500, TimeUnit.MILLISECONDS)
       .subscribe {
         (view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).isSelected = !(view.findViewById<CircleImageView>(R.id.cirimg_bus_item)).isSelected
+        if (view.findViewById<CircleImageView>(R.id.cirimg_bus_item).isSelected) selectedPositions.add(i) else selectedPositions.remove(i)
         // The order is toggle, retint, then report. The callback receives the new selected state,
         // and the view already shows it.
         RouteViewHolder.bindRouteColors(view, route)
