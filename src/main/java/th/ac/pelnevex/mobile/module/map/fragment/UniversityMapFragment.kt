@@ -61,6 +61,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import e.a.a.a.ReactiveLocationProvider
 
 import io.reactivex.functions.Action
+import io.reactivex.disposables.Disposable
 import io.c.b.IO
 import io.c.b.*
 import io.b.*
@@ -120,6 +121,9 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
     private var routeWidth = 1f
 
     private var currentLocationCircle: Circle? = null
+    private var locationTimer: Disposable? = null
+    private var lastLocationSubscription: Disposable? = null
+    private var locationUpdatesSubscription: Disposable? = null
 
 
     private var selectedBusId: String? = null
@@ -334,6 +338,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
     private fun refreshMapState() {
         if (currentLocationMarker != null)
             currentLocationMarker!!.a()
+        currentLocationCircle?.remove()
         currentLocationCircle = if (map != null) map!!.addCircle(CircleOptions()
                 .center(LatLng(AppSettings.getInstance().getmCurrentLocation().latitude,
                         AppSettings.getInstance().getmCurrentLocation().longitude))
@@ -370,7 +375,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
     fun fetchLastLocation() {
         if (isLocationUnset) {
             showProgress2()
-            Observable.timer(5L, TimeUnit.SECONDS)
+            locationTimer = Observable.timer(5L, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .a(TimerLogConsumer.instance, ErrorLogConsumer.instance, object: Action {
@@ -396,7 +401,9 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
             println()
             if (AppSettings.getInstance().hasLocationPermission(context)) {
                 println()
-                locationObservable.a(LocationUpdateConsumer.instance)
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this)
+                locationUpdatesSubscription?.dispose()
+                locationUpdatesSubscription = locationObservable.a(LocationUpdateConsumer.instance)
                 return
             }
             AppSettings.getInstance().requestLocationPermission(context)
@@ -441,8 +448,8 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
         mapBusy = false
         setFabVisible(false)
         setSearchVisible(false)
-        val bounds = boundsBuilder.build()
-        if (map != null) {
+        val bounds = try { boundsBuilder.build() } catch (e: IllegalStateException) { null }
+        if (map != null && bounds != null) {
             // Listeners are set up again only after the camera animation completes.
             map!!.animateCamera(CameraUpdateFactory.a(bounds), object: GoogleMap.CancelableCallback{
                 override fun a() {
@@ -681,10 +688,11 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
             routePolylines[route.id] = polyline!!
         }
         if (map != null) {
-            // The circle click listener is replaced on every call, so the polyline check inside
-            // always uses the route of the latest call, not the route of the tapped circle.
+            // The circle click listener is replaced on every call. The polyline check inside
+            // uses the route id carried in the tapped circle's tag.
             map!!.setOnCircleClickListener {
-                if(routePolylines[route.id]==null || routePolylines[route.id]!!.b()){
+                val tappedRouteId = it.b().toString().split("|")[1].toInt()
+                if(routePolylines[tappedRouteId]==null || routePolylines[tappedRouteId]!!.b()){
                     println("setOnCircleClickListener " + it.b())
                     // Each stop circle carries the tag "name|routeId", built in the loop above,
                     // for example "Library|7". Part 0 is the label and part 1 the bus id, so a
@@ -707,8 +715,8 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
             routeBusRoutes[result.data.routes[i].id] = result
         }
 
-        setFabVisible(routeBusRoutes[placeId]?.data?.routes?.size != 0)
-        if (routeBusRoutes[placeId]?.data?.routes?.size == 0) {
+        setFabVisible(placeBusRoutes[placeId]?.data?.routes?.size != 0)
+        if (placeBusRoutes[placeId]?.data?.routes?.size == 0) {
             return
         }
         setupBusRouteList(placeBusRoutes[placeId]!!)
@@ -806,7 +814,7 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
         // permission is already held, or later through startLocationUpdates.
         locationObservable = locationProvider.getUpdatedLocation(locationRequest!!).subscribeOn(Schedulers.io())
         if (hasLocationPermission()) {
-            locationObservable.a(LastLocationConsumer.instance)
+            lastLocationSubscription = locationObservable.a(LastLocationConsumer.instance)
         }
     }
 
@@ -822,10 +830,13 @@ class UniversityMapFragment : BaseFragment(), GoogleApiClient.ConnectionCallback
         SocketIOUtils.getInstance().socket?.b()
 
         SocketIOUtils.getInstance().socket = null
+        lastLocationSubscription?.dispose()
+        locationUpdatesSubscription?.dispose()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        locationTimer?.dispose()
     }
 
     override fun onLowMemory() {
