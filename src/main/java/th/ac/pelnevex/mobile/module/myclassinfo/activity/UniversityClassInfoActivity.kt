@@ -121,11 +121,10 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
         findViewById<TextView>(R.id.tv_classin_save).visibility = View.GONE
 
         findViewById<TextView>(R.id.tv_class_info).text = if (AppSettings.getInstance().isEnglish()) {
-            // Indexes position 2 of the list rather than id 2. It throws if mainMenu is null or
-            // has fewer than three menus.
-            mainMenu!!.data.menus[2].nameEn
+            // Uses the menu looked up by id 2 in onCreate; the title may be null.
+            selectedMenu?.nameEn
         } else {
-            mainMenu!!.data.menus[2].nameTh
+            selectedMenu?.nameTh
         }
         supportFragmentManager
                 .beginTransaction()
@@ -158,8 +157,8 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
     }
 
     /**
-     * Only the transcript and syllabus branches pop the back stack. With any other fragment, or
-     * none, back does nothing.
+     * Only the transcript and syllabus branches pop the back stack. With any other fragment back
+     * does nothing; with none, the screen finishes.
      */
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(findViewById<FrameLayout>
@@ -182,7 +181,7 @@ class UniversityClassInfoActivity : BaseActivity(), RegisterCourseContract.Regis
             findViewById<TextView>(R.id.tv_class_info).text = getString(R.string.direct_info_course_description)
 
             invokeSuperOnBackPressed()
-        } else if (fragment is ClassInfoFragment) {
+        } else if (fragment is ClassInfoFragment || fragment == null) {
             finish()
             overridePendingTransition(R.anim.slide_idle_in, R.anim.slide_down)
         }
