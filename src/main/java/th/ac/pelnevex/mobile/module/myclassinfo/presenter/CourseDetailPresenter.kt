@@ -41,14 +41,13 @@ class CourseDetailPresenter : CourseDetailContract.CourseDetailPresenter{
                         // Only result code 20000 is passed to the view.
                         response ->
                         if(response.resultCode == 20000) {
-                            view!!.onCourseDetailLoaded(response)
+                            view?.onCourseDetailLoaded(response)
                         }else{
-                            // Fails when the view has already been detached
-                            view!!
+                            // Other codes leave the view as it is, attached or not.
                         }
                     },{
                         error ->
-                        view!!
+                        error.printStackTrace()
                     })
         }catch (e: KotlinNullPointerException){
             e.printStackTrace()
