@@ -115,6 +115,11 @@ class ClassInfoFragment : BaseFragment(), MyTranscriptContract.MyTranscriptView 
         presenter.detachView()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("courseData", courseResponse)
+    }
+
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val builder = if (!UniversityRealmUtils.getInstance().profilePhotoUri.isBlank()) {
