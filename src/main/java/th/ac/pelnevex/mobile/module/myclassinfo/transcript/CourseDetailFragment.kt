@@ -52,6 +52,11 @@ class CourseDetailFragment : BaseFragment(), CourseDetailContract.CourseDetailVi
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(ARG_AVAILABLE_COURSE, availableCourse)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_class_info_course_detail, container, false)
         // Paired with detachView in onDestroyView, so the presenter is attached only while the
