@@ -43,11 +43,12 @@ class SyllabusFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityMain = activity as UniversityClassInfoActivity
-        // A new instance reads the URLs from its arguments, a recreated one from the saved state.
+        // A new instance reads the URLs from its arguments, a recreated one from the saved state or else its arguments.
         if (savedInstanceState == null) {
             syllabusUrls = arguments?.getStringArrayList(ARG_SYLLABUS_URL)
         } else {
             syllabusUrls = savedInstanceState.getStringArrayList(ARG_SYLLABUS_URL)
+                    ?: arguments?.getStringArrayList(ARG_SYLLABUS_URL)
         }
     }
 
