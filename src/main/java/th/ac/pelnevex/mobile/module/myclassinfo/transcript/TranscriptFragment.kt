@@ -64,6 +64,11 @@ class TranscriptFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_my_trabscript, container, false)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("transcriptData", transcriptResponse)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // The cached views belong to the destroyed hierarchy. Clearing the map makes later lookups
