@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_polland_survey.*
 import th.ac.pelnevex.mobile.R
@@ -42,6 +43,7 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
      * Read by BackClickListener to choose between opening the poll list and simply finishing.
      */
     var returnToList = false
+    private var pollInfoDisposable: Disposable? = null
 
     private fun fetchPollInfo(pollId: Int?): Observable<PollSurveyInfo> {
         val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
@@ -56,7 +58,8 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun loadPollInfo(pollId: Int, noti: String) {
-        fetchPollInfo(pollId)
+        pollInfoDisposable?.dispose()
+        pollInfoDisposable = fetchPollInfo(pollId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { pollInfoRes: PollSurveyInfo ->
 
@@ -93,6 +96,8 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
             surveyData =
                     savedInstanceState.getParcelable<PollSurveyInfoData>("pollSurveyInfoData")
             pollTypeName = savedInstanceState.getString("pollTypeName")
+            pollId = intent.getIntExtra("pollId", 0)
+            qrPollInfo = intent?.extras?.getParcelable<PollSurveyInfoModel>("pollInfoFormQr")
         } else {
             pollId = intent.getIntExtra("pollId", 0)
             qrPollInfo = intent?.extras?.getParcelable<PollSurveyInfoModel>("pollInfoFormQr")
@@ -298,6 +303,17 @@ class PollandSurveyDetailActivity : UniversityBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("pollSurveyInfoData", surveyData)
+        outState.putString("pollTypeName", pollTypeName)
+    }
+
+    override fun onDestroy() {
+        pollInfoDisposable?.dispose()
+        super.onDestroy()
     }
 
     private inner class BackClickListener : View.OnClickListener {
