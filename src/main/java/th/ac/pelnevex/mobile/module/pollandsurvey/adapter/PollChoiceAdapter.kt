@@ -34,6 +34,7 @@ class PollChoiceAdapter(private val activity: PollandSurveyDetailActivity) : Rec
     private var selectedPosition = -1
     private val cornerRadius = 20f
     var savedAnswers: List<AnswerList>? = null
+    private var appliedSavedAnswers: List<AnswerList>? = null
 
 
     override fun getItemCount(): Int {
@@ -73,14 +74,18 @@ class PollChoiceAdapter(private val activity: PollandSurveyDetailActivity) : Rec
                 holder.itemView.findViewById<ImageView>(R.id.imv_choices).clipToOutline = true
             }
 
-            // Pre-select this choice if it is among the previously saved answers
+            // Pre-select the previously saved answers once for each saved list
             if (savedAnswers != null) {
-                for (each in savedAnswers!!) {
-                    // Saved answers only ever set isSelected to true here; they never clear it.
-                    if (answers?.get(position)?.answerId == each.answerId) {
-                        holder.itemView.findViewById<CheckBox>(R.id.cb_choice).isChecked = true
-                        answers!![position].isSelected = true
-                        break
+                if (savedAnswers !== appliedSavedAnswers) {
+                    appliedSavedAnswers = savedAnswers
+                    for (answer in answers!!) {
+                        for (each in savedAnswers!!) {
+                            // Saved answers only ever set isSelected to true here; they never clear it.
+                            if (answer.answerId == each.answerId) {
+                                answer.isSelected = true
+                                break
+                            }
+                        }
                     }
                 }
                 if (selectionListener != null) {
