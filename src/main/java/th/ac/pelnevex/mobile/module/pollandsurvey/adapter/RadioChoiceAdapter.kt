@@ -90,7 +90,7 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
 
                 // Restores a saved answer. Its row gets checked, and its index is recorded so a
                 // later tap can clear its isSelected flag.
-                if (selectedAnswer != null) {
+                if (selectedAnswer != null && selectedPosition == null) {
 
                     if (answers!![position].answerId == selectedAnswer?.answerId) {
                         System.out.println(" list!![position].isSelected : ${answers!![position].isSelected}")
@@ -105,13 +105,19 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
                     answers!!.forEachIndexed { indexSelect, answer ->
                         if (answer.answerId == selectedAnswer!!.answerId) {
                             selectedPosition = indexSelect
+                            answer.isSelected = true
                         }
 
                     }
 
-                    // Runs on every row bind while selectedAnswer is set, not only on the matching
-                    // row.
+                    // Runs once, on the first row bind after selectedAnswer is set.
                     onSelectionChanged?.invoke(answers!!)
+                }
+
+                itemView.findViewById<AppCompatRadioButton>(R.id.rb_choice).apply {
+                    isChecked = position == selectedPosition
+                    if (isChecked) selectedButton = this
+                    else if (selectedButton == this) selectedButton = null
                 }
 
                 RxView.clicks(itemView.findViewById<ImageView>(R.id.imv_choices_radio)).throttleFirst(300L,
@@ -144,13 +150,13 @@ class RadioChoiceAdapter(@SuppressLint("StaticFieldLeak") private val activity: 
 
             adapter.answers!![position].isSelected = true
 
-            adapter.onSelectionChanged?.invoke(adapter.answers!!)
-
             // Null until the first restore or tap.
-            if (adapter.selectedPosition != null)
+            if (adapter.selectedPosition != null && adapter.selectedPosition != position)
                 adapter.answers!![adapter.selectedPosition!!].isSelected = false
 
             adapter.selectedPosition = position
+
+            adapter.onSelectionChanged?.invoke(adapter.answers!!)
 
 
         }
