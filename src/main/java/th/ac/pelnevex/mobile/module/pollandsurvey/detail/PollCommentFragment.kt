@@ -136,6 +136,15 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
         super.onDestroyView()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("question", pollInfo)
+        outState.putInt("indexPagePoll", pageIndex)
+        outState.putInt("size", pageCount)
+        outState.putString("typeName", typeName)
+        outState.putString("typeFrom", typeFrom)
+    }
+
     var typeFrom: String? = ""
     var typeName: String? = ""
 
@@ -174,7 +183,7 @@ class PollCommentFragment : BaseFragment() ,PollSurveySubmitContract.PollSurveyS
         println("typeFrom : $typeFrom")
         // The question image is shown only when its URL is non-empty; otherwise the view is
         // removed from the layout.
-        if (!pollInfo!!.questionList!![pageIndex]!!.questionImageUrl?.isEmpty()!!) {
+        if (!pollInfo!!.questionList!![pageIndex]!!.questionImageUrl.isNullOrEmpty()) {
             requireView().findViewById<AdjustableImageView>(R.id.imv_title_comment).visibility = View.VISIBLE
             Glide.with(act
             ).load(pollInfo!!.questionList!![pageIndex]!!.questionImageUrl
