@@ -58,14 +58,23 @@ class PollDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         if (savedInstanceState != null) {
             pollInfo = savedInstanceState.getParcelable("dataInfo")
             typeFrom = savedInstanceState.getString("typeFrom")
+            pollTypeName = savedInstanceState.getString("pollTypeName") ?: ""
 
         } else {
             // The arguments must carry a "dataInfo" parcelable. If they are missing or hold null,
             // the !! throws during onCreate.
             pollInfo = arguments?.getParcelable<PollSurveyInfoModel>("dataInfo")!!
             typeFrom = arguments?.getString("typeFrom")
+            pollTypeName = arguments?.getString("pollTypeName") ?: ""
         }
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("dataInfo", pollInfo)
+        outState.putString("typeFrom", typeFrom)
+        outState.putString("pollTypeName", pollTypeName)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_poll_and_survey_detail, container, false)
