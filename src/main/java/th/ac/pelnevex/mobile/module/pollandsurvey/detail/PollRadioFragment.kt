@@ -128,6 +128,15 @@ class PollRadioFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySub
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("dataInfo", pollInfo)
+        outState.putInt("indexPagePoll", indexPage)
+        outState.putInt("size", size)
+        outState.putString("typeName", typeName)
+        outState.putString("typeFrom", typeFrom)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_poll_and_survey_radio, container, false)
     }
