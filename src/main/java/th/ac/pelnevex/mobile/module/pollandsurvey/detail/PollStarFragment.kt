@@ -138,6 +138,15 @@ class PollStarFragment : BaseFragment(), PollSurveySubmitContract.PollSurveySubm
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("pollInfo", pollInfo)
+        outState.putInt("indexPagePoll", pageIndex)
+        outState.putInt("size", pageCount)
+        outState.putString("typeName", typeName)
+        outState.putString("typeFrom", typeFrom)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_poll_and_survey_star_point, container, false)
 
