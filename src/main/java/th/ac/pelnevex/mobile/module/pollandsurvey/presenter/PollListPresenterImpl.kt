@@ -66,11 +66,10 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                     }, Consumer<Throwable> { throwable ->
                         if (throwable is ResponseErrorException) {
                             // Only 42202 goes to handleError. If the view is detached,
-                            // view?.context is null and the cast to the non-null
-                            // UniversityBaseActivity throws.
+                            // view?.context is null and handleError is skipped.
                             if (throwable.isResultCode42202) {
                                 UniversityHttpManager.getInstance()
-                                UniversityHttpManager.getInstance().handleError(throwable, view?.getContext() as UniversityBaseActivity, true)
+                                (view?.getContext() as? UniversityBaseActivity)?.let { UniversityHttpManager.getInstance().handleError(throwable, it, true) }
                             } else {
                                 view?.showLoading()
                             }
@@ -99,7 +98,7 @@ class PollListPresenterImpl : PollSurveyListPresenter {
                         if (throwable is ResponseErrorException) {
                             if (throwable.isResultCode42202) {
                                 UniversityHttpManager.getInstance()
-                                UniversityHttpManager.getInstance().handleError(throwable, view?.getContext() as UniversityBaseActivity, true)
+                                (view?.getContext() as? UniversityBaseActivity)?.let { UniversityHttpManager.getInstance().handleError(throwable, it, true) }
                             } else {
                                 view?.showLoading()
                             }
