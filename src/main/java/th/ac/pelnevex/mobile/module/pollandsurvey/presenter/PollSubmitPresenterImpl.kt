@@ -69,9 +69,12 @@ class PollSubmitPresenterImpl:PollSurveySubmitPresenter{
             if (it is ResponseErrorException) {
                 if (it.isResultCode42202) {
                     UniversityHttpManager.getInstance()
-                    // The cast throws if the view was detached, because view?.context is then
+                    // Nothing is handled if the view was detached, because view?.context is then
                     // null.
-                    UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
+                    val viewContext = view?.getContext()
+                    if (viewContext != null) {
+                        UniversityHttpManager.getInstance().handleError(it, viewContext as UniversityBaseActivity, true)
+                    }
                 } else {
                     view?.showLoading()
                 }
