@@ -67,4 +67,10 @@ class PollVoteActivity : BaseActivity() {
         analyticUtils.trackScreen(this, Constants.ScreenNames.pollScreen)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("pollInfo", pollInfo)
+        outState.putString("pollKey", pollKey)
+    }
+
 }
