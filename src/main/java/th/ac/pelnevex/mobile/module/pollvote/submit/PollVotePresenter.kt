@@ -91,7 +91,7 @@ class PollVotePresenter : PollVoteContract.PollPresenter {
             // location error.
             if(throwable is ResponseErrorException){
                 if (throwable.isResultCode42202) {
-                    UniversityHttpManager.getInstance().handleError(throwable,view?.getContext() as UniversityBaseActivity,true)
+                    (view?.getContext() as? UniversityBaseActivity)?.let { UniversityHttpManager.getInstance().handleError(throwable, it, true) }
                 }else{
                     view?.showLocationError()
                 }
