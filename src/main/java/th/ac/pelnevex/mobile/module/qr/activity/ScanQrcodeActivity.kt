@@ -707,6 +707,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
 
             override fun onCancel() {
                 scanState = 0
+                scannerView?.startCamera()
                 scannerView?.resumeCameraPreview(this@ScanQrcodeActivity)
             }
 
@@ -815,6 +816,7 @@ class ScanQrcodeActivity : BaseActivity() , GoogleApiClient.ConnectionCallbacks,
     private fun showDialog(dialogTitle : String, dialogMsg : String){
         showDialogWithCallback(dialogTitle, dialogMsg,) {
             it.dismiss()
+            scanState = 0
             scannerView?.startCamera()
             scannerView?.resumeCameraPreview(this)
         }
