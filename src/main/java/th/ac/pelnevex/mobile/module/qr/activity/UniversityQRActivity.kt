@@ -125,6 +125,11 @@ class UniversityQRActivity : UniversityBaseActivity() {
         }, "MainMyQRFragment").d()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isMyProfile", isMyProfile)
+    }
+
     override fun onResume() {
         super.onResume()
 
