@@ -71,7 +71,9 @@ class CheckInPresenter : CheckInContract.Presenter {
         val androidDeviceKey = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         val myUserId = AppSettings.getInstance().userId
         var lastLocation: Location? = null
-        lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
+        if (googleApiClient != null && googleApiClient.j()) {
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
+        }
         val request = EventCheckInRequest()
         request.evtRegKey = mefrience
         request.email = qrMemberId
