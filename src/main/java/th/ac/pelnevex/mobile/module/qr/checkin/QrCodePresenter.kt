@@ -5,6 +5,7 @@ import android.content.Context
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import app.base.mvp.core.contract.MvpView
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.exception.ResponseErrorException
@@ -21,8 +22,11 @@ class QrCodePresenter : MyQrContract.MyQRPresenter {
     private var view: MyQrContract.MyQRView? = null
     private var context: Context? = null
     private var locationClient: GoogleApiClient? = null
+    private var disposable: Disposable? = null
 
     override fun detachView() {
+        disposable?.dispose()
+        disposable = null
         view = null
     }
 
@@ -34,11 +38,11 @@ class QrCodePresenter : MyQrContract.MyQRPresenter {
     override fun connectQr(context: Context, locationClient: GoogleApiClient?) {
         this.context = context
         this.locationClient = locationClient
-        var location = LocationServices.FusedLocationApi.getLastLocation(locationClient)
         var request = MyQRCodeRequest()
         // Coordinates are set only while the client is connected; otherwise the request keeps its
         // default latitude and longitude.
         if (locationClient != null && locationClient.isConnected) {
+            var location = LocationServices.FusedLocationApi.getLastLocation(locationClient)
             // Without a last known fix, both coordinates come from the location stored in
             // AppSettings. Reassigning location keeps the longitude from the same source as the
             // latitude.
@@ -55,7 +59,7 @@ class QrCodePresenter : MyQrContract.MyQRPresenter {
         val language = AppSettings.getInstance().getLanguage()
         val deviceId = AppSettings.getInstance().getDeviceId(ApplicationContextor.getInstance().context!!)
         val api = UniversityHttpManager.getInstance().universityBasicApi!!
-        api.qrService(AppSettings.getInstance().accessToken, deviceId,
+        disposable = api.qrService(AppSettings.getInstance().accessToken, deviceId,
                       "ACME",
                       "004",
                       language,
@@ -72,9 +76,9 @@ class QrCodePresenter : MyQrContract.MyQRPresenter {
                 // Only result code 20000 shows the QR code. Any other code that passes the check
                 // above leaves the view in its loading state.
                 if (20000 == response.resultCode) {
-                    view!!.showQrCode(response)
+                    view?.showQrCode(response)
                 } else {
-                    view!!.showLoading()
+                    view?.showLoading()
                 }
             }, { error ->
                 when (error) {
@@ -82,13 +86,13 @@ class QrCodePresenter : MyQrContract.MyQRPresenter {
                         // Code 42202 goes to the shared handler, with the view's context cast to
                         // UniversityBaseActivity. Other result errors show the generic error.
                         if (error.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(error, view?.getContext() as UniversityBaseActivity, true)
+                            view?.let { UniversityHttpManager.getInstance().handleError(error, it.getContext() as UniversityBaseActivity, true) }
                         } else {
-                            view!!.showError()
+                            view?.showError()
                         }
                     }
                     else -> {
-                        view!!.showError()
+                        view?.showError()
                     }
                 }
                             })
