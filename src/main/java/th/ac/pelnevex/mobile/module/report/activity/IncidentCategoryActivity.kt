@@ -32,6 +32,11 @@ class IncidentCategoryActivity: BaseActivity() {
             .commit()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelableArrayList("report_category", categories)
+    }
+
     override fun onResume() {
         super.onResume()
         // This runs on every resume, so returning to this screen is tracked again.
