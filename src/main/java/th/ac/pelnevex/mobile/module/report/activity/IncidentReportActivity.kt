@@ -156,6 +156,12 @@ class IncidentReportActivity: BaseActivity(), EventSubmitContract.EventSubmitVie
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("incidentData", incidentData)
+        outState.putParcelable("menuData", menuData)
+    }
+
     override fun onResume() {
         super.onResume()
         analyticUtils.trackScreen(this, ScreenNames.incidentScreen)
