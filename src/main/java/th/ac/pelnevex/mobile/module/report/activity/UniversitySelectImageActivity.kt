@@ -124,4 +124,13 @@ class UniversitySelectImageActivity : BaseActivity() {
         super.onResume()
         analyticUtils.trackScreen(this, Constants.ScreenNames.incidentSelectImageScreen)
     }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isCapture", isCapture)
+        outState.putString("title_camera", cameraTitle)
+        outState.putStringArrayList("listData", imageList)
+        outState.putInt("maximunImage", maxImageCount)
+        outState.putInt("countListCurrent", currentImageCount)
+    }
 }
