@@ -71,7 +71,11 @@ class UniversitySelectImageActivity : BaseActivity() {
             // A blank or missing camera title falls back to the default capture text.
             val title = if (cameraTitle.isNotBlank()) cameraTitle else getString(R.string.text_default_select_capture)
             setToolbarTitle(title)
-            transaction.replace(findViewById<FrameLayout>(R.id.content_container).id,TakeCameraFragment.getInstance(), "UniversityTakeCameraFragment")
+            // After recreation the restored camera fragment stays: it keeps its photo URI and gets
+            // the camera's result.
+            if (savedInstanceState == null) {
+                transaction.replace(findViewById<FrameLayout>(R.id.content_container).id,TakeCameraFragment.getInstance(), "UniversityTakeCameraFragment")
+            }
         } else {
             setToolbarTitle(getString(R.string.text_default_select_gallery))
             transaction.replace(findViewById<FrameLayout>(R.id.content_container).id,UniversityMultiSelectImageFragment.getInstance(imageList), "UniversityMultiSelectImageFragment")

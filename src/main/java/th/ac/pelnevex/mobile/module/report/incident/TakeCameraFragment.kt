@@ -25,7 +25,7 @@ import th.ac.pelnevex.mobile.module.report.activity.UniversitySelectImageActivit
 import th.ac.pelnevex.mobile.utils.AppSettings
 
 /**
- * Opens the camera as soon as the view is created. The retake card runs the permission request
+ * Opens the camera as soon as the view is first created. The retake card runs the permission request
  * first and reopens the camera only if it is granted.
  */
 class TakeCameraFragment : Fragment() {
@@ -37,6 +37,16 @@ class TakeCameraFragment : Fragment() {
     }
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>(KEY_PHOTO_URI)?.let { photoURI = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_PHOTO_URI, photoURI)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_university_take_camera, container, false)
     }
@@ -46,7 +56,9 @@ class TakeCameraFragment : Fragment() {
         com.jakewharton.rxbinding2.view.RxView.clicks(view.findViewById<CardView>(R.id.cv_retake))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(CameraPermissionAction())
-        openCamera()
+        if (savedInstanceState == null) {
+            openCamera()
+        }
     }
 
     override fun onDestroyView() {
@@ -98,6 +110,7 @@ class TakeCameraFragment : Fragment() {
 
     companion object {
         private val REQUEST_IMAGE_CAPTURE = 142
+        private const val KEY_PHOTO_URI = "photo_uri"
 
         /** A fragment that opens the camera app as soon as its view is created. */
         fun getInstance(): TakeCameraFragment = TakeCameraFragment()
