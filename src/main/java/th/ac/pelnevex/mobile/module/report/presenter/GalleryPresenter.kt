@@ -29,16 +29,18 @@ class GalleryPresenter: ImageSelectContract.ImageSelectPresenter {
         val uri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val projection = arrayOf(MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
 
-        // Runs on the calling thread and lists images newest first by DATE_TAKEN.
-        val cursor: Cursor? = context.contentResolver.query(uri, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC")
-        val columnIndex = cursor!!.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
+        // Runs on the io scheduler and lists images newest first by DATE_TAKEN.
+        Observable.defer<ArrayList<String>> {
+            val cursor: Cursor? = context.contentResolver.query(uri, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC")
+            val columnIndex = cursor!!.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
 
-        while (cursor.moveToNext()) {
-            listOfAllImages.add(cursor.getString(columnIndex))
+            while (cursor.moveToNext()) {
+                listOfAllImages.add(cursor.getString(columnIndex))
+            }
+            cursor.close()
+
+            Observable.fromCallable(ImageListCallable(listOfAllImages))
         }
-        cursor.close()
-
-        Observable.fromCallable(ImageListCallable(listOfAllImages))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
