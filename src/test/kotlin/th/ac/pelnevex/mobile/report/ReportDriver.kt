@@ -95,6 +95,9 @@ class ReportDriver(userId: String? = null) {
         menu(R.id.item_menu_use)
     }
 
+    /** The device's photos that [gallery] made. */
+    val photos = ArrayList<File>()
+
     /** The device's [count] photos, in the media store the gallery screen lists. */
     fun gallery(count: Int) = apply {
         repeat(count) {
@@ -104,7 +107,7 @@ class ReportDriver(userId: String? = null) {
             })!!
             val path = app.contentResolver.query(photo, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!
                 .use { it.moveToFirst(); it.getString(0) }
-            File(path).apply { parentFile!!.mkdirs() }.outputStream().use { jpeg(it) }
+            photos += File(path).apply { parentFile!!.mkdirs(); outputStream().use { jpeg(it) } }
         }
     }
 

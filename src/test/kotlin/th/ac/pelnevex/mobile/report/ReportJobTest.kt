@@ -1,6 +1,7 @@
 package th.ac.pelnevex.mobile.report
 
 import android.support.v7.widget.RecyclerView
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,5 +35,16 @@ class ReportJobTest {
         d.ok()
         // The form closes back to the home screen.
         assertEquals("UniversityMainActivity", d.runner.current.javaClass.simpleName)
+    }
+
+    @Test
+    fun aPhotoFromTheGalleryIsSentWhileTheDevicesCopyStaysAsItWas() {
+        val d = ReportDriver("b6010500001").fromHome().gallery(1)
+        val photo = d.photos.single().readBytes()
+        d.category(R.id.edt_category_incident, "Safety and security").type(R.id.edt_title_incident, "Broken bench")
+            .click(R.id.imb_gallery).tick(0).click(R.id.tv_toolbar_right_incident)
+        assertTrue(d.dialog().isNotEmpty())
+        assertTrue(d.reports.single().getAsJsonArray("images").single().asJsonObject.get("data").asString.isNotEmpty())
+        assertArrayEquals(photo, d.photos.single().readBytes())
     }
 }

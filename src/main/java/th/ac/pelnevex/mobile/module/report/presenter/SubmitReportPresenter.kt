@@ -50,17 +50,21 @@ class SubmitReportPresenter(private val view: EventSubmitContract.EventSubmitVie
             val imgUri = URI(imageFileName).path
             val imgFile = File(imgUri)
 
-            // Re-encode the image in place as JPEG before uploading it
+            // Re-encode the image as JPEG into a temporary copy before uploading it
+            var uploadFile = imgFile
             try {
                 val bitmap = BitmapFactory.decodeFile(imgFile.path)
-                FileOutputStream(imgFile).use { fileOutputStream ->
+                val compressedFile = File.createTempFile("report", ".jpg")
+                if (FileOutputStream(compressedFile).use { fileOutputStream ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream)
+                }) {
+                    uploadFile = compressedFile
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
 
-            val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/*"), imgFile)
+            val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/*"), uploadFile)
             val image: MultipartBody.Part = MultipartBody.Part.createFormData("attachedImage[]", imgFile.name, requestBody)
 
             imageList.add(image)
