@@ -78,7 +78,7 @@ class TermsPresenter : SharewayContract.SharewayPresenter {
                         // Only errors flagged isResultCode42202 go to the shared handler; all
                         // others show the term error.
                         if (error.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(error, view?.getContext() as UniversityBaseActivity, false)
+                            (view?.getContext() as? UniversityBaseActivity)?.let { UniversityHttpManager.getInstance().handleError(error, it, false) }
                         } else {
                             view?.showTermError()
                         }
@@ -115,7 +115,7 @@ class TermsPresenter : SharewayContract.SharewayPresenter {
                     error.printStackTrace()
                     if (error is ResponseErrorException) {
                         if (error.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(error, view?.getContext() as UniversityBaseActivity, false)
+                            (view?.getContext() as? UniversityBaseActivity)?.let { UniversityHttpManager.getInstance().handleError(error, it, false) }
                         } else {
                             view?.showAcceptError()
                         }
