@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.messaging.FirebaseMessaging
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import app.base.mvp.core.contract.BasePresenter
 import th.ac.pelnevex.mobile.R
@@ -25,6 +26,8 @@ import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
 
     private var presenter: SplashContract.SplashPresenter = SplashScreenPresenter()
+
+    private var timerDisposable: Disposable? = null
 
     /**
      * Does nothing while no host callback is attached.
@@ -110,7 +113,7 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
 
 
         // After the splash delay, compare the installed version with the required one
-        Observable.timer(2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        timerDisposable = Observable.timer(2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
                     "dsd".plus(it)
                 }, {
@@ -170,6 +173,8 @@ class SplashScreenFragment : BaseFragment(), SplashContract.SplashView {
     }
 
     override fun onDestroyView() {
+        timerDisposable?.dispose()
+        timerDisposable = null
         super.onDestroyView()
         presenter.run {
             detachView()
