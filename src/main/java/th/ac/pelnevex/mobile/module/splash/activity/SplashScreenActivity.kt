@@ -257,6 +257,11 @@ class SplashScreenActivity : BaseActivity(), SplashContract.View, SplashScreenFr
         analyticUtils.trackScreen(this, ScreenNames.splashScreen)
     }
 
+    override fun onDestroy() {
+        presenter.detachView()
+        super.onDestroy()
+    }
+
     /**
      * The terms still need accepting, so the terms screen opens. The broadcast extras travel with
      * it so they can be handed on later.

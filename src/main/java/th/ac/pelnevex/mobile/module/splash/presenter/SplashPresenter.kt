@@ -6,6 +6,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity as UniversityBaseActivity
@@ -31,6 +32,8 @@ import th.ac.pelnevex.mobile.utils.UniversityFormatUtils
  * are reported to the view passed in at construction.
  */
 class SplashPresenter (private val activity: UniversityBaseActivity, private val view: SplashContract.View) : SplashContract.Presenter {
+
+    private val disposables = CompositeDisposable()
 
     fun fetchRemoteConfig() {
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
@@ -179,7 +182,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                                         view.onTileError()
                                     }, {
                                         view.onTileComplete()
-                                    })
+                                    }).let { disposables.add(it) }
                         }
                     } else {
                         view.onRemoteConfigFailed()
@@ -225,7 +228,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         } else {
                             view.onBoardcastsError()
                         }
-                    })
+                    }).let { disposables.add(it) }
         }
     }
 
@@ -251,7 +254,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
                         // Every failure here, network or server, ends in onTermCheckError. There
                         // is no 42202 handling on this path.
                         view.onTermsFailed()
-                    })
+                    }).let { disposables.add(it) }
 
         }
     }
@@ -264,7 +267,7 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
     fun checkTermAndCondition(accessToken: String, deviceId: String, userId: String, userType: String) {
         UniversityHttpManager.getInstance().termAndConditionApi.checkVersionOfTermAndCondition(deviceId, "SWU", "001", AppSettings.getInstance().language, accessToken, userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(TermCheckConsumer(this), ErrorConsumer(this))
+                .subscribe(TermCheckConsumer(this), ErrorConsumer(this)).let { disposables.add(it) }
     }
 
     /**
@@ -312,10 +315,13 @@ class SplashPresenter (private val activity: UniversityBaseActivity, private val
     }
 
     /**
-     * The view comes from the constructor and is kept for the presenter's lifetime, so attach and
-     * detach change nothing.
+     * The view comes from the constructor and is kept for the presenter's lifetime, so attach
+     * changes nothing. Detach, called when the activity is destroyed, disposes any requests still
+     * running and any started after it.
      */
     override fun attachView(mvpView: MvpView?) {}
 
-    override fun detachView() {}
+    override fun detachView() {
+        disposables.dispose()
+    }
 }
