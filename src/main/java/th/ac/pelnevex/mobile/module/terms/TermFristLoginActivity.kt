@@ -96,4 +96,11 @@ class TermFristLoginActivity : BaseActivity(),
         super.onResume()
         analyticUtils.trackScreen(this, Constants.ScreenNames.termAndConditionScreen)
     }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isBoardcastFailure", boardcastFailed)
+        outState.putParcelable("dataBoardcast", boardcastData)
+        outState.putParcelable("dataTerm", termsData)
+    }
 }
