@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import java.net.URLEncoder
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -72,13 +73,13 @@ class UniversityWebViewFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         host?.showProgressDialog()
 
-        println("Authorization :: $authorization")
+        println("Authorization :: ${if (authorization == "") "none" else "set"}")
         println("fansterURL :: $url")
 
         requireView().findViewById<WebView>(R.id.university_fanster_view).settings.javaScriptEnabled = true
         if (authorization == "") {
             if (url.contains(".pdf") || url.contains(".doc") || url.contains(".ppt") || url.contains(".xls")) {
-                val webUrl = "http://docs.google.com/gview?embedded=true&url=${url}"
+                val webUrl = "https://docs.google.com/gview?embedded=true&url=${URLEncoder.encode(url, "UTF-8")}"
                 requireView().findViewById<WebView>(R.id.university_fanster_view).loadUrl(webUrl)
             } else {
                 requireView().findViewById<WebView>(R.id.university_fanster_view).loadUrl(url)
@@ -162,7 +163,7 @@ class UniversityWebViewFragment : Fragment() {
                 host?.showProgressDialog()
                 if (authorization == "") {
                     if (url.contains(".pdf") || url.contains(".doc") || url.contains(".ppt") || url.contains(".xls")) {
-                        val webUrl = "http://docs.google.com/gview?embedded=true&url=${url}"
+                        val webUrl = "https://docs.google.com/gview?embedded=true&url=${URLEncoder.encode(url, "UTF-8")}"
                         requireView().findViewById<WebView>(R.id.university_fanster_view).loadUrl(webUrl)
                     } else {
                         requireView().findViewById<WebView>(R.id.university_fanster_view).loadUrl(url)
