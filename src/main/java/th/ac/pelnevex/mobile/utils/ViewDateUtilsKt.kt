@@ -63,7 +63,7 @@ fun formatSlashDate(timestamp: String, context: Context) : String{
     val monthInt = month.toInt() - 1
     val yearInt = if ("th".equals(Locale.getDefault().language, ignoreCase = true)) year.toInt() + 543 else year.toInt()
     // "yy" gives "20". Under Thai that becomes 563, and its last two digits give "63".
-    return day + "/" + months[monthInt]+ "/" + yearInt.toString().substring(yearInt.toString().length - 2)
+    return day + "/" + months[monthInt]+ "/" + yearInt.toString().padStart(2, '0').let { it.substring(it.length - 2) }
 }
 
 /** [formatShortDate] called on the timestamp. */
