@@ -82,6 +82,11 @@ class BroadcastFragment : Fragment(), BundleHolder {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("dataBoardcast", dataBoardcast)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         restoreState(stateHolder, savedInstanceState)
         return inflater.inflate(R.layout.fragment_direct_main_news, container, false)
