@@ -67,7 +67,8 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                                         // Code 42202 is delegated to handleError. The cast needs
                                         // an attached view whose context is a
                                         // UniversityBaseActivity.
-                                        UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
+                                        if (view?.getContext() is UniversityBaseActivity)
+                                            UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
                                     } else {
                                         view?.showLoading()
                                     }
@@ -159,7 +160,8 @@ class DirectoryListPresenter : UniversityDirectoryContract.UniversityDirectoryPr
                             when (it) {
                                 is ResponseErrorException -> { //error with resultCode and ExceptionResponse
                                     if (it.isResultCode42202) {
-                                        UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
+                                        if (view?.getContext() is UniversityBaseActivity)
+                                            UniversityHttpManager.getInstance().handleError(it, view?.getContext() as UniversityBaseActivity, true)
                                     } else {
                                         view?.showLoading()
                                     }
