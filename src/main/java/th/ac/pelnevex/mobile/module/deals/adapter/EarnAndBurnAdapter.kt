@@ -72,6 +72,8 @@ class EarnAndBurnAdapter(private var viewType: Int) : RecyclerView.Adapter<Recyc
         val time = eabItem.response?.createDtm?.let { SimpleDateFormat("HH:mm").format(Date(it.toLong())) }
         val tv_date = eabItem.findCachedView(R.id.tvDateTimeOfOperated) as TextView
         tv_date.text = date + ", " + time
+        // That "null, null" is not shown: with no createDtm the date row is left empty.
+        if (date == null) tv_date.text = ""
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): RecyclerView.ViewHolder {
