@@ -116,7 +116,7 @@ class InviteeAdapter(private val activity: ShowInviteeAllActivity) :
                 swipeBinder.a(*arrayOf("mememe$position"))
             }
 
-            RxView.clicks(holder.itemView.rootView.imv_invitee_delete)
+            RxView.clicks(holder.itemView.imv_invitee_delete)
                 .c(500, TimeUnit.MILLISECONDS)
                 .doOnError(ThrowablePrinter)
                 .a(Consumer<Any> {
