@@ -124,6 +124,11 @@ class MyQRFragment : BaseFragment(),
                 .a(createFastestInterval)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isMyProfile", isMyProfile)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_main_my_qr, container, false)
         presenter.attachView(this)
