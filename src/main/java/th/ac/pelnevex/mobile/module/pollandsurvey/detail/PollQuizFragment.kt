@@ -100,6 +100,15 @@ class PollQuizFragment: BaseFragment(), PollSurveySubmitContract.PollSurveySubmi
             typeFrom = arguments?.getString("typeFrom")
         }
     }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("question", surveyInfo)
+        outState.putInt("indexPagePoll", pageIndex)
+        outState.putInt("size", questionCount)
+        outState.putString("typeName", typeName)
+        outState.putString("typeFrom", typeFrom)
+    }
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
