@@ -58,7 +58,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
                         // Only result code 42202 goes to handleError; every other failure is just
                         // logged.
                         if (throwable.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
+                            if (view?.context is UniversityBaseActivity)
+                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
                         }
                     }
                 })
@@ -84,7 +85,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
                     throwable.printStackTrace()
                     if (throwable is ResponseErrorException) {
                         if (throwable.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
+                            if (view?.context is UniversityBaseActivity)
+                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
                         }else {
                             view?.hideLoading()
                         }
@@ -112,7 +114,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
                     throwable.printStackTrace()
                     if (throwable is ResponseErrorException) {
                         if (throwable.isResultCode42202) {
-                            UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
+                            if (view?.context is UniversityBaseActivity)
+                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
                         } else {
                             // Any failure other than 42202 resets the view's data.
                             view?.onDataReset()
@@ -165,7 +168,8 @@ class RouteMapPresenter : MapContract.MapPresenter {
                         throwable.printStackTrace()
                         if (throwable is ResponseErrorException) {
                             if (throwable.isResultCode42202) {
-                                UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
+                                if (view?.context is UniversityBaseActivity)
+                                    UniversityHttpManager.getInstance().handleError(throwable, view?.context as UniversityBaseActivity, true)
                             }
                         }
                     })
