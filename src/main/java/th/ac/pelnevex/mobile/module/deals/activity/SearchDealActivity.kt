@@ -70,7 +70,10 @@ class SearchDealActivity : BaseActivity() {
             whichPage = intent.getStringExtra("whichPage")
         }
 
-        supportFragmentManager.beginTransaction().b(R.id.searchDealContainer, SearchDealFragment.newInstance(dealType, whichPage), "y").d()
+        // After recreation the restored search fragment is kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().b(R.id.searchDealContainer, SearchDealFragment.newInstance(dealType, whichPage), "y").d()
+        }
 
         setSupportActionBar(findViewById<Toolbar>(R.id.searchToolbar))
 
