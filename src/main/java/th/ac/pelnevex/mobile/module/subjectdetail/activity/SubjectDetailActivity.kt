@@ -18,6 +18,9 @@ class SubjectDetailActivity : BaseActivity(), SubjectDetailFragment.CourseDetail
         setupImmersiveStatusBar()
         // Puts the detail fragment into the blank layout's container under the tag
         // "SubjectDetailFragment".
-        supportFragmentManager.beginTransaction().replace(findViewById<FrameLayout>(R.id.fl_view_for_fragment_release).id, SubjectDetailFragment.newInstance(), "SubjectDetailFragment").commit()
+        // After recreation the restored fragment is kept instead.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(findViewById<FrameLayout>(R.id.fl_view_for_fragment_release).id, SubjectDetailFragment.newInstance(), "SubjectDetailFragment").commit()
+        }
     }
 }
