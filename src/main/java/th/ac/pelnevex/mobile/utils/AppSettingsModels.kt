@@ -17,7 +17,7 @@ import th.ac.pelnevex.mobile.realm.KUContactRealmModel
 /*
  * The AppSettings members whose types are app models (campus list, menu images, avatar views,
  * the transcript dialog). They keep their state in AppSettings itself (campusJson,
- * transcriptDialog) and come into the build with those models; the transcript dialog is in
+ * transcriptDialog); the transcript dialog is in
  * AppSettingsTranscript.kt. The poll answers are in
  * AppSettingsPolls.kt.
  */

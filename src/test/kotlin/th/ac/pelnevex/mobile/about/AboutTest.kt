@@ -31,7 +31,7 @@ import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
-/** J9: the about screen, its terms page and withdrawing consent there. */
+/** The about screen, its terms page and withdrawing consent there. */
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
 

@@ -21,7 +21,7 @@ import th.ac.pelnevex.mobile.module.calendar.activity.CreateOrUpdateEventActivit
 import th.ac.pelnevex.mobile.server.CalendarEndpoints
 
 /**
- * J14: a student creates an event from the month calendar's add button: saving without a name
+ * A student creates an event from the month calendar's add button: saving without a name
  * asks for one; then the name, the start and end picked in the date and time pickers, and a type.
  */
 @RunWith(RobolectricTestRunner::class)

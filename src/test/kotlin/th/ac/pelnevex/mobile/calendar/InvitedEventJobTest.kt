@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.server.CalendarEndpoints
 
-/** J16: an invitee opens someone else's event from the month calendar and answers it. */
+/** An invitee opens someone else's event from the month calendar and answers it. */
 @RunWith(RobolectricTestRunner::class)
 class InvitedEventJobTest {
 

@@ -17,10 +17,9 @@ import th.ac.pelnevex.mobile.module.calendar.fragment.InviteeFragment
 import th.ac.pelnevex.mobile.server.CalendarEndpoints
 
 /**
- * J16: an invitee answers someone else's private event (InviteeFragment and InviteeStatusPresenter:
- * GET events/inviteeStatusTypes, GET events/invitee, PUT events/invitee/{id}). The event screen
- * that hosts the fragment comes into the build with the rest of the calendar, so a bare host
- * shows it here as that screen does.
+ * An invitee answers someone else's private event (InviteeFragment and InviteeStatusPresenter:
+ * GET events/inviteeStatusTypes, GET events/invitee, PUT events/invitee/{id}). A bare host
+ * shows the fragment here as the event screen does.
  */
 @RunWith(RobolectricTestRunner::class)
 class InviteeAnswerTest {

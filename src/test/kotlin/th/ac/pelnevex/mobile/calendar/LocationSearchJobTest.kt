@@ -29,7 +29,7 @@ import th.ac.pelnevex.mobile.server.LocationSearchEndpoints
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import java.util.Locale
 
-/** J18: pick a location from the recent places, the place suggestions or the current place. */
+/** Pick a location from the recent places, the place suggestions or the current place. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SeedGeocoder::class])
 class LocationSearchJobTest {

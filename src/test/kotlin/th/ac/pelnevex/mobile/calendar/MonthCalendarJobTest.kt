@@ -20,7 +20,7 @@ import th.ac.pelnevex.mobile.module.calendar.activity.KuCalendarActivity
 import th.ac.pelnevex.mobile.start.rowShowing
 
 /**
- * J13: the month calendar from the home screen's Calendar tile: the events of a day, a jump to a
+ * The month calendar from the home screen's Calendar tile: the events of a day, a jump to a
  * month from the year view, and the events filtered by type.
  */
 @RunWith(RobolectricTestRunner::class)

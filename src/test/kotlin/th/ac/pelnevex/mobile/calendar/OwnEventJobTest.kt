@@ -21,7 +21,7 @@ import th.ac.pelnevex.mobile.server.CalendarEndpoints
 import th.ac.pelnevex.mobile.start.rowShowing
 
 /**
- * J15: the owner opens their event from the month calendar, edits it (its invitees too) and saves,
+ * The owner opens their event from the month calendar, edits it (its invitees too) and saves,
  * or deletes it.
  */
 @RunWith(RobolectricTestRunner::class)

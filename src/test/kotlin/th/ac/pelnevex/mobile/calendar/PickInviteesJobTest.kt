@@ -24,7 +24,7 @@ import th.ac.pelnevex.mobile.server.CalendarEndpoints
 import th.ac.pelnevex.mobile.start.rowShowing
 import th.ac.pelnevex.mobile.start.viewShowing
 
-/** J17: from the create form, a student invites a friend of their major to the new event. */
+/** From the create form, a student invites a friend of their major to the new event. */
 @RunWith(RobolectricTestRunner::class)
 class PickInviteesJobTest {
 

@@ -11,7 +11,7 @@ import th.ac.pelnevex.mobile.module.calendar.activity.SearchLocationActivity
 import th.ac.pelnevex.mobile.realm.RealmPlace
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
-/** J18: from the create form, a student picks one of their recent places as the location. */
+/** From the create form, a student picks one of their recent places as the location. */
 @RunWith(RobolectricTestRunner::class)
 class PickLocationJobTest {
 

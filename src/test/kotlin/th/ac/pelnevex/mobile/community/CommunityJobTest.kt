@@ -11,7 +11,7 @@ import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.community.activity.KuCommunityDetailActivity
 import th.ac.pelnevex.mobile.module.webview.UniversityWebViewActivity
 
-/** J40: the communities of the user, and one opened in the web view. */
+/** The communities of the user, and one opened in the web view. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityJobTest {
 

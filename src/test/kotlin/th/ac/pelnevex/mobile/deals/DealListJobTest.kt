@@ -18,7 +18,7 @@ import th.ac.pelnevex.mobile.module.deals.activity.DealListActivity
 import th.ac.pelnevex.mobile.module.deals.item.DealListItem
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-/** J23: the deal lists by type and category, paged, with their overlays, and the favourite heart. */
+/** The deal lists by type and category, paged, with their overlays, and the favourite heart. */
 @RunWith(RobolectricTestRunner::class)
 class DealListJobTest {
 

@@ -17,7 +17,7 @@ import th.ac.pelnevex.mobile.module.deals.activity.DealDetailActivity
 import th.ac.pelnevex.mobile.module.deals.activity.DealRedeemActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-/** J25: a deal's detail, redeeming a reward with points and a privilege, and the redeem rules. */
+/** A deal's detail, redeeming a reward with points and a privilege, and the redeem rules. */
 @RunWith(RobolectricTestRunner::class)
 class DealRedeemJobTest {
 

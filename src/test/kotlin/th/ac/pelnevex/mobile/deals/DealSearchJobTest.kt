@@ -14,7 +14,7 @@ import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.deals.activity.SearchDealActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-/** J24: searching the deals, the favourites and the history. */
+/** Searching the deals, the favourites and the history. */
 @RunWith(RobolectricTestRunner::class)
 class DealSearchJobTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.deals.activity.HistoryActivity
 
-/** J26: the user's deals in two tabs: still to use, and expired. */
+/** The user's deals in two tabs: still to use, and expired. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryJobTest {
 
@@ -18,7 +18,7 @@ class HistoryJobTest {
     fun redemptionsAreSplitIntoYourDealsAndExpired() {
         val deals = DealsDriver()
         val now = System.currentTimeMillis()
-        // As J25 stores them: a reward not used yet, a privilege whose code is still valid, one whose code expired.
+        // As the server stores redemptions: a reward not used yet, a privilege whose code is still valid, one whose code expired.
         listOf(Triple(1001, 1, null), Triple(1002, 9, now + 600_000), Triple(1003, 10, now - 600_000)).forEach { (id, deal, expire) ->
             deals.server.state.array("dealRedemptions").add(JsonObject().apply {
                 addProperty("userRedeemDealId", id); addProperty("dealId", deal); addProperty("userId", deals.userId)

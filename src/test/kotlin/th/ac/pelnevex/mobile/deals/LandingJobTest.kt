@@ -19,7 +19,7 @@ import th.ac.pelnevex.mobile.module.deals.activity.LandingPageActivity
 import th.ac.pelnevex.mobile.server.DealEndpoints
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-/** J22: the deals landing: banners and points, the welcome dialog, the daily check-in (once a day). */
+/** The deals landing: banners and points, the welcome dialog, the daily check-in (once a day). */
 @RunWith(RobolectricTestRunner::class)
 class LandingJobTest {
 

@@ -19,7 +19,7 @@ import th.ac.pelnevex.mobile.module.deals.activity.OnBoardActivity
 import th.ac.pelnevex.mobile.server.DealEndpoints
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-/** J20 (deals login, terms, onboarding, "never show again") and the start of J21 (SCB Easy link). */
+/** The deals login, terms, onboarding and "never show again", and the start of the SCB Easy link. */
 @RunWith(RobolectricTestRunner::class)
 class OnBoardJobTest {
 

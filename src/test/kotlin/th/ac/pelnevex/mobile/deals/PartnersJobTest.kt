@@ -12,7 +12,7 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.deals.activity.AffiliateLinkActivity
 import th.ac.pelnevex.mobile.module.deals.activity.AffiliateLinkDetailActivity
 
-/** J28: partner privileges: a web page with the student code, a partner app (or its store page), a custom web page. */
+/** Partner privileges: a web page with the student code, a partner app (or its store page), a custom web page. */
 @RunWith(RobolectricTestRunner::class)
 class PartnersJobTest {
 

@@ -13,7 +13,7 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.deals.activity.EarnAndBurnActivity
 import th.ac.pelnevex.mobile.module.deals.activity.PointRuleWebViewActivity
 
-/** J27: points with the SCB Easy name, the points expiring, earn and burn tabs, the point rules. */
+/** Points with the SCB Easy name, the points expiring, earn and burn tabs, the point rules. */
 @RunWith(RobolectricTestRunner::class)
 class PointsJobTest {
 
@@ -22,7 +22,7 @@ class PointsJobTest {
         val deals = DealsDriver()
         deals.record().addProperty("scbLinked", true)
         deals.record().addProperty("welcomeShown", true)
-        // A reward (deal 1, Free Coffee, 50 points) redeemed earlier, as J25 stores it.
+        // A reward (deal 1, Free Coffee, 50 points) redeemed earlier, as the server stores a redemption.
         deals.server.state.array("dealRedemptions").add(JsonObject().apply {
             addProperty("userRedeemDealId", 1001); addProperty("dealId", 1)
             addProperty("userId", deals.userId); addProperty("redeemDtm", System.currentTimeMillis().toString())

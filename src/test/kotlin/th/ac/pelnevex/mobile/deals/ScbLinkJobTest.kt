@@ -15,7 +15,7 @@ import th.ac.pelnevex.mobile.server.DealEndpoints
 import th.ac.pelnevex.mobile.utils.AppSettings
 
 /**
- * J21, from the bank's side: the SCB Easy app hands the user back by the app's deep link with a
+ * The SCB Easy link, from the bank's side: the SCB Easy app hands the user back by the app's deep link with a
  * code; the code becomes a token and the deals account is linked (welcome points). The start of
  * the link (the authorize call and the bank app's deep link) is in the onboarding test.
  */

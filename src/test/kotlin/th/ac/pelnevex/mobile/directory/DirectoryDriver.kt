@@ -33,7 +33,7 @@ class DirectoryDriver {
     fun open(authToken: String = ""): DirectoryDriver {
         BackendServer.started()
         val app = RuntimeEnvironment.getApplication()
-        // The application's part (UniversityApplication is not in the build yet).
+        // The application's part, as UniversityApplication.onCreate does it.
         ApplicationContextor.getInstance().context = app
         Realm.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import th.ac.pelnevex.mobile.R
 
-/** J19: browse and search the university directory, from the home screen's "Directory" tile (id 4). */
+/** Browse and search the university directory, from the home screen's "Directory" tile (id 4). */
 @RunWith(RobolectricTestRunner::class)
 class DirectoryJobTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import th.ac.pelnevex.mobile.module.knowledge.KuKnowledgeActivity
 import th.ac.pelnevex.mobile.module.webview.UniversityWebViewActivity
 
-/** J39: the knowledge list, and an item read in the web view. */
+/** The knowledge list, and an item read in the web view. */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeJobTest {
 

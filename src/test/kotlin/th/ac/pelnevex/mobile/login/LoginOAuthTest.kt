@@ -26,7 +26,7 @@ import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import java.net.URL
 
 /**
- * J3: the OAuth login screen that LoginUniversityFragment starts, through the university's sign-in
+ * The OAuth login screen that LoginUniversityFragment starts, through the university's sign-in
  * page (the backend stand-in), and the result types it hands back: 1 logged in, 2 unauthorized,
  * 3 invalid user, 4 server error.
  */

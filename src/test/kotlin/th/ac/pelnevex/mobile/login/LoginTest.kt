@@ -29,7 +29,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
 /**
- * J3: logging in from the login screen through the university's sign-in page (the backend
+ * Logging in from the login screen through the university's sign-in page (the backend
  * stand-in), and the results the login screen shows when the server refuses.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import th.ac.pelnevex.mobile.main.MainScreenDriver
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
-/** J8: logging out from the drawer ends the session at the server and in the app. */
+/** Logging out from the drawer ends the session at the server and in the app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class LogoutTest {

@@ -23,7 +23,7 @@ import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 import java.io.File
 import java.net.URL
 
-/** J7: a new profile picture from the gallery or the camera, cropped, uploaded and kept on the profile. */
+/** A new profile picture from the gallery or the camera, cropped, uploaded and kept on the profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class ProfilePictureTest {

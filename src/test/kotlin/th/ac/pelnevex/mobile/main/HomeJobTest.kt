@@ -18,7 +18,7 @@ import th.ac.pelnevex.mobile.start.rowShowing
 import th.ac.pelnevex.mobile.start.viewShowing
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-/** J4: the home screen's tiles, broadcasts and tile editing. */
+/** The home screen's tiles, broadcasts and tile editing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class HomeJobTest {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.start.viewShowing
 
-/** J6: the drawer's notifications of a signed-in user, newest first; one is deleted. */
+/** The drawer's notifications of a signed-in user, newest first; one is deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class NotificationsJobTest {

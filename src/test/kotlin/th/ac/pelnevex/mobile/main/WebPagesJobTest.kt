@@ -16,7 +16,7 @@ import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.webview.UniversityWebViewActivity
 import th.ac.pelnevex.mobile.module.webview.UniversityWebViewMyDealActivity
 
-/** J11: the web pages as the home screen opens them. */
+/** The web pages as the home screen opens them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class WebPagesJobTest {

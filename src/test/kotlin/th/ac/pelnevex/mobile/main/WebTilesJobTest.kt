@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.base.BaseActivity
 
-/** J5: the My Deal, SSO and WeSpace tiles of a signed-in user. */
+/** The My Deal, SSO and WeSpace tiles of a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class WebTilesJobTest {

@@ -20,7 +20,7 @@ import th.ac.pelnevex.mobile.module.map.fragment.UniversityMapFragment
 import th.ac.pelnevex.mobile.server.BusFeed
 
 /**
- * J38: the campus map from the home screen's fixed map tile (id 3), for a visitor without location:
+ * The campus map from the home screen's fixed map tile (id 3), for a visitor without location:
  * the campuses and the bus flag come from the splash's remote config, the title from the stored menu.
  */
 @RunWith(RobolectricTestRunner::class)

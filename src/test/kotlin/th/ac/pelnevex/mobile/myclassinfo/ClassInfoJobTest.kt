@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config
 import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.UniversityClassInfoActivity
 
-/** J35: my courses by year and semester, with the year's credits. */
+/** My courses by year and semester, with the year's credits. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // a screen tall enough for the whole home grid
 class ClassInfoJobTest {

@@ -12,7 +12,7 @@ import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.ClassInfoProfessorActivity
 import th.ac.pelnevex.mobile.module.myclassinfo.activity.ClassInfoSearchCourseActivity
 
-/** J37: a student searches a course, reads its detail and opens an instructor. */
+/** A student searches a course, reads its detail and opens an instructor. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // a screen tall enough for the whole home grid
 class CourseSearchJobTest {

@@ -15,7 +15,7 @@ import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.myclassinfo.transcript.TranscriptFragment
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-/** J36: a student opens their transcript with their student id and birth date; wrong answers lock the form. */
+/** A student opens their transcript with their student id and birth date; wrong answers lock the form. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // a screen tall enough for the whole home grid
 class TranscriptJobTest {

@@ -15,7 +15,7 @@ import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.qr.ScanDriver
 import th.ac.pelnevex.mobile.start.AppRunner
 
-/** J29 (a poll from the home tile) and J30 (a poll vote from a scanned QR code), from the app's start. */
+/** A poll from the home tile, and a poll vote from a scanned QR code, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class PollJobTest {
@@ -35,7 +35,7 @@ class PollJobTest {
     }
 
     @Test
-    fun j29AStudentAnswersAPollFromTheHomeTile() {
+    fun aStudentAnswersAPollFromTheHomeTile() {
         val d = TileDriver().signIn("b6010500001").fromHome("Poll & Survey").waitFor("Library opening hours")
         assertEquals("PollandSurveyActivity", d.runner.current.javaClass.simpleName)
         assertTrue(d.texts().containsAll(listOf("Poll & Survey", "Campus canteen survey")))
@@ -51,7 +51,7 @@ class PollJobTest {
     }
 
     @Test
-    fun j30AStudentVotesInAScannedPollOnce() {
+    fun aStudentVotesInAScannedPollOnce() {
         val d = ScanDriver("b6010500001").fromHome(R.id.ll_parent_main_scan_qr).scan("POLL-LUNCH", "UNI_POLL")
         assertEquals("PollVoteActivity", d.runner.current.javaClass.simpleName)
         assertTrue(d.runner.visibleTexts().containsAll(listOf("Best lunch spot", "Canteen B")))

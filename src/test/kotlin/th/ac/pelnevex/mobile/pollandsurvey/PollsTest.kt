@@ -36,7 +36,7 @@ import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 import th.ac.pelnevex.mobile.utils.pollSubmitRequests
 
-/** The rules J29 (poll and survey) and J30 (QR poll vote) rest on; the jobs themselves: PollJobTest. */
+/** The rules that polls and surveys and the QR poll vote rest on; the flows themselves: PollJobTest. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PollsTest {

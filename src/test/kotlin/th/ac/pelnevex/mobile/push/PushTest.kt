@@ -24,7 +24,7 @@ import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.module.pollandsurvey.PollandSurveyDetailActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-/** J12: push messages as Firebase hands them to the app's services. */
+/** Push messages as Firebase hands them to the app's services. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 

@@ -16,7 +16,7 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.qr.activity.UniversityQRActivity
 import th.ac.pelnevex.mobile.utils.AppSettings
 
-/** J32 (my QR code) and J33 (my profile card) on UniversityQRActivity. */
+/** My QR code and my profile card on UniversityQRActivity. */
 @RunWith(RobolectricTestRunner::class)
 class MyQrJobTest {
 

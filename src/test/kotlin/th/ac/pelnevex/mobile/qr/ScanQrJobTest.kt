@@ -14,7 +14,7 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.httpmanager.requestmodel.InviteesRequest
 import th.ac.pelnevex.mobile.module.calendar.activity.SearchFriendNewActivity
 
-/** J31: the QR scanner and what each kind of scanned code does. */
+/** The QR scanner and what each kind of scanned code does. */
 @RunWith(RobolectricTestRunner::class)
 class ScanQrJobTest {
 

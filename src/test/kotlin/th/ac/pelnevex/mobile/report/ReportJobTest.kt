@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.report.activity.IncidentReportActivity
 
-/** J34: report an incident with a category and a photo, from the home screen's report tile. */
+/** Report an incident with a category and a photo, from the home screen's report tile. */
 @RunWith(RobolectricTestRunner::class)
 class ReportJobTest {
 

@@ -12,7 +12,7 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.report.activity.IncidentReportActivity
 import th.ac.pelnevex.mobile.module.report.activity.UniversitySelectImageActivity
 
-/** J34's rules: a title and a category are required; the setting caps the photos and may close the form. */
+/** The incident report's rules: a title and a category are required; the setting caps the photos and may close the form. */
 @RunWith(RobolectricTestRunner::class)
 class ReportRulesTest {
 

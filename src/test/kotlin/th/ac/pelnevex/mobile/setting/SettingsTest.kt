@@ -24,7 +24,7 @@ import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.ApplicationContextor
 
-/** J10: the settings screen saves and applies the language and turns the push topics off and on. */
+/** The settings screen saves and applies the language and turns the push topics off and on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SettingsTest {

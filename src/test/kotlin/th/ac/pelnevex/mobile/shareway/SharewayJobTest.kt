@@ -18,7 +18,7 @@ import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.shareway.SharewayTestActivity
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
-/** J41: Shareway from the home screen: its terms first, then the Shareway SDK with the profile. */
+/** Shareway from the home screen: its terms first, then the Shareway SDK with the profile. */
 @RunWith(RobolectricTestRunner::class)
 class SharewayJobTest {
 

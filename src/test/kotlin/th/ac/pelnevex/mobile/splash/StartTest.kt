@@ -22,7 +22,7 @@ import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
-/** J1: the app's start, from the launcher activity to the terms screen or the main screen. */
+/** The app's start, from the launcher activity to the terms screen or the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

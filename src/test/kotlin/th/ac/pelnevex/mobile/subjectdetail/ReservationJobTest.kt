@@ -10,7 +10,7 @@ import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.reservation.view.ReservationFragment
 
-/** J42: the reservation screen over the home screen; its close button goes back. */
+/** The reservation screen over the home screen; its close button goes back. */
 @RunWith(RobolectricTestRunner::class)
 class ReservationJobTest {
 

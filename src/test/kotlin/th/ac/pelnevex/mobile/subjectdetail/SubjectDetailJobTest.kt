@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import th.ac.pelnevex.mobile.knowledge.TileDriver
 import th.ac.pelnevex.mobile.module.subjectdetail.activity.SubjectDetailActivity
 
-/** J42: the subject detail screen opens and closes its sections one by one; back leaves it. */
+/** The subject detail screen opens and closes its sections one by one; back leaves it. */
 @RunWith(RobolectricTestRunner::class)
 class SubjectDetailJobTest {
 

@@ -21,7 +21,7 @@ import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.utils.AppSettings
 import th.ac.pelnevex.mobile.utils.UniversityRealmUtils
 
-/** J2: the first-run terms screen, reached from the app's start. */
+/** The first-run terms screen, reached from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunTermsTest {
 

@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendServer): withdrawing consent from the about screens (job
- * J9). The terms themselves (GET termAndPolicy) are served by StartEndpoints.
+ * Part of the backend stand-in (see BackendServer): withdrawing consent from the about screens.
+ * The terms themselves (GET termAndPolicy) are served by StartEndpoints.
  */
 package th.ac.pelnevex.mobile.server
 

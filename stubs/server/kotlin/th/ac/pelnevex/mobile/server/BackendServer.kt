@@ -142,7 +142,7 @@ class BackendServer(val port: Int = PORT) {
         /** The port the app's base URLs name (res/values/strings.xml). */
         const val PORT = 18080
 
-        /** Every part of the backend; each job's endpoints file is listed here. */
+        /** Every part of the backend; each endpoints file is listed here. */
         val ALL_ENDPOINTS: List<Endpoints> = listOf(
             StartEndpoints, AboutEndpoints, MainScreenEndpoints, LoginEndpoints, PollEndpoints, DirectoryEndpoints,
             KnowledgeEndpoints, CommunityEndpoints, SharewayEndpoints, ClassInfoEndpoints, MapEndpoints, ReportEndpoints, DealEndpoints, QrEndpoints, CalendarEndpoints, DealRedeemEndpoints, LocationSearchEndpoints, FriendEndpoints

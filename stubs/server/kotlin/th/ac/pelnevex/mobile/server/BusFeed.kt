@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendServer): the live bus positions of the campus map
- * (job J38), a Socket.IO server (netty-socketio) on the port of the app's socketURL. Each tick
+ * Part of the backend stand-in (see BackendServer): the live bus positions of the campus map,
+ * a Socket.IO server (netty-socketio) on the port of the app's socketURL. Each tick
  * moves every bus of seed/map.json ("buses") one stored point along its route and sends each
  * route's buses to all clients as the event "boradcast" + route id: the text of a JSON object
  * whose "message" is the JSON text of the array [{id, route, lat, lng}], as the app's

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the calendar's events, their invitees and the
- * invitees' answers (CalendarAPI under /api/events; jobs J13-J16). seed/calendar.json holds the
+ * invitees' answers (CalendarAPI under /api/events). seed/calendar.json holds the
  * event types, alert types, answer types and the seed events, dated relative to the current month
  * so that the month calendar always has some. Events created, changed and deleted by the app, and
  * the answers of invitees, are kept in the same table.

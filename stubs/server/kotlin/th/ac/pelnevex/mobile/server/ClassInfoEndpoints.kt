@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): class info (jobs J35-J37). seed/classinfo.json
+ * Part of the backend stand-in (see BackendServer): class info. seed/classinfo.json
  * holds the courses (subject, instructors, overview), each student's enrolments (course ids) and
  * each student's transcript with the birth date that unlocks it. Courses can be searched and read
  * by anyone; the enrolments and the transcript need the student's session.

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the community list (job J40), from
+ * Part of the backend stand-in (see BackendServer): the community list, from
  * seed/community.json, chosen by audience as the knowledge list is (see KnowledgeEndpoints).
  */
 package th.ac.pelnevex.mobile.server

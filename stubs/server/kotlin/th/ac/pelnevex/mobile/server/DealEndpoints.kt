@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the deals server's sign-in, onboarding, terms,
- * landing, daily check-in, points, history and partner links (jobs J20-J22, J26-J28), under the
+ * landing, daily check-in, points, history and partner links, under the
  * deals base URL /deal/, the deals login under /authapi/ and the SCB Easy sign-in under /scb/ (the
  * bank's sign-in service stands in here: it authorizes, hands the bank app's deep link back, and
  * turns the code that link carries into a token).

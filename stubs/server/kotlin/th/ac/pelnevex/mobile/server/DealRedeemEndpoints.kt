@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the deals server's lists, search, detail,
- * favourites and redemptions (jobs J23-J25), under the deals base URL /deal/.
+ * favourites and redemptions, under the deals base URL /deal/.
  *
  * Seeds: seed/deals.json (the deals, with their quota, the count already redeemed, validity, code
  * and SCB Easy settings, merchant address), seed/dealCategories.json (the list tabs),

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the university directory (job J19), as the
+ * Part of the backend stand-in (see BackendServer): the university directory, as the
  * app's DirectoryAPI calls it: the directory types, and the directory entries filtered by type,
  * name and campus and paged by offset and limit. Seed data: seed/directoryTypes.json (in the order
  * the app lists them) and seed/directories.json (each entry as the app reads it, plus the campusId

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the calendar's invitee friends (job J17) and
+ * Part of the backend stand-in (see BackendServer): the calendar's invitee friends and
  * the QR scanner's add-a-friend branch. seed/friends.json holds more students ("students", beside
  * the users of users.json) and each user's added friends ("added": user id to friend ids). A
  * user's major friends are the other students and users of the same faculty. The lists page by

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the knowledge list (job J39). Each item in
+ * Part of the backend stand-in (see BackendServer): the knowledge list. Each item in
  * seed/knowledge.json names its audience: "visitor" and/or the user types ("student", "staff") it
  * is meant for. A visitor gets the visitor items; a member gets the items for the signed-in user's
  * type.

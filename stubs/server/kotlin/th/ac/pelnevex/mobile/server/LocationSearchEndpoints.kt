@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the nearby place search the calendar's location
- * picker calls (job J18, PlaceSearchAPI under mapsApiBaseUrl). seed/nearby_places.json holds the
+ * picker calls (PlaceSearchAPI under mapsApiBaseUrl). seed/nearby_places.json holds the
  * places (id, name, address, position, types); the answer has the shape of the maps service's
  * place/nearbysearch/json reply: the places of the asked type within the radius, nearest first.
  */

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the university's sign-in server and the session
- * calls (jobs J3, J7, J8). The sign-in server serves the OAuth authorization page (a plain sign-in
+ * calls. The sign-in server serves the OAuth authorization page (a plain sign-in
  * form, checked against seed/users.json) and redirects to the app's redirect URI with a one-time
  * code; auth/loginWithOAuth turns that code into a session (tokens and profile), auth/logout ends
  * it, and me/changeProfilepicture stores the signed-in user's new picture.

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): what the main screen calls (jobs J5 and J6):
+ * Part of the backend stand-in (see BackendServer): what the main screen calls:
  * the drawer's notifications of the signed-in user (list, delete), the My Deal terms and their
  * acceptance, the SSO token of an SSO tile and the WeSpace address. Seed data:
  * seed/notifications.json (each notification with the userId it belongs to),

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the campus map (job J38). seed/map.json holds
+ * Part of the backend stand-in (see BackendServer): the campus map. seed/map.json holds
  * the place types, the places of each campus (each naming its type and the bus routes that stop
  * there) and the bus routes of each campus with their drawn points and stops. The campuses
  * themselves come to the app from remote config (KU_CAMPUS_LOCATIONS); GET campuses answers the

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): incident reports (ReportAPI, job J34).
+ * Part of the backend stand-in (see BackendServer): incident reports (ReportAPI).
  * seed/incident_report.json holds the report setting (categories; for members and for visitors
  * whether they may report with images and how many images at most, as numeric text) and the
  * reports received, each with its images' bytes.

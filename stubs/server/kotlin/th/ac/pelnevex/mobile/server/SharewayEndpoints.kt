@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the Shareway terms (job J41). The terms come
+ * Part of the backend stand-in (see BackendServer): the Shareway terms. The terms come
  * from seed/shareway_terms.json; a signed-in user's answer ("Y" accepts, "N" declines) is kept per
  * user in the "shareway_agreements" table, with the terms version it answers.
  */

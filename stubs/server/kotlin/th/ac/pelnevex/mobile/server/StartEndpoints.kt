@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendServer): what the app calls while it starts (jobs J1 and
- * J2): the home tiles, the broadcasts, the terms and privacy policy, the terms-version check of a
+ * Part of the backend stand-in (see BackendServer): what the app calls while it starts:
+ * the home tiles, the broadcasts, the terms and privacy policy, the terms-version check of a
  * signed-in user and the token refresh. Seed data: seed/tiles.json, seed/broadcasts.json,
  * seed/terms.json (every version; the highest versionNo is the current one) and seed/users.json
  * (acceptedTermVersion is the terms version each user last accepted).
