@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config
 import th.ac.pelnevex.mobile.R
 import th.ac.pelnevex.mobile.module.login.activity.UniversityLoginOAuthActivity
 import th.ac.pelnevex.mobile.server.BackendServer
+import th.ac.pelnevex.mobile.server.LoginEndpoints
 import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.login.OAuthPage.signIn
 import th.ac.pelnevex.mobile.login.OAuthPage.webView
@@ -62,7 +63,7 @@ class LoginOAuthTest {
     @Test
     fun aCodeTheServerNeverIssuedIsUnauthorized() {
         val runner = openSignInPage()
-        assertEquals(2, returnToApp(runner, "th.ac.pelnevex.mobile://oauth/callback?code=forged"))
+        assertEquals(2, returnToApp(runner, "${LoginEndpoints.REDIRECT_URI}?code=forged"))
         assertTrue(server.state.sessions.isEmpty())
     }
 
@@ -85,7 +86,7 @@ class LoginOAuthTest {
     @Test
     fun cancellingOnTheSignInPageSetsNoResult() {
         val runner = openSignInPage()
-        returnToApp(runner, "th.ac.pelnevex.mobile://oauth/callback?error=access_denied")
+        returnToApp(runner, "${LoginEndpoints.REDIRECT_URI}?error=access_denied")
         assertEquals(Activity.RESULT_CANCELED, shadowOf(runner.current).resultCode)
     }
 

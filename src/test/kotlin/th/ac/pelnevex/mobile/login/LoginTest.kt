@@ -22,6 +22,7 @@ import th.ac.pelnevex.mobile.module.login.activity.UniversitySelectedLoginActivi
 import th.ac.pelnevex.mobile.main.MainScreenDriver
 import th.ac.pelnevex.mobile.module.main.UniversityMainActivity
 import th.ac.pelnevex.mobile.server.BackendServer
+import th.ac.pelnevex.mobile.server.LoginEndpoints
 import th.ac.pelnevex.mobile.start.AppRunner
 import th.ac.pelnevex.mobile.login.OAuthPage.signIn
 import th.ac.pelnevex.mobile.login.OAuthPage.webView
@@ -73,7 +74,7 @@ class LoginTest {
     @Test
     fun aCodeTheServerNeverIssuedIsUnauthorized() {
         val runner = openSignInPage()
-        returnToApp(runner, "th.ac.pelnevex.mobile://oauth/callback?code=forged")
+        returnToApp(runner, "${LoginEndpoints.REDIRECT_URI}?code=forged")
         assertWarning(runner, R.string.error_message_un_authorization)
     }
 
