@@ -61,8 +61,8 @@ class CampusMapJobTest {
 
         fab.performClick()
         d.waitFor("Line 2")
-        val line1 = d.runner.current.findViewById<View>(R.id.rl_list_bus).let { list -> d.runner.visibleTexts(list) }
-        assertEquals(listOf("Line 1", "Line 2"), line1)
+        val busLines = d.runner.current.findViewById<View>(R.id.rl_list_bus).let { list -> d.runner.visibleTexts(list) }
+        assertEquals(listOf("Line 1", "Line 2"), busLines)
         d.runner.current.findViewById<android.support.v7.widget.RecyclerView>(R.id.rl_list_bus)
                 .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CircleImageView>(R.id.cirimg_bus_item).performClick()
         d.runner.settle(rounds = 8)
