@@ -141,6 +141,10 @@ class UniversityHttpManager {
      */
     init {
         val httpClient = OkHttpClient.Builder()
+        // Only the university's own servers get the user's token; the maps, deal, bank and
+        // functions hosts share this client but not the token.
+        val tokenBaseUrls = listOf(R.string.serverUrl, R.string.serverUrlAuth, R.string.serverUrlAuthLogin)
+                .map { ApplicationContextor.getInstance().context!!.resources.getString(it) }
         val interceptor = object : Interceptor {
 
             override fun intercept(chain: Interceptor.Chain): Response {
@@ -156,7 +160,7 @@ class UniversityHttpManager {
                     // after login is used by later calls without rebuilding the adapters.
                     val token = AppSettings.getInstance().authToken
 
-                    val newRequest = request.newBuilder().header("X-Authorization", token).build()
+                    val newRequest = if (tokenBaseUrls.any { request.url().toString().startsWith(it) }) request.newBuilder().header("X-Authorization", token).build() else request
                     val response = chain.proceed(newRequest)
                     if (response.code() == 200) {
                         response.header("resourceownerid")?.let {
@@ -186,7 +190,7 @@ class UniversityHttpManager {
         }
 
         // The interceptor is added before any httpClient.build() call below. Every adapter therefore
-        // gets the header and the status check, whatever its base URL.
+        // gets the status check, whatever its base URL; only tokenBaseUrls get the header.
         httpClient.addInterceptor(interceptor)
         // Lenient Gson accepts JSON that strict parsing rejects, such as unquoted names or
         // single-quoted strings.

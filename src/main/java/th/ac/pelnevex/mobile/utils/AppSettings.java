@@ -128,7 +128,7 @@ public class AppSettings {
     public String getUserToken() { return getString("userToken"); }
     public void setUserToken(String value) { putString("userToken", value); }
 
-    /** The session token the HTTP client sends as X-Authorization on every request. */
+    /** The session token the HTTP client sends as X-Authorization to the university's servers. */
     public String getAuthToken() { return getString("authToken"); }
     public void setAuthToken(String value) { putString("authToken", value); }
 

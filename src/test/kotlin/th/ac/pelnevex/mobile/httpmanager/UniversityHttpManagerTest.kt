@@ -69,6 +69,19 @@ class UniversityHttpManagerTest {
     }
 
     @Test
+    fun theSessionTokenGoesToTheUniversitysServersOnly() {
+        AppSettings.getInstance().setAuthToken("session-1")
+        val seen = ArrayList<String?>()
+        BackendServer.started().route("GET", "/deal/service/api/deal/starterList") { call ->
+            seen.add(call.header("X-Authorization"))
+            BackendServer.ok()
+        }
+        UniversityHttpManager.getInstance().dealApi.getDealStarterList("app", "Bearer x", "TH", "ALL")
+            .test().awaitTerminalEvent()
+        assertEquals(listOf<String?>(null), seen)
+    }
+
+    @Test
     fun otherFailuresAreThrownWithTheirResultCodeAndShowNoDialog() {
         val error = UniversityHttpManager.getInstance().loginApi
             .inquiryDeconsentApplication("Bearer x", "", "app", "func", "now", "x")

@@ -156,8 +156,8 @@ object DealRedeemEndpoints : Endpoints {
     /**
      * The deals user of a call: the signed-in user whose token the call carries in one of its
      * credential headers (the presenters put the deals token or the access token in
-     * API-Authorization or Authorization; every call also has X-Authorization), or whose deals
-     * login token the table dealTokens (token to user id) holds. Null for a visitor.
+     * API-Authorization or Authorization), or whose deals login token the table dealTokens (token
+     * to user id) holds. Null for a visitor.
      */
     fun dealUser(server: BackendServer, call: Call): JsonObject? {
         server.state.sessionOf(call, CREDENTIAL_HEADERS)?.let { return it.user }
