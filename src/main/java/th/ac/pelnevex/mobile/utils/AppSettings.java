@@ -142,6 +142,9 @@ public class AppSettings {
     /** The negation of {@link #isLoggedIn()}. */
     public boolean isGuest() { return !isLoggedIn(); }
 
+    /** Whether the login still holds an access token (logging out or expiry blanks it). */
+    public boolean isSessionActive() { return !getAccessToken().isEmpty(); }
+
     /** The university user (student or staff) id of the logged-in user; "" when logged out. */
     public String getUserId() { return getString("userId"); }
     public void setUserId(String value) { putString("userId", value); }

@@ -87,6 +87,17 @@ class StartTest {
     }
 
     @Test
+    fun signedInUserWithNoSessionLeftGoesStraightToMain() {
+        BackendServer.started()
+        AppSettings.getInstance().isLoggedIn = true
+
+        val screen = AppRunner().launch()
+
+        assertEquals(UniversityMainActivity::class.java, screen.javaClass)
+        assertFalse(screen.intent.getBooleanExtra("isExpired", true))
+    }
+
+    @Test
     fun refusedRefreshTokenEndsTheSessionOnMain() {
         BackendServer.started()
         AppSettings.getInstance().apply {

@@ -82,7 +82,7 @@ class SplashScreenActivity : BaseActivity(), SplashContract.View, SplashScreenFr
      */
     override fun navigateNext() {
         if (AppSettings.getInstance().isLoggedIn()) {
-            if (AppSettings.getInstance().isLoggedIn()) {
+            if (AppSettings.getInstance().isSessionActive()) {
                 showProgressDialog()
                 // Throws NullPointerException if ApplicationContextor has no context yet, because
                 // the device id needs one.
