@@ -63,13 +63,14 @@ class SyllabusFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Loads the page at currentPage, which is 0 for a new instance. An empty list throws here.
+        // Loads the page at currentPage, which is 0 for a new instance. An empty list loads none.
         if (syllabusUrls != null) {
             RxView.visibility(requireView().findViewById<ImageView>(R.id.imv_left_pic))
                     .accept(false)
-            Glide.with(activityMain)
-                    .load(syllabusUrls!![currentPage])
-                    .into(requireView().findViewById<PhotoView>(R.id.imv_course_syllabus))
+            if (syllabusUrls!!.isNotEmpty())
+                Glide.with(activityMain)
+                        .load(syllabusUrls!![currentPage])
+                        .into(requireView().findViewById<PhotoView>(R.id.imv_course_syllabus))
         }
 
         RxView.clicks(requireView().findViewById<ImageView>(R.id.imv_left_pic))
