@@ -25,6 +25,7 @@ class NotificationsJobTest {
                 "New poll: Library opening hours"), titles(d))
 
         val row = viewShowing(d.activity.findViewById(R.id.rc_nav_list), "Midterm exam schedule is out")!!.parent.parent as View
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ll_parent_delete_noti).visibility)
         row.findViewById<View>(R.id.imv_delete).performClick()
         d.pump()
         d.waitFor("New poll: Library opening hours")

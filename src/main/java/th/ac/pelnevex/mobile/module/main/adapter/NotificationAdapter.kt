@@ -30,7 +30,7 @@ class NotificationAdapter(
         val notifications: List<Notification>,
         private val onDeleteClick: (notification: Notification) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var deleteButtonVisible = false
+    private var deleteButtonVisible = true
 
     private var swipeThresholdStart = 0.5f
     private var swipeThresholdEnd = 0.5f
