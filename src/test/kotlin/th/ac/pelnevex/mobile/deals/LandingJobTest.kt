@@ -66,19 +66,17 @@ class LandingJobTest {
     }
 
     @Test
-    fun aSecondCheckinTheSameDayEarnsNothing() {
+    fun onceCheckedInTheLandingDoesNotAskAgain() {
         val deals = linkedUser()
         AppSettings.getInstance().showFirstLoginEasy = false
+        AppSettings.getInstance().setShowDailyCheckin(true)
         openLanding(deals)
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnToDailyCheckIn).performClick()
+        val checkin = ShadowDialog.getLatestDialog()
+        checkin.findViewById<Button>(R.id.btnToDailyCheckIn).performClick()
         deals.d.runner.settle()
         assertEquals(360, deals.points())
 
         openLanding(deals)
-        val again = ShadowDialog.getLatestDialog()
-        again.findViewById<Button>(R.id.btnToDailyCheckIn).performClick()
-        deals.d.runner.settle()
-        assertEquals(360, deals.points())
-        assertTrue(again.findViewById<Button>(R.id.btnToDailyCheckIn).isEnabled)
+        assertTrue(ShadowDialog.getLatestDialog() === checkin)
     }
 }

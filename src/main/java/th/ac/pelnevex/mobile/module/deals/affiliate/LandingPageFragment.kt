@@ -93,7 +93,7 @@ class LandingPageFragment : BaseFragment() ,CheckinContract.CheckinView, Checkin
      * pending check-in flag is cleared at the end.
      */
     private fun buildCheckinDialog() {
-        if(AppSettings.getInstance().isAppInstalled("com.scb.phone", context)) {
+        if(AppSettings.getInstance().showDailyCheckin && AppSettings.getInstance().isAppInstalled("com.scb.phone", context)) {
         if(AppSettings.getInstance().loginEasyFlag) {
 
 
