@@ -9,7 +9,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.calendar.pressBack
 import th.ac.pelnevex.mobile.module.deals.activity.EarnAndBurnActivity
 import th.ac.pelnevex.mobile.module.deals.activity.PointRuleWebViewActivity
 
@@ -42,5 +44,12 @@ class PointsJobTest {
         val rules = d.runner.current as PointRuleWebViewActivity
         assertEquals("http://127.0.0.1:18080/deal/pointCondition.html",
                 shadowOf(rules.findViewById<WebView>(R.id.pointRuleWebView)).lastLoadedUrl)
+
+        // Once the deals session has ended the rules can't be fetched, and the user is told so.
+        d.pressBack()
+        deals.server.state.sessions.clear()
+        listOf("dealTokens", "dealDevices").map { deals.server.state.obj(it) }.forEach { it.keySet().toList().forEach(it::remove) }
+        d.tap("Info")
+        assertEquals("Sorry", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
     }
 }

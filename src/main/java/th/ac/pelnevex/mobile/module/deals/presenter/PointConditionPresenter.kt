@@ -1,10 +1,13 @@
 package th.ac.pelnevex.mobile.module.deals.presenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import th.ac.pelnevex.mobile.R
+import th.ac.pelnevex.mobile.common.CommonUtils
 import th.ac.pelnevex.mobile.httpmanager.UniversityHttpManager
 import th.ac.pelnevex.mobile.httpmanager.response.MessageModelResponse
 import th.ac.pelnevex.mobile.httpmanager.response.PointConditionResponseMasterModel
 import th.ac.pelnevex.mobile.module.deals.callbacks.PointConditionContract
+import th.ac.pelnevex.mobile.module.deals.showOneButtonDialog
 import th.ac.pelnevex.mobile.utils.AppSettings
 import app.base.mvp.core.contract.MvpView
 
@@ -43,6 +46,7 @@ class PointConditionPresenter(view: PointConditionContract.PointConditionView?)
                                     }else{
                                         view?.apply {
                                             pointConditionModel.message
+                                                    .let { CommonUtils.showOneButtonDialog(context, context.getString(R.string.common_sorry_university), if ("en" == AppSettings.getInstance().language) it?.messageEn else it?.messageTh, context.getString(R.string.ok_btn_text), null) }
                                         }
                                     }
 
@@ -50,6 +54,7 @@ class PointConditionPresenter(view: PointConditionContract.PointConditionView?)
                                     val err = it as Throwable
                                     view?.apply {
                                         MessageModelResponse("", err.message, "", err.message)
+                                                .let { CommonUtils.showOneButtonDialog(context, context.getString(R.string.common_sorry_university), if ("en" == AppSettings.getInstance().language) it.messageEn else it.messageTh, context.getString(R.string.ok_btn_text), null) }
                                     }
                                 })
                             }
