@@ -25,6 +25,12 @@ class PointConditionPresenter(view: PointConditionContract.PointConditionView?)
     override fun attachView(mvpView: MvpView) {
     }
 
+    /** Shows [message] under "Sorry", in the app's language, on the view's screen. */
+    private fun PointConditionContract.PointConditionView.showMessage(message: MessageModelResponse?) =
+            CommonUtils.showOneButtonDialog(context, context.getString(R.string.common_sorry_university),
+                    if ("en" == AppSettings.getInstance().language) message?.messageEn else message?.messageTh,
+                    context.getString(R.string.ok_btn_text), null)
+
     override fun loadPointConditions() {
         UniversityHttpManager.getInstance()
                 .dealApi
@@ -46,7 +52,7 @@ class PointConditionPresenter(view: PointConditionContract.PointConditionView?)
                                     }else{
                                         view?.apply {
                                             pointConditionModel.message
-                                                    .let { CommonUtils.showOneButtonDialog(context, context.getString(R.string.common_sorry_university), if ("en" == AppSettings.getInstance().language) it?.messageEn else it?.messageTh, context.getString(R.string.ok_btn_text), null) }
+                                                    .let { showMessage(it) }
                                         }
                                     }
 
@@ -54,7 +60,7 @@ class PointConditionPresenter(view: PointConditionContract.PointConditionView?)
                                     val err = it as Throwable
                                     view?.apply {
                                         MessageModelResponse("", err.message, "", err.message)
-                                                .let { CommonUtils.showOneButtonDialog(context, context.getString(R.string.common_sorry_university), if ("en" == AppSettings.getInstance().language) it.messageEn else it.messageTh, context.getString(R.string.ok_btn_text), null) }
+                                                .let { showMessage(it) }
                                     }
                                 })
                             }
